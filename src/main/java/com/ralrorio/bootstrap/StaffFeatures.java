@@ -1,0 +1,12 @@
+package com.ralrorio.bootstrap;
+
+import net.fabricmc.api.ClientModInitializer;
+
+public final class StaffFeatures implements ClientModInitializer {
+
+    @Override
+    public void onInitializeClient() {
+        StaffRoles.loadStaffFile();
+        CapeRegistry.registerCape();
+    }
+}

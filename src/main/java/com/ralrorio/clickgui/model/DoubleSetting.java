@@ -1,0 +1,9 @@
+package com.ralrorio.clickgui.model;
+
+public interface DoubleSetting extends Element {
+    double getValue();
+    void   setValue(double v);
+    double getMin();
+    double getMax();
+    double getStep();
+}

@@ -1,0 +1,6 @@
+package com.ralrorio.clickgui.model;
+
+public interface TextEntry extends Element {
+    String getTitle();
+    void reset();
+}

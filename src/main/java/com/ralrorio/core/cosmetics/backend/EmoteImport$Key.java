@@ -1,0 +1,4 @@
+package com.ralrorio.core.cosmetics.backend;
+
+record EmoteImport$Key(float tick, float value, String easing) {
+}

@@ -1,0 +1,11 @@
+package com.ralrorio.core.cosmetics.content;
+
+import java.util.List;
+import java.util.Map;
+
+public record Wings$Wing(String id, String label, String model, List<Colorways$Way> ways, Map<String, String> models) {
+    public String model(String variantId) {
+        String perWay = variantId == null ? null : models.get(variantId);
+        return perWay != null ? perWay : model;
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralrorio.core.cosmetics.renderer.cape;
+
+import net.minecraft.class_2960;
+
+/**
+ * Two cape frames blended by progress (0 = current, 1 = next).
+ * Used for crossfade between animation frames.
+ */
+public record CapeLayer$FrameBlend(class_2960 current, class_2960 next, float progress) {
+}

@@ -1,0 +1,6 @@
+package com.ralrorio.core.duck;
+
+public interface GhostCrystal {
+    boolean crescent$isGhost();
+    void crescent$setGhost(boolean value);
+}

@@ -1,0 +1,7 @@
+package com.ralrorio.core.duck;
+
+public interface KeptCrystal {
+    void crescent$keep(long createdAt);
+    boolean crescent$isKept();
+    long crescent$keptAt();
+}

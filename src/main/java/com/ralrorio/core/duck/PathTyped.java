@@ -1,0 +1,8 @@
+package com.ralrorio.core.duck;
+
+import com.ralrorio.core.perf.PathTypes$Entry;
+
+public interface PathTyped {
+    PathTypes$Entry crescent$pathType();
+    void crescent$pathType(PathTypes$Entry pathType);
+}

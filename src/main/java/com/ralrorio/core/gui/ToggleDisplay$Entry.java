@@ -1,0 +1,4 @@
+package com.ralrorio.core.gui;
+
+record ToggleDisplay$Entry(String name, boolean on, long shown) {
+	}

@@ -1,0 +1,4 @@
+package com.ralrorio.core.module;
+
+public interface ModuleHook {
+}

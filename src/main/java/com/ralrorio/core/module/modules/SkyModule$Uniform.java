@@ -1,0 +1,4 @@
+package com.ralrorio.core.module.modules;
+
+public record SkyModule$Uniform(String key, boolean color, boolean flag) {
+}

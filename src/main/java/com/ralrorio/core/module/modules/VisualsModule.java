@@ -1,0 +1,832 @@
+package com.ralrorio.core.module.modules;
+
+import java.lang.ref.WeakReference;
+import java.util.Objects;
+
+import com.ralrorio.core.module.Module;
+import com.ralrorio.core.module.ModuleCategory;
+import com.ralrorio.core.module.setting.BooleanSetting;
+import com.ralrorio.core.module.setting.ColorSetting;
+import com.ralrorio.core.module.setting.DoubleSetting;
+import com.ralrorio.core.module.setting.EnumSetting;
+import com.ralrorio.core.render2.RenderManager;
+import com.ralrorio.util.StringDecoder;
+
+import net.minecraft.class_638;
+
+public final class VisualsModule extends Module {
+
+    // ==========================================
+    // INSTANCE / SINGLETON
+    // ==========================================
+
+    private static VisualsModule instance;
+
+    public static VisualsModule getInstance() {
+        return instance;
+    }
+
+    // ==========================================
+    // SETTINGS
+    // ==========================================
+
+    // --- Outline & Tracers ---
+    private final BooleanSetting outlineEnabled;
+    private final ColorSetting outlineColor;
+    private final BooleanSetting tracersEnabled;
+    private final ColorSetting tracersColor;
+    private final DoubleSetting tracersWidth;
+    private final DoubleSetting tracersLength;
+
+    // --- Nametags, Chams, Box ---
+    private final BooleanSetting nametagsEnabled;
+    private final ColorSetting nametagsColor;
+    private final BooleanSetting chamsEnabled;
+    private final ColorSetting chamsColor;
+    private final BooleanSetting boxEnabled;
+    private final ColorSetting boxColor;
+
+    // --- Render Mode & Glow ---
+    private final EnumSetting<RenderMode2> renderMode;
+    private final BooleanSetting glowEnabled;
+    private final ColorSetting glowColor;
+    private final DoubleSetting glowRadius;
+    private final DoubleSetting glowSpread;
+    private final BooleanSetting glowFill;
+
+    // --- ESP Mode ---
+    private final BooleanSetting espEnabled;
+    private final DoubleSetting espDistance;
+    private final DoubleSetting espScale;
+    private final EnumSetting<EspStyle> espStyle;
+    private final BooleanSetting espLabels;
+    private final ColorSetting espTinted;
+
+    // --- Texture Pack & Zoom/Speed/Jump ---
+    private final EnumSetting<CloudType> texturePack;
+    private final DoubleSetting zoomFactor;
+    private final DoubleSetting speedMultiplier;
+    private final DoubleSetting jumpScale;
+
+    // --- Fullbright Mode ---
+    private final BooleanSetting fullbrightEnabled;
+    private final DoubleSetting highlightWidth;
+    private final DoubleSetting windowSize;
+    private final DoubleSetting tickRate;
+    private final DoubleSetting hudScale;
+    private final DoubleSetting reachDistance;
+    private final ColorSetting crosshairColor;
+    private final BooleanSetting flightEnabled;
+
+    // --- X-Ray Mode ---
+    private final BooleanSetting xrayEnabled;
+    private final ColorSetting xrayColor;
+    private final ColorSetting xrayAlpha;
+    private final DoubleSetting spawnRate;
+    private final DoubleSetting fadeSpeed;
+    private final DoubleSetting rangeBlocks;
+    private final DoubleSetting stepHeight;
+    private final DoubleSetting damageScale;
+    private final DoubleSetting particleCount;
+    private final BooleanSetting wireframeEnabled;
+    private final BooleanSetting autoSaveEnabled;
+
+    // --- Misc visual effects ---
+    private final ColorSetting shadowColor;
+    private final BooleanSetting trailEnabled;
+    private final ColorSetting trailColor;
+    private final BooleanSetting particlesEnabled;
+    private final ColorSetting particleColor;
+    private final BooleanSetting swingEnabled;
+    private final ColorSetting swingColor;
+    private final BooleanSetting hudEnabled;
+    private final ColorSetting hudColor;
+    private final BooleanSetting labelEnabled;
+    private final ColorSetting labelColor;
+    private final BooleanSetting autoJumpEnabled;
+    private final ColorSetting autoJumpColor;
+
+    // ==========================================
+    // CACHED STATE
+    // ==========================================
+
+    private int lastHash;
+    private boolean dirty;
+    private WeakReference<class_638> lastWorld;
+    private int lastChunkX;
+    private int lastChunkZ;
+
+    // ==========================================
+    // CONSTRUCTOR
+    // ==========================================
+
+    public VisualsModule() {
+        super(stringTable[54], stringTable[39], ModuleCategory.RENDER, false);
+
+        // --- Outline ---
+        outlineEnabled = new BooleanSetting(stringTable[38], false);
+        outlineColor = new ColorSetting(stringTable[31], decodeValue(13941, 2305288062032682439L), false);
+        tracersEnabled = new BooleanSetting(stringTable[25], false);
+        tracersColor = new ColorSetting(stringTable[61], decodeValue(31828, 6823208592148387823L), false);
+        tracersWidth = new DoubleSetting(stringTable[15], 0.0, 128.0, 10.0, 1.0);
+        tracersLength = new DoubleSetting(stringTable[67], 1.0, 64.0, 16.0, 1.0);
+
+        // --- Nametags / Chams / Box ---
+        nametagsEnabled = new BooleanSetting(stringTable[16], false);
+        nametagsColor = new ColorSetting(stringTable[34], decodeValue(773, 2686199586008901801L), false);
+        chamsEnabled = new BooleanSetting(stringTable[27], false);
+        chamsColor = new ColorSetting(stringTable[8], decodeValue(3997, 2439683984225379381L), false);
+        boxEnabled = new BooleanSetting(stringTable[41], false);
+        boxColor = new ColorSetting(stringTable[60], 0xFFFFFFFF, false);
+
+        // --- Render Mode & Glow ---
+        renderMode = new EnumSetting<>(stringTable[18],  RenderMode2.Custom);
+        glowEnabled = new BooleanSetting(stringTable[23], false);
+        glowColor = new ColorSetting(stringTable[13], -30132, false);
+        glowRadius = new DoubleSetting(stringTable[51], 5.0, 100.0, 60.0, 5.0);
+        glowSpread = new DoubleSetting(stringTable[48], 5.0, 60.0, 20.0, 1.0);
+        glowFill = new BooleanSetting(stringTable[64], true);
+
+        // --- ESP Mode ---
+        espEnabled = new BooleanSetting(stringTable[33], false);
+        espDistance = new DoubleSetting(stringTable[14], 25.0, 300.0, 100.0, 5.0);
+        espScale = new DoubleSetting(stringTable[49], 25.0, 300.0, 100.0, 5.0);
+        espStyle = new EnumSetting<>(stringTable[58],  EspStyle.Auto);
+        espLabels = new BooleanSetting(stringTable[43], false);
+        espTinted = new ColorSetting(stringTable[19], decodeValue(25641, 4734257617754345373L), false);
+
+        // --- Texture Pack & Zoom/Speed/Jump ---
+        texturePack = new EnumSetting<>(stringTable[42],  CloudType.Vanilla);
+        zoomFactor = new DoubleSetting(stringTable[21], 96.0, 320.0, 192.0, 4.0);
+        speedMultiplier = new DoubleSetting(stringTable[36], 0.0, 300.0, 100.0, 10.0);
+        jumpScale = new DoubleSetting(stringTable[55], 10.0, 100.0, 100.0, 5.0);
+
+        // --- Fullbright Mode ---
+        fullbrightEnabled = new BooleanSetting(stringTable[53], false);
+        highlightWidth = new DoubleSetting(stringTable[52], 0.0, 100.0, 100.0, 5.0);
+        windowSize = new DoubleSetting(stringTable[28], 100.0, 3000.0, 1200.0, 50.0);
+        tickRate = new DoubleSetting(stringTable[26], 1.0, 30.0, 8.0, 1.0);
+        hudScale = new DoubleSetting(stringTable[6], 0.0, 100.0, 60.0, 5.0);
+        reachDistance = new DoubleSetting(stringTable[44], 10.0, 300.0, 100.0, 10.0);
+        crosshairColor = new ColorSetting(stringTable[50], 0xFFFFFFFF, false);
+        flightEnabled = new BooleanSetting(stringTable[1], false);
+
+        // --- X-Ray ---
+        xrayEnabled = new BooleanSetting(stringTable[62], false);
+        xrayColor = new ColorSetting(stringTable[66], decodeValue(22925, 8529417990036910650L), false);
+        xrayAlpha = new ColorSetting(stringTable[4], decodeValue(28070, 4010269440581486110L), false);
+        spawnRate = new DoubleSetting(stringTable[11], 5.0, 100.0, 55.0, 5.0);
+        fadeSpeed = new DoubleSetting(stringTable[46], 1.0, 10.0, 5.0, 1.0);
+        rangeBlocks = new DoubleSetting(stringTable[5], 5.0, 80.0, 45.0, 5.0);
+        stepHeight = new DoubleSetting(stringTable[22], 30.0, 180.0, 120.0, 10.0);
+        damageScale = new DoubleSetting(stringTable[68], 0.0, 60.0, 12.0, 1.0);
+        particleCount = new DoubleSetting(stringTable[56], 0.0, 300.0, 100.0, 10.0);
+        wireframeEnabled = new BooleanSetting(stringTable[10], true);
+        autoSaveEnabled = new BooleanSetting(stringTable[47], false);
+
+        // --- Misc ---
+        shadowColor = new ColorSetting(stringTable[12], decodeValue(27917, 4985468182371321533L), false);
+        trailEnabled = new BooleanSetting(stringTable[30], false);
+        trailColor = new ColorSetting(stringTable[40], decodeValue(26068, 1866231382697332341L), false);
+        particlesEnabled = new BooleanSetting(stringTable[9], false);
+        particleColor = new ColorSetting(stringTable[3], decodeValue(27877, 3261614206266230595L), false);
+        swingEnabled = new BooleanSetting(stringTable[37], false);
+        swingColor = new ColorSetting(stringTable[7], decodeValue(20081, 3918458466414454228L), false);
+        hudEnabled = new BooleanSetting(stringTable[17], false);
+        hudColor = new ColorSetting(stringTable[24], decodeValue(28194, 7955411066507150749L), false);
+        labelEnabled = new BooleanSetting(stringTable[63], false);
+        labelColor = new ColorSetting(stringTable[32], decodeValue(16678, 8951647114728598157L), false);
+        autoJumpEnabled = new BooleanSetting(stringTable[69], false);
+        autoJumpColor = new ColorSetting(stringTable[0], decodeValue(2191, 4506455931794367265L), false);
+
+        // --- Cache initial state ---
+        lastWorld = new WeakReference<>(null);
+        lastChunkX = decodeValue(15064, 3104288967036113266L);
+        lastChunkZ = decodeValue(15064, 3104288967036113266L);
+
+        instance = this;
+
+        addSettings(
+            renderMode,
+            outlineEnabled, outlineColor,
+            tracersEnabled, tracersColor, tracersWidth, tracersLength,
+            glowEnabled, glowColor, glowRadius, glowSpread, glowFill,
+            espEnabled, espDistance, espScale, espStyle, espLabels, espTinted,
+            nametagsEnabled, nametagsColor,
+            chamsEnabled, chamsColor,
+            boxEnabled, boxColor,
+            texturePack, zoomFactor, speedMultiplier, jumpScale,
+            fullbrightEnabled, highlightWidth, windowSize, tickRate, hudScale, reachDistance, crosshairColor, flightEnabled,
+            xrayEnabled, xrayColor, xrayAlpha, spawnRate, fadeSpeed, rangeBlocks, stepHeight, damageScale, particleCount, wireframeEnabled, autoSaveEnabled,
+            shadowColor, trailEnabled, trailColor, particlesEnabled, particleColor,
+            swingEnabled, swingColor, hudEnabled, hudColor,
+            labelEnabled, labelColor, autoJumpEnabled, autoJumpColor
+        );
+
+        outlineEnabled.children(outlineColor);
+        tracersEnabled.children(tracersColor, tracersWidth, tracersLength);
+        nametagsEnabled.children(nametagsColor);
+        chamsEnabled.children(chamsColor);
+        boxEnabled.children(boxColor, texturePack, zoomFactor, speedMultiplier, jumpScale);
+        glowEnabled.children(glowColor, glowRadius, glowSpread, glowFill);
+        espEnabled.children(espDistance, espScale, espStyle, espLabels, espTinted);
+        fullbrightEnabled.children(highlightWidth, windowSize, tickRate, hudScale, reachDistance, crosshairColor, flightEnabled);
+        xrayEnabled.children(xrayColor, xrayAlpha, spawnRate, fadeSpeed, rangeBlocks, stepHeight, damageScale, particleCount, wireframeEnabled);
+        autoSaveEnabled.children(shadowColor);
+        trailEnabled.children(trailColor);
+        particlesEnabled.children(particleColor);
+        swingEnabled.children(swingColor);
+        hudEnabled.children(hudColor);
+        labelEnabled.children(labelColor);
+        autoJumpEnabled.children(autoJumpColor);
+
+        renderMode.tab(stringTable[20]);
+        outlineEnabled.tab(stringTable[45]);
+        tracersEnabled.tab(stringTable[45]);
+        nametagsEnabled.tab(stringTable[45]);
+        chamsEnabled.tab(stringTable[45]);
+        boxEnabled.tab(stringTable[45]);
+        glowEnabled.tab(stringTable[45]);
+        espEnabled.tab(stringTable[45]);
+        fullbrightEnabled.tab(stringTable[65]);
+        xrayEnabled.tab(stringTable[57]);
+        autoSaveEnabled.tab(stringTable[59]);
+        trailEnabled.tab(stringTable[35]);
+        particlesEnabled.tab(stringTable[35]);
+        swingEnabled.tab(stringTable[2]);
+        hudEnabled.tab(stringTable[29]);
+        labelEnabled.tab(stringTable[29]);
+        autoJumpEnabled.tab(stringTable[29]);
+        lastHash = computeStateHash(false);
+    }
+
+    // ==========================================
+    // SETTING ACCESSORS
+    // ==========================================
+
+    public boolean isOutlineEnabled() {
+        return outlineEnabled.getValue();
+    }
+
+    public int getOutlineColor() {
+        return outlineColor.getArgb();
+    }
+
+    public boolean isTracersEnabled() {
+        return tracersEnabled.getValue();
+    }
+
+    public int getTracersColor() {
+        return tracersColor.getArgb();
+    }
+
+    public int getTracersWidth() {
+        return tracersWidth.getIntValue();
+    }
+
+    public int getTracersLength() {
+        return tracersLength.getIntValue();
+    }
+
+    public boolean isNametagsEnabled() {
+        return nametagsEnabled.getValue();
+    }
+
+    public int getNametagsColor() {
+        return nametagsColor.getArgb();
+    }
+
+    public boolean isChamsEnabled() {
+        return chamsEnabled.getValue();
+    }
+
+    public int getChamsColor() {
+        return chamsColor.getArgb();
+    }
+
+    public boolean isBoxEnabled() {
+        return boxEnabled.getValue();
+    }
+
+    public int getBoxColor() {
+        return boxColor.getArgb();
+    }
+
+    public CloudType getTexturePack() {
+        return boxEnabled.getValue() ? texturePack.getValue() : CloudType.Vanilla;
+    }
+
+    public float getZoomFactor() {
+        return zoomFactor.getFloatValue();
+    }
+
+    public float getSpeedMultiplier() {
+        return speedMultiplier.getFloatValue() / 100.0f;
+    }
+
+    public float getJumpScale() {
+        return jumpScale.getFloatValue() / 100.0f;
+    }
+
+    public boolean isGlowEnabled() {
+        return glowEnabled.getValue();
+    }
+
+    public int getGlowColor() {
+        return glowColor.getArgb();
+    }
+
+    public float getGlowRadius() {
+        return glowRadius.getFloatValue() / 100.0f;
+    }
+
+    public float getGlowSpread() {
+        return glowSpread.getFloatValue();
+    }
+
+    public boolean isGlowFill() {
+        return glowFill.getValue();
+    }
+
+    public boolean isEspEnabled() {
+        return espEnabled.getValue();
+    }
+
+    public float getEspDistance() {
+        return espDistance.getFloatValue() / 100.0f;
+    }
+
+    public float getEspScale() {
+        return espScale.getFloatValue() / 100.0f;
+    }
+
+    public EspStyle getEspStyle() {
+        return espStyle.getValue();
+    }
+
+    public boolean isEspTinted() {
+        return espEnabled.getValue() ? espLabels.getValue() : false;
+    }
+
+    public int getHighlightColor() {
+        return espTinted.getArgb();
+    }
+
+    public boolean isFullbrightEnabled() {
+        return fullbrightEnabled.getValue();
+    }
+
+    public float getHighlightWidth() {
+        return (float) highlightWidth.getValue() / 100.0f;
+    }
+
+    public boolean isFlightEnabled() {
+        return flightEnabled.getValue();
+    }
+
+    public int getWindowSize() {
+        return windowSize.getIntValue();
+    }
+
+    public float getTickRate() {
+        return (float) tickRate.getValue();
+    }
+
+    public double getHudScale() {
+        return hudScale.getValue();
+    }
+
+    public double getReachDistance() {
+        return reachDistance.getValue();
+    }
+
+    public int getCrosshairColor() {
+        return crosshairColor.getArgb();
+    }
+
+    public boolean isXrayEnabled() {
+        return xrayEnabled.getValue();
+    }
+
+    public int getXrayColor() {
+        return xrayColor.getArgb();
+    }
+
+    public int getXrayAlpha() {
+        return xrayAlpha.getArgb();
+    }
+
+    public double getSpawnRate() {
+        return spawnRate.getValue();
+    }
+
+    public int getFadeSpeed() {
+        return fadeSpeed.getIntValue();
+    }
+
+    public float getRangeBlocks() {
+        return (float) rangeBlocks.getValue();
+    }
+
+    public double getStepHeight() {
+        return stepHeight.getValue();
+    }
+
+    public double getDamageScale() {
+        return damageScale.getValue();
+    }
+
+    public double getParticleCount() {
+        return particleCount.getValue();
+    }
+
+    public boolean isWireframeEnabled() {
+        return wireframeEnabled.getValue();
+    }
+
+    public boolean isAutoSaveEnabled() {
+        return autoSaveEnabled.getValue();
+    }
+
+    public int getShadowColor() {
+        return shadowColor.getArgb();
+    }
+
+    public boolean isTrailEnabled() {
+        return trailEnabled.getValue();
+    }
+
+    public int getTrailColor() {
+        return trailColor.getArgb();
+    }
+
+    public boolean isParticlesEnabled() {
+        return particlesEnabled.getValue();
+    }
+
+    public int getParticleColor() {
+        return particleColor.getArgb();
+    }
+
+    public boolean isSwingEnabled() {
+        return swingEnabled.getValue();
+    }
+
+    public int getSwingColor() {
+        return swingColor.getArgb();
+    }
+
+    public boolean isHudEnabled() {
+        return hudEnabled.getValue();
+    }
+
+    public int getHudColor() {
+        return hudColor.getArgb();
+    }
+
+    public boolean isLabelEnabled() {
+        return labelEnabled.getValue();
+    }
+
+    public int getLabelColor() {
+        return labelColor.getArgb();
+    }
+
+    public boolean isAutoJumpEnabled() {
+        return autoJumpEnabled.getValue();
+    }
+
+    public int getAutoJumpColor() {
+        return autoJumpColor.getArgb();
+    }
+
+    // ==========================================
+    // MODULE LIFECYCLE
+    // ==========================================
+
+    @Override
+    public void onEnable() {
+        refreshWorld();
+        updateState();
+    }
+
+    @Override
+    public void onDisable() {
+        RenderManager.reset();
+        refreshWorld();
+        updateState();
+    }
+
+    @Override
+    public void onSettingsChanged() {
+        if (this.renderMode.getValue() != RenderMode2.Custom) {
+            applyRenderMode(this.renderMode.getValue());
+            this.renderMode.setValue(RenderMode2.Custom);
+        }
+        refreshWorld();
+        dirty = true;
+    }
+
+    // ==========================================
+    // APPLY RENDER MODE
+    // ==========================================
+
+    private void applyRenderMode(RenderMode2 mode) {
+        switch (mode.ordinal()) {
+            case 1 -> {
+                applyOutline(decodeValue(8399, 7170264818977311596L), decodeValue(29689, 8244399278321981508L));
+                applyGlow(-30132, 70, true);
+                boxColor.setPacked( -13904);
+                fullbrightEnabled.setValue(true);
+                espLabels.setValue(true);
+                espEnabled.setValue(true);
+            }
+            case 2 -> {
+                applyOutline(decodeValue(6976, 1658219579771760866L), 0);
+                glowEnabled.setValue(false);
+                boxColor.setPacked(decodeValue(10080, 6158572941459459271L));
+                fullbrightEnabled.setValue(true);
+                windowSize.setValue(1800.0);
+                espEnabled.setValue(true);
+                espLabels.setValue(true);
+            }
+            case 3 -> {
+                applyOutline(decodeValue(17347, 7000534983672227962L), decodeValue(29138, 4127784347986844283L));
+                applyGlow(decodeValue(30185, 3696640737045536344L), 80, false);
+                boxColor.setPacked(decodeValue(10665, 1861475299159671305L));
+                fullbrightEnabled.setValue(true);
+                xrayEnabled.setValue(true);
+                xrayColor.setPacked(decodeValue(465, 5175986504647355004L));
+                xrayAlpha.setPacked(decodeValue(30185, 3696640737045536344L));
+            }
+            case 4 -> {
+                applyOutline(decodeValue(30846, 8249268211846927309L), decodeValue(8018, 1385544263797093614L));
+                applyGlow(decodeValue(1768, 5957715610906176839L), 50, true);
+                boxColor.setPacked(decodeValue(24866, 8825769234921278104L));
+                fullbrightEnabled.setValue(true);
+                xrayEnabled.setValue(true);
+                xrayColor.setPacked(decodeValue(18711, 2812683018851181218L));
+                xrayAlpha.setPacked(decodeValue(3362, 8285797683958654620L));
+            }
+            default -> {
+            }
+        }
+        boxEnabled.setValue(true);
+    }
+
+    private void applyOutline(int outlineCol, int tracerCol) {
+        outlineEnabled.setValue(true);
+        outlineColor.setPacked(outlineCol);
+        tracersEnabled.setValue(tracerCol != 0);
+        if (tracerCol != 0) {
+            tracersColor.setPacked(tracerCol);
+        }
+    }
+
+    private void applyGlow(int colorPacked, int radiusValue, boolean fill) {
+        glowEnabled.setValue(true);
+        glowColor.setPacked(colorPacked);
+        glowRadius.setValue(radiusValue);
+        glowFill.setValue(fill);
+    }
+
+    // ==========================================
+    // TICK — cache refresh
+    // ==========================================
+
+    @Override
+    public void onTick() {
+        // Reset cached state while no world or player is loaded
+        if (this.mc.field_1687 == null || this.mc.field_1724 == null) {
+            lastWorld = new WeakReference<>(null);
+            lastChunkX = lastChunkZ = decodeValue(30070, 4490547675391876818L);
+            return;
+        }
+
+        // World changed
+        if (this.mc.field_1687 != lastWorld.get()) {
+            lastWorld = new WeakReference<>(this.mc.field_1687);
+            lastChunkX = mc.field_1724.method_31477() >> 4;
+            lastChunkZ = mc.field_1724.method_31479() >> 4;
+            refreshWorld();
+            return;
+        }
+
+        // Check chunk region changes (threshold of 128 chunks)
+        int currentChunkX = mc.field_1724.method_31477() >> 4;
+        int currentChunkZ = mc.field_1724.method_31479() >> 4;
+        if (Math.abs(currentChunkX - lastChunkX) > 128 || Math.abs(currentChunkZ - lastChunkZ) > 128) {
+            refreshWorld();
+        }
+        lastChunkX = currentChunkX;
+        lastChunkZ = currentChunkZ;
+    }
+
+    // ==========================================
+    // REFRESH WORLD
+    // ==========================================
+
+    private void refreshWorld() {
+        if (mc.field_1687 == null) {
+            return;
+        }
+        mc.field_1687.method_23784();
+        if (mc.field_1769 != null) {
+            mc.field_1769.method_3279();
+        }
+    }
+
+    // ==========================================
+    // STATE CHANGE TRACKING
+    // ==========================================
+
+    private void updateState() {
+        dirty = false;
+        boolean enabled = isEnabled();
+        int newHash = computeStateHash(enabled);
+
+        if (newHash != lastHash) {
+            lastHash = newHash;
+            if (!isInGame() && mc.method_18506() == null) {
+                mc.method_1521();
+            }
+        }
+    }
+
+    /**
+     * True when no world is loaded and neither a screen nor an overlay is shown.
+     */
+    private boolean isInGame() {
+        return this.mc.field_1687 == null && this.mc.field_1755 == null && this.mc.method_18506() == null;
+    }
+
+    private int computeStateHash(boolean enabled) {
+        return Objects.hash(
+            enabled ? hudEnabled.getValue() ? hudColor.getArgb() : -1 : -1,
+            enabled ? labelEnabled.getValue() : false,
+            enabled ? autoJumpEnabled.getValue() : false,
+            enabled ? trailEnabled.getValue() ? trailColor.getArgb() : -1 : -1,
+            enabled ? particlesEnabled.getValue() ? particleColor.getArgb() : -1 : -1
+        );
+    }
+
+    // ==========================================
+    // DECODE HELPER
+    // ==========================================
+
+    private static int decodeValue(int i, long l) {
+        int i1 = i ^ (int)(l & 0x7FFFL) ^ 0x2BA9;
+
+        if (VisualsModule.valueCache[i1] == null) {
+            VisualsModule.valueCache[i1] = (int)(VisualsModule.keyTable[i1] ^ l);
+        }
+
+        return VisualsModule.valueCache[i1];
+    }
+
+    // Rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    // ==========================================
+    // STATIC INITIALIZER — STRING & LONG TABLES
+    // ==========================================
+
+    private static final String[] stringTable;
+    private static final long[] keyTable;
+    private static final Integer[] valueCache;
+
+    static {
+        try {
+            // Two blobs of length-prefixed segments, each segment XOR-masked by position
+            String[] decodedStrings = new String[70];
+            int stringCount = 0;
+            int segmentLength = 16;
+            for (int blob = 0; blob < 2; blob++) {
+                String encoded = StringDecoder.decode("");
+                int encodedLength = encoded.length();
+                int offset = 0;
+                while (true) {
+                    char[] chars = encoded.substring(offset, offset + segmentLength).toCharArray();
+                    for (int index = 0; index < chars.length; index++) {
+                        int mask = switch (index % 7) {
+                            case 0 -> 13;
+                            case 1 -> 33;
+                            case 2 -> 86;
+                            case 3 -> 7;
+                            case 4 -> 80;
+                            case 5 -> 17;
+                            default -> 89;
+                        };
+                        chars[index] = (char) (chars[index] ^ mask);
+                    }
+                    decodedStrings[stringCount++] = new String(chars).intern();
+                    offset += segmentLength;
+                    if (offset >= encodedLength) {
+                        break;
+                    }
+                    segmentLength = encoded.charAt(offset);
+                    offset++;
+                }
+                segmentLength = 15;
+            }
+
+            stringTable = new String[]{
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode("")
+            };
+
+            // Two blobs of 8-byte big-endian values, each XORed with a fixed key
+            long[] keys = new long[31];
+            int keyCount = 0;
+            for (int blob = 0; blob < 2; blob++) {
+                String encoded = StringDecoder.decode("");
+                int encodedLength = encoded.length();
+                int offset = 0;
+                do {
+                    byte[] bytes = encoded.substring(offset, offset + 8).getBytes(StringDecoder.decode(""));
+                    offset += 8;
+                    long value = (bytes[0] & 0xffL) << 56 | (bytes[1] & 0xffL) << 48
+                            | (bytes[2] & 0xffL) << 40 | (bytes[3] & 0xffL) << 32
+                            | (bytes[4] & 0xffL) << 24 | (bytes[5] & 0xffL) << 16
+                            | (bytes[6] & 0xffL) << 8 | bytes[7] & 0xffL;
+                    keys[keyCount++] = value ^ 2110185037933022104L;
+                } while (offset < encodedLength);
+            }
+            keyTable = keys;
+            valueCache = new Integer[31];
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+}

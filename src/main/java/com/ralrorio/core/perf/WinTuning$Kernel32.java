@@ -1,0 +1,14 @@
+package com.ralrorio.core.perf;
+
+import com.sun.jna.Library;
+import com.sun.jna.Pointer;
+
+interface WinTuning$Kernel32 extends Library {
+        Pointer GetCurrentThread();
+
+        Pointer GetCurrentProcess();
+
+        boolean SetThreadPriority(Pointer handle, int priority);
+
+        boolean SetProcessInformation(Pointer process, int infoClass, Pointer info, int size);
+    }

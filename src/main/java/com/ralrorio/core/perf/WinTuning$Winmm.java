@@ -1,0 +1,7 @@
+package com.ralrorio.core.perf;
+
+import com.sun.jna.Library;
+
+interface WinTuning$Winmm extends Library {
+        int timeBeginPeriod(int periodMs);
+    }

@@ -1,0 +1,4 @@
+package com.ralrorio.core.player;
+
+public record Tiers$Entry(String tier, int tr) {
+}

@@ -1,0 +1,4 @@
+package com.ralrorio.core.prediction;
+
+public record BlockPos3(int x, int y, int z) {
+}

@@ -1,0 +1,5 @@
+package com.ralrorio.core.render;
+
+public interface RectDrawer {
+    void speck(float x, float y, float width, float height, int color);
+}

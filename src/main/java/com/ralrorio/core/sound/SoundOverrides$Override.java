@@ -1,0 +1,14 @@
+package com.ralrorio.core.sound;
+
+public record SoundOverrides$Override(float volume, float pitch, boolean muted) {
+   public static final SoundOverrides$Override DEFAULT = new SoundOverrides$Override(1.0F, 1.0F, false);
+
+   public boolean isDefault() {
+      boolean guard = SoundConfig.guard;
+      if (guard) {
+         return this.pitch != 1.0F;
+      }
+
+      return !this.muted && this.volume == 1.0F && this.pitch == 1.0F;
+   }
+}
