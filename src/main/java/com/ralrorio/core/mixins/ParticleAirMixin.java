@@ -21,7 +21,7 @@ import net.minecraft.class_2806;
 import net.minecraft.class_2818;
 import net.minecraft.class_2826;
 import net.minecraft.class_3532;
-import net.minecraft.class_4970$class_4971;
+import net.minecraft.class_4970;
 import net.minecraft.class_703;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -94,7 +94,7 @@ public abstract class ParticleAirMixin
                     class_2826 section = sections[i];
                     // Any matching state rejects the shortcut, even if it lies outside the box,
                     // because the scan covers whole sections one block beyond it.
-                    if (!section.method_38292() && section.method_19523(class_4970$class_4971::method_26209)) return false;
+                    if (!section.method_38292() && section.method_19523(class_4970.class_4971::method_26209)) return false;
                 }
             }
         // Second pass: every block inside the box must be air.

@@ -1,5 +1,5 @@
 /*
- * Adds one mutable PathTypes$Entry slot to every class_4970$class_4971, so that PathTypeMixin can
+ * Adds one mutable PathTypes$Entry slot to every class_4970.class_4971, so that PathTypeMixin can
  * read and write a cached path type through PathTyped.
  */
 package com.ralrorio.core.mixins;
@@ -7,12 +7,12 @@ package com.ralrorio.core.mixins;
 import com.ralrorio.core.duck.PathTyped;
 import com.ralrorio.core.perf.PathTypes$Entry;
 
-import net.minecraft.class_4970$class_4971;
+import net.minecraft.class_4970;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 
-@Mixin(class_4970$class_4971.class)
+@Mixin(class_4970.class_4971.class)
 public abstract class PathTypeStateMixin implements PathTyped
 {
     /**

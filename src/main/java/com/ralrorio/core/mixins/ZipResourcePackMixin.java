@@ -8,7 +8,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import net.minecraft.class_3258;
-import net.minecraft.class_3262$class_7664;
+import net.minecraft.class_3262;
 import net.minecraft.class_3264;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -28,7 +28,7 @@ public abstract class ZipResourcePackMixin {
       method = "method_14408",
       at = @At(value = "INVOKE", target = "Ljava/util/zip/ZipFile;entries()Ljava/util/Enumeration;", remap = false)
    )
-   private Enumeration<? extends ZipEntry> crescent$matching(ZipFile zipFile, class_3264 type, String namespace, String base, class_3262$class_7664 filter) {
+   private Enumeration<? extends ZipEntry> crescent$matching(ZipFile zipFile, class_3264 type, String namespace, String base, class_3262.class_7664 filter) {
       if (!PerformanceFlags.filterZipEntries) return zipFile.entries();
       String root = this.method_52422(type.method_14413() + "/" + namespace + "/");
       return ZipEntryCache.entriesWithPrefix(zipFile, root + base + "/");

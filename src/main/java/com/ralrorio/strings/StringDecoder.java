@@ -1,0 +1,16 @@
+package com.ralrorio.strings;
+
+/** Hidden-string helper. The strings it hid are not recovered here: it hands its argument back unchanged. */
+public final class StringDecoder {
+
+    private StringDecoder() {
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String str(String s) {
+        return s;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for a Minecraft class (intermediary name), written from the project's callers.
+package net.minecraft;
+
+public class class_10444 {
+    public static class class_10445 {
+    }
+    public static class class_10446 {
+    }
+}

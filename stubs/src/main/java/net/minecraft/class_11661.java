@@ -1,0 +1,9 @@
+// Stand-in for a Minecraft class (intermediary name), written from the project's callers.
+package net.minecraft;
+
+public class class_11661 {
+    public static class class_11670<T> {
+    }
+    public static class class_11672 {
+    }
+}

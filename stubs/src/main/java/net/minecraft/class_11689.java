@@ -1,0 +1,7 @@
+// Stand-in for a Minecraft class (intermediary name), written from the project's callers.
+package net.minecraft;
+
+public class class_11689 {
+    public static class class_12050 {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for a Minecraft class (intermediary name), written from the project's callers.
+package net.minecraft;
+
+public class class_3675 {
+    public static class class_306 {
+    }
+    public static class class_307 {
+    }
+}

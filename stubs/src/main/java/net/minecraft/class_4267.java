@@ -1,0 +1,9 @@
+// Stand-in for a Minecraft class (intermediary name), written from the project's callers.
+package net.minecraft;
+
+public class class_4267 {
+    public static class class_4270 {
+    }
+    public static class class_504 {
+    }
+}

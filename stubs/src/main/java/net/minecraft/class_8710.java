@@ -1,0 +1,7 @@
+// Stand-in for a Minecraft class (intermediary name), written from the project's callers.
+package net.minecraft;
+
+public interface class_8710 {
+    public static class class_9154<T> {
+    }
+}
