@@ -7,8 +7,7 @@ import com.ralrorio.core.module.ModuleManager;
 import com.ralrorio.core.module.setting.BooleanSetting;
 import com.ralrorio.core.module.setting.DoubleSetting;
 import com.ralrorio.core.module.setting.Setting;
-import com.ralrorio.core.music.Lyrics$Line;
-import com.ralrorio.core.music.Lyrics$Song;
+import com.ralrorio.core.music.Lyrics;
 import com.ralrorio.core.music.LyricsFetcher;
 import com.ralrorio.core.music.NowPlaying;
 import com.ralrorio.core.render.Font2;
@@ -95,8 +94,8 @@ final class LyricsRenderer {
     private static final long EXIT_FADE_MS = 700L;
 
     static void render(Module module, class_332 graphics, NowPlaying playing) throws Throwable {
-        Lyrics$Song song = playing == null ? LyricsFetcher.emptySong : LyricsFetcher.getLyrics(playing);
-        List<Lyrics$Line> lines = song.lines();
+        Lyrics.Song song = playing == null ? LyricsFetcher.emptySong : LyricsFetcher.getLyrics(playing);
+        List<Lyrics.Line> lines = song.lines();
         boolean synced = song.synced();
         long clockMs = playing == null ? 0L : (long) LyricsStyle.lyricClockHandle.invoke(module, playing);
         boolean playingNow = playing != null && playing.playing();
@@ -104,7 +103,7 @@ final class LyricsRenderer {
         String trackKey = playing == null ? null : playing.artKey() + "" + playing.title();
         boolean previewLyrics = false;
         if ((lines.isEmpty() || !synced) && preview) {
-            lines = (List<Lyrics$Line>) LyricsStyle.previewField.get(null);
+            lines = (List<Lyrics.Line>) LyricsStyle.previewField.get(null);
             synced = true;
             clockMs = LyricsStyle.previewPosField.getLong(null);
             trackKey = StringDecoder.decode("");
@@ -147,7 +146,7 @@ final class LyricsRenderer {
         int spawnIdx = currentIdx;
         if (currentIdx + 1 < lines.size() && lines.get(currentIdx + 1).ms() - timeMs < 120) spawnIdx = currentIdx + 1;
         if (spawnIdx >= 0 && spawnIdx < lines.size() && !isLineActive(spawnIdx)) {
-            Lyrics$Line line = lines.get(spawnIdx);
+            Lyrics.Line line = lines.get(spawnIdx);
             if (line.text() != null && !line.text().isBlank()) {
                 long endMs = spawnIdx + 1 < lines.size() ? lines.get(spawnIdx + 1).ms() : line.ms() + 6000;
                 FloatingLine created = createLine(spawnIdx, line, endMs, font, uppercase, layoutScale, width, height, trackKey, nowNanos);
@@ -262,7 +261,7 @@ final class LyricsRenderer {
         return false;
     }
 
-    private static FloatingLine createLine(int lineIndex, Lyrics$Line line, long endMs, Font2 font,
+    private static FloatingLine createLine(int lineIndex, Lyrics.Line line, long endMs, Font2 font,
                                            boolean uppercase, float layoutScale, float width, float height,
                                            String trackKey, long nowNanos) {
         List<WordTiming.Segment> words = WordTiming.getWords(line, endMs);

@@ -42,7 +42,7 @@ final class MacKeychainKeys {
 
     private static byte[] readOrCreateKey() {
         try {
-            SecretStore$Keychain$Security security = Native.load(messages[0], SecretStore$Keychain$Security.class);
+            SecretStore.Keychain.Security security = Native.load(messages[0], SecretStore.Keychain.Security.class);
             byte[] service = messages[2].getBytes(StandardCharsets.UTF_8);
             byte[] account = messages[3].getBytes(StandardCharsets.UTF_8);
 

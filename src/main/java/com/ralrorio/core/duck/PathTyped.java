@@ -1,8 +1,8 @@
 package com.ralrorio.core.duck;
 
-import com.ralrorio.core.perf.PathTypes$Entry;
+import com.ralrorio.core.perf.PathTypes;
 
 public interface PathTyped {
-    PathTypes$Entry crescent$pathType();
-    void crescent$pathType(PathTypes$Entry pathType);
+    PathTypes.Entry crescent$pathType();
+    void crescent$pathType(PathTypes.Entry pathType);
 }

@@ -9,13 +9,13 @@ public final class Glass {
 	private Glass() {
 	}
 
-	public static final Glass$Kind WINDOW = Glass$Kind.WINDOW;
-	public static final Glass$Kind CARD = Glass$Kind.CARD;
-	public static final Glass$Kind CARD_ON = Glass$Kind.CARD_ON;
-	public static final Glass$Kind CARD_OFF = Glass$Kind.CARD_OFF;
-	public static final Glass$Kind WELL = Glass$Kind.WELL;
-	public static final Glass$Kind LIVE = Glass$Kind.LIVE;
-	public static final Glass$Kind POPOVER = Glass$Kind.POPOVER;
+	public static final Kind WINDOW = Kind.WINDOW;
+	public static final Kind CARD = Kind.CARD;
+	public static final Kind CARD_ON = Kind.CARD_ON;
+	public static final Kind CARD_OFF = Kind.CARD_OFF;
+	public static final Kind WELL = Kind.WELL;
+	public static final Kind LIVE = Kind.LIVE;
+	public static final Kind POPOVER = Kind.POPOVER;
 
 	/**
 	 * Intentionally a no-op.

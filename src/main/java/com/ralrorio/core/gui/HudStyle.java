@@ -55,7 +55,7 @@ public final class HudStyle {
 	}
 
 	/** Paints one module's panel box with the style {@code look} names. */
-	public static void panel(class_332 g, int x, int y, int w, int h, int accent, HudStyle$Look look) {
+	public static void panel(class_332 g, int x, int y, int w, int h, int accent, Look look) {
 		int guardFlag = PreviewRenderer.guardFlag;
 		if (w <= 0) {
 			return;
@@ -108,14 +108,14 @@ public final class HudStyle {
 	}
 
 	/** Whether {@code look} gets a drop shadow. */
-	public static boolean wantsShadow(HudStyle$Look look) {
+	public static boolean wantsShadow(Look look) {
 		int guardFlag = PreviewRenderer.guardFlag;
 		if (guardFlag == 0) {
-			if (look == HudStyle$Look.None || look == HudStyle$Look.Brackets) {
+			if (look == Look.None || look == Look.Brackets) {
 				return true;
 			}
 		}
-		return look == HudStyle$Look.Outline;
+		return look == Look.Outline;
 	}
 
 	private static int decode(int x, long k) {

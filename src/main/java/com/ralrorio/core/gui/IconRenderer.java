@@ -23,7 +23,7 @@ public final class IconRenderer {
 	}
 
 	/** Mask and paint layers per icon grid, keyed by array identity. */
-	private static final Map<int[][], IconTex$Layers> layersCache = new IdentityHashMap<>();
+	private static final Map<int[][], IconTex.Layers> layersCache = new IdentityHashMap<>();
 
 	/** Single-layer textures used for tinted drawing, keyed by array identity. */
 	private static final Map<int[][], class_2960> textureCache = new IdentityHashMap<>();
@@ -63,7 +63,7 @@ public final class IconRenderer {
 			return;
 		int iw = icon[0].length, ih = icon.length;
 		int dw = Math.round(iw * scale), dh = Math.round(ih * scale);
-		IconTex$Layers layers = buildLayers(icon);
+		IconTex.Layers layers = buildLayers(icon);
 		if (layers.mask() != null) {
 			RenderPipeline pipe = separateLayers ? class_10799.field_56890
 					: class_10799.field_56883;
@@ -77,7 +77,7 @@ public final class IconRenderer {
 	/** Frees the textures cached for {@code icon}. */
 	public static void release(int[][] icon) {
 		releaseTexture(textureCache.remove(icon));
-		IconTex$Layers layers = layersCache.remove(icon);
+		IconTex.Layers layers = layersCache.remove(icon);
 		if (layers == null)
 			return;
 		releaseTexture(layers.mask());
@@ -94,8 +94,8 @@ public final class IconRenderer {
 		}
 	}
 
-	private static IconTex$Layers buildLayers(int[][] icon) {
-		IconTex$Layers cached = layersCache.get(icon);
+	private static IconTex.Layers buildLayers(int[][] icon) {
+		IconTex.Layers cached = layersCache.get(icon);
 		if (cached != null)
 			return cached;
 
@@ -114,7 +114,7 @@ public final class IconRenderer {
 
 		class_2960 mask = createMask ? createTexture(icon, w, h, LayerKind.MASK) : null;
 		class_2960 paint = createPaint ? createTexture(icon, w, h, LayerKind.PAINT) : null;
-		IconTex$Layers layers = new IconTex$Layers(mask, paint);
+		IconTex.Layers layers = new IconTex.Layers(mask, paint);
 		layersCache.put(icon, layers);
 		return layers;
 	}

@@ -633,7 +633,9 @@ public final class MenuButton {
 
     /** Per-button tween state: the current value and when it last stepped. */
     private static final class Ease {
+        /** Current eased value. */
         float value;
+        /** Clock reading from {@link Smoothing#scaledTime()}. */
         long nanos;
 
         Ease(float value) {

@@ -8,7 +8,7 @@
 package com.ralrorio.core.mixins;
 
 import com.ralrorio.core.duck.PathTyped;
-import com.ralrorio.core.perf.PathTypes$Entry;
+import com.ralrorio.core.perf.PathTypes;
 import com.ralrorio.core.perf.PerformanceFlags;
 import com.ralrorio.core.perf.SyncCounter;
 import com.llamalad7.mixinextras.sugar.Local;
@@ -35,7 +35,7 @@ public abstract class PathTypeMixin
 
         // The cast relies on PathTypeStateMixin adding PathTyped to every state. An entry is
         // shared by all positions that hold the same state.
-        PathTypes$Entry buffered = ((PathTyped) level.method_8320(pos)).crescent$pathType();
+        PathTypes.Entry buffered = ((PathTyped) level.method_8320(pos)).crescent$pathType();
         // A null entry means nothing was stored for this state yet; a stale epoch falls through to
         // the original computation, whose RETURN hook then overwrites the entry.
         if (buffered != null && buffered.epoch() == SyncCounter.value)
@@ -51,6 +51,6 @@ public abstract class PathTypeMixin
     {
         if (!PerformanceFlags.pathTypeCache) return;
 
-        ((PathTyped) state).crescent$pathType(new PathTypes$Entry(cir.getReturnValue(), SyncCounter.value));
+        ((PathTyped) state).crescent$pathType(new PathTypes.Entry(cir.getReturnValue(), SyncCounter.value));
     }
 }

@@ -71,11 +71,11 @@ public final class ShareCodes {
      * Resolves {@code code} via the share server and hands {@code onResult} the decoded share and an
      * error message (one of them null) on the client thread.
      */
-    public static void fetchAsync(String code, BiConsumer<ShareCode$Decoded, String> onResult) {
+    public static void fetchAsync(String code, BiConsumer<ShareCode.Decoded, String> onResult) {
         runInDaemonThread(() -> fetchShare(code, onResult));
     }
 
-    static ShareCode$Decoded parseDecoded(String body) {
+    static ShareCode.Decoded parseDecoded(String body) {
         try {
             JsonObject payload = JsonParser.parseString(body).getAsJsonObject();
             if (!payload.has(STRINGS[16])
@@ -83,7 +83,7 @@ public final class ShareCodes {
                 return null;
             if (!payload.has(STRINGS[21]) || !payload.get(STRINGS[18]).isJsonObject())
                 return null;
-            return new ShareCode$Decoded(
+            return new ShareCode.Decoded(
                 payload.get(STRINGS[8]).getAsString(),
                 payload.getAsJsonObject(STRINGS[18]));
         } catch (Exception e) {
@@ -123,7 +123,7 @@ public final class ShareCodes {
      * Decodes a share code into its name + config, or returns null if it isn't a well-formed share
      * code. Surrounding whitespace is ignored.
      */
-    public static ShareCode$Decoded decodeShare(String code) {
+    public static ShareCode.Decoded decodeShare(String code) {
         if (code == null) return null;
         String trimmed = code.strip();
         if (!trimmed.startsWith(STRINGS[9])) return null;
@@ -146,7 +146,7 @@ public final class ShareCodes {
                 return null;
             if (!payload.has(StringDecoder.decode("")) || !payload.get(StringDecoder.decode("")).isJsonObject())
                 return null;
-            return new ShareCode$Decoded(
+            return new ShareCode.Decoded(
                 payload.get(StringDecoder.decode("")).getAsString(),
                 payload.getAsJsonObject(StringDecoder.decode("")));
         } catch (Exception ignored) {
@@ -157,7 +157,7 @@ public final class ShareCodes {
     }
 
     private static void fetchShare(String code, BiConsumer onResult) {
-        ShareCode$Decoded decoded = null;
+        ShareCode.Decoded decoded = null;
         String error = null;
         try {
             HttpRequest request = CosmeticsSync.bearer(HttpRequest.newBuilder(URI.create(CosmeticsSync.baseUrl()
@@ -179,12 +179,12 @@ public final class ShareCodes {
                 e);
             error = STRINGS[5];
         }
-        ShareCode$Decoded finalDecoded = decoded;
+        ShareCode.Decoded finalDecoded = decoded;
         String finalError = error;
         class_310.method_1551().execute(() -> deliverFetched(onResult, finalDecoded, finalError));
     }
 
-    private static void deliverFetched(BiConsumer onResult, ShareCode$Decoded decoded, String error) {
+    private static void deliverFetched(BiConsumer onResult, ShareCode.Decoded decoded, String error) {
         onResult.accept(decoded, error);
     }
 

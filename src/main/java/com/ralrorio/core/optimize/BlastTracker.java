@@ -18,7 +18,7 @@ public final class BlastTracker {
 
     public static final int MAX_BLASTS = 2;
 
-    private static final List<Blast$Pending> pending = new ArrayList<>();
+    private static final List<Blast.Pending> pending = new ArrayList<>();
 
     private static final long[] keys;
     private static final Long[] boxedKeys = new Long[MAX_BLASTS];
@@ -71,7 +71,7 @@ public final class BlastTracker {
     public static void update() {
     }
 
-    private static boolean matches(long key, Blast$Pending entry) {
+    private static boolean matches(long key, Blast.Pending entry) {
         return false;
     }
 

@@ -86,14 +86,14 @@ public final class WindowsPerfTuner
                 return;
             }
             try {
-                ((WinTuning$Winmm) Native.load(strings[1], WinTuning$Winmm.class)).timeBeginPeriod(1);
+                ((WinTuning.Winmm) Native.load(strings[1], WinTuning.Winmm.class)).timeBeginPeriod(1);
             } catch (Throwable e) {
                 Crescent.LOG.warn(strings[0], e.toString());
                 return;
             }
         }
         try {
-            final WinTuning$Kernel32 lib = (WinTuning$Kernel32) Native.load(strings[2], WinTuning$Kernel32.class);
+            final WinTuning.Kernel32 lib = (WinTuning.Kernel32) Native.load(strings[2], WinTuning.Kernel32.class);
             lib.SetThreadPriority(lib.GetCurrentThread(), 1);
             final Memory mem = new Memory(decodeLong(5304, 1988710800800151414L));
             mem.setInt(0L, 1);

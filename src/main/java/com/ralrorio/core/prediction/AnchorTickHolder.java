@@ -18,7 +18,7 @@ import net.minecraft.class_746;
  */
 public final class AnchorTickHolder
 {
-    private static AnchorTickHold$Held heldAction = null;
+    private static AnchorTickHold.Held heldAction = null;
     private static int savedSlot;
     private static int tickCounter = 0;
     private static boolean holding;
@@ -55,7 +55,7 @@ public final class AnchorTickHolder
                 AnchorTickHolder.savedSlot = AnchorTickHolder.tickCounter;
                 return false;
             }
-            AnchorTickHolder.heldAction = new AnchorTickHold$Held(hand, hit, player.method_31548().method_67532(), CheckActions.isVanilla());
+            AnchorTickHolder.heldAction = new AnchorTickHold.Held(hand, hit, player.method_31548().method_67532(), CheckActions.isVanilla());
             return true;
         }
         Crescent.LOG.info(AnchorTickHolder.logMessage, hit.method_17777().method_23854());
@@ -77,7 +77,7 @@ public final class AnchorTickHolder
     public static void releaseHold(final class_310 client) {
         final boolean bypass = FlowGuard.bypass;
         ++AnchorTickHolder.tickCounter;
-        final AnchorTickHold$Held action = AnchorTickHolder.heldAction;
+        final AnchorTickHold.Held action = AnchorTickHolder.heldAction;
         AnchorTickHolder.heldAction = null;
         if (action == null || (!bypass && client.field_1724 == null) || client.field_1761 == null) {
             return;

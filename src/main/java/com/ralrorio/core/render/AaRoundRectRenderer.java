@@ -25,7 +25,7 @@ public final class AaRoundRectRenderer {
         StringDecoder.decode(""),
         StringDecoder.decode("")
     };
-    private static final LinkedHashMap<AaRoundRect$Key, AaRoundRect$Baked> bakedCache = new LinkedHashMap<>(16, 0.75f, true);
+    private static final LinkedHashMap<AaRoundRect.Key, AaRoundRect.Baked> bakedCache = new LinkedHashMap<>(16, 0.75f, true);
     private static int textureCounter = 0;
 
     private AaRoundRectRenderer() {}
@@ -47,13 +47,13 @@ public final class AaRoundRectRenderer {
         int scale = Math.max(1, Math.round(guiScale * poseScale));
         int r = Math.max(0, Math.min(radius, Math.min(width, height) / 2));
 
-        AaRoundRect$Key key = new AaRoundRect$Key(scale, width, height, r, argb, borderArgb);
-        AaRoundRect$Baked baked = bakedCache.get(key);
+        AaRoundRect.Key key = new AaRoundRect.Key(scale, width, height, r, argb, borderArgb);
+        AaRoundRect.Baked baked = bakedCache.get(key);
         if (baked == null) {
             baked = bakeRoundRect(key);
             bakedCache.put(key, baked);
             if (bakedCache.size() > 16) {
-                Map.Entry<AaRoundRect$Key, AaRoundRect$Baked> eldest = bakedCache.entrySet().iterator().next();
+                Map.Entry<AaRoundRect.Key, AaRoundRect.Baked> eldest = bakedCache.entrySet().iterator().next();
                 class_310.method_1551().method_1531().method_4615(eldest.getValue().id());
                 bakedCache.remove(eldest.getKey());
             }
@@ -76,7 +76,7 @@ public final class AaRoundRectRenderer {
         );
     }
 
-    private static AaRoundRect$Baked bakeRoundRect(AaRoundRect$Key key) {
+    private static AaRoundRect.Baked bakeRoundRect(AaRoundRect.Key key) {
         int texW = key.w() * key.scale();
         int texH = key.h() * key.scale();
         float r = key.r() * key.scale();
@@ -111,7 +111,7 @@ public final class AaRoundRectRenderer {
         class_1043 texture = new class_1043(AaRoundRectRenderer::textureLabel, image);
         texture.method_4524();
         class_310.method_1551().method_1531().method_4616(id, texture);
-        return new AaRoundRect$Baked(id, texture, texW, texH);
+        return new AaRoundRect.Baked(id, texture, texW, texH);
     }
 
     private static int blendArgb(int start, int end, float amount) {

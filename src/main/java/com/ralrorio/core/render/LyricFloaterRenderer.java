@@ -1,8 +1,7 @@
 package com.ralrorio.core.render;
 
 import com.ralrorio.core.music.LyricsFetcher;
-import com.ralrorio.core.music.Lyrics$Line;
-import com.ralrorio.core.music.Lyrics$Word;
+import com.ralrorio.core.music.Lyrics;
 import com.ralrorio.strings.StringDecoder;
 
 import java.io.UnsupportedEncodingException;
@@ -34,7 +33,7 @@ public final class LyricFloaterRenderer {
       .translate(0.0F, 3.0F, 0.0F)
       .mul(new Matrix4f().m10(-0.25F))
       .translate(0.0F, -3.0F, 0.0F);
-   private static final List<LyricWords$Floater> floaters;
+   private static final List<LyricWords.Floater> floaters;
    private static String lastLineText;
    private static long currentTime;
    private static class_243 origin;
@@ -43,7 +42,7 @@ public final class LyricFloaterRenderer {
 
    public static void render(
       WorldRenderContext context,
-      List<Lyrics$Line> lines,
+      List<Lyrics.Line> lines,
       long currentPlaybackMs,
       String lineText,
       float spreadMultiplier,
@@ -73,7 +72,7 @@ public final class LyricFloaterRenderer {
                break;
             }
 
-            for (Lyrics$Word word : lines.get(i).words()) {
+            for (Lyrics.Word word : lines.get(i).words()) {
                // Only words that came into range since the previous frame
                if (word.start() > currentTime + decodeConstant(2172, 6292872079098873072L) && word.start() <= searchTimeMs) {
                   spawnFloater(client, camera, word, spreadMultiplier, heightMultiplier);
@@ -89,7 +88,7 @@ public final class LyricFloaterRenderer {
             Matrix4f projectionMatrix = context.matrices().method_23760().method_23761();
             class_4597.class_4598 vertexConsumerProvider = class_4597.method_22991(allocator);
 
-            for (LyricWords$Floater floater : floaters) {
+            for (LyricWords.Floater floater : floaters) {
                long age = currentPlaybackMs - floater.start();
                boolean started = age >= 0L;
                float alpha;
@@ -155,7 +154,7 @@ public final class LyricFloaterRenderer {
    }
 
    private static void spawnFloater(
-      class_310 client, class_4184 camera, Lyrics$Word word, float spreadMultiplier, float heightMultiplier
+      class_310 client, class_4184 camera, Lyrics.Word word, float spreadMultiplier, float heightMultiplier
    ) {
       String upper = word.text().trim().toUpperCase(Locale.ROOT);
       if (upper.isEmpty()) {
@@ -233,7 +232,7 @@ public final class LyricFloaterRenderer {
                && isLineOfSightClear(client, cameraPos, candidateWorld, rotation, halfWidthEstimate)) {
                double score = floaters.isEmpty() ? 0.0 : 1.0E9;
 
-               for (LyricWords$Floater existing : floaters) {
+               for (LyricWords.Floater existing : floaters) {
                   score = Math.min(
                      score, measureOverlap(inverseRotation, cameraPos, candidateView, halfWidthEstimate, halfHeightEstimate, existing)
                   );
@@ -254,7 +253,7 @@ public final class LyricFloaterRenderer {
 
          class_243 relative = toRelativePosition(bestCenter);
          floaters.add(
-            new LyricWords$Floater(
+            new LyricWords.Floater(
                upper,
                width,
                relative.field_1352,
@@ -311,7 +310,7 @@ public final class LyricFloaterRenderer {
       Vector3f candidateView,
       double halfWidthEstimate,
       double halfHeightEstimate,
-      LyricWords$Floater floater
+      LyricWords.Floater floater
    ) {
       class_243 floaterCenter = toWorldPosition(floater);
       Vector3f floaterView = inverseRotation.transform(
@@ -340,7 +339,7 @@ public final class LyricFloaterRenderer {
       }
    }
 
-   private static boolean hasStarted(long currentPlaybackMs, long delayMs, LyricWords$Floater floater) {
+   private static boolean hasStarted(long currentPlaybackMs, long delayMs, LyricWords.Floater floater) {
       return currentPlaybackMs > floater.start() + delayMs;
    }
 
@@ -403,7 +402,7 @@ public final class LyricFloaterRenderer {
       currentTime = decodeConstant(3684, 6273384483692085998L);
    }
 
-   private static class_243 toWorldPosition(LyricWords$Floater floater) {
+   private static class_243 toWorldPosition(LyricWords.Floater floater) {
       return origin.method_1031(floater.x(), floater.y(), floater.z());
    }
 

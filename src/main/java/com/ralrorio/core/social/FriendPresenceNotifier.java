@@ -14,7 +14,7 @@ import java.util.function.Predicate;
 import net.minecraft.class_310;
 
 public final class FriendPresenceNotifier {
-   private static List<Social$Friend> previousFriends;
+   private static List<Social.Friend> previousFriends;
    private static long generation;
    private static final String[] messages;
 
@@ -82,31 +82,31 @@ public final class FriendPresenceNotifier {
       return generation;
    }
 
-   public static void update(long expectedGeneration, List<Social$Friend> friends) {
+   public static void update(long expectedGeneration, List<Social.Friend> friends) {
       dispatch(computeEvents(expectedGeneration, friends));
    }
 
-   static synchronized List<SocialEvents$Event> computeEvents(long expectedGeneration, List<Social$Friend> friends) {
+   static synchronized List<SocialEvents.Event> computeEvents(long expectedGeneration, List<Social.Friend> friends) {
       int guard = RuntimeGuard.state;
       if (expectedGeneration != generation) {
          return List.of();
       } else if (guard != 0) {
          return diff(friends, friends);
       } else {
-         List<Social$Friend> previous = previousFriends;
+         List<Social.Friend> previous = previousFriends;
          previousFriends = friends;
          return previous == null ? List.of() : diff(previous, friends);
       }
    }
 
    // Reports new incoming requests and accepted friends who were offline before and are online now.
-   static List<SocialEvents$Event> diff(List<Social$Friend> previousList, List<Social$Friend> currentList) {
+   static List<SocialEvents.Event> diff(List<Social.Friend> previousList, List<Social.Friend> currentList) {
       int guard = RuntimeGuard.state;
       Map previousByUuid = new HashMap();
       Iterator previousIterator = previousList.iterator();
 
       while(previousIterator.hasNext()) {
-         Social$Friend friend = (Social$Friend)previousIterator.next();
+         Social.Friend friend = (Social.Friend)previousIterator.next();
          previousByUuid.put(friend.uuid(), friend);
          if (guard != 0) {
             break;
@@ -117,32 +117,32 @@ public final class FriendPresenceNotifier {
       Iterator currentIterator = currentList.iterator();
 
       while(currentIterator.hasNext()) {
-         Social$Friend current = (Social$Friend)currentIterator.next();
-         Social$Friend previous = (Social$Friend)previousByUuid.get(current.uuid());
+         Social.Friend current = (Social.Friend)currentIterator.next();
+         Social.Friend previous = (Social.Friend)previousByUuid.get(current.uuid());
          if (guard != 0) {
             break;
          }
 
          if (current.incoming() && (previous == null || !previous.incoming())) {
-            events.add(new SocialEvents$Event(EventKind.REQUEST, current.uuid(), current.name(), messages[0]));
+            events.add(new SocialEvents.Event(EventKind.REQUEST, current.uuid(), current.name(), messages[0]));
             continue;
          }
 
          if (current.accepted() && current.online() && previous != null && previous.accepted() && !previous.online()) {
-            events.add(new SocialEvents$Event(EventKind.ONLINE, current.uuid(), current.name(), messages[1]));
+            events.add(new SocialEvents.Event(EventKind.ONLINE, current.uuid(), current.name(), messages[1]));
          }
       }
 
       return events;
    }
 
-   static List<SocialEvents$Event> exclude(List<SocialEvents$Event> events, Predicate<UUID> excluded) {
+   static List<SocialEvents.Event> exclude(List<SocialEvents.Event> events, Predicate<UUID> excluded) {
       int guard = RuntimeGuard.state;
       ArrayList kept = new ArrayList();
       Iterator iterator = events.iterator();
 
       while(iterator.hasNext()) {
-         SocialEvents$Event event = (SocialEvents$Event)iterator.next();
+         SocialEvents.Event event = (SocialEvents.Event)iterator.next();
          boolean matches = excluded.test(event.who());
          if (guard == 0 && !matches) {
             kept.add(event);
@@ -156,7 +156,7 @@ public final class FriendPresenceNotifier {
       return kept;
    }
 
-   private static void dispatch(List<SocialEvents$Event> events) {
+   private static void dispatch(List<SocialEvents.Event> events) {
       if (!events.isEmpty()) {
          class_310.method_1551().execute(() -> {
             showNotifications(events);
@@ -164,12 +164,12 @@ public final class FriendPresenceNotifier {
       }
    }
 
-   private static void showNotifications(List<SocialEvents$Event> events) {
+   private static void showNotifications(List<SocialEvents.Event> events) {
       int guard = RuntimeGuard.state;
       Iterator iterator = exclude(events, RuntimeGuard::isSuppressed).iterator();
 
       while(iterator.hasNext()) {
-         SocialEvents$Event event = (SocialEvents$Event)iterator.next();
+         SocialEvents.Event event = (SocialEvents.Event)iterator.next();
          Notifier.show(event.kind(), event.name(), event.body(), event.who());
          if (guard != 0) {
             break;

@@ -16,30 +16,30 @@ import java.time.Duration;
 import net.minecraft.class_310;
 
 public final class PlusStatusManager {
-    private static volatile Plus$Status currentStatus;
+    private static volatile Plus.Status currentStatus;
     private static volatile long lastRefreshTime;
     private static final HttpClient httpClient;
 
     private PlusStatusManager() {
     }
 
-    public static Plus$Status parseStatus(String body) {
+    public static Plus.Status parseStatus(String body) {
         JsonObject object = JsonParser.parseString(body).getAsJsonObject();
         long expires = object.has(stringTable[7]) && object.get(stringTable[1]).isJsonPrimitive() ? object.get(stringTable[1]).getAsLong() : 0L;
         String identifier = object.has(stringTable[2]) && object.get(stringTable[5]).isJsonPrimitive() ? object.get(stringTable[5]).getAsString() : "";
-        return new Plus$Status(optBoolean(object, stringTable[8]), Math.max(0L, expires), identifier, optBoolean(object, stringTable[4]));
+        return new Plus.Status(optBoolean(object, stringTable[8]), Math.max(0L, expires), identifier, optBoolean(object, stringTable[4]));
     }
 
     private static boolean optBoolean(JsonObject object, String key) {
         return object.has(key) && object.get(key).isJsonPrimitive() && object.get(key).getAsBoolean();
     }
 
-    public static Plus$Status getStatus() {
+    public static Plus.Status getStatus() {
         return currentStatus;
     }
 
     public static boolean isPlusActive() {
-        Plus$Status status = currentStatus;
+        Plus.Status status = currentStatus;
         if (!status.plus) {
             return false;
         }
@@ -65,13 +65,13 @@ public final class PlusStatusManager {
         class_310.method_1551().execute(PlusStatusManager::resetStatus);
     }
 
-    private static void setStatus(Plus$Status status) {
+    private static void setStatus(Plus.Status status) {
         currentStatus = status;
         ThemeManager.refresh();
     }
 
     private static void resetStatus() {
-        PlusStatusManager.setStatus(Plus$Status.NONE);
+        PlusStatusManager.setStatus(Plus.Status.NONE);
     }
 
     private static void fetchStatus() {
@@ -84,7 +84,7 @@ public final class PlusStatusManager {
                 return;
             }
             String body = response.body();
-            Plus$Status status = PlusStatusManager.parseStatus(body);
+            Plus.Status status = PlusStatusManager.parseStatus(body);
             class_310.method_1551().execute(() -> PlusStatusManager.applyStatus(status));
         }
         catch (Exception exception) {
@@ -92,7 +92,7 @@ public final class PlusStatusManager {
         }
     }
 
-    private static void applyStatus(Plus$Status status) {
+    private static void applyStatus(Plus.Status status) {
         PlusStatusManager.setStatus(status);
     }
 
@@ -201,7 +201,7 @@ public final class PlusStatusManager {
             }
             cipherLongs = buffer;
             decodedCache = new java.lang.Long[4];
-            PlusStatusManager.currentStatus = Plus$Status.NONE;
+            PlusStatusManager.currentStatus = Plus.Status.NONE;
             httpClient = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(PlusStatusManager.decodeLong(1024, 3628207873089883330L))).followRedirects(HttpClient.Redirect.NORMAL).build();
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);

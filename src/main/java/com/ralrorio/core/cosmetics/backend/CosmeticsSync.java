@@ -480,7 +480,7 @@ public final class CosmeticsSync
 	}
 
 	/** A published client release; {@code sha} is the hash of its jar. */
-	public record Release(String version, String notes, long number, String sha) {}
+	public record Release(String version, String notes, long at, String sha) {}
 
 	private static volatile java.util.List<Release> releases = java.util.List.of();
 

@@ -11,34 +11,34 @@ public final class WingRegistry {
     private WingRegistry() {
     }
 
-    private static final Map<String, Wings$Wing> wingsById = new LinkedHashMap<>();
+    private static final Map<String, Wings.Wing> wingsById = new LinkedHashMap<>();
     private static final Set<String> wingIds = ConcurrentHashMap.newKeySet();
 
-    public static void replaceAll(List<Wings$Wing> wings) {
+    public static void replaceAll(List<Wings.Wing> wings) {
         for (String wingId : wingIds) {
             wingsById.remove(wingId);
         }
         wingIds.clear();
-        for (Wings$Wing wing : wings) {
+        for (Wings.Wing wing : wings) {
             wingsById.put(wing.id(), wing);
             wingIds.add(wing.id());
         }
     }
 
-    public static Iterable<Wings$Wing> all() {
+    public static Iterable<Wings.Wing> all() {
         return wingsById.values();
     }
 
-    public static Wings$Wing getById(String id) {
+    public static Wings.Wing getById(String id) {
         return id == null ? null : wingsById.get(id);
     }
 
-    public static Wings$Wing findById(String cosmeticId) {
+    public static Wings.Wing findById(String cosmeticId) {
         return getById(CosmeticIds.decodeId(cosmeticId));
     }
 
     public static String modelFor(String cosmeticId) {
-        Wings$Wing wing = findById(cosmeticId);
+        Wings.Wing wing = findById(cosmeticId);
         return wing == null ? null : wing.model(CosmeticIds.variantOf(cosmeticId));
     }
 }

@@ -2,7 +2,6 @@ package com.ralrorio.core.gui.imgui;
 
 import com.ralrorio.clickgui.ClickGuiFacade;
 import com.ralrorio.core.cosmetics.backend.CosmeticsSync;
-import com.ralrorio.core.cosmetics.backend.CosmeticsSync$Release;
 import com.ralrorio.crypto.StringDecoder;
 
 import imgui.ImDrawList;
@@ -24,8 +23,8 @@ public final class ChangelogScreen extends ImScreen {
     private static final DateTimeFormatter dateFormat;
 
     // Display-time word wrap, rebuilt when the release list or the width changes.
-    private final List<List<ChangelogPage$Line>> releasePages = new ArrayList<>();
-    private List<CosmeticsSync$Release> releases;
+    private final List<List<ChangelogPage.Line>> releasePages = new ArrayList<>();
+    private List<CosmeticsSync.Release> releases;
     private float lastWidth;
 
     public ChangelogScreen() { super(strings[14]); }
@@ -49,7 +48,7 @@ public final class ChangelogScreen extends ImScreen {
         ImLayout.begin(strings[0], 0);
         drawHeader();
         float pageX = ImLayout.originX + 144, paneY = ImLayout.originY + 56, paneW = ImLayout.areaWidth - 144, paneH = ImLayout.areaHeight - 56;
-        List<CosmeticsSync$Release> releaseList = CosmeticsSync.releases();
+        List<CosmeticsSync.Release> releaseList = CosmeticsSync.releases();
         if (releaseList.isEmpty()) {
             DrawUtil.drawText(Im.sub, pageX + padding, paneY + padding, Im.MUTE, strings[7]);
             DrawUtil.drawText(Im.sub, pageX + padding, paneY + padding + lineHeight, Im.MUTE, strings[9]);
@@ -65,7 +64,7 @@ public final class ChangelogScreen extends ImScreen {
         ImDrawList dl = ImGui.getWindowDrawList();
         float cx = pageX + padding, y = ImGui.getCursorScreenPosY() + padding - 1;
         for (int r = 0; r < releaseList.size(); r++) {
-            CosmeticsSync$Release release = releaseList.get(r);
+            CosmeticsSync.Release release = releaseList.get(r);
             if (r > 0) {
                 dl.addLine(cx, y + 16, cx + textWidth, y + 16, DrawUtil.dimColor(.06f));
                 y += 33;
@@ -82,10 +81,10 @@ public final class ChangelogScreen extends ImScreen {
                 DrawUtil.drawText(Im.label, cx + textWidth - DrawUtil.measureText(Im.label, when), DrawUtil.centeredY(Im.label, y, 20), Im.MUTE, when);
             }
             y += 28;
-            List<ChangelogPage$Line> lines = releasePages.get(r);
+            List<ChangelogPage.Line> lines = releasePages.get(r);
             if (lines.isEmpty()) { DrawUtil.drawText(Im.sub, cx, DrawUtil.centeredY(Im.sub, y, 24), Im.MUTE, strings[13]); y += 24; }
             for (int i = 0; i < lines.size(); i++) {
-                ChangelogPage$Line line = lines.get(i);
+                ChangelogPage.Line line = lines.get(i);
                 // A fresh note gets a little more room and leads with an accent dot.
                 if ((line.first() || i > 0 && line.first())) {
                     if (line.first() && i > 0) y += 5;
@@ -125,16 +124,16 @@ public final class ChangelogScreen extends ImScreen {
     }
 
     /** Word wrap for display only, rebuilding the pages when the release list or the width changes. */
-    private void layoutPages(List<CosmeticsSync$Release> releases, float contentWidth) {
+    private void layoutPages(List<CosmeticsSync.Release> releases, float contentWidth) {
         this.releases = releases;
         lastWidth = contentWidth;
         releasePages.clear();
-        for (CosmeticsSync$Release release : releases) releasePages.add(wrapNotes(release.notes(), contentWidth));
+        for (CosmeticsSync.Release release : releases) releasePages.add(wrapNotes(release.notes(), contentWidth));
     }
 
     /** Word wrap one release's notes into lines, with two-character line prefixes stripped. */
-    static List<ChangelogPage$Line> wrapNotes(String notes, float width) {
-        List<ChangelogPage$Line> lines = new ArrayList<>();
+    static List<ChangelogPage.Line> wrapNotes(String notes, float width) {
+        List<ChangelogPage.Line> lines = new ArrayList<>();
         for (String raw : notes.split(StringDecoder.decode(""))) {
             String line = raw.strip();
             if (line.startsWith(strings[11])) { line = line.substring(2).strip(); }
@@ -146,9 +145,9 @@ public final class ChangelogScreen extends ImScreen {
             for (String word : line.split(strings[16])) {
                 String test = current.isEmpty() ? word : current + " " + word;
                 if (current.isEmpty() || DrawUtil.measureText(Im.sub, test) <= width - 14) current = test;
-                else { lines.add(new ChangelogPage$Line(current, first)); first = false; current = word; }
+                else { lines.add(new ChangelogPage.Line(current, first)); first = false; current = word; }
             }
-            lines.add(new ChangelogPage$Line(current, first));
+            lines.add(new ChangelogPage.Line(current, first));
         }
         return lines;
     }

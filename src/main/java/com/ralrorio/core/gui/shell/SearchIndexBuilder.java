@@ -20,7 +20,7 @@ final class SearchIndexBuilder {
 
     final String joinedName;
 
-    final List<SearchIndex$Doc> docs = new ArrayList<>();
+    final List<SearchIndex.Doc> docs = new ArrayList<>();
 
     final boolean multiTab;
 
@@ -63,7 +63,7 @@ final class SearchIndexBuilder {
             }
         }
         String[] searchTokens = Tokens.tokenize(setting.getName());
-        docs.add(new SearchIndex$Doc(setting, List.copyOf(parents), tab,
+        docs.add(new SearchIndex.Doc(setting, List.copyOf(parents), tab,
                 searchTokens, String.join(StringDecoder.decode(""), searchTokens),
                 tokens.toArray(String[]::new), enumValueTokens, enumValuePaths));
         parents.add(setting);

@@ -4,7 +4,7 @@ import com.ralrorio.core.gui.imgui.Im;
 import com.ralrorio.core.gui.imgui.ImScreen2;
 import com.ralrorio.core.hud.HudManager;
 import com.ralrorio.core.hud.ItemHighlightRenderer;
-import com.ralrorio.core.hud.ItemHighlights$Highlight;
+import com.ralrorio.core.hud.ItemHighlights;
 import com.ralrorio.core.module.Module;
 import com.ralrorio.core.module.ModuleCategory;
 import com.ralrorio.core.module.ModuleHook;
@@ -90,7 +90,7 @@ public final class HudModule2 extends Module implements ModuleHook {
                 if (bypassed) {
                     return;
                 }
-                final ItemHighlights$Highlight highlight = HudManager.getHighlight(client.field_1724.method_31548().method_5438(slot));
+                final ItemHighlights.Highlight highlight = HudManager.getHighlight(client.field_1724.method_31548().method_5438(slot));
                 if (highlight != null) {
                     ItemHighlightRenderer.render(graphics, left + slot * 20, top, highlight);
                 }

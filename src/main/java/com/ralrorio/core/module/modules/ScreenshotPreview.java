@@ -1,6 +1,6 @@
 package com.ralrorio.core.module.modules;
 
-import com.ralrorio.core.gui.ShotThumbs$Picture;
+import com.ralrorio.core.gui.ShotThumbs;
 import com.ralrorio.core.gui.ThumbnailRenderer;
 import com.ralrorio.strings.StringDecoder;
 
@@ -43,7 +43,7 @@ final class ScreenshotPreview implements class_368 {
    public void method_1986(class_332 context, class_327 textRenderer, long time) {
       boolean skip = VisualsModule.debugFlag;
       context.method_25294(0, 0, 160, 90, decryptInt(19618, 3490073634932103055L));
-      ShotThumbs$Picture picture = ThumbnailRenderer.getPicture(this.picturePath);
+      ShotThumbs.Picture picture = ThumbnailRenderer.getPicture(this.picturePath);
       if (skip) {
          return;
       }

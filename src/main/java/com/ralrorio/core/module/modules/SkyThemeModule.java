@@ -364,7 +364,7 @@ public final class SkyThemeModule extends Module {
                         break;
                 }
                 Setting setting = created;
-                preset.uniforms.add(new SkyModule$Uniform(name, type.equals(strings[128]), type.equals(strings[145])));
+                preset.uniforms.add(new SkyModule.Uniform(name, type.equals(strings[128]), type.equals(strings[145])));
                 if (boolVar) break;
                 addSettings(setting);
                 if (name.equals(groupName)) {
@@ -399,7 +399,7 @@ public final class SkyThemeModule extends Module {
         return this.modeData.get(this.modeSetting.getValue());
     }
 
-    public List<SkyModule$Uniform> getUniforms() {
+    public List<SkyModule.Uniform> getUniforms() {
         return this.currentData().uniforms;
     }
 

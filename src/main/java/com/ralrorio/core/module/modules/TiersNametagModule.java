@@ -8,7 +8,7 @@ import com.ralrorio.core.module.setting.BooleanSetting;
 import com.ralrorio.core.module.setting.EnumSetting;
 import com.ralrorio.core.player.PlayerTiers;
 import com.ralrorio.core.player.TierType;
-import com.ralrorio.core.player.Tiers$Mode;
+import com.ralrorio.core.player.Tiers;
 import com.ralrorio.strings.StringDecoder;
 import com.google.gson.JsonObject;
 
@@ -30,7 +30,7 @@ public final class TiersNametagModule extends Module {
    private final BooleanSetting showPrefix;
    private final BooleanSetting hideSelf;
    private final ActionSetting cycleButton;
-   private final EnumSetting<NametagsModule$TagSide> tagSide;
+   private final EnumSetting<NametagsModule.TagSide> tagSide;
    private String mode;
    private final BooleanSetting globalToggle;
 
@@ -47,7 +47,7 @@ public final class TiersNametagModule extends Module {
    }
 
    private static boolean matchesMode(TierType source, String mode) {
-      Tiers$Mode[] modes = PlayerTiers.tiersFor(source);
+      Tiers.Mode[] modes = PlayerTiers.tiersFor(source);
       boolean bypassed = VisualsModule.bypassed;
       int count = modes.length;
       int index = 0;
@@ -55,7 +55,7 @@ public final class TiersNametagModule extends Module {
       boolean result;
       while(true) {
          if (index < count) {
-            Tiers$Mode other = modes[index];
+            Tiers.Mode other = modes[index];
             if (bypassed) {
                result = false;
                break;
@@ -79,14 +79,14 @@ public final class TiersNametagModule extends Module {
 
    private static String labelFor(String mode) {
       boolean bypassed = VisualsModule.bypassed;
-      Tiers$Mode[] modes = PlayerTiers.currentTiers();
+      Tiers.Mode[] modes = PlayerTiers.currentTiers();
       int count = modes.length;
       int index = 0;
 
       String result;
       while(true) {
          if (index < count) {
-            Tiers$Mode other = modes[index];
+            Tiers.Mode other = modes[index];
             if (bypassed) {
                result = mode;
                break;
@@ -109,7 +109,7 @@ public final class TiersNametagModule extends Module {
    }
 
    private void shiftMode(int direction) {
-      Tiers$Mode[] available = PlayerTiers.currentTiers();
+      Tiers.Mode[] available = PlayerTiers.currentTiers();
       boolean bypassed = VisualsModule.bypassed;
       int idx = 0;
 
@@ -163,7 +163,7 @@ public final class TiersNametagModule extends Module {
    }
 
    public boolean isTagSideRight() {
-      return this.tagSide.getValue() == NametagsModule$TagSide.Right;
+      return this.tagSide.getValue() == NametagsModule.TagSide.Right;
    }
 
    public class_2561 decorateNametag(UUID uuid, String displayName) {
@@ -271,7 +271,7 @@ public final class TiersNametagModule extends Module {
       this.sourceSetting = new EnumSetting(strings[11], TierSource.MCTiers);
       this.mode = strings[7];
       this.cycleButton = new ActionSetting(strings[2], this::getModeLabel, this::nextMode);
-      this.tagSide = new EnumSetting(strings[5], NametagsModule$TagSide.Left);
+      this.tagSide = new EnumSetting(strings[5], NametagsModule.TagSide.Left);
       this.showPrefix = new BooleanSetting(strings[6], true);
       this.hideSelf = new BooleanSetting(strings[9], true);
       this.globalToggle = new BooleanSetting(strings[8], false);

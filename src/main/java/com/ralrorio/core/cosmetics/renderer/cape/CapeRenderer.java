@@ -93,7 +93,7 @@ public final class CapeRenderer {
 		int seed = playerState.field_53528 * 31 + capeId.hashCode();
 		stack.method_22903();
 		for (CapeAnimation animation : entry.getLayers()) {
-			CapeLayer$FrameBlend blend;
+			CapeLayer.FrameBlend blend;
 			CapeLayerPass layer;
 			if (animation.getLayer() != CapeLayerPass.BASE) {
 				CapeFilter.register(animation);

@@ -13,7 +13,7 @@ final class WingPart {
     final String name;
     final Vector3f pivot;
     final Vector3f offset;
-    final List<WingModel$Face> faces = new ArrayList<>();
+    final List<WingModel.Face> faces = new ArrayList<>();
     final List<WingPart> children;
     final int side;
     final boolean mirrored;

@@ -1,4 +1,0 @@
-package com.ralrorio.core.cosmetics.backend;
-
-record EmoteImport$Key(float tick, float value, String easing) {
-}

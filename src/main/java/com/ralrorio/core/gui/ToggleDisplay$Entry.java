@@ -1,4 +1,0 @@
-package com.ralrorio.core.gui;
-
-record ToggleDisplay$Entry(String name, boolean on, long shown) {
-	}

@@ -1,3 +1,0 @@
-package com.ralrorio.core.gui.imgui;
-
-record ChangelogPage$Line(String text, boolean first) {}

@@ -1,4 +1,0 @@
-package com.ralrorio.core.module.modules;
-
-public record SkyModule$Uniform(String key, boolean color, boolean flag) {
-}

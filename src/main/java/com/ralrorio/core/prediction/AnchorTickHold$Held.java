@@ -1,7 +1,0 @@
-package com.ralrorio.core.prediction;
-
-import net.minecraft.class_1268;
-import net.minecraft.class_3965;
-
-record AnchorTickHold$Held(class_1268 hand, class_3965 hit, int slot, boolean vanilla) {
-}

@@ -1,3 +1,0 @@
-package com.ralrorio.core.social;
-
-public record Social$Presence(String status, boolean showServer, boolean showStatus) {}
