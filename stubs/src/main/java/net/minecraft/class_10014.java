@@ -2,4 +2,5 @@
 package net.minecraft;
 
 public class class_10014 {
+    public float field_53328;
 }

@@ -2,4 +2,5 @@
 package net.minecraft;
 
 public class class_10071 {
+    public class_8113.class_8123.class_8125 field_53589;
 }

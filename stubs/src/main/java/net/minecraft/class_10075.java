@@ -1,5 +1,6 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
 package net.minecraft;
 
-public class class_10075 {
+public class class_10075 extends class_10017 {
+    public float field_53596;
 }

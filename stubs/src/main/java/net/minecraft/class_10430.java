@@ -2,4 +2,6 @@
 package net.minecraft;
 
 public class class_10430 {
+    public void method_65597(class_10444 state, class_1799 stack, class_811 mode, class_1309 entity) {
+    }
 }

@@ -2,4 +2,9 @@
 package net.minecraft;
 
 public class class_10712 {
+    public static final class_10712 field_56318 = new class_10712();
+
+    public boolean method_67214(Object componentType) {
+        return false;
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
 package net.minecraft;
 
-public class class_10789 {
+public enum class_10789 {
+    field_60031
 }

@@ -1,5 +1,5 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
 package net.minecraft;
 
-public interface class_11244 {
+public interface class_11244 extends class_11384 {
 }

@@ -1,5 +1,6 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
 package net.minecraft;
 
-public class class_11384 {
+public interface class_11384 {
+    class_8030 comp_4274();
 }

@@ -2,4 +2,5 @@
 package net.minecraft;
 
 public class class_11631 {
+    public static final class_11631 field_61581 = new class_11631();
 }

@@ -1,7 +1,7 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
 package net.minecraft;
 
-public class class_11719 {
-    public static class class_11721 {
+public interface class_11719 {
+    record class_11721(class_2960 id) implements class_11719 {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
 package net.minecraft;
 
-public class class_11905 {
+public record class_11905(int comp_4793, int comp_4794) {
 }

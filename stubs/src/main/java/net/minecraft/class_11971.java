@@ -2,4 +2,5 @@
 package net.minecraft;
 
 public class class_11971 {
+    public class_2338 field_62673;
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_12079 {
-    public static interface class_12081 {
+    public interface class_12081 {
+        class_2960 comp_3627();
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
 package net.minecraft;
 
-public class class_12246 {
+public enum class_12246 {
+    field_63983
 }

@@ -2,4 +2,7 @@
 package net.minecraft;
 
 public class class_1280 {
+    public static float method_5496(class_1309 entity, float damage, class_1282 source, float armor, float armorToughness) {
+        return 0.0F;
+    }
 }

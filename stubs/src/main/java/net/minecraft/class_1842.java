@@ -2,4 +2,9 @@
 package net.minecraft;
 
 public class class_1842 {
+    private boolean instant;
+
+    public boolean method_8050() {
+        return instant;
+    }
 }

@@ -2,4 +2,7 @@
 package net.minecraft;
 
 public class class_1933 {
+    public static int method_49724() {
+        return 0;
+    }
 }

@@ -2,4 +2,5 @@
 package net.minecraft;
 
 public class class_2398 {
+    public static final class_2394 field_49139 = new class_2394();
 }

@@ -2,4 +2,14 @@
 package net.minecraft;
 
 public class class_2586 {
+    private class_1937 world;
+    private class_2338 pos;
+
+    public class_1937 method_10997() {
+        return world;
+    }
+
+    public class_2338 method_11016() {
+        return pos;
+    }
 }

@@ -2,4 +2,10 @@
 package net.minecraft;
 
 public class class_2668 {
+    public static final Object field_25651 = new Object();
+    private Object reason;
+
+    public Object method_11491() {
+        return reason;
+    }
 }

@@ -2,4 +2,9 @@
 package net.minecraft;
 
 public class class_2673 {
+    private int value;
+
+    public int method_11532() {
+        return value;
+    }
 }

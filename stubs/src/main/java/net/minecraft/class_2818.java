@@ -2,4 +2,9 @@
 package net.minecraft;
 
 public class class_2818 {
+    private class_2826[] sections = new class_2826[0];
+
+    public class_2826[] method_12006() {
+        return sections;
+    }
 }

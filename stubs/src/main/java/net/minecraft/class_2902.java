@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_2902 {
-    public static class class_2903 {
+    public enum class_2903 {
+        field_13197
     }
 }

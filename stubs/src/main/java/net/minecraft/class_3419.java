@@ -1,5 +1,8 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
 package net.minecraft;
 
-public class class_3419 {
+public enum class_3419 {
+    field_15245,
+    field_15248,
+    field_15254
 }

@@ -1,5 +1,6 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
+// A GUI element.
 package net.minecraft;
 
-public class class_364 {
+public interface class_364 {
 }

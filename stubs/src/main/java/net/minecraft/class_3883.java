@@ -1,5 +1,6 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
 package net.minecraft;
 
-public class class_3883<T, U> {
+public interface class_3883<S, M> {
+    M method_4038();
 }

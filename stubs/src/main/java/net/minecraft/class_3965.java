@@ -2,4 +2,9 @@
 package net.minecraft;
 
 public class class_3965 {
+    private class_2338 blockPos;
+
+    public class_2338 method_17777() {
+        return blockPos;
+    }
 }

@@ -2,4 +2,9 @@
 package net.minecraft;
 
 public class class_3966 {
+    private class_243 pos;
+
+    public class_243 method_17784() {
+        return pos;
+    }
 }

@@ -2,4 +2,9 @@
 package net.minecraft;
 
 public class class_4011 {
+    private float progress;
+
+    public float method_18229() {
+        return progress;
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
 package net.minecraft;
 
-public class class_4048 {
+public record class_4048(float comp_2185, float comp_2186) {
 }

@@ -1,5 +1,10 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
 package net.minecraft;
 
-public class class_436 {
+public class class_436 extends class_437 {
+    protected final class_437 parent;
+
+    public class_436(class_437 parent) {
+        this.parent = parent;
+    }
 }

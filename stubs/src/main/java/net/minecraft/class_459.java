@@ -1,5 +1,5 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
 package net.minecraft;
 
-public class class_459 {
+public class class_459 extends class_350 {
 }

@@ -2,4 +2,17 @@
 package net.minecraft;
 
 public class class_4608 {
+    public static final int field_21444 = 0;
+
+    public static int method_23212(boolean hurt) {
+        return 0;
+    }
+
+    public static int method_23625(int u, int v) {
+        return 0;
+    }
+
+    public static int method_23624(float whiteOverlayProgress, boolean hurt) {
+        return 0;
+    }
 }

@@ -2,4 +2,13 @@
 package net.minecraft;
 
 public class class_4722 {
+    public static final class_4730 field_49770 = new class_4730();
+
+    public static class_1921 method_29382() {
+        return null;
+    }
+
+    public static class_4730 method_33083(Object pattern) {
+        return new class_4730();
+    }
 }

@@ -2,4 +2,7 @@
 package net.minecraft;
 
 public class class_5599 {
+    public class_630 method_32072(class_5601 layer) {
+        return null;
+    }
 }

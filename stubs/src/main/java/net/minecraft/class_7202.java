@@ -2,4 +2,6 @@
 package net.minecraft;
 
 public class class_7202 {
+    public void method_41940(class_2338 pos, class_2680 state) {
+    }
 }

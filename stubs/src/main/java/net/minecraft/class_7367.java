@@ -1,5 +1,9 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
 package net.minecraft;
 
-public class class_7367<T> {
+import java.io.IOException;
+
+@FunctionalInterface
+public interface class_7367<T> {
+    T get() throws IOException;
 }

@@ -2,4 +2,11 @@
 package net.minecraft;
 
 public class class_746 extends class_742 {
+    public class_746() {
+        super(null, null);
+    }
+
+    public Object method_3143() {
+        return null;
+    }
 }

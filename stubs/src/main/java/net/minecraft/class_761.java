@@ -2,4 +2,10 @@
 package net.minecraft;
 
 public class class_761 {
+    public static int method_23794(class_1920 world, class_2338 pos) {
+        return 0;
+    }
+
+    public void method_3279() {
+    }
 }

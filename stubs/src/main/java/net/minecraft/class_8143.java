@@ -1,5 +1,5 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
 package net.minecraft;
 
-public class class_8143 {
+public record class_8143(int comp_1267, class_6880<?> comp_1268, int comp_1269, int comp_1270) {
 }

@@ -2,6 +2,13 @@
 package net.minecraft;
 
 public interface class_8710 {
-    public static class class_9154<T> {
+    class_9154<? extends class_8710> method_56479();
+
+    public static class class_9154<T extends class_8710> {
+        private final class_2960 id;
+
+        public class_9154(class_2960 id) {
+            this.id = id;
+        }
     }
 }

@@ -2,4 +2,7 @@
 package net.minecraft;
 
 public class class_970 {
+    public static boolean method_64081(class_1799 stack, class_1304 slot) {
+        return false;
+    }
 }

@@ -2,4 +2,9 @@
 package net.minecraft;
 
 public class class_9799 {
+    private final int size;
+
+    public class_9799(int size) {
+        this.size = size;
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
 package net.minecraft;
 
-public class class_9817 {
+public interface class_9817 {
+    default Object method_60952() {
+        return null;
+    }
 }

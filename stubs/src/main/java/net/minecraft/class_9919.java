@@ -3,5 +3,7 @@ package net.minecraft;
 
 public class class_9919 {
     public static class class_10601 {
+        public static final class_10601 field_55843 = new class_10601();
+        public static final class_10601 field_55847 = new class_10601();
     }
 }

@@ -1,5 +1,0 @@
-// Stand-in for a Minecraft class (intermediary name), written from the project's callers.
-package net.minecraft;
-
-public class class_5595 {
-}
