@@ -3,7 +3,7 @@
 // in the listed order, then plays host events read one a line from standard input and prints what
 // the stand-in renderer was asked to draw, screens opened, chat sent and log lines.
 //
-// Events: tick [N] | key CODE [up] | mouse BUTTON [up] | hud | join [UUID ...] | leave | chat TEXT | screen | quit
+// Events: tick [N] | key CODE [up] | mouse BUTTON [up] | hud (a frame: world, HUD, screen) | join [UUID ...] | leave | chat TEXT | screen | quit
 package host;
 
 import com.google.gson.JsonElement;
@@ -21,14 +21,21 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.InvalidateRenderStateCallback;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
+import net.minecraft.class_11659;
 import net.minecraft.class_310;
+import net.minecraft.class_3264;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
+import net.minecraft.class_4587;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
@@ -74,6 +81,9 @@ public final class ExampleHost {
                 flush();
             }
         }
+        ResourceLoader.get(class_3264.field_14188).reloaders().values().forEach(r -> r.method_14491(client.method_1478()));
+        out.println("resources loaded -> " + ResourceLoader.get(class_3264.field_14188).reloaders().size() + " reloader(s)");
+        flush();
     }
 
     /** Plays host events until "quit" or the end of the input. */
@@ -103,8 +113,28 @@ public final class ExampleHost {
                 out.println(words[0] + " " + code + (up ? " up" : " down"));
             }
             case "hud" -> {
+                if (client.field_1687 != null) {
+                    class_4587 matrices = new class_4587();
+                    class_11659 queue = new class_11659() { };
+                    WorldRenderContext world = new WorldRenderContext() {
+                        public class_4587 matrices() {
+                            return matrices;
+                        }
+
+                        public class_11659 commandQueue() {
+                            return queue;
+                        }
+                    };
+                    WorldRenderEvents.BEFORE_ENTITIES.listeners().forEach(l -> l.beforeEntities(world));
+                    WorldRenderEvents.END_MAIN.listeners().forEach(l -> l.endMain(world));
+                }
                 class_332 context = new class_332();
                 HudElementRegistry.elements().forEach((id, element) -> element.render(context, null));
+                class_437 screen = client.field_1755;
+                if (screen != null) {
+                    ScreenEvents.beforeRender(screen).listeners().forEach(l -> l.beforeRender(screen, context, 0, 0, 1f));
+                    screen.method_25394(context, 0, 0, 1f);
+                }
                 out.println("hud frame -> " + HudElementRegistry.elements().size() + " element(s)");
             }
             case "join" -> {
@@ -113,6 +143,7 @@ public final class ExampleHost {
                 client.field_1687 = new class_638();
                 client.field_1724 = new class_746();
                 client.setNetworkHandler(handler);
+                InvalidateRenderStateCallback.EVENT.listeners().forEach(InvalidateRenderStateCallback::onInvalidate);
                 ClientPlayConnectionEvents.JOIN.listeners().forEach(l -> l.onPlayReady(handler, sender, client));
                 out.println("joined world as " + client.field_1724.method_5667() + " with " + (words.length - 1)
                         + " other player(s) -> " + ClientPlayConnectionEvents.JOIN.listeners().size() + " listener(s)");

@@ -4,7 +4,9 @@ package net.minecraft;
 import host.Drawn;
 
 public interface class_11659 extends class_11785 {
-    class_11785 method_73529(int order);
+    default class_11785 method_73529(int order) {
+        return this;
+    }
 
     default <S> void method_73489(class_3879<? super S> model, S state, class_4587 matrices, class_1921 layer,
             int light, int overlay, int outlineColor, class_11683.class_11792 crumbling) {

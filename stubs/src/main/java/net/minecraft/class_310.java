@@ -21,7 +21,7 @@ public class class_310 implements Executor {
     public class_437 field_1755;
     public class_315 field_1690 = new class_315();
     public class_1297 field_1692;
-    public File field_1697 = new File(".");
+    public File field_1697 = net.fabricmc.loader.api.FabricLoader.getInstance().getGameDir().toFile();
     public class_329 field_1705 = new class_329();
     public class_312 field_1729 = new class_312();
     public class_636 field_1761;
@@ -31,7 +31,15 @@ public class class_310 implements Executor {
     public class_309 field_1774 = new class_309();
     private class_634 networkHandler;
     private Path resourcePackDir;
-    private class_3300 resourceManager;
+    /** Resources are served from assets/NAMESPACE/PATH on the class path, as the mod's own resource pack. */
+    private final class_3300 resourceManager = id -> {
+        String name = "assets/" + id.method_12836() + "/" + id.method_12832();
+        try (java.io.InputStream in = class_310.class.getClassLoader().getResourceAsStream(name)) {
+            return in == null ? java.util.Optional.empty() : java.util.Optional.of(new class_3298(in.readAllBytes()));
+        } catch (java.io.IOException e) {
+            return java.util.Optional.empty();
+        }
+    };
     private class_1144 soundManager;
     private class_4013 languageManager;
     private class_3283 resourcePackManager;

@@ -256,7 +256,7 @@ public final class RagdollManager {
             local.method_46416(0f, -1.501f, 0f);
             local.method_22905(0.0625f, 0.0625f, 0.0625f);
             sim.setBaseMatrix(new Matrix4f(local.method_23760().method_23761()));
-            model.method_2819(state);
+            ((class_3879) model).method_2819(state);
             sim.buildBodies(model.method_63512());
         }
         return true;
