@@ -22,6 +22,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.InvalidateRenderStateCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.SpecialGuiElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
@@ -30,12 +31,14 @@ import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
+import net.minecraft.class_11246;
 import net.minecraft.class_11659;
 import net.minecraft.class_310;
 import net.minecraft.class_3264;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 import net.minecraft.class_4587;
+import net.minecraft.class_4597;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
@@ -81,6 +84,17 @@ public final class ExampleHost {
                 flush();
             }
         }
+        SpecialGuiElementRegistry.Context gui = new SpecialGuiElementRegistry.Context() {
+            public class_4597.class_4598 vertexConsumers() {
+                return client.method_22940().method_23000();
+            }
+
+            public class_310 client() {
+                return client;
+            }
+        };
+        SpecialGuiElementRegistry.factories().forEach(f -> f.createSpecialRenderer(gui));
+        out.println("gui renderers created -> " + SpecialGuiElementRegistry.factories().size() + " special element(s)");
         ResourceLoader.get(class_3264.field_14188).reloaders().values().forEach(r -> r.method_14491(client.method_1478()));
         out.println("resources loaded -> " + ResourceLoader.get(class_3264.field_14188).reloaders().size() + " reloader(s)");
         flush();
@@ -128,7 +142,7 @@ public final class ExampleHost {
                     WorldRenderEvents.BEFORE_ENTITIES.listeners().forEach(l -> l.beforeEntities(world));
                     WorldRenderEvents.END_MAIN.listeners().forEach(l -> l.endMain(world));
                 }
-                class_332 context = new class_332();
+                class_332 context = new class_332(854, 480, new class_11246());
                 HudElementRegistry.elements().forEach((id, element) -> element.render(context, null));
                 class_437 screen = client.field_1755;
                 if (screen != null) {

@@ -18,10 +18,6 @@ public class class_332 {
     private final int width;
     private final int height;
 
-    public class_332() {
-        this(0, 0, null);
-    }
-
     public class_332(int width, int height, class_11246 state) {
         this.width = width;
         this.height = height;
