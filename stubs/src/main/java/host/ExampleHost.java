@@ -53,6 +53,7 @@ public final class ExampleHost {
 
     public ExampleHost(PrintStream out) {
         this.out = out;
+        com.mojang.blaze3d.systems.RenderSystem.samplerCache = new net.minecraft.class_12136();
     }
 
     public static void main(String[] args) throws IOException {

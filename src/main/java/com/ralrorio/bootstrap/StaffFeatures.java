@@ -7,6 +7,6 @@ public final class StaffFeatures implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         StaffRoles.loadStaffFile();
-        CapeRegistry.registerCape();
+        CrescentCape.registerCape();
     }
 }

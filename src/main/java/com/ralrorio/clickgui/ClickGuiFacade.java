@@ -37,7 +37,7 @@ public final class ClickGuiFacade {
         try {
             ImDrawList dl = ImGui.getWindowDrawList();
             float x = ImLayout.panelX, y = ImLayout.panelY, h = ImLayout.panelHeight;
-            long id = DrawUtil.textureId(ModuleIcons.CARD_ICON);
+            long id = DrawUtil.textureId(ModuleIcons.LOGO);
             if (id != 0L) dl.addImage(id, x + 18f, y + 20f, x + 50f, y + 52f);
             ImFont bold = Im.bold != null ? Im.bold : Im.body;
             ImFont body = Im.body != null ? Im.body : bold;

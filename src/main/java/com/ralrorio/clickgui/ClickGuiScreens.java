@@ -3,7 +3,7 @@ package com.ralrorio.clickgui;
 import com.ralrorio.clickgui.bridge.ModuleGuiBridge;
 import com.ralrorio.clickgui.model.ClickGuiModule;
 import com.ralrorio.clickgui.model.Services;
-import com.ralrorio.clickgui.screen.HotbarScreen;
+import com.ralrorio.clickgui.hotbar.HotbarScreen;
 import com.ralrorio.core.Crescent;
 import com.ralrorio.core.input.KeyBindings;
 import com.ralrorio.core.module.Module;

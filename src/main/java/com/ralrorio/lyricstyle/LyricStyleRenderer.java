@@ -201,8 +201,8 @@ final class LyricStyleRenderer {
         pose.pushMatrix();
         float compScale = ((HudElement) host).getHudScale();
         if (compScale != 1.0f && ((HudElement) host).shouldCompensateScale()) {
-            int sx = LyricsStyle.lyricsXField.getInt(host);
-            int sy = LyricsStyle.lyricsYField.getInt(host);
+            int sx = LyricsStyle.hudXField.getInt(host);
+            int sy = LyricsStyle.hudYField.getInt(host);
             pose.translate(sx, sy);
             pose.scale(1.0f / compScale, 1.0f / compScale);
             pose.translate(-sx, -sy);
@@ -223,7 +223,7 @@ final class LyricStyleRenderer {
             int cx = hud.getHudX();
             float cy = hud.getHudY();
 
-            float s = hud.getHudScale() * HudAnchors.globalScale();
+            float s = hud.getHudScale() * HudAnchors.currentScale();
             if (s != 1.0f) {
                 pose.translate(cx, cy);
                 pose.scale(s, s);

@@ -50,7 +50,7 @@ final class LyricsDraw {
         Matrix3x2fStack matrices = ctx.method_51448();
         matrices.pushMatrix();
         matrices.translate(centerX - size / 2f, centerY - size / 2f);
-        ctx.method_25293(class_10799.field_56883, shadowTexture, 0, 0, 9f, 9f, size, size, 46, 46, 64, 64, (int) alpha << 24 | 0x00FFFFFF);
+        ctx.method_25293(class_10799.field_56883, shadowTexture, 0, 0, 9f, 9f, size, size, 46, 46, 64, 64, (int) alpha << 24 | color & 0x00FFFFFF);
         matrices.popMatrix();
     }
     static int withAlpha(int color, float factor) {

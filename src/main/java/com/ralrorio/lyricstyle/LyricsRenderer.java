@@ -10,7 +10,7 @@ import com.ralrorio.core.module.setting.Setting;
 import com.ralrorio.core.music.Lyrics;
 import com.ralrorio.core.music.LyricsFetcher;
 import com.ralrorio.core.music.NowPlaying;
-import com.ralrorio.core.render.Font2;
+import com.ralrorio.core.render.SdfFont;
 import com.ralrorio.core.render.TextRenderer;
 import com.ralrorio.strings.StringDecoder;
 
@@ -116,7 +116,7 @@ final class LyricsRenderer {
         lastFrameNanos = nowNanos;
 
         boolean uppercase = LyricsStyle.isPillStyle();
-        float layoutScale = HudAnchors.getLayoutScale();
+        float layoutScale = HudAnchors.currentScale();
         if (!Objects.equals(trackKey, lastTrackKey) || uppercase != lastUppercase || layoutScale != lastScale) {
             lastTrackKey = trackKey;
             activeLines.clear();
@@ -140,7 +140,7 @@ final class LyricsRenderer {
         long timeMs = Math.round(smoothedTimeMs);
         float width = HudScale.width();
         float height = HudScale.height();
-        Font2 font = TextRenderer.regularFont;
+        SdfFont font = TextRenderer.regularFont;
 
         int currentIdx = LyricsFetcher.findLineIndex(lines, timeMs);
         int spawnIdx = currentIdx;
@@ -180,10 +180,10 @@ final class LyricsRenderer {
         }
 
         int lyricColor = LyricsStyle.getLyricColor(module);
-        float baseScale = 1f;
-        boolean drawShadow = true;
-        boolean highlightCurrent = true;
-        boolean animate = true;
+        float baseScale = scaleSetting.getFloatValue();
+        boolean drawShadow = shadowSetting.getValue();
+        boolean highlightCurrent = highlightSetting.getValue();
+        boolean animate = animateSetting.getValue();
 
         float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
         TextRenderer.beginBatch();
@@ -217,7 +217,7 @@ final class LyricsRenderer {
                 float fill = Math.min(1f, Math.max(0f, (timeMs - w.end()) / 450f));
                 int gray = karaoke ? LyricsDraw.blendColor(lyricColor, BASE_COLOR, 0.15f)
                     : LyricsDraw.blendColor(lyricColor, BASE_COLOR, 0.25f + 0.75f * fill);
-                if (fl.lineIndex != currentIdx) gray = BASE_COLOR;
+                if (fl.lineIndex != currentIdx || !highlightCurrent) gray = BASE_COLOR;
 
                 String text = applyCase(w.text(), uppercase);
                 float charW = fl.wordWidths[wi] * size / fl.fontSize;
@@ -232,7 +232,7 @@ final class LyricsRenderer {
                         karaoke ? 1f : 0.6f);
                 }
                 TextRenderer.drawText(graphics, font, text, wx, wy, size,
-                    LyricsDraw.withAlpha(gray, alpha), highlightCurrent);
+                    LyricsDraw.withAlpha(gray, alpha), drawShadow);
             }
             pose.popMatrix();
 
@@ -261,7 +261,7 @@ final class LyricsRenderer {
         return false;
     }
 
-    private static FloatingLine createLine(int lineIndex, Lyrics.Line line, long endMs, Font2 font,
+    private static FloatingLine createLine(int lineIndex, Lyrics.Line line, long endMs, SdfFont font,
                                            boolean uppercase, float layoutScale, float width, float height,
                                            String trackKey, long nowNanos) {
         List<WordTiming.Segment> words = WordTiming.getWords(line, endMs);

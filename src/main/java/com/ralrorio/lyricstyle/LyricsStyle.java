@@ -2,7 +2,8 @@
  * Adds a block of lyric-style settings to the music module and draws a one- or two-row lyric panel
  * for it each frame. The module's private fields and methods are looked up once by reflection and
  * kept in static fields. render is the per-frame entry: it makes sure reflection is ready, routes
- * by the module's layout name and hands drawing to LyricStyleController. renderLyrics draws the
+ * by the module's layout name and, by the chosen style, hands drawing to LyricStyleController,
+ * LyricsRenderer, LyricStyleRenderer or renderLyrics. renderLyrics draws the
  * panel itself and keeps animation state in static fields across frames (smoothed clock, panel
  * width, caret, scroll, bar levels), resetting it whenever the song key changes. Any reflection or
  * render failure sets failed, which turns the style off for the rest of the session.
@@ -22,7 +23,7 @@ import com.ralrorio.core.module.setting.Setting;
 import com.ralrorio.core.music.Lyrics;
 import com.ralrorio.core.music.LyricsFetcher;
 import com.ralrorio.core.music.NowPlaying;
-import com.ralrorio.core.render.Font2;
+import com.ralrorio.core.render.SdfFont;
 import com.ralrorio.core.render.TextRenderer;
 
 import java.lang.invoke.MethodHandle;
@@ -356,10 +357,18 @@ public final class LyricsStyle {
             // Classic while nothing is drawn here.
             if (isTickerLayout()) return false;
             if (isWorldLayout()) return true;
-            // Lyrics are synced from the now-playing data only while the controller is not
-            // showing.
-            if (!LyricStyleController.isShowing()) LyricsSync.sync(music, np);
-            LyricStyleController.renderHud(music, dc, tr);
+            // The chosen style picks the renderer; Karaoke is the controller's word renderer.
+            switch (getStyle()) {
+                case Floating -> LyricsRenderer.render(music, dc, np);
+                case Pill -> renderLyrics(music, dc, np);
+                case Card -> LyricStyleRenderer.render(music, dc, tr, np);
+                default -> {
+                    // Lyrics are synced from the now-playing data only while the controller is not
+                    // showing.
+                    if (!LyricStyleController.isShowing()) LyricsSync.sync(music, np);
+                    LyricStyleController.renderHud(music, dc, tr);
+                }
+            }
             return true;
         } catch (Throwable t) {
             failed = true;
@@ -424,7 +433,7 @@ public final class LyricsStyle {
 
         int activeLine = -1;
         String title = np == null ? "Crescent Client" : joinTitleArtist(np.title(), np.artist());
-        List<WordTiming.W> activeWords = List.of();
+        List<WordTiming.Segment> activeWords = List.of();
         Content content;
         // Unsynced or empty lyrics show the title and artist instead of a line.
         if (lines.isEmpty() || !synced) {
@@ -491,8 +500,8 @@ public final class LyricsStyle {
         // when its element is off.
         float sidePad = mark ? 22f : 11f;
         float sideGap = equalizer ? 24f : 11f;
-        Font2 font = TextRenderer.regularFont;
-        Font2 bold = TextRenderer.boldFont;
+        SdfFont font = TextRenderer.regularFont;
+        SdfFont bold = TextRenderer.boldFont;
         boolean upper = uppercaseSetting.getValue();
 
         float contentWidth = measureContent(content, activeWords, font, upper);
@@ -554,7 +563,7 @@ public final class LyricsStyle {
                 if (clock >= activeWords.get(i).start()) activeWord = i;
             }
             if (activeWord >= 0) {
-                WordTiming.W word = activeWords.get(activeWord);
+                WordTiming.Segment word = activeWords.get(activeWord);
                 // Fraction of the active word's duration already sung, clamped to 0..1; a
                 // zero-length word counts as done. Example: start 1000, end 1400, clock 1100 gives
                 // 0.25.
@@ -693,7 +702,7 @@ public final class LyricsStyle {
      * scroll offset when it overflows. Below 0.01 alpha nothing is drawn.
      */
     private static void drawContent(class_332 dc, Content content, float[] wordX, int activeWord,
-                                    float progress, Font2 font, boolean upper, float left, float width,
+                                    float progress, SdfFont font, boolean upper, float left, float width,
                                     float y, float alpha, long clock, boolean pill, List<Lyrics.Line> lines) {
         if (alpha <= 0.01f) return;
         boolean shadow = !pill;
@@ -708,7 +717,7 @@ public final class LyricsStyle {
         if (content.kind != Content.LINE || lines == null || content.index < 0 || content.index >= lines.size()) return;
         Lyrics.Line line = lines.get(content.index);
         long lineEnd = content.index + 1 < lines.size() ? lines.get(content.index + 1).ms() : line.ms() + 6000;
-        List<WordTiming.W> segments = WordTiming.getWords(line, lineEnd);
+        List<WordTiming.Segment> segments = WordTiming.getWords(line, lineEnd);
         float space = TextRenderer.measureWidth(font, " ", 8f);
         // Without word positions (the fading-out content) the words are laid out here and all of
         // them are treated as sung.
@@ -729,7 +738,7 @@ public final class LyricsStyle {
         }
         float startX = totalWidth > width ? left - lyricScroll : left + (width - totalWidth) / 2f;
         for (int i = 0; i < segments.size(); i++) {
-            WordTiming.W segment = segments.get(i);
+            WordTiming.Segment segment = segments.get(i);
             // Sung words are at full weight, and upcoming words brighten over the 140 ms before
             // they start; 70 ms early gives 0.5. Word alpha then runs from 0.42 to 1.
             float weight = i <= activeWord ? 1f : clamp01(1f - (segment.start() - clock) / 140f);
@@ -745,7 +754,7 @@ public final class LyricsStyle {
      * Width the content needs: a fixed 40 for the gap dots, the bold title width capped at
      * MAX_LYRIC_WIDTH, or the words with a space only between them.
      */
-    private static float measureContent(Content content, List<WordTiming.W> segments, Font2 font, boolean upper) {
+    private static float measureContent(Content content, List<WordTiming.Segment> segments, SdfFont font, boolean upper) {
         if (content.kind == Content.GAP) return 40f;
         if (content.kind == Content.TITLE) return Math.min(MAX_LYRIC_WIDTH,
                 TextRenderer.measureWidth(TextRenderer.boldFont, content.text, 7.5f));
@@ -802,7 +811,7 @@ public final class LyricsStyle {
      * Drops characters from the end until the prefix plus "…" fits. It stops at one character, so
      * the result can still exceed maxWidth, and it trims trailing spaces before the marker.
      */
-    private static String ellipsize(String text, Font2 font, float fontSize, float maxWidth) {
+    private static String ellipsize(String text, SdfFont font, float fontSize, float maxWidth) {
         if (TextRenderer.measureWidth(font, text, fontSize) <= maxWidth) return text;
         String marker = "…";
         int end = text.length();

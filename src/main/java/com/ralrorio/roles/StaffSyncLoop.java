@@ -109,6 +109,7 @@ public final class StaffSyncLoop
             if (emote != null && !emote.isBlank() && StaffRoles2.isUnownedRole("emote", emote))
             {
                 Cosmetics.setOwnEmote("");
+                changed = true;
             }
         }
         catch (Throwable ignored)

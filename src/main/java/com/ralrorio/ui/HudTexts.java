@@ -83,7 +83,7 @@ public final class HudTexts {
         /** Draw the widget's background box and text at its position. */
         public void render(class_332 ctx, class_310 mc, boolean editMode) {
             if (!this.enabledSetting.getValue() && !editMode) return;
-            if (isHudHidden() && !editMode) return;
+            if (isHudEnabled() && !editMode) return;
 
             String text = resolveText(mc, editMode);
             if (text == null) return;
@@ -125,7 +125,7 @@ public final class HudTexts {
             o.addProperty(StringDecoder.decode(""), this.enabledSetting.getValue());
             o.addProperty(StringDecoder.decode(""), this.posX);
             o.addProperty(StringDecoder.decode(""), this.posY);
-            o.addProperty(StringDecoder.decode(""), isHudHidden());
+            o.addProperty(StringDecoder.decode(""), isHudEnabled());
             root.add(this.id, o);
         }
 
@@ -140,7 +140,7 @@ public final class HudTexts {
                         setHudPos(o.get(StringDecoder.decode("")).getAsInt(),
                                   o.get(StringDecoder.decode("")).getAsInt());
                     }
-                    if (o.has(StringDecoder.decode(""))) setHudHidden(o.get(StringDecoder.decode("")).getAsBoolean());
+                    if (o.has(StringDecoder.decode(""))) setHudEnabled(o.get(StringDecoder.decode("")).getAsBoolean());
                 }
             } else if (!root.has(this.id) && root.has(this.id.replace('-', '_'))) {
                 // Only an underscore-named key is present: keep the defaults

@@ -1,6 +1,7 @@
 package com.ralrorio.vexport;
 
 import com.ralrorio.core.module.Module;
+import com.ralrorio.vexport.clips.ClipsModule;
 import com.ralrorio.vexport.hud.ChunkHud;
 import com.ralrorio.vexport.hud.ComboCounterHud;
 import com.ralrorio.vexport.hud.CpsHud;
@@ -10,21 +11,21 @@ import com.ralrorio.vexport.hud.PlayerCountHud;
 import com.ralrorio.vexport.hud.ResourcePackHud;
 import com.ralrorio.vexport.hud.ScoreboardHud;
 import com.ralrorio.vexport.hud.ServerInfoHud;
-import com.ralrorio.vexport.hud.TpsHud;
 import com.ralrorio.vexport.hud.TpsHud2;
 import com.ralrorio.vexport.modules.ArmorHud;
 import com.ralrorio.vexport.modules.BlockVisibility;
-import com.ralrorio.vexport.modules.Freelook;
 import com.ralrorio.vexport.modules.Magnifier;
 import com.ralrorio.vexport.modules.HudLayoutModule;
 import com.ralrorio.vexport.modules.HudOverlayModule;
 import com.ralrorio.vexport.modules.CreeperFuseModule;
 import com.ralrorio.vexport.modules.LightHud;
+import com.ralrorio.vexport.modules.NameColorModule;
 import com.ralrorio.vexport.modules.ParticleFilter;
 import com.ralrorio.vexport.modules.RenderTweaks;
 import com.ralrorio.vexport.modules.RenderTweaks2;
 import com.ralrorio.vexport.modules.TextureTinter;
 import com.ralrorio.vexport.modules.TickRelayModule;
+import com.ralrorio.vexport.sync.RemoteCosmeticsSync;
 
 import java.util.List;
 
@@ -43,66 +44,67 @@ public final class ModuleRegistry {
 
         cpsHud = new CpsHud();
         comboCounterHud = new ComboCounterHud();
-        toggleSprintHud = new CreeperFuseModule();
-        speedHud = new Freelook();
-        sprintHud = new Magnifier();
-        keystrokeHud = new TextureTinter();
-        tpsHud = new TpsHud();
+        creeperFuse = new CreeperFuseModule();
+        magnifier = new Magnifier();
+        textureTinter = new TextureTinter();
         memoryHud = new MemoryHud();
-        entityCountHud = new TpsHud2();
+        tpsHud = new TpsHud2();
         scoreboardHud = new ScoreboardHud();
         serverInfoHud = new ServerInfoHud();
         playerCountHud = new PlayerCountHud();
         resourcePackHud = new ResourcePackHud();
         chunkHud = new ChunkHud();
         itemCountHud = new ItemCountHud();
-        biomeHud = new RenderTweaks();
-        clockHud = new ParticleFilter();
-        flightHud = new BlockVisibility();
-        timeHud = new RenderTweaks2();
+        renderTweaks = new RenderTweaks();
+        particleFilter = new ParticleFilter();
+        blockVisibility = new BlockVisibility();
+        renderTweaks2 = new RenderTweaks2();
         lightHud = new LightHud();
-        coordsHud = new TickRelayModule();
+        tickRelay = new TickRelayModule();
         armorHud = new ArmorHud();
-        durabilityHud = new HudLayoutModule();
-        facingHud = new HudOverlayModule();
+        hudLayout = new HudLayoutModule();
+        hudOverlay = new HudOverlayModule();
+        nameColors = new NameColorModule();
+        clips = new ClipsModule();
 
         into.addAll(List.of(
-                cpsHud, comboCounterHud, toggleSprintHud, speedHud, sprintHud, keystrokeHud,
-                tpsHud, memoryHud, entityCountHud, scoreboardHud, serverInfoHud,
-                playerCountHud, resourcePackHud, chunkHud, itemCountHud, biomeHud,
-                clockHud, flightHud, timeHud, lightHud, coordsHud,
-                armorHud, durabilityHud, facingHud
+                cpsHud, comboCounterHud, creeperFuse, magnifier, textureTinter,
+                memoryHud, tpsHud, scoreboardHud, serverInfoHud,
+                playerCountHud, resourcePackHud, chunkHud, itemCountHud, renderTweaks,
+                particleFilter, blockVisibility, renderTweaks2, lightHud, tickRelay,
+                armorHud, hudLayout, hudOverlay, nameColors, clips
         ));
+        RemoteCosmeticsSync.start();
     }
 
-    public static boolean isEnabled(Module module) {
+    public static boolean isActive(Module module) {
         return module != null && module.isEnabled();
     }
 
     // The module instances created by ModuleRegistry.register above.
     public static CpsHud cpsHud;
     public static ComboCounterHud comboCounterHud;
-    public static CreeperFuseModule toggleSprintHud;
-    public static Freelook speedHud;
-    public static Magnifier sprintHud;
-    public static TextureTinter keystrokeHud;
-    public static TpsHud tpsHud;
+    public static CreeperFuseModule creeperFuse;
+    public static Magnifier magnifier;
+    public static TextureTinter textureTinter;
     public static MemoryHud memoryHud;
-    public static TpsHud2 entityCountHud;
+    public static TpsHud2 tpsHud;
     public static ScoreboardHud scoreboardHud;
     public static ServerInfoHud serverInfoHud;
     public static PlayerCountHud playerCountHud;
     public static ResourcePackHud resourcePackHud;
     public static ChunkHud chunkHud;
     public static ItemCountHud itemCountHud;
-    public static RenderTweaks biomeHud;
-    public static ParticleFilter clockHud;
-    public static BlockVisibility flightHud;
-    public static RenderTweaks2 timeHud;
+    public static RenderTweaks renderTweaks;
+    public static ParticleFilter particleFilter;
+    public static BlockVisibility blockVisibility;
+    public static RenderTweaks2 renderTweaks2;
     public static LightHud lightHud;
-    public static TickRelayModule coordsHud;
+    public static TickRelayModule tickRelay;
     public static ArmorHud armorHud;
-    public static HudLayoutModule durabilityHud;
-    public static HudOverlayModule facingHud;
+    public static HudLayoutModule hudLayout;
+    public static HudOverlayModule hudOverlay;
+    public static NameColorModule nameColors;
+    public static ClipsModule clips;
 
 }

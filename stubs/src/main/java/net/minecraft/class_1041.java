@@ -37,4 +37,8 @@ public class class_1041 {
     public boolean method_4498() {
         return fullscreen;
     }
+
+    /** Applies the window's monitor and size (target of WindowRegionInvoker and WindowFullscreenMixin); the host has no real window. */
+    private void method_4479() {
+    }
 }

@@ -63,6 +63,13 @@ public class class_1297 {
         return y;
     }
 
+    /** Eye height above the feet; the host sets it. */
+    public double eyeHeight = 1.62;
+
+    public double method_23320() {
+        return y + eyeHeight;
+    }
+
     public double method_23321() {
         return z;
     }
@@ -247,5 +254,9 @@ public class class_1297 {
     public static class class_5529 {
         public static final class_5529 field_26998 = new class_5529();
         public static final class_5529 field_26999 = new class_5529();
+    }
+
+    public void method_18799(class_243 velocity) {
+        method_18800(velocity.field_1352, velocity.field_1351, velocity.field_1350);
     }
 }

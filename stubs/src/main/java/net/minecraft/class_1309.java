@@ -110,6 +110,11 @@ public class class_1309 extends class_1297 {
         return blocking;
     }
 
+    /** Set by the host: whether the entity holds its shield up. */
+    public void setBlocking(boolean blocking) {
+        this.blocking = blocking;
+    }
+
     public boolean method_6101() {
         return climbing;
     }

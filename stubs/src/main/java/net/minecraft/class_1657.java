@@ -8,6 +8,7 @@ public class class_1657 extends class_11890 {
     private final class_1656 abilities = new class_1656();
     private final class_1661 inventory = new class_1661();
     private final class_8109 damageSources = new class_8109();
+    private final class_1702 hungerManager = new class_1702();
     private boolean spectator;
     public class_1703 field_7512 = new class_1703();
     public int field_7520;
@@ -32,6 +33,10 @@ public class class_1657 extends class_11890 {
 
     public class_1661 method_31548() {
         return inventory;
+    }
+
+    public class_1702 method_7344() {
+        return hungerManager;
     }
 
     public class_8109 method_48923() {

@@ -14,6 +14,10 @@ public class class_1661 {
         return stack == null ? class_1799.field_8037 : stack;
     }
 
+    public void method_5447(int slot, class_1799 stack) {
+        stacks[slot] = stack;
+    }
+
     public int method_67532() {
         return selectedSlot;
     }

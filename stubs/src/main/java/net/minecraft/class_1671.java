@@ -9,4 +9,9 @@ public class class_1671 extends class_1676 {
         this.stack = stack;
         method_7432(shooter);
     }
+
+    public class_1671(class_1937 world, class_1799 stack, class_1297 shooter, double x, double y, double z, boolean shotAtAngle) {
+        this(world, stack, shooter);
+        method_5814(x, y, z);
+    }
 }

@@ -11,4 +11,8 @@ public class class_1676 extends class_1297 {
     public void method_7432(class_1297 owner) {
         this.owner = owner;
     }
+
+    /** Aiming is the game's own logic: the stand-in keeps the projectile as it is. */
+    public void method_24919(class_1297 shooter, float pitch, float yaw, float roll, float speed, float divergence) {
+    }
 }

@@ -13,6 +13,14 @@ public class class_1937 implements class_1920 {
     private boolean client;
     private float rainGradient;
     public class_5819 field_9229;
+    public static final class_5321<class_1937> field_25179 = new class_5321<>();
+    public static final class_5321<class_1937> field_25180 = new class_5321<>();
+    public static final class_5321<class_1937> field_25181 = new class_5321<>();
+    public class_5321<class_1937> registryKey = field_25179;
+
+    public class_5321<class_1937> method_27983() {
+        return registryKey;
+    }
 
     @Override
     public class_2680 method_8320(class_2338 pos) {
@@ -61,5 +69,27 @@ public class class_1937 implements class_1920 {
 
     public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, Predicate<? super T> predicate) {
         return new ArrayList<>();
+    }
+
+    public long time;
+
+    public long method_8510() {
+        return time;
+    }
+
+    public void method_20290(int event, class_2338 pos, int data) {
+        host.Drawn.record("world event " + event + " at " + pos + " data " + data);
+    }
+
+    public class_269 scoreboard = new class_269();
+
+    public class_269 method_8428() {
+        return scoreboard;
+    }
+
+    public int lightLevel = 15;
+
+    public int method_22339(class_2338 pos) {
+        return lightLevel;
     }
 }

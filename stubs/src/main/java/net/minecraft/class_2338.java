@@ -38,6 +38,25 @@ public class class_2338 {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
     }
 
+    public double method_10262(class_2338 o) {
+        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public class_2338 method_10062() {
+        return new class_2338(x, y, z);
+    }
+
+    /** Every position in the box spanned by the two corners. */
+    public static Iterable<class_2338> method_10097(class_2338 a, class_2338 b) {
+        java.util.List<class_2338> all = new java.util.ArrayList<>();
+        for (int i = Math.min(a.x, b.x); i <= Math.max(a.x, b.x); i++)
+            for (int j = Math.min(a.y, b.y); j <= Math.max(a.y, b.y); j++)
+                for (int k = Math.min(a.z, b.z); k <= Math.max(a.z, b.z); k++)
+                    all.add(new class_2338(i, j, k));
+        return all;
+    }
+
     public class_2338 method_10074() {
         return new class_2338(x, y - 1, z);
     }

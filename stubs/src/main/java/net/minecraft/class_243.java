@@ -29,6 +29,8 @@ public class class_243 {
     public double method_1025(class_243 o) { return method_1020(o).method_1026(method_1020(o)); }
     public double method_1028(double x, double y, double z) { return method_1025(new class_243(x, y, z)); }
     public double method_1022(class_243 o) { return Math.sqrt(method_1025(o)); }
+    public double method_1033() { return Math.sqrt(method_1026(this)); }
+    public static class_243 method_24953(class_2338 pos) { return new class_243(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5); }
     public double method_37268() { return field_1352 * field_1352 + field_1350 * field_1350; }
     public class_243 method_61890() { return new class_243(field_1352, 0.0, field_1350); }
 

@@ -18,6 +18,10 @@ public class class_2583 {
         this.hoverEvent = hoverEvent;
     }
 
+    public class_5251 method_10973() {
+        return color;
+    }
+
     public class_2583 method_27703(class_5251 color) {
         return new class_2583(color, formatting, font, clickEvent, hoverEvent);
     }

@@ -39,7 +39,16 @@ public class class_2680 extends class_4970.class_4971 {
         return null;
     }
 
+    /** Set by the host: whether the state's faces are full and solid. */
+    public boolean solidFaces;
+
     public boolean method_26206(class_1922 world, class_2338 pos, class_2350 side) {
-        return false;
+        return solidFaces;
+    }
+
+    /** Set by the host: marks the state as air. */
+    public class_2680 setAir(boolean air) {
+        this.air = air;
+        return this;
     }
 }

@@ -2,4 +2,10 @@
 package net.minecraft;
 
 public class class_2761 {
+
+    public long time;
+
+    public long method_11871() {
+        return time;
+    }
 }

@@ -33,6 +33,9 @@ public class class_304 {
 
     public class_2561 method_16007() { return null; }
 
+    /** Pressed while the bound key is held in the example host. */
+    public boolean method_1434() { return boundKey != null && host.ExampleHost.HELD.contains(boundKey.method_1444()); }
+
     /** A key binding category. */
     public static class class_11900 {
         private final class_2561 label;

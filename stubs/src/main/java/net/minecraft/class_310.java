@@ -40,18 +40,18 @@ public class class_310 implements Executor {
             return java.util.Optional.empty();
         }
     };
-    private class_1144 soundManager;
+    private class_1144 soundManager = new class_1144();
     private class_4013 languageManager;
     private class_3283 resourcePackManager;
-    private class_276 framebuffer;
-    private class_1060 textureManager;
+    private class_276 framebuffer = new class_276();
+    private final class_1060 textureManager = new class_1060();
     private class_320 session;
     private class_642 serverEntry;
     private class_1297 cameraEntity;
     private class_898 entityRenderDispatcher;
     private class_374 toastManager = new class_374();
     private class_1071 skinProvider;
-    private class_1041 window;
+    private class_1041 window = new class_1041();
     private class_5599 loadedEntityModels;
     private class_9779 renderTickCounter;
     public DebugEntries field_61504 = new DebugEntries();
@@ -111,6 +111,8 @@ public class class_310 implements Executor {
     public class_1060 method_1531() { return textureManager; }
     public boolean method_1542() { return false; }
     public class_320 method_1548() { return session; }
+    /** The host sets the session the game was launched with. */
+    public void setSession(class_320 session) { this.session = session; }
     public class_642 method_1558() { return serverEntry; }
     public class_1297 method_1560() { return cameraEntity; }
     public class_898 method_1561() { return entityRenderDispatcher; }

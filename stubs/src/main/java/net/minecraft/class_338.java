@@ -4,6 +4,6 @@ package net.minecraft;
 
 public class class_338 {
     public void method_1812(class_2561 message) {
-        host.Drawn.record("chat message " + message);
+        host.Drawn.record("chat message " + message.getString());
     }
 }

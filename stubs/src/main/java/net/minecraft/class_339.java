@@ -2,7 +2,7 @@
 // A clickable widget: position, size, message, active and hovered state.
 package net.minecraft;
 
-public class class_339 {
+public class class_339 implements class_364 {
     private int x;
     private int y;
     private int width;
@@ -30,4 +30,8 @@ public class class_339 {
     public void method_25348(class_11909 click, boolean doubled) { }
 
     public void method_25357(class_11909 click) { }
+
+    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        host.Drawn.record("widget " + (method_25369() == null ? "" : method_25369().getString()) + " at " + x + "," + y);
+    }
 }

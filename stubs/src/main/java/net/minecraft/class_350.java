@@ -5,7 +5,7 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
-public class class_350 {
+public class class_350 implements class_364 {
     private final List<Object> children = new ArrayList<>();
     private int x;
     private int y;
@@ -19,7 +19,7 @@ public class class_350 {
     public int method_46427() { return y; }
     public int method_25368() { return width; }
     public int method_25364() { return height; }
-    public int method_55443() { return x + width; }
+    public int method_55443() { return y + height; }
     public int method_25342() { return rowLeft; }
     public int method_31383() { return rowRight; }
 }

@@ -8,6 +8,11 @@ public class class_3675 {
         return null;
     }
 
+    /** Whether the key is held in the window: answers from the example host's key and mouse events. */
+    public static boolean method_15987(class_1041 window, int code) {
+        return host.ExampleHost.HELD.contains(code);
+    }
+
     public static class class_306 {
         private final class_307 type;
         private final int code;
@@ -15,6 +20,10 @@ public class class_3675 {
         public class_306(class_307 type, int code) {
             this.type = type;
             this.code = code;
+        }
+
+        public int method_1444() {
+            return code;
         }
     }
 

@@ -30,4 +30,9 @@ public class class_4185 extends class_4264 {
     public class_4185 method_46431() {
         return this;
     }
+
+    @Override
+    public void method_25306(class_11909 input) {
+        onPress.accept(this);
+    }
 }

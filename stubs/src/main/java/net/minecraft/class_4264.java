@@ -2,6 +2,8 @@
 package net.minecraft;
 
 public class class_4264 extends class_339 {
+    public void method_25306(class_11909 input) { }
+
     public int method_55443() {
         return method_46427() + method_25364();
     }

@@ -60,6 +60,8 @@ public class class_437 {
 
     public boolean method_16803(class_11908 input) { return false; }
 
+    public boolean method_25400(class_11905 input) { return false; }
+
     public boolean method_25422() { return false; }
 
     public void method_25393() { }

@@ -44,7 +44,7 @@ public class class_5250 implements class_2561 {
     }
 
     public class_5250 method_27694(UnaryOperator<class_2583> styleUpdater) {
-        this.style = styleUpdater.apply(style);
+        this.style = styleUpdater.apply(style == null ? class_2583.field_24360 : style);
         return this;
     }
 
@@ -53,6 +53,7 @@ public class class_5250 implements class_2561 {
     }
 
     public class_5250 method_27696(class_2583 style) {
+        this.style = this.style == null ? style : this.style.method_27702(style);
         return this;
     }
 }

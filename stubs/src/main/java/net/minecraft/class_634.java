@@ -12,7 +12,7 @@ import java.util.UUID;
 public class class_634 {
     private final Collection<UUID> playerUuids = new LinkedHashSet<>();
     private final Map<UUID, class_640> playerEntries = new LinkedHashMap<>();
-    private CommandDispatcher<?> commandDispatcher;
+    private final CommandDispatcher<?> commandDispatcher = new CommandDispatcher<>();
     private Object advancementHandler;
     private boolean connectionOpen;
 
@@ -49,5 +49,17 @@ public class class_634 {
 
     public void method_45730(String command) {
         host.Drawn.record("chat sent: /" + command);
+    }
+
+    /** Adds the spawned entity to the client's world. */
+    public void method_11112(class_2604 packet) {
+        class_638 world = class_310.method_1551().field_1687;
+        if (world == null) {
+            return;
+        }
+        class_1297 entity = new class_1297(packet.type, world);
+        entity.method_5838(packet.id);
+        entity.method_5814(packet.x, packet.y, packet.z);
+        world.method_53875(entity);
     }
 }

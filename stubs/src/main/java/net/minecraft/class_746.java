@@ -6,6 +6,10 @@ public class class_746 extends class_742 {
         super(null, null);
     }
 
+    public class_746(class_638 world, com.mojang.authlib.GameProfile profile) {
+        super(world, profile);
+    }
+
     public Object method_3143() {
         return null;
     }

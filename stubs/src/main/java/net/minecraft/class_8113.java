@@ -3,7 +3,7 @@ package net.minecraft;
 
 import java.util.List;
 
-public class class_8113 {
+public class class_8113 extends class_1297 {
     public static class class_8123 {
         public class_1297 method_5854() {
             return null;

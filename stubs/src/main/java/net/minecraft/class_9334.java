@@ -10,4 +10,5 @@ public class class_9334<T> {
     public static final class_9334<?> field_54197 = new class_9334<>();
     public static final class_9334<class_2960> field_54199 = new class_9334<>();
     public static final class_9334<class_10712> field_56400 = new class_9334<>();
+    public static final class_9334<class_10124> field_53964 = new class_9334<>();
 }

@@ -37,6 +37,8 @@ public final class ModuleIcons {
    public static final class_2960 ICON_18;
    public static final class_2960 ICON_19;
    public static final class_2960 ICON_20;
+   /** The client's logo (the home card, the emote wheel's centre). */
+   public static final class_2960 LOGO = class_2960.method_60655("crescent", "textures/gui/logo.png");
    private static final Map<class_2960, class_2960> UPLOADED_TEXTURES = new HashMap();
    private static final Map<class_2960, int[]> ICON_SIZES = new HashMap();
 
@@ -77,8 +79,8 @@ public final class ModuleIcons {
    }
 
    public static class_2960 iconFor(ClickGuiModule module) {
-      if (module != null && NAMED_ICONS.contains(module.getId())) {
-         return crescentId(module.getId());
+      if (module != null && NAMED_ICONS.contains(module.getName())) {
+         return crescentId(module.getName());
       }
       ModuleCategory category = module == null ? ModuleCategory.MISC : module.getCategory();
       return iconFor(category);

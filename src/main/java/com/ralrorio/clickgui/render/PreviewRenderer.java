@@ -50,7 +50,7 @@ public final class PreviewRenderer {
         if (texture == null) {
             return;
         }
-        ui.drawTexture(texture, cx - size / 2f, cy - size / 2f, size, size, 0, 0, 128, 128, 128, 128, color);
+        ui.drawTextureRegion(texture, cx - size / 2f, cy - size / 2f, size, size, 0, 0, 128, 128, 128, 128, color);
     }
 
     private static class_2960 getCircleTexture(class_310 client) {
@@ -99,16 +99,16 @@ public final class PreviewRenderer {
         float width = height * 10f / 16f;
         float left = cx - width / 2f;
         ui.drawShadow(left + 2f, top + 3f, width - 4f, height - 4f, 4f, 8, 0x55000000);
-        ui.drawTexture(texture, left, top, width, height, 1, 1, 10, 16, 64, 32, -1);
+        ui.drawTextureRegion(texture, left, top, width, height, 1, 1, 10, 16, 64, 32, -1);
         for (Object[] layer : WardrobeFacade.getFrameLayers(texture, ms)) {
             int color = (Integer) layer[1];
             // colours without alpha are drawn opaque
             if (color >>> 24 == 0) {
                 color |= 0xFF000000;
             }
-            ui.drawTexture((class_2960) layer[0], left, top, width, height, 1, 1, 10, 16, 64, 32, color);
+            ui.drawTextureRegion((class_2960) layer[0], left, top, width, height, 1, 1, 10, 16, 64, 32, color);
         }
-        ui.drawOutline(left, top, width, height, 1.5f, 0x22FFFFFF);
+        ui.outlineRoundRect(left, top, width, height, 1.5f, 0x22FFFFFF);
         return true;
     }
 
@@ -169,7 +169,7 @@ public final class PreviewRenderer {
             float bodyYaw, float loop, boolean live) {
         if (!previewDisabled && !(ScaledRenderer.getGlobalAlpha() < 0.55f)) {
             try {
-                class_742 preview = PreviewErrors.getPreviewPlayer("" + hat, true);
+                class_742 preview = PreviewErrors.previewPlayer("" + hat, true);
                 if (preview == null) {
                     return false;
                 }
@@ -237,7 +237,7 @@ public final class PreviewRenderer {
     public static boolean drawHatPreview(ScaledRenderer ui, String itemId, float gx, float gy, float gw, float gh, float bodyYaw) {
         if (!previewDisabled && !failedPreviews.containsKey(StringDecoder.decode("")) && ScaledRenderer.getGlobalAlpha() >= 0.55f) {
             try {
-                class_745 hp = PreviewErrors.getPreviewPlayer(StringDecoder.decode(""), true);
+                class_745 hp = PreviewErrors.previewPlayer(StringDecoder.decode(""), true);
                 if (hp != null) {
                     int px0 = Math.round(ui.toScreenX(gx));
                     int py0 = Math.round(ui.toScreenY(gy));

@@ -143,7 +143,7 @@ public final class EmoteWheelScreen extends ImScreen {
         if (slotEmote.isEmpty()) {
             // Empty slot on the wheel page = slot editor.
             if (page == 0 && field_22787 != null) {
-                field_22787.method_1507(ClickGuiScreens.create("wardrobe:emotes:" + slot));
+                field_22787.method_1507(ClickGuiScreens.openScreen("wardrobe:emotes:" + slot));
             } else {
                 commitOrClose();
             }
@@ -183,7 +183,7 @@ public final class EmoteWheelScreen extends ImScreen {
         if (click.method_74245() == 1) {
             // Right click: open the slot editor, only on the wheel page.
             if (page == 0 && field_22787 != null) {
-                field_22787.method_1507(ClickGuiScreens.create("wardrobe:emotes:" + hoveredSlot));
+                field_22787.method_1507(ClickGuiScreens.openScreen("wardrobe:emotes:" + hoveredSlot));
             }
             return true;
         }

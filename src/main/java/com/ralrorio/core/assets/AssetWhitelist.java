@@ -31,10 +31,10 @@ public final class AssetWhitelist {
    private AssetWhitelist() {
    }
 
-   public static void setResourceManager(class_3300 manager) {
+   public static void reload(class_3300 manager) {
       resourceManager = manager;
       whitelist = null;
-      AssetCache.clearAll();
+      MipmapCache.clearAll();
    }
 
    public static boolean isWhitelisted(class_2960 location) {

@@ -141,6 +141,67 @@ public final class MicrosoftLogin {
         }
     }
 
+    /**
+     * Starts a device-code sign-in for the saved client id.
+     *
+     * @return the code the user approves in the browser
+     */
+    public static MsAuth.DeviceCode requestDeviceCode() throws Exception {
+        JsonObject answer = Constants.postForm(Constants.DEVICE_CODE_URL, Constants.buildForm(new String[]{
+                "client_id", getSavedToken(), "scope", Constants.SCOPE}));
+        if (!answer.has("device_code")) throw new AuthException(oauthError(answer));
+        String url = answer.get("verification_uri").getAsString();
+        String userCode = answer.get("user_code").getAsString();
+        int interval = answer.has("interval") ? answer.get("interval").getAsInt() : 5;
+        long expiresAt = System.currentTimeMillis() + answer.get("expires_in").getAsLong() * 1000L;
+        return new MsAuth.DeviceCode(answer.get("device_code").getAsString(), userCode,
+                url + "?otc=" + urlEncode(userCode), interval, expiresAt);
+    }
+
+    /**
+     * Asks once whether the user approved the device code.
+     *
+     * @return the account once approved, empty while it is still pending
+     */
+    public static java.util.Optional<MsAuth.Account> pollDeviceCode(MsAuth.DeviceCode code) throws Exception {
+        JsonObject tokens = Constants.postForm(Constants.TOKEN_URL, Constants.buildForm(new String[]{
+                "grant_type", Constants.DEVICE_GRANT, "client_id", getSavedToken(), "device_code", code.deviceCode()}));
+        if (tokens.has("error")) {
+            String error = tokens.get("error").getAsString();
+            if (error.equals("authorization_pending") || error.equals("slow_down")) return java.util.Optional.empty();
+            throw new AuthException(oauthError(tokens));
+        }
+        return java.util.Optional.of(Constants.createAccount(tokens.get("access_token").getAsString(),
+                tokens.has("refresh_token") ? tokens.get("refresh_token").getAsString() : null));
+    }
+
+    /**
+     * Trades a refresh token for a new session. A new refresh token is handed to {@code onNewRefreshToken}
+     * before the rest of the sign-in runs, so it is kept even when a later step fails.
+     *
+     * @throws DeviceAuthException when the refresh token is no longer accepted
+     */
+    public static MsAuth.Account refreshAccount(String refreshToken, Consumer<String> onNewRefreshToken) throws Exception {
+        JsonObject tokens = Constants.postForm(Constants.TOKEN_URL, Constants.buildForm(new String[]{
+                "grant_type", "refresh_token", "client_id", getSavedToken(), "refresh_token", refreshToken,
+                "scope", Constants.SCOPE}));
+        if (tokens.has("error")) {
+            if ("invalid_grant".equals(tokens.get("error").getAsString())) {
+                throw new DeviceAuthException("Sign in again: " + oauthError(tokens));
+            }
+            throw new AuthException(oauthError(tokens));
+        }
+        String newRefreshToken = tokens.has("refresh_token") ? tokens.get("refresh_token").getAsString() : refreshToken;
+        onNewRefreshToken.accept(newRefreshToken);
+        return Constants.createAccount(tokens.get("access_token").getAsString(), newRefreshToken);
+    }
+
+    private static String oauthError(JsonObject answer) {
+        String text = answer.has("error_description") ? answer.get("error_description").getAsString()
+                : answer.has("error") ? answer.get("error").getAsString() : answer.toString();
+        return truncateLine(text);
+    }
+
     private static String getQueryParam(String query, String name) {
         if (query == null) {
             return null;

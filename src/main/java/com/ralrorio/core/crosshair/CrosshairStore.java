@@ -23,6 +23,8 @@ public final class CrosshairStore
   private static final Set<String> lockedPresets = new HashSet<>();
   private static final String[] keys;
   public static final int SIZE = 15;
+  /** Opaque flag of the code, always false. */
+  public static boolean reversed;
   
   public static void addPreset(String name, int width, int height, int speed, int[][]... frames)
   {
@@ -186,7 +188,7 @@ public final class CrosshairStore
         JsonElement element = map.get(name);
         if (element.isJsonPrimitive())
         {
-          int[][] grid = parseBits(element.getAsString(), sequence.getGridSize());
+          int[][] grid = parseBits(element.getAsString(), sequence.getFrameSize());
           if (grid != null) {
             replaceGrid(sequence, new int[][][] { grid });
           }
@@ -203,7 +205,7 @@ public final class CrosshairStore
           boolean valid = frames.size() > 0;
           for (int frameIndex = 0; frameIndex < frames.size(); frameIndex++)
           {
-            int[][] grid = parseBits(frames.get(frameIndex).getAsString(), sequence.getGridSize());
+            int[][] grid = parseBits(frames.get(frameIndex).getAsString(), sequence.getFrameSize());
             if (grid == null) {
               valid = false;
               break;

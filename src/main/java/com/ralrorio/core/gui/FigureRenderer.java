@@ -64,7 +64,7 @@ abstract class FigureRenderer<T extends FigureScene> extends class_11239<T> {
     }
 
     protected void renderFigures(T state, class_4587 matricesStack) {
-        if (PreviewRenderer.enabled) return;
+        if (PreviewRenderer.disabled) return;
         try {
             float boundsW = state.comp_4122() + state.comp_4124();
             float boundsH = state.comp_4123() + state.comp_4125();
@@ -82,7 +82,7 @@ abstract class FigureRenderer<T extends FigureScene> extends class_11239<T> {
                 matricesStack.method_22909();
             }
         } catch (Throwable t) {
-            PreviewRenderer.enabled = true;
+            PreviewRenderer.disabled = true;
             Crescent.LOG.error(TAG, t);
         }
     }

@@ -17,6 +17,11 @@ public final class Glass {
 	public static final Kind LIVE = Kind.LIVE;
 	public static final Kind POPOVER = Kind.POPOVER;
 
+	/** The kinds of glass surface the menus draw. */
+	public enum Kind {
+		WINDOW, CARD, CARD_ON, CARD_OFF, WELL, LIVE, POPOVER
+	}
+
 	/**
 	 * Intentionally a no-op.
 	 */

@@ -54,9 +54,14 @@ public final class HudStyle {
 	private HudStyle() {
 	}
 
+	/** The panel looks, by the order panel() switches on. */
+	public enum Look {
+		None, Outline, Glass, Brackets
+	}
+
 	/** Paints one module's panel box with the style {@code look} names. */
 	public static void panel(class_332 g, int x, int y, int w, int h, int accent, Look look) {
-		int guardFlag = PreviewRenderer.guardFlag;
+		int guardFlag = PreviewRenderer.flowFlag;
 		if (w <= 0) {
 			return;
 		}
@@ -109,7 +114,7 @@ public final class HudStyle {
 
 	/** Whether {@code look} gets a drop shadow. */
 	public static boolean wantsShadow(Look look) {
-		int guardFlag = PreviewRenderer.guardFlag;
+		int guardFlag = PreviewRenderer.flowFlag;
 		if (guardFlag == 0) {
 			if (look == Look.None || look == Look.Brackets) {
 				return true;

@@ -1,7 +1,7 @@
 package com.ralrorio.core.gui;
 
 import com.ralrorio.core.cosmetics.content.Cosmetics;
-import com.ralrorio.core.cosmetics.renderer.CosmeticIds;
+import com.ralrorio.core.cosmetics.content.CosmeticIds;
 import com.ralrorio.core.mixins.InventoryStateInvoker;
 import com.ralrorio.core.render.RectDrawer;
 import com.ralrorio.strings.StringDecoder;
@@ -71,7 +71,10 @@ public final class PlayerPreview {
                 return;
             } catch (Throwable t) {
                 // failures with the local player propagate, those of the fallback entity are only reported
-                if (localPlayer != null) throw t;
+                if (localPlayer != null) {
+                    graphics.method_44380();
+                    throw t;
+                }
                 PreviewErrors.report(t);
             }
         }
@@ -85,7 +88,10 @@ public final class PlayerPreview {
                 rendered = true;
                 drewWithMesh = true;
             } catch (Throwable t) {
-                if (localPlayer != null) throw t;
+                if (localPlayer != null) {
+                    graphics.method_44380();
+                    throw t;
+                }
                 PreviewErrors.report(t);
             }
         }
@@ -112,11 +118,11 @@ public final class PlayerPreview {
 
         SpeckBuffer speck = new SpeckBuffer();
         org.joml.Vector3f angles = new org.joml.Vector3f();
-        PreviewSettings settings = null;
+        VertexDrawer settings = null;
         List actors = List.of();
         boolean active = true;
         if (scene != null) {
-            scene.collect(speck, true);
+            scene.renderTo(speck, true);
             scene.setRotation(angles);
             settings = scene.getSettings();
             actors = scene.getActors();

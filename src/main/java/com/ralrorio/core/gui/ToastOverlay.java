@@ -1,5 +1,6 @@
 package com.ralrorio.core.gui;
 
+import com.ralrorio.clickgui.render.Easing;
 import com.ralrorio.strings.StringDecoder;
 
 import net.minecraft.class_310;
@@ -140,10 +141,11 @@ public final class ToastOverlay {
 
     public static void show() {
         visible = true;
+        startMillis = Smoothing.millis();
     }
 
     public static void restart() {
-        Clips.playSound(Clips.errorSound, 0.5f);
+        UiSounds.playSound(UiSounds.errorSound, 0.5f);
         if (visible) {
             visible = false;
         } else {
@@ -169,7 +171,7 @@ public final class ToastOverlay {
         int ghW = 25 + font.method_1727(labels[0]) + 9;
         int ghH = 24;
         int cx = (context.method_51421() - ghW) / 2;
-        int cy = context.method_51443() - 80 + Math.round((1f - Smoothing.easeOutCubic(fadeIn)) * 5f);
+        int cy = context.method_51443() - 80 + Math.round((1f - Easing.easeOutCubic(fadeIn)) * 5f);
 
         Round.rect(context, cx, cy, ghW, ghH, 12, Theme.alpha(decodeInt(18144, 684484781248938895L), a));
         Round.outline(context, cx, cy, ghW, ghH, 12,

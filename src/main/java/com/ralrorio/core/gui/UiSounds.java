@@ -102,7 +102,7 @@ public final class UiSounds {
 	}
 
 	public static void playThrottled() {
-		int guardFlag = PreviewRenderer.guardFlag;
+		int guardFlag = PreviewRenderer.flowFlag;
 		long millis = System.currentTimeMillis();
 		if (guardFlag == 0 && millis - lastPlayMillis < cooldownMillis) {
 			return;

@@ -106,7 +106,7 @@ public final class HudLayout {
     }
 
     private static void drawPanel(net.minecraft.class_332 context, class_327 font, KeystrokesHud hudModule, int x, int y, int width, int height, float strength, boolean accent, String[] lines, String tip, HudStyle.Look style) {
-        int key = blendColor(hudModule.getBackgroundColor(), hudModule.getPressedColor(), strength);
+        int key = blendColor(hudModule.getKeyColor(), hudModule.getPressedColor(), strength);
         int cornerRadius = Math.min(8, Math.min(width, height) / 2);
         switch (HudLookMap.lookOrdinals[style.ordinal()]) {
             case 1:
@@ -152,7 +152,7 @@ public final class HudLayout {
             text += txtH + 1;
         }
         if (tip != null)
-            drawCenteredText(context, font, tip, x, width, text, blendColor(hudModule.getCountColor(), hudModule.getOutlineColor(), strength));
+            drawCenteredText(context, font, tip, x, width, text, blendColor(hudModule.getMousePressedColor(), hudModule.getOutlineColor(), strength));
     }
 
     private static String[] splitLabel(String text, int number) {

@@ -9,7 +9,7 @@ package com.ralrorio.core.mixins;
 import com.ralrorio.core.cosmetics.backend.CapeLoader;
 import com.ralrorio.core.cosmetics.content.Cosmetics;
 import com.ralrorio.core.cosmetics.renderer.CapeManager.CapeAsset;
-import com.ralrorio.core.cosmetics.renderer.CosmeticIds;
+import com.ralrorio.core.cosmetics.content.CosmeticIds;
 import com.ralrorio.core.module.modules.PlayerNameModule;
 
 import java.util.Map;

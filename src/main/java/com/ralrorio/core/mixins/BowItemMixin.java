@@ -45,7 +45,7 @@ public abstract class BowItemMixin {
         // 1.0f. Passing this::method_7763 lets the optimizer aim each projectile with the bow's
         // own routine.
         float draw = class_1753.method_7722(((class_1753) (Object) this).method_7881(stack, user) - timeCharged);
-        ProjectileOptimizer.onShoot(clientWorld, player, player.method_6058(), stack, projectiles,
+        ProjectileOptimizer.spawnBolts(clientWorld, player, player.method_6058(), stack, projectiles,
                 draw * 3.0f, 1.0f, draw == 1.0f, null, this::method_7763);
     }
 }

@@ -23,6 +23,7 @@ import com.ralrorio.core.module.modules.PlayerSounds;
 import com.ralrorio.core.module.modules.TotemSwapModule;
 import com.ralrorio.core.module.modules.KillSay;
 import com.ralrorio.core.module.modules.CombatSounds;
+import com.ralrorio.vexport.hud.TpsHud2;
 import com.ralrorio.core.optimize.BlastTracker;
 import com.ralrorio.core.optimize.SoundPacketFilter;
 import com.ralrorio.core.optimize.ProjectileOptimizer;
@@ -187,12 +188,12 @@ public abstract class ClientPlayNetworkHandlerMixin {
 
         // Another entity damaged the local player
         final class_310 mc = class_310.method_1551();
-        // Needs the event's comp_1269 to equal the local player's method_5628 id and comp_1267 to
-        // differ from it. An event where both ids are the local player's does not play the hurt
-        // sound.
+        // Needs the event's comp_1267 (the target) to equal the local player's method_5628 id and
+        // comp_1269 (the attacker) to differ from it. An event where both ids are the local
+        // player's does not play the hurt sound.
         if (mc.field_1724 != null
-                && event.comp_1269() == mc.field_1724.method_5628()
-                && event.comp_1267() != mc.field_1724.method_5628()) {
+                && event.comp_1267() == mc.field_1724.method_5628()
+                && event.comp_1269() != mc.field_1724.method_5628()) {
             CombatSounds.onPlayerHurt();
         }
 
@@ -270,6 +271,7 @@ public abstract class ClientPlayNetworkHandlerMixin {
      */
     @Inject(method = {"method_11079"}, at = {@At("HEAD")}, cancellable = true)
     private void crescent$holdTime(class_2761 packet, CallbackInfo ci) {
+        TpsHud2.recordGameTime(packet.method_11871());
         final NoUseDelay module = NoUseDelay.get();
 
         if (module != null && module.isEnabled()) {

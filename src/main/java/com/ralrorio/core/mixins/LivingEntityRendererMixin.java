@@ -138,7 +138,7 @@ public abstract class LivingEntityRendererMixin {
             class_2561 name = livingEntityRenderState.field_53337;
             PlayerNameModule fakeName = PlayerNameModule.get();
             if (fakeName != null && (livingEntity == class_310.method_1551().field_1724)) {
-                class_2561 fake = fakeName.getName();
+                class_2561 fake = fakeName.getDisplayName();
                 if (fake != null) name = fake;
             }
             NametagsModule nt = NametagsModule.get();

@@ -1,7 +1,7 @@
 /*
  * Hooks class_312 at several points: cursor movement (method_1606), buttons (method_1601), the
  * method_55793 path that passes drags and moves to screens, and scrolling (method_1598). Every
- * button event is reported to CheckActions, and presses also go to ChatHook and ClickRateMonitor.
+ * button event is reported to CheckActions, and presses also go to ChatHook, ClickRateMonitor and CpsHud.
  * A left press with a screen open is swallowed when the cursor is over ScreenOverlay or Notifier.
  * While HudScale2 reports a scaled screen, every coordinate and delta handed to class_437 handlers
  * is converted first. CameraSmoothing can take over vertical scroll, divide the sensitivity value,
@@ -17,6 +17,7 @@ import com.ralrorio.core.input.MouseDeltaAccumulator;
 import com.ralrorio.core.module.modules.CameraSmoothing;
 import com.ralrorio.core.prediction.checks.CheckActions;
 import com.ralrorio.core.prediction.checks.ClickRateMonitor;
+import com.ralrorio.vexport.hud.CpsHud;
 import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
 import com.llamalad7.mixinextras.sugar.Local;
 
@@ -52,11 +53,12 @@ public abstract class MouseMixin {
       // Every button event reaches CheckActions, including releases and presses that are cancelled
       // further down.
       CheckActions.onMouseButton(windowPointer, input.comp_4801(), action);
-      // Only action value 1 is passed on to ChatHook and ClickRateMonitor; other action values are
+      // Only action value 1 is passed on to ChatHook, ClickRateMonitor and CpsHud; other action values are
       // reported to CheckActions alone.
       if (action == 1) {
          ChatHook.onMousePress(input.comp_4801());
          ClickRateMonitor.logClicks(input.comp_4801());
+         CpsHud.recordClick(input.comp_4801());
       }
 
       if (action == 1) {

@@ -55,13 +55,13 @@ public abstract class ScreenScaleMixin {
 
     @ModifyVariable(method = "method_47413", at = @At("HEAD"), argsOnly = true, ordinal = 0)
     private int crescent$renderMouseX(int mouseX) {
-        // mouseToGui works on doubles. The result is rounded back to int, so 10.5 becomes 11.
-        return crescent$scaled() ? Math.round((float) HudScale2.mouseToGui((double) mouseX)) : mouseX;
+        // toGui(double) works on doubles. The result is rounded back to int, so 10.5 becomes 11.
+        return crescent$scaled() ? Math.round((float) HudScale2.toGui((double) mouseX)) : mouseX;
     }
 
     @ModifyVariable(method = "method_47413", at = @At("HEAD"), argsOnly = true, ordinal = 1)
     private int crescent$renderMouseY(int mouseY) {
-        return crescent$scaled() ? Math.round((float) HudScale2.mouseToGui((double) mouseY)) : mouseY;
+        return crescent$scaled() ? Math.round((float) HudScale2.toGui((double) mouseY)) : mouseY;
     }
 
     // Scales the screen's drawing for the duration of its render call.

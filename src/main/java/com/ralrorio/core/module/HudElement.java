@@ -41,4 +41,7 @@ public interface HudElement {
     default String hudKey() { return this.getClass().getSimpleName(); }
 
     default boolean isHudUnscaled() { return false; }
+
+    /** Drawn under its own scale by ModuleManager.renderOne, so a renderer that wants one size undoes it. */
+    default boolean shouldCompensateScale() { return shouldRenderHud() && !isHudUnscaled(); }
 }

@@ -24,6 +24,9 @@ public abstract class Module {
    private final IntSetting toggleKey;
    private boolean enabled;
    public static boolean sharedFlag = false;
+   public static boolean flagToggle = false;
+   public static boolean flowFlag = false;
+   public static boolean toggled = false;
 
    private static final String toggleKeyName = decode("");
 

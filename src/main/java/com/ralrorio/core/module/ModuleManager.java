@@ -138,6 +138,7 @@ public final class ModuleManager {
         modules.add(new ShieldModule());
         modules.add(new HudFoodRenderer());
         modules.add(new ShulkerTooltipsModule());
+        modules.add(new com.ralrorio.core.module.modules.SkyThemeModule());
         // Stores each HUD element's starting position under its hudKey, and resetHudPos later
         // reads that back as its default.
         for (Module m : modules) {

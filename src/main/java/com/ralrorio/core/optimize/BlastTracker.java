@@ -17,6 +17,8 @@ public final class BlastTracker {
     public static final int KIND_OTHER = 1;
 
     public static final int MAX_BLASTS = 2;
+    private static final long EXPIRY_MS = 1_000L;
+    private static final double EXPLOSION_MATCH = 1.0D;
 
     private static final List<Blast.Pending> pending = new ArrayList<>();
 
@@ -53,22 +55,41 @@ public final class BlastTracker {
     }
 
     public static void spawnBlast(class_638 world, class_243 pos) {
+        spawnBlastAt(world, pos, true);
     }
 
     private static void spawnBlastAt(class_638 world, class_243 pos, boolean particle) {
+        prune();
+        if (pending.size() >= MAX_BLASTS) {
+            pending.remove(0);
+        }
+        pending.add(new Blast.Pending(pos, System.currentTimeMillis() + EXPIRY_MS, particle));
     }
 
+    /** 0 when no blast of ours is here; else it is used up: 2 when its particle was shown too, 1 when only its sound. */
     public static int countNear(class_243 pos) {
+        prune();
+        for (int i = 0; i < pending.size(); i++) {
+            Blast.Pending entry = pending.get(i);
+            if (entry.pos().method_1022(pos) <= EXPLOSION_MATCH + DISTANCE_EPSILON) {
+                pending.remove(i);
+                return entry.particle() ? 2 : 1;
+            }
+        }
         return 0;
     }
 
     public static void flush() {
+        prune();
     }
 
     private static void prune() {
+        long now = System.currentTimeMillis();
+        pending.removeIf(entry -> entry.expires() < now);
     }
 
     public static void update() {
+        pending.clear();
     }
 
     private static boolean matches(long key, Blast.Pending entry) {

@@ -10,6 +10,6 @@ final class BlockSnapshot {
     class_2680 original;
     int bornTick;
 
-    private BlockSnapshot() {
+    BlockSnapshot() {
     }
 }

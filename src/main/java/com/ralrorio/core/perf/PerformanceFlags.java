@@ -10,12 +10,12 @@ import net.fabricmc.loader.api.FabricLoader;
 public final class PerformanceFlags {
     private static final boolean debugDisabled;
     public static final boolean modCompatA;
-    public static final boolean modCompatB;
-    public static final boolean modCompatC;
+    public static final boolean cacheSubmersion;
+    public static final boolean asyncPackScan;
     public static final boolean modCompatD;
-    public static final boolean modCompatE;
+    public static final boolean asyncPackIcons;
     public static final boolean modCompatF;
-    public static final boolean modCompatG;
+    public static final boolean pathTypeCache;
     public static final boolean entityCull;
     public static final boolean blockEntityCull;
     public static final boolean particleCull;
@@ -23,13 +23,15 @@ public final class PerformanceFlags {
     public static final boolean framePacing;
     public static final boolean farDetail;
     public static final boolean lowLatency;
-    public static final boolean modCompatO;
-    public static final boolean modCompatP;
+    public static final boolean serverListTweaks;
+    public static final boolean sidebarCache;
     public static final boolean modCompatQ;
     public static final boolean modCompatR;
-    public static final boolean modCompatS;
+    public static final boolean filterZipEntries;
     // Non-zero makes the getters return the raw flags without consulting the module.
     public static int moduleCheckBypass;
+    // Control-flow value read by the frame, fence and cull helpers; zero in normal runs.
+    public static int state;
     private static final String[] strings;
 
     static {
@@ -77,12 +79,12 @@ public final class PerformanceFlags {
         // Global switch read from a system property; every flag is off when it is unset.
         debugDisabled = !strings[22].equalsIgnoreCase(System.getProperty(strings[29]));
         modCompatA = noConflictingMods(strings[7], strings[1]);
-        modCompatB = noConflictingMods(strings[33], strings[24]);
-        modCompatC = noConflictingMods(strings[15], strings[6]);
+        cacheSubmersion = noConflictingMods(strings[33], strings[24]);
+        asyncPackScan = noConflictingMods(strings[15], strings[6]);
         modCompatD = noConflictingMods(strings[14], strings[36]);
-        modCompatE = noConflictingMods(strings[19], strings[8], strings[17], strings[20]);
+        asyncPackIcons = noConflictingMods(strings[19], strings[8], strings[17], strings[20]);
         modCompatF = noConflictingMods(strings[27], strings[28]);
-        modCompatG = noConflictingMods(strings[25], strings[16]);
+        pathTypeCache = noConflictingMods(strings[25], strings[16]);
         entityCull = noConflictingMods(strings[21], strings[34]);
         blockEntityCull = noConflictingMods(strings[9], strings[23]);
         particleCull = noConflictingMods(strings[2]);
@@ -90,12 +92,12 @@ public final class PerformanceFlags {
         framePacing = noConflictingMods(strings[10]);
         farDetail = noConflictingMods(strings[32]);
         lowLatency = noConflictingMods(strings[31]);
-        modCompatO = noConflictingMods(strings[3]);
-        modCompatP = noConflictingMods(strings[11], strings[4], strings[30]);
+        serverListTweaks = noConflictingMods(strings[3]);
+        sidebarCache = noConflictingMods(strings[11], strings[4], strings[30]);
         // Additionally requires an opt-in system property.
         modCompatQ = noConflictingMods(strings[5]) && Boolean.getBoolean(strings[12]);
         modCompatR = noConflictingMods(strings[38], strings[26]);
-        modCompatS = noConflictingMods(strings[37], strings[13]);
+        filterZipEntries = noConflictingMods(strings[37], strings[13]);
     }
 
     private PerformanceFlags() {

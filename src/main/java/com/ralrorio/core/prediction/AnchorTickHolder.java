@@ -31,7 +31,7 @@ public final class AnchorTickHolder
      * Holds an anchor interaction. Returns true when the interaction is held now
      * or another one is already held.
      */
-    public static boolean tryHold(final class_746 player, final class_1268 hand, final class_3965 hit) {
+    public static boolean shouldHold(final class_746 player, final class_1268 hand, final class_3965 hit) {
         final boolean bypass = FlowGuard.bypass;
         if (bypass) {
             return AnchorTickHolder.holding;

@@ -19,7 +19,7 @@ public final class HitPredictor {
         ClientTickEvents.END_CLIENT_TICK.register(HitPredictor::onClientTick);
     }
 
-    public static void onHit(net.minecraft.class_1657 attacker, net.minecraft.class_1297 target) {
+    public static void predictHit(net.minecraft.class_1657 attacker, net.minecraft.class_1297 target) {
         boolean messyFlow = FlowControl.enabled;
         if (!InteractionPredictor.isEnabled()) {
             return;

@@ -14,13 +14,13 @@ public final class WorldBlockSource implements VoxelSource
     }
 
     @Override
-    public boolean isSolid(int x, int y, int z)
+    public boolean isOpen(int x, int y, int z)
     {
         return world.method_8320(new class_2338(x, y, z)).method_26215();
     }
 
     @Override
-    public boolean isOpen(int x, int y, int z)
+    public boolean isSolid(int x, int y, int z)
     {
         class_2338 p = new class_2338(x, y, z);
         return world.method_8320(p).method_26206(world, p, class_2350.field_11036);

@@ -48,7 +48,7 @@ public final class AlphaFade {
      * Copies the quads, giving every quad that has no tint a tint index of 0 so
      * the collect colour applies to it as well.
      */
-    public static List<class_777> tintQuads(List<class_777> quads) {
+    public static List<class_777> stripTints(List<class_777> quads) {
         List<class_777> tinted = new ArrayList<>(quads.size());
         for (class_777 quad : quads) {
             if (quad.method_3360()) {
@@ -67,7 +67,7 @@ public final class AlphaFade {
      * The render layer for the atlas of the first quad that carries a sprite,
      * or {@code fallback} when none does.
      */
-    public static class_1921 resolveAtlas(List<class_777> quads, class_1921 fallback) {
+    public static class_1921 resolveLayer(List<class_777> quads, class_1921 fallback) {
         for (class_777 quad : quads) {
             if (quad.comp_3724() != null) {
                 return class_12249.method_75998(quad.comp_3724().method_45852());

@@ -555,7 +555,7 @@ public final class EffectRenderer {
                 Crescent.LOG.error(StringDecoder.decode(""), error);
             }
         }
-        return glowLayer != null ? glowLayer : RenderLayers.getGlowRenderType();
+        return glowLayer != null ? glowLayer : GlowRenderLayers.getGlowRenderType();
     }
 
     private static class_4597.class_4598 getVertexConsumers() {

@@ -49,7 +49,7 @@ public final class GlintRenderWrapper implements class_11659 {
         return this.glint ? class_12249.method_75994(GlintRenderWrapper.glintTexture) : renderType;
     }
 
-    public static class_11659 wrapRenderer(class_11659 renderer, int light, boolean glint) {
+    public static class_11659 wrap(class_11659 renderer, int light, boolean glint) {
         return EffectEngine.SWITCH_FLAG != 0 ? renderer : (renderer != null && light != -1 ? new GlintRenderWrapper(renderer, light, glint) : renderer);
     }
 

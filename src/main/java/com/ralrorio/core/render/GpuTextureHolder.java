@@ -1,5 +1,7 @@
 package com.ralrorio.core.render;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.textures.FilterMode;
 import com.mojang.blaze3d.textures.GpuTexture;
 import com.mojang.blaze3d.textures.GpuTextureView;
 
@@ -14,7 +16,7 @@ class GpuTextureHolder extends class_1044 {
       this.textureView = textureViewIn;
       this.field_56974 = this.gpuTexture;
       this.field_60597 = this.textureView;
-      this.field_63613 = this.field_63613;
+      this.field_63613 = RenderSystem.getSamplerCache().method_75294(FilterMode.LINEAR);
    }
 
    @Override

@@ -177,8 +177,8 @@ public final class StarFieldRenderer {
 
         int count = Math.min(MAX_STARS, mod.getWindowSize());
         float starSize = mod.getTickRate() * sphereRadius * 0.0016f;
-        float dimming = mod.getHudScale() / 100f;
-        float twinkleRate = mod.getReachDistance() / 100f;
+        float dimming = (float) (mod.getHudScale() / 100f);
+        float twinkleRate = (float) (mod.getReachDistance() / 100f);
         float time = (System.currentTimeMillis() % decodeLong(9631, 770892259264048L)) / 1000.0f
                 * 3.0f * twinkleRate;
 

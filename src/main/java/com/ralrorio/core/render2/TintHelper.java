@@ -14,7 +14,7 @@ import net.minecraft.class_6539;
 public final class TintHelper {
    public static final class_2248[] grassBlocks = new class_2248[]{class_2246.field_10479, class_2246.field_10112, class_2246.field_10128, class_2246.field_56454};
    public static final class_2248[] waterBlocks = new class_2248[]{class_2246.field_10214, class_2246.field_10313};
-   public static final class_2248[] swampBlocks;
+   public static final class_2248[] untintedGrassBlocks;
    public static final class_2248[] mangroveBlocks;
    public static final class_2248[] foliageBlocks = new class_2248[]{class_2246.field_10503, class_2246.field_10335, class_2246.field_10098, class_2246.field_10035, class_2246.field_37551, class_2246.field_10597};
    public static final class_2248[] cropBlocks;
@@ -141,7 +141,7 @@ public final class TintHelper {
             if (end >= length) {
                keys = parts;
                cache = new Integer[3];
-               swampBlocks = new class_2248[]{class_2246.field_56562};
+               untintedGrassBlocks = new class_2248[]{class_2246.field_56562};
                mangroveBlocks = new class_2248[]{class_2246.field_56563};
                cropBlocks = new class_2248[]{class_2246.field_42731, class_2246.field_54714, class_2246.field_28673, class_2246.field_28674};
                break;

@@ -180,7 +180,7 @@ public final class ChamsRenderer
             case RIGHT_LEG -> new class_243(0.3, 1.0, 0.0);
             case BODY -> new class_243(-0.3, 1.0, 0.0);
         };
-        return direction.method_1019(new class_243((random.method_43058() - 0.5) * 0.5, (random.method_43058() - 0.5) * 0.5, (random.method_43058() - 0.5) * 0.5)).method_1029().method_1021(this.settings.bobbing);
+        return direction.method_1019(new class_243((random.method_43058() - 0.5) * 0.5, (random.method_43058() - 0.5) * 0.5, (random.method_43058() - 0.5) * 0.5)).method_1029().method_1021(this.settings.fadeIn);
     }
     
     private void resetModelVisibility(final class_10055 renderState, final class_591 model) {

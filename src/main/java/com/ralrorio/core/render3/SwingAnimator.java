@@ -29,7 +29,7 @@ final class SwingAnimator {
         this.bobbing = animation.isBobbing();
         this.duration = animation.getDuration();
         this.decay = animation.getDecay();
-        this.fadeIn = this.computeFadeIn(clone, this.fadeOut);
+        this.fadeIn = this.computeFadeIn(clone, partialTicks);
         this.fadeOut = this.computeFadeOut(clone, partialTicks);
     }
 

@@ -40,10 +40,10 @@ public final class PlusStatusManager {
 
     public static boolean isPlusActive() {
         Plus.Status status = currentStatus;
-        if (!status.plus) {
+        if (!status.plus()) {
             return false;
         }
-        long expires = status.expires;
+        long expires = status.expires();
         return expires == 0L || expires > System.currentTimeMillis() / PlusStatusManager.decodeLong(28255, 3240991440835389087L);
     }
 

@@ -5,6 +5,7 @@ import com.ralrorio.core.gui.HudScale;
 
 import net.minecraft.class_11909;
 
+import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
@@ -12,19 +13,19 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-@Mixin(targets = "com.ralrorio.core.gui.lq.HudEditor", remap = false)
+@Mixin(targets = "com.ralrorio.core.gui.hud.HudEditor", remap = false)
 public abstract class HudEditorMixin {
 
-    @Shadow private GlassHud ed;
+    @Shadow @Final private GlassHud hud;
     @Shadow private int[] bar;
     @Shadow private int[] reset;
     @Shadow private int[] done;
 
-    @Shadow private static class_11909 virtual(class_11909 click) {
+    @Shadow private static class_11909 virt(class_11909 click) {
         throw new AssertionError();
     }
 
-    @Shadow private static boolean in(int[] r, double mx, double my) {
+    @Shadow private static boolean contains(int[] r, double mx, double my) {
         throw new AssertionError();
     }
 
@@ -45,14 +46,14 @@ public abstract class HudEditorMixin {
             at = @At("HEAD"), cancellable = true)
     private void crescent$passThroughBar(class_11909 click, boolean isInside,
                                          CallbackInfoReturnable<Boolean> cir) {
-        if (bar == null || ed == null) return;
-        class_11909 v = virtual(click);
+        if (bar == null || hud == null) return;
+        class_11909 v = virt(click);
         double x = v.comp_4798();
         double y = v.comp_4799();
-        if (!in(bar, x, y)) return;
+        if (!contains(bar, x, y)) return;
         boolean primary = v.method_74245() == 0;
-        if (primary && done != null && in(done, x, y)) return;
-        if (primary && ed.current() != null && reset != null && in(reset, x, y)) return;
-        if (ed.method_25402(v, isInside)) cir.setReturnValue(true);
+        if (primary && done != null && contains(done, x, y)) return;
+        if (primary && hud.selected() != null && reset != null && contains(reset, x, y)) return;
+        if (hud.method_25402(v, isInside)) cir.setReturnValue(true);
     }
 }

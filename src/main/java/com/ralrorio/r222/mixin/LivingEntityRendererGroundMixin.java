@@ -5,6 +5,7 @@ import com.ralrorio.r222.EmoteGroundFix;
 import net.minecraft.class_10042;
 import net.minecraft.class_11659;
 import net.minecraft.class_12075;
+import net.minecraft.class_1309;
 import net.minecraft.class_4587;
 import net.minecraft.class_922;
 
@@ -19,6 +20,12 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  */
 @Mixin(value = class_922.class, remap = false)
 public abstract class LivingEntityRendererGroundMixin {
+
+    /** Remembers which player a render state was filled from, so sinkOffset can find its emote. */
+    @Inject(method = "method_62355(Lnet/minecraft/class_1309;Lnet/minecraft/class_10042;F)V", at = @At("TAIL"))
+    private void crescent222$rememberPlayer(class_1309 entity, class_10042 state, float tickDelta, CallbackInfo ci) {
+        EmoteGroundFix.rememberPlayer(entity, state);
+    }
 
     @Inject(method = "method_4054(Lnet/minecraft/class_10042;"
             + "Lnet/minecraft/class_4587;Lnet/minecraft/class_11659;"

@@ -46,12 +46,12 @@ public final class TpsHud2 extends AbstractTextHud {
    }
 
    @Override
-   protected long updateIntervalMs() {
+   protected long getUpdateInterval() {
       return 500L;
    }
 
    @Override
-   protected String computeText() {
+   protected String refreshBounds() {
       double tps;
       if (this.mc.method_1542() && this.mc.method_1576() != null) {
          tps = Math.min(20.0D, 1000.0D / Math.max(50.0D, (double)this.mc.method_1576().method_54834() / 1000000.0D));

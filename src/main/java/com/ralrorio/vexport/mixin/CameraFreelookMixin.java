@@ -1,11 +1,10 @@
 package com.ralrorio.vexport.mixin;
 
-import com.ralrorio.vexport.modules.Freelook;
+import com.ralrorio.core.input.CameraController;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
 import net.minecraft.class_1297;
-import net.minecraft.class_310;
 import net.minecraft.class_4184;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -16,16 +15,16 @@ public abstract class CameraFreelookMixin {
 
     @WrapOperation(method = "method_19321", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_1297;method_5705(F)F"))
     private float crescentVex$yaw(final class_1297 entity, final float pt, final Operation<Float> original) {
-        if (Freelook.isActive() && entity == class_310.method_1551().field_1724) {
-            return Freelook.getYaw();
+        if (CameraController.isLocalPlayer(entity)) {
+            return CameraController.getYaw();
         }
         return original.call(entity, pt);
     }
 
     @WrapOperation(method = "method_19321", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_1297;method_5695(F)F"))
     private float crescentVex$pitch(final class_1297 entity, final float pt, final Operation<Float> original) {
-        if (Freelook.isActive() && entity == class_310.method_1551().field_1724) {
-            return Freelook.getPitch();
+        if (CameraController.isLocalPlayer(entity)) {
+            return CameraController.getPitch();
         }
         return original.call(entity, pt);
     }

@@ -44,7 +44,7 @@ public abstract class FogMixin {
     @Inject(method = "method_3211", at = @At("HEAD"))
     private void crescentVex$begin(final class_4184 camera, final int tick, final class_9779 dt, final float fog, final class_638 level, final CallbackInfoReturnable<Vector4f> cir) {
         crescentVex$kind = NONE;
-        crescentVex$inSetup = ModuleRegistry.isActive(ModuleRegistry.biomeHud);
+        crescentVex$inSetup = ModuleRegistry.isActive(ModuleRegistry.renderTweaks);
     }
 
     @Inject(method = "method_3211", at = @At("RETURN"))
@@ -63,13 +63,13 @@ public abstract class FogMixin {
 
     @Unique
     private static boolean crescentVex$env() {
-        final RenderTweaks rt = ModuleRegistry.biomeHud;
-        return crescentVex$kind == AIR && rt.bloomSetting.isEnabled() || crescentVex$kind == FLUID && rt.noFogSetting.isEnabled();
+        final RenderTweaks rt = ModuleRegistry.renderTweaks;
+        return crescentVex$kind == AIR && rt.noAtmosphericFog.isEnabled() || crescentVex$kind == FLUID && rt.noFluidFog.isEnabled();
     }
 
     @Unique
     private static boolean crescentVex$dist() {
-        return crescentVex$kind != EFFECT && ModuleRegistry.biomeHud.glowSetting.isEnabled();
+        return crescentVex$kind != EFFECT && ModuleRegistry.renderTweaks.noDistanceFog.isEnabled();
     }
 
     @Inject(method = "method_3211", at = @At(value = "INVOKE", target = "Lcom/mojang/blaze3d/systems/RenderSystem;getDevice()Lcom/mojang/blaze3d/systems/GpuDevice;"))

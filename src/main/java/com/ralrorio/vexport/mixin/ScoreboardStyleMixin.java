@@ -1,9 +1,9 @@
 /*
  * Five wrappers sit around calls inside class_329's method_1757 and read HudOverlayModule.instance
- * on each call, changing nothing unless isHudActive() is true. As the code uses them: showArmor
+ * on each call, changing nothing unless isHudActive() is true. As the code uses them: hideNumbers
  * blanks score numbers, both through the number format and by skipping the third text draw;
- * showPotions false hides the title fill and title text; showPotionTimers recolours the title fill
- * with textColor; compactLayout forces shadows on all three text draws. The ordinal values pick
+ * showTitle false hides the title fill and title text; recolorTitle recolours the title fill
+ * with titleColor; forceShadow forces shadows on all three text draws. The ordinal values pick
  * the first fill call and the first, second and third text draws, so they depend on the call order
  * inside method_1757.
  */
@@ -38,7 +38,7 @@ public abstract class ScoreboardStyleMixin {
                                                  Operation<class_9022> original) {
         // While this setting is on, method_55380 is not called and field_47557 is returned
         // regardless of the objective or the fallback.
-        if (HudOverlayModule.isHudActive() && HudOverlayModule.instance.showArmor.get()) {
+        if (HudOverlayModule.isHudActive() && HudOverlayModule.instance.hideNumbers.get()) {
             return class_9020.field_47557;
         }
         return original.call(objective, fallback);
@@ -59,13 +59,13 @@ public abstract class ScoreboardStyleMixin {
 
             // Returning without calling the original skips the fill entirely. The recolour below
             // is reached only while the title is shown.
-            if (!overlay.showPotions.get()) { // title hidden — draw nothing
+            if (!overlay.showTitle.get()) { // title hidden — draw nothing
                 return;
             }
 
-            if (overlay.showPotionTimers.get()) {
+            if (overlay.recolorTitle.get()) {
                 // Only the colour argument changes; the rectangle bounds pass through as given.
-                color = overlay.textColor.getColor();
+                color = overlay.titleColor.getColor();
             }
         }
         original.call(g, x1, y1, x2, y2, color);
@@ -84,13 +84,13 @@ public abstract class ScoreboardStyleMixin {
         if (HudOverlayModule.isHudActive()) {
             HudOverlayModule o = HudOverlayModule.instance;
 
-            if (!o.showPotions.get()) {
+            if (!o.showTitle.get()) {
                 return; // title hidden
             }
 
-            // The OR can only turn shadow on. With compactLayout false the caller's flag is kept,
+            // The OR can only turn shadow on. With forceShadow false the caller's flag is kept,
             // so a shadow the caller asked for is never removed.
-            shadow |= o.compactLayout.get();
+            shadow |= o.forceShadow.get();
         }
         original.call(g, font, text, x, y, color, shadow);
     }
@@ -103,9 +103,9 @@ public abstract class ScoreboardStyleMixin {
     private void crescentVex$name(class_332 g, class_327 font, class_2561 text,
                                   int x, int y, int color, boolean shadow, Operation<Void> original) {
         if (HudOverlayModule.isHudActive()) {
-            // Same rule as the title: under compactLayout the name row gains a shadow but never
+            // Same rule as the title: under forceShadow the name row gains a shadow but never
             // loses one.
-            shadow |= HudOverlayModule.instance.compactLayout.get();
+            shadow |= HudOverlayModule.instance.forceShadow.get();
         }
         original.call(g, font, text, x, y, color, shadow);
     }
@@ -120,11 +120,11 @@ public abstract class ScoreboardStyleMixin {
         if (HudOverlayModule.isHudActive()) {
             // Checked before the shadow step because a skipped draw needs no shadow. This keeps
             // the number text in step with the blank format chosen in crescentVex$blankNumbers.
-            if (HudOverlayModule.instance.showArmor.get()) {
+            if (HudOverlayModule.instance.hideNumbers.get()) {
                 return; // score numbers hidden
             }
             
-            shadow |= HudOverlayModule.instance.compactLayout.get();
+            shadow |= HudOverlayModule.instance.forceShadow.get();
         }
         original.call(g, font, text, x, y, color, shadow);
     }

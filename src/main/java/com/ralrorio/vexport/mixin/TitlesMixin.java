@@ -25,7 +25,7 @@ public abstract class TitlesMixin {
             return;
         }
 
-        HudLayoutModule.HudElement primary = HudLayoutModule.instance.primaryHud;
+        HudLayoutModule.ScaledHud primary = HudLayoutModule.instance.primaryHud;
         
         if (primary.isHidden()) {
             return; // hidden — skip rendering
@@ -49,7 +49,7 @@ public abstract class TitlesMixin {
             return;
         }
         
-        HudLayoutModule.HudElement secondary = HudLayoutModule.instance.secondaryHud;
+        HudLayoutModule.ScaledHud secondary = HudLayoutModule.instance.secondaryHud;
         
         if (secondary.isHidden()) {
             return;

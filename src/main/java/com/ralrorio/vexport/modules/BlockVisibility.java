@@ -33,7 +33,7 @@ public final class BlockVisibility extends Module {
    }
 
    // True when the block belongs to one of the currently enabled groups.
-   public static boolean isAffected(class_2680 state) {
+   public static boolean isHidden(class_2680 state) {
       class_2248 block = state.method_26204();
       if (groupOne && (block == class_2246.field_10479 || block == class_2246.field_10214 || block == class_2246.field_10112 || block == class_2246.field_10313 || block == class_2246.field_56562 || block == class_2246.field_56563)) {
          return true;

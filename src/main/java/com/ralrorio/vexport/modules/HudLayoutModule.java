@@ -117,5 +117,10 @@ public final class HudLayoutModule extends Module implements HudProvider {
 		@Override public boolean isHudPinned()   { return true; }
 		@Override public boolean isHudUnscaled() { return true; }
 		@Override public String hudKey()         { return elementKey; }
+
+		/** Flagged "hidden unless editing" and the HUD editor is closed. */
+		public boolean isHidden() {
+			return isHudEnabled() && !com.ralrorio.core.gui.hud.HudManager.isEditorOpen();
+		}
 	}
 }

@@ -9,20 +9,20 @@ import com.ralrorio.core.module.setting.ColorSetting;
 public final class HudOverlayModule extends Module {
 	public static HudOverlayModule instance;
 
-	public final BooleanSetting showArmor = new BooleanSetting(StringDecoder.decode(""), true);
-	public final BooleanSetting showPotions = new BooleanSetting(StringDecoder.decode(""), true);
-	public final BooleanSetting compactLayout = new BooleanSetting(StringDecoder.decode(""), false);
-	public final BooleanSetting showPotionTimers = new BooleanSetting(StringDecoder.decode(""), false);
-	public final ColorSetting textColor = new ColorSetting(StringDecoder.decode(""), 0x667D6CF2, true);
+	public final BooleanSetting hideNumbers = new BooleanSetting(StringDecoder.decode(""), true);
+	public final BooleanSetting showTitle = new BooleanSetting(StringDecoder.decode(""), true);
+	public final BooleanSetting forceShadow = new BooleanSetting(StringDecoder.decode(""), false);
+	public final BooleanSetting recolorTitle = new BooleanSetting(StringDecoder.decode(""), false);
+	public final ColorSetting titleColor = new ColorSetting(StringDecoder.decode(""), 0x667D6CF2, true);
 
 	private static volatile boolean hudActive = false;
 
 	public HudOverlayModule() {
 		super(StringDecoder.decode(""), StringDecoder.decode(""), ModuleCategory.HUD, false);
 		instance = this;
-		addSettings(showArmor, showPotions, compactLayout, showPotionTimers, textColor);
-		showPotionTimers.visibleWhen(showPotions::getValue);
-		textColor.visibleWhen(() -> showPotions.getValue() && showPotionTimers.getValue());
+		addSettings(hideNumbers, showTitle, forceShadow, recolorTitle, titleColor);
+		recolorTitle.visibleWhen(showTitle::getValue);
+		titleColor.visibleWhen(() -> showTitle.getValue() && recolorTitle.getValue());
 	}
 
 	public static boolean isHudActive() {

@@ -11,18 +11,18 @@ import net.minecraft.class_2561;
 
 public final class NameColorModule extends Module {
    public static NameColorModule instance;
-   private final BooleanSetting nameColorsSetting;
-   private final BooleanSetting teamColorsSetting;
-   private final BooleanSetting friendColorsSetting;
-   private final BooleanSetting shadowSetting;
+   private final BooleanSetting chatNamesSetting;
+   private final BooleanSetting tabNamesSetting;
+   private final BooleanSetting chatMessagesSetting;
+   private final BooleanSetting othersSetting;
 
    public NameColorModule() {
       super(StringDecoder.decode(""), StringDecoder.decode(""), ModuleCategory.RENDER, true);
-      this.nameColorsSetting = new BooleanSetting(StringDecoder.decode(""), true);
-      this.teamColorsSetting = new BooleanSetting(StringDecoder.decode(""), true);
-      this.friendColorsSetting = new BooleanSetting(StringDecoder.decode(""), true);
-      this.shadowSetting = new BooleanSetting(StringDecoder.decode(""), true);
-      this.addSettings(this.nameColorsSetting, this.teamColorsSetting, this.friendColorsSetting, this.shadowSetting);
+      this.chatNamesSetting = new BooleanSetting(StringDecoder.decode(""), true);
+      this.tabNamesSetting = new BooleanSetting(StringDecoder.decode(""), true);
+      this.chatMessagesSetting = new BooleanSetting(StringDecoder.decode(""), true);
+      this.othersSetting = new BooleanSetting(StringDecoder.decode(""), true);
+      this.addSettings(this.chatNamesSetting, this.tabNamesSetting, this.chatMessagesSetting, this.othersSetting);
       instance = this;
       NameColors.ownEnabled = true;
       NameColorSync.init();
@@ -30,10 +30,10 @@ public final class NameColorModule extends Module {
    }
 
    private void pushSettings() {
-      NameColors.showInChat = this.nameColorsSetting.getValue();
-      NameColors.showInTab = this.teamColorsSetting.getValue();
-      NameColors.chatEnabled = this.friendColorsSetting.getValue();
-      NameColors.showOthers = this.shadowSetting.getValue();
+      NameColors.showInChat = this.chatNamesSetting.getValue();
+      NameColors.showInTab = this.tabNamesSetting.getValue();
+      NameColors.chatEnabled = this.chatMessagesSetting.getValue();
+      NameColors.showOthers = this.othersSetting.getValue();
    }
 
    public boolean isOverridden() {

@@ -7,15 +7,15 @@ import com.ralrorio.strings.StringDecoder;
 
 public final class RenderTweaks extends Module {
    public static final float SCALE = 1000000.0F;
-   public final BooleanSetting glowSetting;
-   public final BooleanSetting bloomSetting;
-   public final BooleanSetting noFogSetting;
+   public final BooleanSetting noDistanceFog;
+   public final BooleanSetting noAtmosphericFog;
+   public final BooleanSetting noFluidFog;
 
    public RenderTweaks() {
       super(StringDecoder.decode(""), StringDecoder.decode(""), ModuleCategory.RENDER, false);
-      this.glowSetting = new BooleanSetting(StringDecoder.decode(""), true);
-      this.bloomSetting = new BooleanSetting(StringDecoder.decode(""), true);
-      this.noFogSetting = new BooleanSetting(StringDecoder.decode(""), false);
-      this.addSettings(this.glowSetting, this.bloomSetting, this.noFogSetting);
+      this.noDistanceFog = new BooleanSetting(StringDecoder.decode(""), true);
+      this.noAtmosphericFog = new BooleanSetting(StringDecoder.decode(""), true);
+      this.noFluidFog = new BooleanSetting(StringDecoder.decode(""), false);
+      this.addSettings(this.noDistanceFog, this.noAtmosphericFog, this.noFluidFog);
    }
 }

@@ -7,18 +7,18 @@ import com.ralrorio.core.module.setting.BooleanSetting;
 import com.ralrorio.core.module.setting.DoubleSetting;
 
 public final class TickRelayModule extends Module {
-    private final BooleanSetting showOutline = new BooleanSetting(StringDecoder.decode(""), true);
-    private final BooleanSetting showLabels = new BooleanSetting(StringDecoder.decode(""), true);
-    private final BooleanSetting showTrail = new BooleanSetting(StringDecoder.decode(""), true);
-    private final BooleanSetting showGround = new BooleanSetting(StringDecoder.decode(""), true);
-    private final BooleanSetting showShadow = new BooleanSetting(StringDecoder.decode(""), true);
-    private final BooleanSetting hideBehindBlocks = new BooleanSetting(StringDecoder.decode(""), false);
+    private final BooleanSetting onlyAttacked = new BooleanSetting(StringDecoder.decode(""), true);
+    private final BooleanSetting players = new BooleanSetting(StringDecoder.decode(""), true);
+    private final BooleanSetting monsters = new BooleanSetting(StringDecoder.decode(""), true);
+    private final BooleanSetting otherMobs = new BooleanSetting(StringDecoder.decode(""), true);
+    private final BooleanSetting misc = new BooleanSetting(StringDecoder.decode(""), true);
+    private final BooleanSetting detachParts = new BooleanSetting(StringDecoder.decode(""), false);
     private final DoubleSetting durationSeconds = new DoubleSetting(StringDecoder.decode(""), 2.0, 20.0, 6.0, 0.5);
-    private final DoubleSetting opacity = new DoubleSetting(StringDecoder.decode(""), 0.0, 3.0, 1.0, 0.1);
+    private final DoubleSetting impulse = new DoubleSetting(StringDecoder.decode(""), 0.0, 3.0, 1.0, 0.1);
 
     public TickRelayModule() {
         super(StringDecoder.decode(""), StringDecoder.decode(""), ModuleCategory.RENDER, false);
-        addSettings(showOutline, showLabels, showTrail, showGround, showShadow, hideBehindBlocks, durationSeconds, opacity);
+        addSettings(onlyAttacked, players, monsters, otherMobs, misc, detachParts, durationSeconds, impulse);
 		com.ralrorio.vexport.ragdoll.RagdollManager.settings = this;
     }
 
@@ -32,35 +32,35 @@ public final class TickRelayModule extends Module {
         com.ralrorio.vexport.ragdoll.RagdollManager.clear();
     }
 
-	public boolean isShowOutline() {
-		return showOutline.getValue();
+	public boolean isOnlyAttacked() {
+		return onlyAttacked.getValue();
 	}
 
-	public boolean isShowLabels() {
-		return showLabels.getValue();
+	public boolean isPlayers() {
+		return players.getValue();
 	}
 
-	public boolean isShowTrail() {
-		return showTrail.getValue();
+	public boolean isMonsters() {
+		return monsters.getValue();
 	}
 
-	public boolean isShowGround() {
-		return showGround.getValue();
+	public boolean isOtherMobs() {
+		return otherMobs.getValue();
 	}
 
-	public boolean isShowShadow() {
-		return showShadow.getValue();
+	public boolean isMisc() {
+		return misc.getValue();
 	}
 
-	public boolean isHideBehindBlocks() {
-		return hideBehindBlocks.getValue();
+	public boolean isDetachParts() {
+		return detachParts.getValue();
 	}
 
 	public float getDurationTicks() {
     return (float) durationSeconds.getValue() * 20.0f;
 	}
 
-    public float getOpacity() {
-		return (float) opacity.getValue();
+    public float getImpulse() {
+		return (float) impulse.getValue();
 	}
 }

@@ -112,16 +112,16 @@ public final class RagdollManager {
     /** Whether this kill is allowed to register a ragdoll at all (category filters). */
     private static boolean isRagdollEligible(class_1309 entity) {
         if (entity instanceof class_1657) {
-            return settings.isShowLabels();
+            return settings.isPlayers();
         }
         class_1311 category = entity.method_5864().method_5891();
         if (category == class_1311.field_6302) {
-            return settings.isShowTrail();
+            return settings.isMonsters();
         }
         if (category == class_1311.field_17715) {
-            return settings.isShowShadow();
+            return settings.isMisc();
         }
-        return settings.isShowGround();
+        return settings.isOtherMobs();
     }
 
     private static void spawnRagdoll(class_310 mc, class_1309 entity) {
@@ -130,11 +130,11 @@ public final class RagdollManager {
             return;
         }
         boolean attacked = recentAttackers.containsKey(entity.method_5667());
-        if (settings.isShowOutline() && !attacked) {
+        if (settings.isOnlyAttacked() && !attacked) {
             return;
         }
 
-        float bias = settings.getOpacity();
+        float bias = settings.getImpulse();
         Vector3f away;
         if (attacked) {
             away = new Vector3f((float) (entity.method_23317() - mc.field_1724.method_23317()), 0f,
@@ -149,7 +149,7 @@ public final class RagdollManager {
         away.normalize();
 
         float spread = attacked ? 0.28f * bias : 0.05f;
-        Vector3f origin = new Vector3f((float) entity.method_18798().field_1352,
+        Vector3f velocity = new Vector3f((float) entity.method_18798().field_1352,
                 (float) Math.max(0d, entity.method_18798().field_1351),
                 (float) entity.method_18798().field_1350)
                 .add(away.x * spread, attacked ? 0.16f * bias : 0.04f, away.z * spread);
@@ -158,7 +158,7 @@ public final class RagdollManager {
         Vector3f toppleAxis = new Vector3f(0f, 1f, 0f).cross(away)
                 .mul(attacked ? 0.06f + 0.05f * bias : 0.08f).negate();
 
-        ragdolls.put(entity, new RagdollSim(entity, origin, toppleAxis, settings.isHideBehindBlocks()));
+        ragdolls.put(entity, new RagdollSim(entity, velocity, toppleAxis, settings.isDetachParts()));
     }
 
     public static boolean isRagdolled(class_1297 entity) {

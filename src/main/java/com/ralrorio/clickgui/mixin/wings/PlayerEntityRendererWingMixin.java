@@ -51,7 +51,7 @@ public abstract class PlayerEntityRendererWingMixin extends class_922<class_1309
         try {
             if (!(entity instanceof class_1657 player)) return;
 
-            String override = CrescentWings.overrideWing;
+            String override = CrescentWings.forcedWings;
             String id = override != null ? override : CrescentWings.wingIdFor(player.method_5667(), player.method_5477().getString());
             if (id.isEmpty()) return;
 

@@ -2,7 +2,7 @@ package com.ralrorio.core.cosmetics.backend;
 
 import com.ralrorio.core.Crescent;
 import com.ralrorio.core.cosmetics.content.Cosmetics;
-import com.ralrorio.core.cosmetics.renderer.CosmeticIds;
+import com.ralrorio.core.cosmetics.content.CosmeticIds;
 import com.ralrorio.core.cosmetics.renderer.MaceEffectRenderer;
 import com.ralrorio.core.cosmetics.renderer.cape.CapeRegistry;
 import com.ralrorio.core.social.FeatureGate;
@@ -477,6 +477,7 @@ public final class CosmeticsSync
 
 	public static void fetchReleases()
 	{
+		run(CosmeticsSync::fetchReleasesNow);
 	}
 
 	/** A published client release; {@code sha} is the hash of its jar. */

@@ -6,6 +6,9 @@ import com.ralrorio.core.cosmetics.renderer.cape.CapeRegistry;
 import com.ralrorio.core.social.BadgeLookup;
 import com.ralrorio.core.social.PlusStatusManager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +27,9 @@ public final class Cosmetics {
     /** When off, other players' cosmetics are hidden and only your own render. */
     private static volatile boolean showOthers = true;
     private Cosmetics() {}
+
+    /** Flow flag; always 0 in use. */
+    public static int guard;
 
     public static boolean showOthers() {
         return showOthers;
@@ -577,6 +583,39 @@ public final class Cosmetics {
         String rank = rankOf(player, isSelf);
         if (!rank.isEmpty()) return CapeRegistry.isRegistered("crescent_" + rank) ? "crescent_" + rank : cape;
         return cape;
+    }
+
+    /** Writes your own choices, the wheel slots and showOthers into the config's "cosmetics" object. */
+    public static void save(JsonObject root) {
+        JsonObject own = new JsonObject();
+        own.addProperty("cape", ownCape);
+        own.addProperty("wings", ownWings);
+        own.addProperty("trail", ownTrail);
+        own.addProperty("killEffect", ownKillEffect);
+        own.addProperty("hitEffect", ownHitEffect);
+        own.addProperty("maceEffect", ownMaceEffect);
+        own.addProperty("showOthers", showOthers);
+        JsonArray wheel = new JsonArray();
+        for (int i = 0; i < WHEEL_SLOTS; i++) wheel.add(wheelSlot(i));
+        own.add("wheel", wheel);
+        root.add("cosmetics", own);
+    }
+
+    /** Reads what {@link #save} wrote; keys it lacks keep their values. */
+    public static void load(JsonObject root) {
+        if (!root.has("cosmetics") || !root.get("cosmetics").isJsonObject()) return;
+        JsonObject own = root.getAsJsonObject("cosmetics");
+        if (own.has("cape")) setOwnCape(own.get("cape").getAsString());
+        if (own.has("wings")) setOwnWings(own.get("wings").getAsString());
+        if (own.has("trail")) setOwnTrail(own.get("trail").getAsString());
+        if (own.has("killEffect")) setOwnKillEffect(own.get("killEffect").getAsString());
+        if (own.has("hitEffect")) setOwnHitEffect(own.get("hitEffect").getAsString());
+        if (own.has("maceEffect")) setOwnMaceEffect(own.get("maceEffect").getAsString());
+        if (own.has("showOthers")) setShowOthers(own.get("showOthers").getAsBoolean());
+        if (own.has("wheel")) {
+            JsonArray wheel = own.getAsJsonArray("wheel");
+            for (int i = 0; i < WHEEL_SLOTS; i++) setWheelSlot(i, i < wheel.size() ? wheel.get(i).getAsString() : "");
+        }
     }
 
     // Players known to run Crescent.

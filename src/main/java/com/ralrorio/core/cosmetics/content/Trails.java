@@ -46,6 +46,16 @@ public final class Trails {
         return design == null ? null : design.inWay(CosmeticIds.variantOf(id));
     }
 
+    /** How a trail is drawn. */
+    public enum Style {
+        Helix, Beads, Comet, Plume, Dash, Halo, Sparks, Wings, Bolt, Petals, Prism, Flame, Constellation, Rungs
+    }
+
+    /** Where on the player a trail starts. */
+    public enum Origin {
+        FEET, HANDS, HEAD, WINGS, BODY
+    }
+
     /**
      * One trail design and the ways it can be recolored in.
      */

@@ -60,7 +60,7 @@ public final class HudManager {
         int height = (int) Math.round(client.field_1729.method_68883(client.method_22683()));
         float tickDelta = delta.method_60637(false);
 
-        backdrop.configure(false, width, height);
+        backdrop.configure(false, context.method_51421(), context.method_51443());
         for (GlassHudElement element : elements) {
             element.render(context, backdrop, LiquidGlassClient.getTheme(), width, height, tickDelta);
         }

@@ -1,7 +1,10 @@
 package com.ralrorio.core.glass.math;
 
+import com.ralrorio.core.glass.render.gui.GlassRenderer;
+
 public final class GlassController {
     private final GlassLayer layer = new GlassLayer();
+    private final GlassRenderer renderer = new GlassRenderer();
     private boolean active;
     private GlassRenderLayer style;
     private int width;
@@ -21,6 +24,10 @@ public final class GlassController {
 
     public GlassLayer getLayer() {
         return this.layer;
+    }
+
+    public GlassRenderer renderer() {
+        return this.renderer;
     }
 
     public void reset() {

@@ -145,6 +145,13 @@ public class GlassWidget {
         }
     }
 
+    /** Frees what the widget tree holds for drawing; the render state was reset. */
+    public void release() {
+        for (GlassWidget child : children) {
+            child.release();
+        }
+    }
+
     public void update() {
         for (GlassWidget child : children) {
             if (child.visible) {

@@ -12,7 +12,7 @@ import com.ralrorio.core.gui.imgui.Im;
 import com.ralrorio.core.gui.imgui.ImLayout;
 import com.ralrorio.core.module.HudElement;
 import com.ralrorio.core.module.Module;
-import com.ralrorio.core.render.RenderFont;
+import com.ralrorio.core.render.SdfFont;
 import com.ralrorio.core.render.TextRenderer;
 
 import java.util.Iterator;
@@ -196,7 +196,7 @@ final class HudEditor extends class_437 {
          ctx, rx, ry, resetW, 20, 0, argb(resetHovered ? Im.QUIET_HI : Im.QUIET)
       );
       Round.outline(ctx, this.reset[0], this.reset[1], resetW, 20, 0, argb(Im.WASH));
-      RenderFont resetFont = TextRenderer.boldFont;
+      SdfFont resetFont = TextRenderer.boldFont;
       float fx = (float)(this.reset[0] + 9);
       float fy = (float)(this.reset[1] + 6);
       float[] resetTint;
@@ -245,7 +245,7 @@ final class HudEditor extends class_437 {
          if (v.method_74245() == 0 && sel != null) {
             // close icon
             if (Math.abs(v.comp_4798() - right(sel)) <= 7.0 && Math.abs(v.comp_4799() - top(sel)) <= 7.0) {
-               HudManager.closeHud(selected);
+               HudManager.disableOwnerModule(selected);
                return true;
             }
 
@@ -253,7 +253,7 @@ final class HudEditor extends class_437 {
             if (hasSettings(selected)
                && Math.abs(v.comp_4798() - left(sel)) <= 7.0
                && Math.abs(v.comp_4799() - top(sel)) <= 7.0) {
-               this.field_22787.method_1507(ClickGuiFacade.screenFor(HudManager.findOwnerModule(selected)));
+               this.field_22787.method_1507(ClickGuiFacade.openModuleScreen(HudManager.findOwnerModule(selected)));
                return true;
             }
 

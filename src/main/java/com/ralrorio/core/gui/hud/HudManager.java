@@ -33,6 +33,7 @@ public final class HudManager {
     private static final Map<String, Module> OWNER_MODULE_BY_KEY = new HashMap<>();
     private static final Map<String, String> LABEL_BY_KEY = new HashMap<>();
     private static boolean savePending;
+    static boolean traceEnabled;
     private static final float FULL_ROTATION = 360.0F;
     private static final String[] NS_KEYS = {
         StringDecoder.decodeString(""),

@@ -54,7 +54,7 @@ public final class LiquidGlassScreens {
     }
 
     private static void renderFrame(class_310 client, class_437 screen, class_332 context, int mouseX, int mouseY, float tickDelta) {
-        getRenderer().configure(client.field_1687 != null, mouseX, mouseY);
+        getRenderer().configure(client.field_1687 != null, screen.field_22789, screen.field_22790);
     }
 
     static {

@@ -60,7 +60,7 @@ public final class ChangelogScreen extends ImScreen {
         String current = CosmeticsSync.myVersion();
 
         // One scrolling stack of release notes, laid out by hand.
-        ImWidgets.beginPanel(strings[10], pageX + 1, paneY + 1, paneW - 2, paneH - 2);
+        ImWidgets.beginChildRegion(strings[10], pageX + 1, paneY + 1, paneW - 2, paneH - 2);
         ImDrawList dl = ImGui.getWindowDrawList();
         float cx = pageX + padding, y = ImGui.getCursorScreenPosY() + padding - 1;
         for (int r = 0; r < releaseList.size(); r++) {
@@ -94,7 +94,7 @@ public final class ChangelogScreen extends ImScreen {
                 y += lineHeight;
             }
         }
-        ImWidgets.endPanel(cx, y + padding);
+        ImWidgets.endChildRegion(cx, y + padding);
         ImLayout.end();
     }
 
@@ -119,7 +119,7 @@ public final class ChangelogScreen extends ImScreen {
         ImGui.setCursorScreenPos(tx, top + 18);
         back |= ImGui.invisibleButton(strings[6], DrawUtil.measureText(Im.sora13, strings[3]), 20);
         DrawUtil.drawText(Im.sora13, tx, py, ImGui.isItemHovered() ? Im.INK : Im.SUB, strings[0]);
-        DrawUtil.drawText(Im.sora13, ImLayout.alignY(tx + DrawUtil.measureText(Im.sora13, strings[0]) + 8, py), py, Im.INK, strings[12]);
+        DrawUtil.drawText(Im.sora13, ImLayout.drawCrumbSeparator(tx + DrawUtil.measureText(Im.sora13, strings[0]) + 8, py), py, Im.INK, strings[12]);
         if (back) openClickGui();
     }
 

@@ -5,6 +5,7 @@ import com.ralrorio.core.social.FeatureGate;
 import com.ralrorio.core.social.ServerState;
 import com.ralrorio.core.social.Social;
 import com.ralrorio.text.StringDecoder;
+import com.ralrorio.ui.CrescentUi;
 
 import imgui.ImDrawList;
 import imgui.ImGui;
@@ -173,7 +174,7 @@ public final class FriendsScreen extends ImScreen {
                 online ? Im.GREEN : Im.MUTE,
                 onlineLabel
         );
-        boolean toggled = DrawUtil.toggle(strings[36], left + 560.0F - 24.0F - 44.0F, top + 24.0F + 4.0F, 44.0F, 24.0F, online);
+        boolean toggled = CrescentUi.toggle(strings[36], left + 560.0F - 24.0F - 44.0F, top + 24.0F + 4.0F, 44.0F, 24.0F, online);
         if (toggled || flag) {
             boolean state = flag ? toggled : online;
             ServerState.setStatus(state ? strings[10] : strings[25]);
@@ -198,7 +199,7 @@ public final class FriendsScreen extends ImScreen {
 
         rowY += 58.0F;
         typeToSearch();
-        ImLayout.inputField(strings[21], strings[2], this.searchBox, contentX, rowY, contentWidth);
+        ImWidgets.drawTextFieldWithHint(strings[21], strings[2], this.searchBox, contentX, rowY, contentWidth, false, false);
         float listY = rowY + 50.0F;
         this.drawFriendList(contentX, listY, contentWidth, top + panelHeight - 64.0F - listY - 8.0F, noServer);
         float footerY = top + panelHeight - 24.0F - 36.0F;
@@ -220,7 +221,7 @@ public final class FriendsScreen extends ImScreen {
                         strings[32]
                 );
             }
-            close = ImLayout.drawButton(strings[3], left + 560.0F - 24.0F - 120.0F, footerY, 120.0F, 36.0F, false);
+            close = ImLayout.button(strings[3], left + 560.0F - 24.0F - 120.0F, footerY, 120.0F, 36.0F, false);
         }
 
         if (close) {
@@ -393,7 +394,7 @@ public final class FriendsScreen extends ImScreen {
             float buttonWidth = DrawUtil.textWidth(Im.sora12r, buttonLabel) + 28.0F;
             String buttonId = buttonLabel + strings[14] + String.valueOf(friend.uuid());
             boolean newState = flag ? marked : !marked;
-            if (ImLayout.drawButton(buttonId, right - buttonWidth, y + 12.0F, buttonWidth, 28.0F, newState)) {
+            if (ImLayout.button(buttonId, right - buttonWidth, y + 12.0F, buttonWidth, 28.0F, newState)) {
                 ServerState.setMarked(friend.uuid(), newState);
             }
         }

@@ -78,14 +78,14 @@ public final class KeyBindScreen extends Centering {
 
    @Override
    protected void draw() {
-      this.beginLayout();
-      this.pushStyle();
-      class_459 screen = (class_459)this.widgetOf(class_459.class);
-      float listX = this.scaledX(screen.method_46427());
-      float listWidth = this.scaledX(screen.method_55443()) - listX;
-      float startY = this.scaled(screen.method_25342());
-      float y = this.clampWidth(labels[2], (class_350)screen) + this.scaledX(2);
-      float rightEdge = this.scaled(screen.method_31383() - 2);
+      this.beginWindow();
+      this.beginContent();
+      class_459 screen = (class_459)this.findChild(class_459.class);
+      float listX = this.scale(screen.method_46427());
+      float listWidth = this.scale(screen.method_55443()) - listX;
+      float startY = this.scale(screen.method_25342());
+      float y = this.drawListHeader(labels[2], (class_350)screen) + this.scale(2);
+      float rightEdge = this.scale(screen.method_31383() - 2);
       float x = rightEdge - 85.0F - 8.5F - 127.5F;
       ImDrawList drawList = ImGui.getWindowDrawList();
       class_304.class_11900 lastGroup = null;
@@ -96,7 +96,7 @@ public final class KeyBindScreen extends Centering {
          if (showHeader) {
             lastGroup = key.method_1423();
             String groupLabel = lastGroup.method_74697().getString();
-            DrawUtil.drawText(this.scaled(screen.method_46426() + screen.method_25368() / 2) + this.centerOffset(0.0F, DrawUtil.textWidth(Im.mc, groupLabel)), y + 15.3F, DrawUtil.toColor(Im.MUTE), groupLabel, false);
+            DrawUtil.drawText(this.scale(screen.method_46426() + screen.method_25368() / 2) + Centering.offset(0.0F, DrawUtil.textWidth(Im.mc, groupLabel)), y + 15.3F, DrawUtil.toColor(Im.MUTE), groupLabel, false);
             y += 34.0F;
          }
 
@@ -104,7 +104,7 @@ public final class KeyBindScreen extends Centering {
          if (y > listX + listWidth || y + 34.0F < listX) {
             y += 34.0F;
          } else {
-            this.drawText(startY + 3.4F, y + this.scaled(34.0F), x - 8.5F, Im.SUB, class_2561.method_43471(key.method_1431()).getString());
+            this.drawText(startY + 3.4F, y + Centering.textOffset(34.0F), x - 8.5F, Im.SUB, class_2561.method_43471(key.method_1431()).getString());
             ImGui.setCursorScreenPos(x, y);
             if (ImGui.invisibleButton(labels[1] + i, 127.5F, 34.0F)) {
                this.rebindingKey = key;
@@ -120,7 +120,7 @@ public final class KeyBindScreen extends Centering {
 
             String keyLabel = this.rebindingKey == key ? labels[0] : key.method_16007().getString();
             float textWidth = DrawUtil.textWidth(Im.mc, keyLabel);
-            this.drawText(x + Math.max(8.0F, this.centerOffset(127.5F, textWidth)), y + this.scaled(34.0F), x + 127.5F - 6.0F, this.rebindingKey == key ? Im.SUB : (hasConflict ? Im.DANGER : Im.INK), keyLabel);
+            this.drawText(x + Math.max(8.0F, Centering.offset(127.5F, textWidth)), y + Centering.textOffset(34.0F), x + 127.5F - 6.0F, this.rebindingKey == key ? Im.SUB : (hasConflict ? Im.DANGER : Im.INK), keyLabel);
             // Reset button, enabled only when the binding differs from its default
             if (this.drawButton(labels[4] + i, labels[3], rightEdge - 85.0F, y, 85.0F, !key.method_1427())) {
                key.method_1422(key.method_1429());
@@ -131,8 +131,8 @@ public final class KeyBindScreen extends Centering {
          }
       }
 
-      this.finishLayout(y);
-      this.endLayout();
+      this.endList(y);
+      this.endContent();
       ImGui.end();
    }
 

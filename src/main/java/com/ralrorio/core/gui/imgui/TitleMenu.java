@@ -83,7 +83,7 @@ public final class TitleMenu extends ImScreen {
 		}
 
 		if (!"update".equals(dialog)) {
-			ScreenOverlay.render(context, field_22789);
+			ScreenOverlay.draw(context, field_22789);
 		}
 		icons(context, mouseX, mouseY, delta);
 	}

@@ -22,7 +22,7 @@ final class CosmeticSelection {
 
 	// Offered only when the cosmetic is for sale and not grant-only.
 	static boolean isAvailable(String category, String id) {
-		boolean switchBug = RuntimeGuard.active;
+		boolean switchBug = RuntimeGuard.tripped;
 		if (!switchBug && !Cosmetics.forSale(category, id)) {
 			return false;
 		}
@@ -41,7 +41,7 @@ final class CosmeticSelection {
 	// falling back to the design id when no design is found.
 	static String displayName(String category, String id) {
 		String dashed = CosmeticIds.toDesignId(id);
-		boolean switchBug = RuntimeGuard.active;
+		boolean switchBug = RuntimeGuard.tripped;
 		int switchCaseIndex;
 		if (switchBug) {
 			switchCaseIndex = category.hashCode();
@@ -90,7 +90,7 @@ final class CosmeticSelection {
 
 	// Sets the owned cosmetic of the given category and saves the config; unknown categories are ignored.
 	static void setOwnedCosmetic(String category, String id) {
-		boolean switchBug = RuntimeGuard.active;
+		boolean switchBug = RuntimeGuard.tripped;
 		int switchCaseIndex;
 		if (switchBug) {
 			switchCaseIndex = category.hashCode();
@@ -146,7 +146,7 @@ final class CosmeticSelection {
 
 	// Maps a category id to its key; unknown categories are returned unchanged.
 	static String toCategoryKey(String category) {
-		boolean switchBug = RuntimeGuard.active;
+		boolean switchBug = RuntimeGuard.tripped;
 		int switchCaseIndex;
 		if (switchBug) {
 			switchCaseIndex = category.hashCode();

@@ -26,28 +26,28 @@ final class SearchIndexBuilder {
 
     SearchIndexBuilder(Module module) {
         this.module = module;
-        this.nameTokens = Tokens.tokenize(module.getName());
+        this.nameTokens = RuntimeGuard.tokenize(module.getName());
         this.joinedName = String.join(StringDecoder.decode(""), this.nameTokens);
-        this.categoryTokens = Tokens.tokenize(module.getCategory().displayName);
-        this.descriptionTokens = Tokens.tokenize(module.getDescription());
+        this.categoryTokens = RuntimeGuard.tokenize(module.getCategory().displayName);
+        this.descriptionTokens = RuntimeGuard.tokenize(module.getDescription());
         List<String> tabs = new ArrayList<>();
-        for (Setting<?, ?> s : module.getSettings()) {
+        for (Setting s : module.getSettings()) {
             if (s.getTab() != null && !tabs.contains(s.getTab())) tabs.add(s.getTab());
         }
         this.multiTab = tabs.size() > 1;
-        for (Setting<?, ?> setting : Tokens.settingsOf(module)) {
+        for (Setting setting : RuntimeGuard.flatSettings(module)) {
             if (setting == module.getToggleKey()) continue;
             indexSetting(setting, new ArrayList<>());
         }
     }
 
-    private void indexSetting(Setting<?, ?> setting, List<Setting<?, ?>> parents) {
+    private void indexSetting(Setting setting, List<Setting> parents) {
         // Nested settings inherit the tab of their top-level ancestor
         String tab = parents.isEmpty() ? setting.getTab() : parents.get(0).getTab();
         List<String> tokens = new ArrayList<>(List.of(nameTokens));
-        if (multiTab && tab != null) tokens.addAll(List.of(Tokens.tokenize(tab)));
-        for (Setting<?, ?> parent : parents) {
-            tokens.addAll(List.of(Tokens.tokenize(parent.getName())));
+        if (multiTab && tab != null) tokens.addAll(List.of(RuntimeGuard.tokenize(tab)));
+        for (Setting parent : parents) {
+            tokens.addAll(List.of(RuntimeGuard.tokenize(parent.getName())));
         }
         List<String> enumValueTokens = new ArrayList<>();
         List<String[]> enumValuePaths = new ArrayList<>();
@@ -55,19 +55,19 @@ final class SearchIndexBuilder {
             for (Object c : es.getValue().getDeclaringClass().getEnumConstants()) {
                 String label = Switches.pretty(((Enum<?>) c).name());
                 enumValueTokens.add(label);
-                List<String> path = new ArrayList<>(List.of(Tokens.tokenize(label)));
-                for (String t : Tokens.tokenize(c.toString())) {
+                List<String> path = new ArrayList<>(List.of(RuntimeGuard.tokenize(label)));
+                for (String t : RuntimeGuard.tokenize(c.toString())) {
                     if (!path.contains(t)) path.add(t);
                 }
                 enumValuePaths.add(path.toArray(String[]::new));
             }
         }
-        String[] searchTokens = Tokens.tokenize(setting.getName());
+        String[] searchTokens = RuntimeGuard.tokenize(setting.getName());
         docs.add(new SearchIndex.Doc(setting, List.copyOf(parents), tab,
                 searchTokens, String.join(StringDecoder.decode(""), searchTokens),
                 tokens.toArray(String[]::new), enumValueTokens, enumValuePaths));
         parents.add(setting);
-        for (Setting<?, ?> child : setting.getChildren()) {
+        for (Setting child : setting.getChildren()) {
             indexSetting(child, parents);
         }
         parents.remove(parents.size() - 1);

@@ -23,33 +23,33 @@ final class TrailRenderer {
             int size = Math.max(1, Math.round(trail.width() * 0.16f * p));
             int seg = alpha << 24 | rgb;
             switch (trail.style()) {
-                case ARC:
+                case Helix:
                     int wave = (int) (Math.cos(i * 0.7) * 6.0);
                     filler.fill(x, centerY + wave - size, x + 2, centerY + wave + size, seg);
                     filler.fill(x, centerY - wave - size, x + 2, centerY - wave + size, seg);
                     break;
-                case DOTS:
+                case Beads:
                     if (i % 3 == 0) {
                         int dot = Math.max(2, size * 2);
                         filler.fill(x, centerY - dot, x + dot, centerY + dot, seg);
                     }
                     break;
-                case COMET:
+                case Comet:
                     int cometSize = Math.max(1, Math.round(trail.width() * 0.3f * p * p * p));
                     filler.fill(x, centerY - cometSize, x + 2, centerY + cometSize, seg);
                     break;
-                case NOVA:
+                case Plume:
                     int nova = Math.round(2.0f + 10.0f * (1.0f - p));
                     filler.fill(x, centerY - nova, x + 2, centerY + nova, Math.round(alpha * 0.5f) << 24 | rgb);
                     break;
-                case EMBERFALL:
+                case Dash:
                     // three segments on, three segments off
                     if (i / 3 % 2 == 0) {
                         int emberSize = Math.max(1, size + 1);
                         filler.fill(x, centerY - emberSize, x + 2, centerY + emberSize, seg);
                     }
                     break;
-                case DASHES:
+                case Halo:
                     if (i % 6 == 0) {
                         int dashLength = Math.round(2.0f + (1.0f - p) * 10.0f);
                         for (int y = 0; y < 12; y++) {
@@ -60,48 +60,48 @@ final class TrailRenderer {
                         }
                     }
                     break;
-                case SPARKLE:
+                case Sparks:
                     // pseudo-random vertical offset derived from the segment index
                     int jitter = (int) ((i * decodeLong(19835, 671651780435648724L) >> 8 & decodeLong(32021, 858002912975098040L)) - decodeLong(10629, 5724387292193113129L));
                     filler.fill(x, centerY + jitter, x + 2, centerY + jitter + 2, seg);
                     break;
-                case STARDUST:
+                case Wings:
                     int spread = Math.round(8.0f * p);
                     filler.fill(x, centerY + spread - size, x + 2, centerY + spread + size, seg);
                     filler.fill(x, centerY - spread - size, x + 2, centerY - spread + size, seg);
                     break;
-                case STORM_ASCENDANT:
+                case Bolt:
                     int direction = i / 4 % 2 == 0 ? 1 : -1;
                     int bolt = (int) (direction * 6 * (1.0f - i % 4 / 2.0f));
                     filler.fill(x, centerY + bolt - size, x + 2, centerY + bolt + size, seg);
                     break;
-                case PHOENIX_CONTRACT:
+                case Petals:
                     if (i % 4 == 0) {
                         int flame = Math.round((1.0f - p) * (1.0f - p) * 12.0f);
                         int flameSize = Math.max(2, size + 2);
                         filler.fill(x, centerY + flame, x + flameSize, centerY + flame + flameSize, seg);
                     }
                     break;
-                case TORNADO:
+                case Prism:
                     filler.fill(x, centerY - 6 - size, x + 2, centerY - 6 + size, alpha << 24 | rgb >> 1 & decodeInt(23915, 6611752929557876204L) | decodeInt(1950, 7688096709525985050L));
                     filler.fill(x, centerY - size, x + 2, centerY + size, seg);
                     filler.fill(x, centerY + 6 - size, x + 2, centerY + 6 + size, alpha << 24 | rgb >> 1 & decodeInt(9511, 481487142581040545L) | decodeInt(29599, 286145642915832602L));
                     break;
-                case DRAGON:
+                case Flame:
                     filler.fill(x, centerY - size, x + 2, centerY + size, seg);
                     if (i % 3 == 0) {
                         int scale = Math.round((1.0f - p) * 10.0f);
                         filler.fill(x, centerY - scale, x + 2, centerY - scale + 2, Math.round(alpha * 0.8f) << 24 | rgb);
                     }
                     break;
-                case FIREWORK:
+                case Constellation:
                     filler.fill(x, centerY - 1, x + 2, centerY + 1, Math.round(alpha * 0.5f) << 24 | rgb);
                     if (i % 5 == 0) {
                         int r = Math.max(2, size + 2);
                         filler.fill(x - 1, centerY - r, x + r, centerY + r, seg);
                     }
                     break;
-                case SPARK:
+                case Rungs:
                     filler.fill(x, centerY - 1, x + 2, centerY + 1, seg);
                     if (i % 3 == 0) {
                         filler.fill(x, centerY - 7, x + 2, centerY + 7, seg);

@@ -1,5 +1,6 @@
 package com.ralrorio.core.gui.shell;
 
+import com.ralrorio.core.config.ConfigManager;
 import com.ralrorio.core.cosmetics.backend.CapeLoader;
 import com.ralrorio.core.cosmetics.content.CosmeticIds;
 import com.ralrorio.core.cosmetics.content.Cosmetics;
@@ -11,12 +12,46 @@ import com.ralrorio.core.cosmetics.renderer.EffectList;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import net.minecraft.class_310;
 
 /** The wardrobe's catalogue and lock logic. */
 final class Wardrobe {
     private Wardrobe() {}
+
+    /** A wardrobe section: its cosmetic category, its label, how an id is put on (null: not here) and what is worn. */
+    enum Section {
+        CAPES("cape", "Capes", null, Cosmetics::getOwnCape),
+        WINGS("wings", "Wings", Cosmetics::setOwnWings, Cosmetics::getOwnWings),
+        TRAILS("trail", "Trails", Cosmetics::setOwnTrail, Cosmetics::getOwnTrail),
+        KILLFX("killEffect", "Kill effects", Cosmetics::setOwnKillEffect, Cosmetics::getOwnKillEffect),
+        MACEFX("maceEffect", "Mace effects", Cosmetics::setOwnMaceEffect, Cosmetics::getOwnMaceEffect),
+        HITFX("hitEffect", "Hit effects", Cosmetics::setOwnHitEffect, Cosmetics::getOwnHitEffect),
+        EMOTES("emote", "Emotes", Cosmetics::setOwnEmote, Cosmetics::getOwnEmote);
+
+        final String cat;
+        final String label;
+        /** Puts an id on ("" takes it off) and saves the config. */
+        final Consumer<String> equip;
+        private final Supplier<String> worn;
+
+        Section(String cat, String label, Consumer<String> set, Supplier<String> worn) {
+            this.cat = cat;
+            this.label = label;
+            this.equip = set == null ? null : id -> {
+                set.accept(id);
+                ConfigManager.save();
+            };
+            this.worn = worn;
+        }
+
+        /** The id worn in this section. */
+        String worn() {
+            return worn.get();
+        }
+    }
 
     // Prefix put before each account cape id.
     private static final String capePrefix = "";

@@ -6,7 +6,6 @@ import com.ralrorio.core.cosmetics.content.CosmeticIds;
 import com.ralrorio.core.cosmetics.content.Cosmetics;
 import com.ralrorio.core.cosmetics.content.Trails;
 import com.ralrorio.core.cosmetics.content.WingRegistry;
-import com.ralrorio.core.cosmetics.renderer.CosmeticTextures;
 import com.ralrorio.core.cosmetics.renderer.EffectList;
 import com.ralrorio.core.cosmetics.renderer.cape.CapeLayerPass;
 import com.ralrorio.core.cosmetics.renderer.cape.CapeRegistry;
@@ -79,7 +78,7 @@ public final class WardrobeFacade {
     }
 
     /** The id currently worn for a section ("" when the slot is bare). */
-    public static String getWearing(String section) {
+    public static String wornOf(String section) {
         try {
             String worn = sectionByLabel(section).worn();
             return worn == null ? "" : worn;
@@ -193,10 +192,10 @@ public final class WardrobeFacade {
     }
 
     /** The texture of the local player's variant of a cape, or null when it has no content. */
-    public static class_2960 capeTexture(String id) {
+    public static class_2960 getFrameTexture(String id) {
         try {
             var user = class_310.method_1551().method_1548();
-            class_2960 texture = CosmeticTextures
+            class_2960 texture = CosmeticIds
                     .resolveIdentifier(Cosmetics.variant(user == null ? null : user.method_44717(), id, true));
             return texture == null || DrawUtil.sizeOf(texture) == 0L ? null : texture;
         } catch (Throwable t) {
@@ -206,7 +205,7 @@ public final class WardrobeFacade {
 
     /** The OVERLAY and GLOW layers of a registered cape at time {@code ms},
      *  each as {texture, tint}; empty when the cape is not registered. */
-    public static List<Object[]> capeLayers(class_2960 cape, long ms) {
+    public static List<Object[]> getFrameLayers(class_2960 cape, long ms) {
         List<Object[]> out = new ArrayList<>();
         try {
             var group = CapeRegistry.getCape(cape);
@@ -226,7 +225,7 @@ public final class WardrobeFacade {
     }
 
     /** Paint a trail preview; false when the id names no trail. */
-    public static boolean previewTrail(String id, RectFiller out) {
+    public static boolean collectPixelRects(String id, RectFiller out) {
         try {
             var design = Trails.design(resolveName(id));
             if (design == null) return false;
@@ -259,7 +258,7 @@ public final class WardrobeFacade {
     }
 
     /** Fills one flat rectangle. */
-    public interface RectFiller { void fill(int x, int y, int w, int h, int argb); }
+    public interface RectFiller { void fill(int x1, int y1, int x2, int y2, int argb); }
 
     /** Draws one particle. */
     public interface SpeckDrawer { void speck(float x, float y, float sizePx, int argb); }

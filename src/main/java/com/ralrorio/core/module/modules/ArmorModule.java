@@ -89,6 +89,10 @@ public final class ArmorModule
         }
     }
 
+    public static ArmorModule get() {
+        return instance;
+    }
+
     public static ArmorModule getInstance() {
         return instance;
     }
@@ -106,7 +110,7 @@ public final class ArmorModule
                 this.masterSetting);
     }
 
-    public boolean shouldShow(boolean returnValue) {
+    public boolean isActive(boolean returnValue) {
         if (!this.isEnabled()) {
             return false;
         }
@@ -117,7 +121,11 @@ public final class ArmorModule
                 || this.headSetting.getValue();
     }
 
-    public boolean shouldShowSlot(class_1304 slot, boolean returnValue) {
+    public boolean hidesSlot(class_1304 slot, boolean returnValue) {
+        return this.shouldHideSlot(slot, returnValue);
+    }
+
+    public boolean shouldHideSlot(class_1304 slot, boolean returnValue) {
         if (!this.isEnabled()) {
             return false;
         }

@@ -115,6 +115,20 @@ public final class CombatHighlight extends Module {
         return this.color.getPacked();
     }
 
+    /** @return the plain tint color (OverlayTint). */
+    public int getColor() {
+        return this.color.getPacked();
+    }
+
+    /** @return whether the tint is animated (OverlayTint reads it as its gradient switch). */
+    public boolean isGradient() {
+        return this.rainbow.getValue();
+    }
+
+    public int getGradientColor() {
+        return this.getRainbowColor();
+    }
+
     /** @return the outline color. */
     public int getOutlineColor() {
         return this.outlineColor.getPacked();
@@ -131,7 +145,7 @@ public final class CombatHighlight extends Module {
     }
 
     /** @return whether the glow pulse option is active. */
-    public static boolean isGlowPulseActive() {
+    public static boolean isCombatPulse() {
         CombatHighlight h = instance;
         return h != null && h.isGlowActive() && h.glowPulse.getValue();
     }

@@ -5,7 +5,7 @@ import com.ralrorio.core.crosshair.CrosshairStore;
 import com.ralrorio.core.crosshair.FrameSequence;
 import com.ralrorio.core.gui.IconRenderer;
 import com.ralrorio.core.gui.imgui.Im;
-import com.ralrorio.core.gui.imgui.ImScreen;
+import com.ralrorio.core.gui.imgui.CrosshairEditor;
 import com.ralrorio.core.module.Module;
 import com.ralrorio.core.module.ModuleCategory;
 import com.ralrorio.core.module.setting.ActionSetting;
@@ -145,7 +145,7 @@ public final class CrosshairModule extends Module {
     private static void openImScreen() {
         class_310 mc = class_310.method_1551();
         if (Im.available()) {
-            mc.method_1507(new ImScreen(labels[4]));
+            mc.method_1507(new CrosshairEditor(labels[4]));
         }
     }
 

@@ -29,12 +29,12 @@ public final class EntityHighlight extends Module {
 
     private final BooleanSetting mainToggle;
     private final BooleanSetting invertMode;
-    private final EntityGroupSettings playerGroup;
-    private final EntityGroupSettings crystalGroup;
-    private final EntityGroupSettings arrowGroup;
-    private final EntityGroupSettings pearlGroup;
-    private final EntityGroupSettings entityGroup;
-    private final EntityGroupSettings miscGroup;
+    private final ElementSettings playerGroup;
+    private final ElementSettings crystalGroup;
+    private final ElementSettings arrowGroup;
+    private final ElementSettings pearlGroup;
+    private final ElementSettings entityGroup;
+    private final ElementSettings miscGroup;
 
     private final BooleanSetting nameFilterToggle;
     private final StringSetting nameList;
@@ -48,6 +48,10 @@ public final class EntityHighlight extends Module {
     private final ColorSetting otherColor;
 
     private String[] filteredNames;
+
+    public static EntityHighlight get() {
+        return instance;
+    }
 
     public static EntityHighlight getInstance() {
         return instance;
@@ -63,12 +67,12 @@ public final class EntityHighlight extends Module {
 
         this.mainToggle = new BooleanSetting(strings[1], false);
         this.invertMode = new BooleanSetting(strings[19], true);
-        this.playerGroup = new EntityGroupSettings(strings[12], true, this.mainToggle);
-        this.crystalGroup = new EntityGroupSettings(strings[4], true);
-        this.arrowGroup = new EntityGroupSettings(strings[14], true);
-        this.pearlGroup = new EntityGroupSettings(strings[17], false);
-        this.entityGroup = new EntityGroupSettings(strings[8], false);
-        this.miscGroup = new EntityGroupSettings(strings[6], false);
+        this.playerGroup = new ElementSettings(strings[12], true, this.mainToggle);
+        this.crystalGroup = new ElementSettings(strings[4], true);
+        this.arrowGroup = new ElementSettings(strings[14], true);
+        this.pearlGroup = new ElementSettings(strings[17], false);
+        this.entityGroup = new ElementSettings(strings[8], false);
+        this.miscGroup = new ElementSettings(strings[6], false);
 
         this.nameFilterToggle = new BooleanSetting(strings[16], false);
         this.nameList = new StringSetting(strings[9], "", 4096);
@@ -84,8 +88,13 @@ public final class EntityHighlight extends Module {
 
         this.filteredNames = new String[0];
         instance = this;
+        net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents.END_MAIN.register(context -> {
+            if (isEnabled()) {
+                com.ralrorio.core.render.EspRenderer.render(context);
+            }
+        });
 
-        for (EntityGroupSettings group : new EntityGroupSettings[]{
+        for (ElementSettings group : new ElementSettings[]{
                 this.playerGroup,
                 this.crystalGroup,
                 this.arrowGroup,
@@ -138,7 +147,7 @@ public final class EntityHighlight extends Module {
         return EntityCategory.MISC;
     }
 
-    private EntityGroupSettings groupFor(EntityCategory category) {
+    private ElementSettings groupFor(EntityCategory category) {
         return switch (category) {
             case PLAYERS -> this.playerGroup;
             case CRYSTALS -> this.crystalGroup;
@@ -166,7 +175,7 @@ public final class EntityHighlight extends Module {
     }
 
     public double getRange(EntityCategory category) {
-        return groupFor(category).spacing.getDoubleValue();
+        return groupFor(category).spacing.getValue();
     }
 
     public int getColor(EntityCategory category, class_1297 entity) {
@@ -206,6 +215,11 @@ public final class EntityHighlight extends Module {
 
     public boolean isRenderable() {
         return canRender();
+    }
+
+    /** Bodies are hidden together with the held items (see shouldIgnoreSelf). */
+    public boolean hideBody() {
+        return shouldIgnoreSelf();
     }
 
     public boolean shouldIgnoreSelf() {

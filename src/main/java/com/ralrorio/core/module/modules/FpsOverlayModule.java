@@ -8,7 +8,7 @@ import com.ralrorio.text.StringTable;
 
 import net.minecraft.class_310;
 
-public final class FpsOverlayModule extends TextHudModule {
+public final class FpsOverlayModule extends HudModule3 {
     private final BooleanSetting enabledSetting = new BooleanSetting(strings[2], false);
     private int lastFps = -1;
     private int lastValue = -1;

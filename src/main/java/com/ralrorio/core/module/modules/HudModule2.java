@@ -1,7 +1,7 @@
 package com.ralrorio.core.module.modules;
 
 import com.ralrorio.core.gui.imgui.Im;
-import com.ralrorio.core.gui.imgui.ImScreen2;
+import com.ralrorio.core.gui.imgui.ItemHighlightEditor;
 import com.ralrorio.core.hud.HudManager;
 import com.ralrorio.core.hud.ItemHighlightRenderer;
 import com.ralrorio.core.hud.ItemHighlights;
@@ -120,7 +120,7 @@ public final class HudModule2 extends Module implements ModuleHook {
     private static void openEditor() {
         class_310 client = class_310.method_1551();
         if (Im.available()) {
-            client.method_1507(new ImScreen2());
+            client.method_1507(new ItemHighlightEditor());
         }
 
     }

@@ -153,7 +153,7 @@ public final class KeystrokesHud extends Module implements HudElement, HudProvid
          int boxX = this.hudElement.getHudX();
          int boxY = this.hudElement.getHudY();
          this.hudElement.setBounds(panelW, panelH);
-         float scale = this.hudElement.getScale();
+         float scale = this.hudElement.getHudScale();
          context.method_51448().pushMatrix();
          context.method_51448().translate(boxX, boxY);
          context.method_51448().scale(scale, scale);

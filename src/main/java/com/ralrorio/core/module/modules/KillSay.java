@@ -147,13 +147,17 @@ public final class KillSay extends Module {
       }
    }
 
-   public void updateLastEnableTime() {
+   public static KillSay get() {
+      return instance;
+   }
+
+   public void markCombat() {
       if (this.isEnabled()) {
          this.lastEnableTime = System.currentTimeMillis();
       }
    }
 
-   public void onPlayerKilled(class_1657 killer) {
+   public void onKill(class_1657 killer) {
       if (this.isEnabled() && this.ticksLeft < 0) {
          class_1657 player = this.mc.field_1724;
          if (player != null && killer != player) {
@@ -176,7 +180,7 @@ public final class KillSay extends Module {
       }
    }
 
-   public void onChatReceived(String msg) {
+   public void onChatMessage(String msg) {
       if (this.isEnabled() && this.ticksLeft < 0 && msg != null && !msg.isEmpty()) {
          String triggerText = this.trigger.getValue().trim();
          if (!triggerText.isEmpty() && msg.toLowerCase().contains(triggerText.toLowerCase())) {

@@ -23,7 +23,7 @@ import java.util.Map;
 final class ModuleConfig {
     final String moduleName;
     final String defaultKey;
-    final String path;
+    final String jsonPath;
     final String altPath;
 
     final JsonObject defaults;
@@ -41,7 +41,7 @@ final class ModuleConfig {
     // (moduleName, defaultKey, jsonPath, altPath)
     ModuleConfig(String moduleName, String defaultKey, String jsonPath, String altPath) {
         this.moduleName = moduleName;
-        this.path = jsonPath;
+        this.jsonPath = jsonPath;
         this.altPath = altPath;
 
         JsonObject root;

@@ -1,21 +1,309 @@
 package com.ralrorio.core.module.modules;
 
+import com.ralrorio.core.module.HudProvider;
+import com.ralrorio.core.module.Module;
+import com.ralrorio.core.module.ModuleCategory;
+import com.ralrorio.core.module.ModuleManager;
+import com.ralrorio.core.module.setting.BooleanSetting;
+import com.ralrorio.core.module.setting.ColorSetting;
+import com.ralrorio.core.module.setting.DoubleSetting;
+import com.ralrorio.core.module.setting.EnumSetting;
 import com.ralrorio.core.music.Lyrics;
+import com.ralrorio.core.music.LyricsFetcher;
+import com.ralrorio.core.music.NowPlaying;
+import com.ralrorio.core.music.SmtcClient;
+import com.ralrorio.core.render.LyricFloaterRenderer;
+import com.ralrorio.core.render.TextRenderer;
+import com.ralrorio.strings.StringDecoder;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
+import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 
-/** The music player module and its lyrics bar. */
-public final class MusicPlayerModule {
+/**
+ * The music player: a HUD panel with the track the OS media session reports (title, artist, progress)
+ * and its lyrics, either as lines under the panel, as a ticker strip in the movable lyrics bar, or
+ * floating in the world. With nothing playing it draws nothing (outside the HUD editor). The lyricstyle
+ * layer reads the private fields below by name and may replace drawLyrics.
+ */
+public final class MusicPlayerModule extends Module implements com.ralrorio.core.module.HudElement, HudProvider {
+    /** where the lyrics go; lyricstyle reads the names */
+    enum Layout {
+        Lines, World, Ticker
+    }
+
+    private static MusicPlayerModule instance;
+    /** preview lyrics for the HUD editor, shown at PREVIEW_POS */
+    private static final List<Lyrics.Line> PREVIEW = List.of(
+            previewLine(0L, "Lyrics show here"),
+            previewLine(2000L, "while a song plays"));
+    private static final long PREVIEW_POS = 1000L;
+
+    private int hudX = 4;
+    private int hudY = 140;
+    private int[] bounds = {4, 140, 0, 0};
+    /** created on first use: its static init unpacks the bar's hidden key */
+    private LyricsBar lyricsBar;
+    private SmtcClient.Art art;
+
+    private final BooleanSetting showLyrics = new BooleanSetting("Lyrics", true);
+    private final EnumSetting<Layout> layout = new EnumSetting<>("Layout", Layout.Lines);
+    private final DoubleSetting linesShown = new DoubleSetting("Lines shown", 1, 3, 1, 1);
+    private final ColorSetting lyricsAccent = new ColorSetting("Highlight", 0xFFFFFFFF, false);
+    private final BooleanSetting dynamicHighlight = new BooleanSetting("Highlight from art", false);
+    private final ColorSetting lyricsBgColor = new ColorSetting("Background", 0x80000000, true);
+    private final DoubleSetting wordSize = new DoubleSetting("Word size", 1, 4, 2, 0.25);
+    private final ColorSetting wordColor = new ColorSetting("Word color", 0xFFAAAAAA, false);
+    private final BooleanSetting glow = new BooleanSetting("Glow", false);
+    private final DoubleSetting glowStrength = new DoubleSetting("Glow strength", 1, 8, 4, 0.5);
+
+    public MusicPlayerModule() {
+        super(StringDecoder.decode(""), StringDecoder.decode(""), ModuleCategory.HUD, false);
+        showLyrics.children(layout, linesShown, lyricsAccent, dynamicHighlight, lyricsBgColor, wordSize, wordColor,
+                glow, glowStrength);
+        glowStrength.visibleWhen(glow::getValue);
+        addSettings(showLyrics, layout, linesShown, lyricsAccent, dynamicHighlight, lyricsBgColor, wordSize,
+                wordColor, glow, glowStrength);
+        instance = this;
+        WorldRenderEvents.BEFORE_ENTITIES.register(MusicPlayerModule::onWorldRender);
+    }
+
+    private static Lyrics.Line previewLine(long start, String text) {
+        List<Lyrics.Word> words = new ArrayList<>();
+        long t = start;
+        for (String w : text.split(" ")) {
+            words.add(new Lyrics.Word(w, t, t + 400));
+            t += 400;
+        }
+        return new Lyrics.Line(start, text, words);
+    }
+
+    private LyricsBar bar() {
+        if (lyricsBar == null) {
+            lyricsBar = new LyricsBar();
+        }
+        return lyricsBar;
+    }
+
+    @Override
+    public void onHudRender(class_332 ctx) {
+        NowPlaying np = SmtcClient.current();
+        boolean editing = ModuleManager.editing();
+        if (np == null && !editing) {
+            bounds = new int[] {hudX, hudY, 0, 0};
+            return;
+        }
+        art = np == null ? null : SmtcClient.art();
+        class_327 tr = class_310.method_1551().field_1772;
+        String title = np == null ? getName() : np.title();
+        String artist = np == null ? "" : np.artist();
+        int w = Math.max(100, Math.max(tr.method_1727(title), tr.method_1727(artist)) + 8);
+        int h = 30;
+        ctx.method_25294(hudX, hudY, hudX + w, hudY + h, lyricsBgColor.getPacked());
+        ctx.method_51433(tr, title, hudX + 4, hudY + 4, 0xFFFFFFFF, true);
+        ctx.method_51433(tr, artist, hudX + 4, hudY + 14, wordColor.getPacked() | 0xFF000000, true);
+        if (np != null && np.durationMs() > 0) {
+            float f = Math.min(1f, Math.max(0f, lyricClock(np) / (float) np.durationMs()));
+            ctx.method_25294(hudX + 4, hudY + h - 4, hudX + w - 4, hudY + h - 3, 0x40FFFFFF);
+            ctx.method_25294(hudX + 4, hudY + h - 4, hudX + 4 + Math.round((w - 8) * f), hudY + h - 3,
+                    highlightRgb() | 0xFF000000);
+        }
+        bounds = new int[] {hudX, hudY, w, h};
+        if (showLyrics.getValue() && layout.getValue() != Layout.World) {
+            bar(); // lyricstyle reads the bar before drawLyrics runs
+            drawLyrics(ctx, tr, np);
+        }
+    }
+
+    /** the classic lyrics: Lines under the panel, Ticker as one strip in the lyrics bar */
+    void drawLyrics(class_332 ctx, class_327 tr, NowPlaying now) {
+        LyricsBar lb = bar();
+        List<Lyrics.Line> lines;
+        boolean synced;
+        long pos;
+        if (now == null) {
+            lines = PREVIEW;
+            synced = true;
+            pos = PREVIEW_POS;
+        } else {
+            Lyrics.Song song = LyricsFetcher.getLyrics(now);
+            lines = song.lines();
+            synced = song.synced();
+            pos = lyricClock(now);
+        }
+        if (lines.isEmpty()) {
+            lb.bounds = new int[] {lb.getHudX(), lb.getHudY(), 0, 0};
+            return;
+        }
+        Font face = new Font(null, wordSize.getFloatValue() * 4.5f);
+        Draw d = new Draw(ctx, tr, face, pos, glow.getValue(), synced, highlightRgb() | 0xFF000000);
+        int lineH = Math.round(face.size()) + 2;
+        if (layout.getValue() == Layout.Ticker) {
+            Strip strip = new Strip(tr, lines, face);
+            int w = Math.min(strip.widest, 300);
+            int x = lb.getHudX() - w / 2;
+            int y = lb.getHudY();
+            ctx.method_25294(x - 4, y - 2, x + w + 4, y + lineH + 2, lyricsBgColor.getPacked());
+            ctx.method_44379(x, y - 2, x + w, y + lineH + 2);
+            float shift = x + w / 2f - strip.at(pos);
+            for (Tok t : strip.toks) {
+                drawWord(d, t.word(), Math.round(shift + t.x()), y);
+            }
+            ctx.method_44380();
+            lb.bounds = new int[] {x - 4, y - 2, w + 8, lineH + 4};
+            return;
+        }
+        int first = Math.max(0, LyricsFetcher.findLineIndex(lines, pos));
+        int shown = Math.min(linesShown.getIntValue(), lines.size() - first);
+        int y = hudY + bounds[3] + 2;
+        int w = 0;
+        for (int i = 0; i < shown; i++) {
+            w = Math.max(w, (int) Math.ceil(lineWidth(tr, lines.get(first + i), face)));
+        }
+        ctx.method_25294(hudX, y, hudX + w + 8, y + shown * lineH + 4, lyricsBgColor.getPacked());
+        for (int i = 0; i < shown; i++) {
+            float x = hudX + 4;
+            float space = width(tr, " ", face);
+            for (Lyrics.Word word : lines.get(first + i).words()) {
+                drawWord(d, word, Math.round(x), y + 2 + i * lineH);
+                x += width(tr, word.text(), face) + space;
+            }
+        }
+    }
+
+    /** a word in the highlight colour once sung (always, for unsynced lyrics), else the word colour */
+    private void drawWord(Draw d, Lyrics.Word word, int x, int y) {
+        boolean sung = !d.synced() || d.pos() >= word.start();
+        int color = sung ? d.lit() : wordColor.getPacked() | 0xFF000000;
+        if (d.face().face() != null) {
+            TextRenderer.drawText(d.ctx(), d.face().face(), word.text(), x, y, d.face().size(), color, d.shadow());
+        } else {
+            d.ctx().method_51433(d.tr(), word.text(), x, y, color, d.shadow());
+        }
+    }
+
+    static float width(class_327 tr, String text, Font face) {
+        if (face.face() != null) {
+            return TextRenderer.measureWidth(face.face(), text, face.size());
+        }
+        return tr.method_1727(text) * face.size() / tr.field_2000;
+    }
+
+    static float lineWidth(class_327 tr, Lyrics.Line line, Font face) {
+        if (line.words().isEmpty()) {
+            return width(tr, line.text(), face);
+        }
+        float space = width(tr, " ", face);
+        float w = -space;
+        for (Lyrics.Word word : line.words()) {
+            w += width(tr, word.text(), face) + space;
+        }
+        return w;
+    }
+
+    /** the track position now: the reported one, advanced by the time since it was read while playing */
+    private long lyricClock(NowPlaying np) {
+        long pos = np.positionMs();
+        if (np.playing()) {
+            pos += System.currentTimeMillis() - np.updatedAt();
+        }
+        return np.durationMs() > 0 ? Math.min(pos, np.durationMs()) : pos;
+    }
+
+    /** the highlight colour: the album art's average colour with "from art" on, else the setting */
+    private int highlightRgb() {
+        SmtcClient.Art a = art;
+        if (dynamicHighlight.getValue() && a != null && a.argb().length > 0) {
+            long r = 0, g = 0, b = 0;
+            for (int p : a.argb()) {
+                r += (p >> 16) & 0xFF;
+                g += (p >> 8) & 0xFF;
+                b += p & 0xFF;
+            }
+            int n = a.argb().length;
+            return (int) (r / n) << 16 | (int) (g / n) << 8 | (int) (b / n);
+        }
+        return lyricsAccent.getArgb() & 0xFFFFFF;
+    }
+
+    /** the World layout: floating lyrics around the player */
+    public static void onWorldRender(WorldRenderContext context) {
+        MusicPlayerModule m = instance;
+        if (m == null || !m.isEnabled() || !m.showLyrics.getValue() || m.layout.getValue() != Layout.World) {
+            return;
+        }
+        NowPlaying np = SmtcClient.current();
+        if (np == null) {
+            return;
+        }
+        List<Lyrics.Line> lines = LyricsFetcher.getLyrics(np).lines();
+        long pos = m.lyricClock(np);
+        int index = LyricsFetcher.findLineIndex(lines, pos);
+        if (index < 0) {
+            return;
+        }
+        LyricFloaterRenderer.render(context, lines, pos, lines.get(index).text(), 1f, 1f, 3f,
+                m.highlightRgb() | 0xFF000000, m.glow.getValue() ? m.glowStrength.getIntValue() : 0);
+    }
+
+    @Override
+    public List<com.ralrorio.core.module.HudElement> extraHuds() {
+        return showLyrics.getValue() && layout.getValue() == Layout.Ticker ? List.of(bar()) : List.of();
+    }
+
+    @Override
+    public void writeExtra(JsonObject obj) {
+        obj.addProperty("x", hudX);
+        obj.addProperty("y", hudY);
+        if (lyricsBar != null) {
+            obj.addProperty("barX", lyricsBar.dx);
+            obj.addProperty("barY", lyricsBar.y);
+        }
+    }
+
+    @Override
+    public void readExtra(JsonObject obj) {
+        if (obj.has("x")) hudX = obj.get("x").getAsInt();
+        if (obj.has("y")) hudY = obj.get("y").getAsInt();
+        if (obj.has("barX") && obj.has("barY")) {
+            bar().dx = obj.get("barX").getAsInt();
+            bar().y = obj.get("barY").getAsInt();
+        }
+    }
+
+    @Override
+    public int getHudX() {
+        return hudX;
+    }
+
+    @Override
+    public int getHudY() {
+        return hudY;
+    }
+
+    @Override
+    public void setHudPos(int x, int y) {
+        hudX = x;
+        hudY = y;
+    }
+
+    @Override
+    public int[] getLastBounds() {
+        return bounds;
+    }
+
     record Draw(class_332 ctx, class_327 tr, Font face, long pos,
                             boolean shadow, boolean synced, int lit) {
     }
 
     /** one lyric font: a HUD font face at a size */
-    record Font(com.ralrorio.core.render.Font2 face, float size) {
+    record Font(com.ralrorio.core.render.SdfFont face, float size) {
     }
 
     static final class LyricsBar implements com.ralrorio.core.module.HudElement {
@@ -109,7 +397,7 @@ public final class MusicPlayerModule {
             dx = 0;
             y = decodeInt(2249, 5728653311627811854L);
             setHudScale(1.0F);
-            setHudFlag(false);
+            setHudEnabled(false);
         }
 
         // resolves an encoded int constant, caching the result

@@ -38,6 +38,25 @@ import org.joml.Matrix4f;
 
 public final class NametagsModule extends Module {
 
+	public enum TagSide {
+		Left,
+		Right
+	}
+
+	// Tier list gamemodes; player.PlayerTiers keys its tables by them.
+	public enum Gamemode {
+		Vanilla,
+		Sword,
+		Axe,
+		Pot,
+		NethPot,
+		SMP,
+		UHC,
+		Mace,
+		Elytra,
+		DiaSMP
+	}
+
 	private static NametagsModule instance;
 
 	private final DoubleSetting scale = new DoubleSetting("Scale", 0.5D, 2.5D, 1.0D, 0.05D);

@@ -23,7 +23,7 @@ public final class OffsetSettings {
         this.scale = new DoubleSetting(prefix + strings[2], 0.1, 2.0, 1.0, 0.01);
     }
 
-    Setting[] toArray() {
+    Setting[] getSettings() {
         return new Setting[]{this.translateX, this.translateY, this.translateZ, this.rotateX, this.rotateY, this.rotateZ, this.scale};
     }
 

@@ -13,7 +13,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_329;
 
-public final class PotionHudModule extends ListHudModule {
+public final class PotionHudModule extends HudModule3 {
     private static PotionHudModule instance;
     private static final String[] labels;
     private final BooleanSetting iconSetting;
@@ -37,6 +37,11 @@ public final class PotionHudModule extends ListHudModule {
     }
 
     public static PotionHudModule getInstance() {
+        return instance;
+    }
+
+    /** the instance, for the vanilla effects hook (InGameHudEffectsMixin) */
+    public static PotionHudModule refreshBounds() {
         return instance;
     }
 

@@ -43,7 +43,7 @@ public final class RenderTweaks extends Module {
         return instance;
     }
 
-    public static boolean isAnimateEnabled() {
+    public static boolean isParticlesEnabled() {
         return VisualsModule.bypassed ? RenderTweaks.getInstance().animate.getValue() : RenderTweaks.getInstance() != null && RenderTweaks.getInstance().isEnabled() && RenderTweaks.getInstance().animate.getValue();
     }
 
@@ -70,7 +70,7 @@ public final class RenderTweaks extends Module {
         return instance.colorA.getArgb();
     }
 
-    public static boolean isGlowEnabled() {
+    public static boolean hidesOwnPopParticles() {
         return VisualsModule.bypassed ? RenderTweaks.getInstance().glow.getValue() : RenderTweaks.getInstance() != null && RenderTweaks.getInstance().isEnabled() && RenderTweaks.getInstance().glow.getValue();
     }
 
@@ -82,7 +82,7 @@ public final class RenderTweaks extends Module {
         return ParticlePattern.Vanilla;
     }
 
-    public static float getWidthScale() {
+    public static float getParticleScale() {
         RenderTweaks instance = RenderTweaks.getInstance();
         if (VisualsModule.bypassed || instance != null) {
             return (float) instance.widthScale.getValue();
@@ -90,7 +90,7 @@ public final class RenderTweaks extends Module {
         return 1.0F;
     }
 
-    public static float getHeightScale() {
+    public static float getLifetimeScale() {
         RenderTweaks instance = RenderTweaks.getInstance();
         if (VisualsModule.bypassed || instance != null) {
             return (float) instance.heightScale.getValue();
@@ -98,7 +98,7 @@ public final class RenderTweaks extends Module {
         return 1.0F;
     }
 
-    public static float getDepthScale() {
+    public static float getSpeedScale() {
         RenderTweaks instance = RenderTweaks.getInstance();
         if (VisualsModule.bypassed || instance != null) {
             return (float) instance.depthScale.getValue();
@@ -106,19 +106,19 @@ public final class RenderTweaks extends Module {
         return 1.0F;
     }
 
-    public float getBarWidthRatio() {
+    public float getFadeAlpha() {
         return (float) (this.barWidth.getValue() / 100.0);
     }
 
-    public boolean isBarWidthScaled() {
-        return VisualsModule.bypassed ? this.getBarWidthRatio() != 0.999f : this.isEnabled() && this.getBarWidthRatio() < 0.999f;
+    public boolean isFadeEnabled() {
+        return VisualsModule.bypassed ? this.getFadeAlpha() != 0.999f : this.isEnabled() && this.getFadeAlpha() < 0.999f;
     }
 
     public boolean isFillEnabled() {
         return VisualsModule.bypassed ? this.fill.getValue() : this.isEnabled() && this.fill.getValue();
     }
 
-    public float getSize() {
+    public float getPopSize() {
         return (float) this.size.getValue();
     }
 
@@ -126,11 +126,11 @@ public final class RenderTweaks extends Module {
         return (float) this.thickness.getValue();
     }
 
-    public boolean isOutlineEnabled() {
+    public boolean isCentred() {
         return this.outline.getValue();
     }
 
-    public int getSpacing() {
+    public int getPopTicks() {
         return this.spacing.getIntValue();
     }
 
@@ -143,7 +143,7 @@ public final class RenderTweaks extends Module {
     }
 
     public boolean isSizeChanged() {
-        return VisualsModule.bypassed ? Math.abs(this.getSize() - 1.0f) != 0.001f : this.isEnabled() && Math.abs(this.getSize() - 1.0f) > 0.001f;
+        return VisualsModule.bypassed ? Math.abs(this.getPopSize() - 1.0f) != 0.001f : this.isEnabled() && Math.abs(this.getPopSize() - 1.0f) > 0.001f;
     }
 
     public boolean isThicknessChanged() {

@@ -4,6 +4,8 @@ import com.ralrorio.core.Crescent;
 import com.ralrorio.core.module.Module;
 import com.ralrorio.core.module.ModuleCategory;
 import com.ralrorio.core.module.setting.BooleanSetting;
+import com.ralrorio.core.module.setting.IntSetting;
+import com.ralrorio.core.util.KeyInput;
 import com.ralrorio.strings.StringDecoder;
 
 import java.awt.Toolkit;
@@ -25,6 +27,7 @@ import net.minecraft.class_2583;
 import net.minecraft.class_2588;
 import net.minecraft.class_310;
 import net.minecraft.class_318;
+import org.lwjgl.glfw.GLFW;
 import net.minecraft.class_5250;
 import net.minecraft.class_7417;
 
@@ -33,6 +36,9 @@ public final class ScreenshotModule extends Module {
 
     private final BooleanSetting notifyEnabled;
     private final BooleanSetting chatEnabled;
+    // Key that takes a screenshot through takeScreenshot (GLFW F2 by default)
+    private final IntSetting screenshotKey;
+    private boolean keyWasDown;
     private Path lastFile;
     // Set while a screenshot is being written
     public static volatile boolean capturing;
@@ -57,8 +63,18 @@ public final class ScreenshotModule extends Module {
         super(STRINGS[8], STRINGS[5], ModuleCategory.MISC, true);
         this.notifyEnabled = new BooleanSetting(STRINGS[18], false);
         this.chatEnabled = new BooleanSetting(STRINGS[33], true);
+        this.screenshotKey = new IntSetting("Screenshot Key", GLFW.GLFW_KEY_F2);
         instance = this;
-        this.addSettings(this.notifyEnabled, this.chatEnabled);
+        this.addSettings(this.notifyEnabled, this.chatEnabled, this.screenshotKey);
+    }
+
+    @Override
+    public void onTick() {
+        boolean down = KeyInput.isKeyDownInGame(this.screenshotKey.getValue());
+        if (down && !this.keyWasDown) {
+            this.takeScreenshot();
+        }
+        this.keyWasDown = down;
     }
 
     public static ScreenshotModule getInstance() {

@@ -1,7 +1,6 @@
 package com.ralrorio.core.module.modules;
 
 import com.ralrorio.core.gui.ShotThumbs;
-import com.ralrorio.core.gui.ThumbnailRenderer;
 import com.ralrorio.strings.StringDecoder;
 
 import java.nio.file.Path;
@@ -43,13 +42,13 @@ final class ScreenshotPreview implements class_368 {
    public void method_1986(class_332 context, class_327 textRenderer, long time) {
       boolean skip = VisualsModule.debugFlag;
       context.method_25294(0, 0, 160, 90, decryptInt(19618, 3490073634932103055L));
-      ShotThumbs.Picture picture = ThumbnailRenderer.getPicture(this.picturePath);
+      ShotThumbs.Picture picture = ShotThumbs.getPicture(this.picturePath);
       if (skip) {
          return;
       }
 
       if (picture != null) {
-         ThumbnailRenderer.drawPicture(context, picture, 2, 2, 156, 86);
+         ShotThumbs.drawPicture(context, picture, 2, 2, 156, 86);
       }
 
       context.method_25294(2, 74, 158, 88, decryptInt(24295, 2370380900937270728L));

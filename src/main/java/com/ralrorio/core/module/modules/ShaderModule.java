@@ -4,7 +4,7 @@ import com.ralrorio.core.module.Module;
 import com.ralrorio.core.module.ModuleCategory;
 import com.ralrorio.core.module.setting.BooleanSetting;
 import com.ralrorio.core.module.setting.ColorSetting;
-import com.ralrorio.core.module.setting.ModeSetting;
+import com.ralrorio.core.module.setting.EnumSetting;
 import com.ralrorio.core.module.setting.NumberSetting;
 import com.ralrorio.core.module.setting.Setting;
 import com.ralrorio.core.render.ShaderRenderer;
@@ -131,9 +131,9 @@ public final class ShaderModule extends Module {
     private final BooleanSetting outlineEnabled = new BooleanSetting(STRINGS[34], false);
     private final ShaderSettings primarySettings = new ShaderSettings();
     private final ShaderSettings secondarySettings = new ShaderSettings();
-    private final ModeSetting<GlowMode> primaryMode = new ModeSetting<>(STRINGS[22], GlowMode.Glow);
-    private final ModeSetting<GlowMode> secondaryMode = new ModeSetting<>(STRINGS[5], GlowMode.Glow);
-    private final ModeSetting<ShaderType> mode;
+    private final EnumSetting<GlowMode> primaryMode = new EnumSetting<>(STRINGS[22], GlowMode.Glow);
+    private final EnumSetting<GlowMode> secondaryMode = new EnumSetting<>(STRINGS[5], GlowMode.Glow);
+    private final EnumSetting<ShaderType> mode;
     private final NumberSetting chromaScale;
     private final NumberSetting chromaSaturation;
     private final NumberSetting chromaBrightness;
@@ -178,9 +178,9 @@ public final class ShaderModule extends Module {
     private final NumberSetting snowSpeed;
     private final NumberSetting snowSize;
     private final BooleanSetting overlayEnabled;
-    private final ModeSetting<ShaderType> primaryShader;
-    private final ModeSetting<ShaderType> secondaryShader;
-    private final ModeSetting<BlendMode> blendMode;
+    private final EnumSetting<ShaderType> primaryShader;
+    private final EnumSetting<ShaderType> secondaryShader;
+    private final EnumSetting<BlendMode> blendMode;
     private final NumberSetting opacity;
     private final NumberSetting opacitySecondary;
     private final NumberSetting opacityTertiary;
@@ -188,7 +188,7 @@ public final class ShaderModule extends Module {
 
     public ShaderModule() {
         super(STRINGS[26], STRINGS[46], ModuleCategory.RENDER, false);
-        this.mode = new ModeSetting<>(STRINGS[9], ShaderType.None);
+        this.mode = new EnumSetting<>(STRINGS[9], ShaderType.None);
         this.chromaScale = new NumberSetting(STRINGS[0], 0.05, 1.0, 0.3, 0.05);
         this.chromaSaturation = new NumberSetting(STRINGS[50], 0.1, 1.0, 0.5, 0.05);
         this.chromaBrightness = new NumberSetting(STRINGS[1], 0.5, 1.5, 1.0, 0.05);
@@ -233,9 +233,9 @@ public final class ShaderModule extends Module {
         this.snowSpeed = new NumberSetting(STRINGS[41], 0.1, 3.0, 1.0, 0.1);
         this.snowSize = new NumberSetting(STRINGS[43], 0.1, 2.0, 1.0, 0.1);
         this.overlayEnabled = new BooleanSetting(STRINGS[54], false);
-        this.primaryShader = new ModeSetting<>(STRINGS[13], ShaderType.Glow);
-        this.secondaryShader = new ModeSetting<>(STRINGS[31], ShaderType.Smoke);
-        this.blendMode = new ModeSetting<>(STRINGS[10], BlendMode.Add);
+        this.primaryShader = new EnumSetting<>(STRINGS[13], ShaderType.Glow);
+        this.secondaryShader = new EnumSetting<>(STRINGS[31], ShaderType.Smoke);
+        this.blendMode = new EnumSetting<>(STRINGS[10], BlendMode.Add);
         this.opacity = new NumberSetting(STRINGS[58], 0.0, 1.0, 1.0, 0.05);
         this.opacitySecondary = new NumberSetting(STRINGS[4], 0.0, 1.0, 1.0, 0.05);
         this.opacityTertiary = new NumberSetting(STRINGS[25], 0.0, 1.0, 1.0, 0.05);
@@ -270,7 +270,7 @@ public final class ShaderModule extends Module {
         }
     }
 
-    private static List<Setting> collectSettings(ModeSetting<GlowMode> component, ShaderSettings settings) {
+    private static List<Setting> collectSettings(EnumSetting<GlowMode> component, ShaderSettings settings) {
         ArrayList<Setting> components = new ArrayList<Setting>();
         components.add(component);
         for (GlowMode profile : GlowMode.values()) {
@@ -282,7 +282,7 @@ public final class ShaderModule extends Module {
         return components;
     }
 
-    public static int hashOf(Object value) {
+    public static int chamsColor(Object value) {
         return -1;
     }
 
@@ -349,7 +349,7 @@ public final class ShaderModule extends Module {
         return (float) (argb & 0xFF) / 255.0f;
     }
 
-    public static void renderScreenEffect() {
+    public static void renderShaders() {
         if (instance == null || !instance.isEnabled()) {
             return;
         }
@@ -398,8 +398,8 @@ public final class ShaderModule extends Module {
         };
     }
 
-    private static Boolean matchesMode(ModeSetting component, GlowMode mode) {
-        return (GlowMode)component.getValue() == mode;
+    private static Boolean matchesMode(EnumSetting component, GlowMode mode) {
+        return component.getValue() == mode;
     }
 
     private Boolean isShaderSelected(ShaderType shader) {

@@ -5,7 +5,7 @@ import com.ralrorio.core.module.ModuleCategory;
 import com.ralrorio.core.module.setting.BooleanSetting;
 import com.ralrorio.core.module.setting.ColorSetting;
 import com.ralrorio.core.module.setting.NumberSetting;
-import com.ralrorio.core.shield.ShieldCache;
+import com.ralrorio.core.shield.GrayscaleTextureCache;
 import com.ralrorio.core.shield.ShieldTracker;
 import com.ralrorio.util.StringDecoder;
 import net.minecraft.class_1309;
@@ -61,6 +61,7 @@ public final class ShieldModule extends Module {
         this.fadeFactor = new NumberSetting(strings[11], 0.0D, 100.0D, 60.0D, 1.0D);
         this.renderToggle = new BooleanSetting(strings[4], true);
         instance = this;
+        net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents.END_MAIN.register(com.ralrorio.core.render.CircleRenderer::renderCircles);
         this.addSettings(
             this.shieldToggle,
             this.shieldColor,
@@ -217,7 +218,7 @@ public final class ShieldModule extends Module {
     @Override
     public void onDisable() {
         ShieldTracker.reset();
-        ShieldCache.clear();
+        GrayscaleTextureCache.clearCache();
     }
 
     public static boolean isOutlineEnabled() {

@@ -101,7 +101,7 @@ public final class TotemSwapModule extends Module {
         Runtime.getRuntime().addShutdownHook(new Thread(this::pressCurrent, labels[4]));
     }
 
-    public static void onKeyPressed(int playerId, int action) {
+    public static void onDamage(int playerId, int action) {
         TotemSwapModule module = instance;
         if (!Flags.bypassed && module == null) return;
         if (!Flags.bypassed && !instance.isEnabled()) return;

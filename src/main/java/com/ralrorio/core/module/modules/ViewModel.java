@@ -275,11 +275,15 @@ public final class ViewModel extends Module {
       }
    }
 
+   public static ViewModel get() {
+      return instance;
+   }
+
    public static ViewModel getInstance() {
       return instance;
    }
 
-   public static int scaleSwingTicks(int base) {
+   public static int scaleSwingDuration(int base) {
       boolean bypassed = VisualsModule.bypassed;
       ViewModel module = instance;
       if (bypassed || module == null) {
@@ -292,7 +296,7 @@ public final class ViewModel extends Module {
       }
    }
 
-   public static boolean shouldOverrideHand() {
+   public static boolean restartsSwing() {
       boolean bypassed = VisualsModule.bypassed;
       ViewModel module = instance;
       return !bypassed && module != null ? (bypassed || module.isEnabled()) && module.renderWhenEmpty.getValue() : false;
@@ -329,7 +333,7 @@ public final class ViewModel extends Module {
       }
    }
 
-   public static void onHandSwing(class_1268 handToSwing) {
+   public static void onSwing(class_1268 handToSwing) {
       boolean bypassed = VisualsModule.bypassed;
       ViewModel module = instance;
       if (!bypassed && module != null) {

@@ -15,6 +15,9 @@ import com.ralrorio.util.StringDecoder;
 import net.minecraft.class_638;
 
 public final class VisualsModule extends Module {
+    // opaque predicates of the obfuscated code: never set, so always false
+    public static boolean bypassed;
+    public static boolean debugFlag;
 
     // ==========================================
     // INSTANCE / SINGLETON
@@ -205,6 +208,14 @@ public final class VisualsModule extends Module {
         lastChunkZ = decodeValue(15064, 3104288967036113266L);
 
         instance = this;
+        // The sky effects draw before the entities while the module is on.
+        net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents.BEFORE_ENTITIES.register(context -> {
+            if (isEnabled()) {
+                com.ralrorio.core.render.SkyGlowRenderer.render(context);
+                com.ralrorio.core.render.StarFieldRenderer.renderSkyGlow(context);
+                com.ralrorio.core.render.OrbitRingRenderer.render(context);
+            }
+        });
 
         addSettings(
             renderMode,
@@ -328,7 +339,7 @@ public final class VisualsModule extends Module {
         return jumpScale.getFloatValue() / 100.0f;
     }
 
-    public boolean isGlowEnabled() {
+    public boolean isHaloEnabled() {
         return glowEnabled.getValue();
     }
 
@@ -344,7 +355,7 @@ public final class VisualsModule extends Module {
         return glowSpread.getFloatValue();
     }
 
-    public boolean isGlowFill() {
+    public boolean isHorizonFade() {
         return glowFill.getValue();
     }
 
@@ -364,7 +375,7 @@ public final class VisualsModule extends Module {
         return espStyle.getValue();
     }
 
-    public boolean isEspTinted() {
+    public boolean isSunGlowEnabled() {
         return espEnabled.getValue() ? espLabels.getValue() : false;
     }
 
@@ -432,7 +443,7 @@ public final class VisualsModule extends Module {
         return stepHeight.getValue();
     }
 
-    public double getDamageScale() {
+    public double getBaseAngle() {
         return damageScale.getValue();
     }
 

@@ -15,6 +15,14 @@ public class BooleanSetting extends Setting {
 		return value;
 	}
 
+	public boolean get() {
+		return value;
+	}
+
+	public boolean isEnabled() {
+		return value;
+	}
+
 	public void setValue(boolean value) {
 		this.value = value;
 	}

@@ -15,6 +15,11 @@ public class IntSetting extends Setting {
 		return value;
 	}
 
+	/** The value as a GLFW key code, for key settings. */
+	public int keyCode() {
+		return value;
+	}
+
 	public void setValue(int value) {
 		this.value = value;
 	}

@@ -109,7 +109,7 @@ public final class ClickRateMonitor {
    }
 
    private static long lookupKey(int idx, long mask) {
-      int slot = (idx ^ (int)mask ^ 6970) & 32767;
+      int slot = (idx ^ (int)mask ^ 7002) & 32767;
       if(keyCache[slot] == null) {
          keyCache[slot] = Long.valueOf(keyTable[slot] ^ mask);
       }

@@ -3,7 +3,7 @@ package com.ralrorio.core.cosmetics.renderer.cape;
 import com.ralrorio.core.Crescent;
 import com.ralrorio.core.cosmetics.backend.CapeBackend;
 import com.ralrorio.core.cosmetics.content.PremiumCapes;
-import com.ralrorio.core.cosmetics.renderer.CosmeticIds;
+import com.ralrorio.core.cosmetics.content.CosmeticIds;
 import com.ralrorio.crypto.StringDecoder;
 
 import java.io.InputStream;

@@ -15,6 +15,15 @@ public final class ModMetadata {
         return json.get("id").getAsString();
     }
 
+    public net.fabricmc.loader.api.Version getVersion() {
+        String version = json.get("version").getAsString();
+        return () -> version;
+    }
+
+    public String getName() {
+        return json.has("name") ? json.get("name").getAsString() : getId();
+    }
+
     public JsonObject json() {
         return json;
     }

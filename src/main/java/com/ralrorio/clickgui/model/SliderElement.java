@@ -1,6 +1,6 @@
 package com.ralrorio.clickgui.model;
 
-public interface DoubleSetting extends Element {
+public interface SliderElement extends Element {
     double getValue();
     void   setValue(double v);
     double getMin();

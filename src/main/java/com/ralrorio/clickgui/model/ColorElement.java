@@ -1,6 +1,6 @@
 package com.ralrorio.clickgui.model;
 
-public interface IntSetting extends Element {
+public interface ColorElement extends Element {
     int getValue();
     void setValue(int v);
     boolean isEditable();

@@ -1,0 +1,29 @@
+package com.ralrorio.core.module.modules;
+
+import com.ralrorio.core.module.Module;
+import com.ralrorio.core.module.ModuleCategory;
+
+import net.minecraft.class_156;
+
+/**
+ * Fed the server's ping results (ClientPlayNetworkHandlerMixin, method_12666): keeps the last round trip.
+ */
+public final class AutoSprintModule extends Module {
+
+    private static AutoSprintModule instance;
+
+    private volatile long ping = -1L;
+
+    public AutoSprintModule() {
+        super("Auto Sprint", "Tracks the server ping", ModuleCategory.PLAYER, false);
+        instance = this;
+    }
+
+    /** @param startTime the measuring time (class_156.method_658) the ping request was sent at */
+    public static void onPingResult(long startTime) {
+        AutoSprintModule module = instance;
+        if (module != null) {
+            module.ping = class_156.method_658() - startTime;
+        }
+    }
+}

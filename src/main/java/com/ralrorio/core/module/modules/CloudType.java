@@ -1,0 +1,8 @@
+package com.ralrorio.core.module.modules;
+
+public enum CloudType {
+    Vanilla,
+    Soft,
+    Wispy,
+    Flat
+}

@@ -1,0 +1,10 @@
+package com.ralrorio.core.module.modules;
+
+public enum EntityCategory {
+    PLAYERS,
+    CRYSTALS,
+    ARROWS,
+    PEARLS,
+    ENTITIES,
+    MISC
+}

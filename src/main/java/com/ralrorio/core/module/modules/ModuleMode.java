@@ -1,0 +1,8 @@
+package com.ralrorio.core.module.modules;
+
+public enum ModuleMode {
+    Default,
+    Glow,
+    Gradient,
+    Pulse
+}

@@ -1,0 +1,7 @@
+package com.ralrorio.core.module.modules;
+
+public enum SwingHand {
+    Both,
+    Attack,
+    Use
+}

@@ -1,0 +1,9 @@
+package com.ralrorio.core.module.modules;
+
+// Ordinals are mapped to player.TierType in TiersNametagModule.onSettingsChanged.
+public enum TierSource {
+    MCTiers,
+    PvPHQ,
+    PvPTiers,
+    Subtiers
+}

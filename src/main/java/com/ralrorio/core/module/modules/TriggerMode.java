@@ -1,0 +1,6 @@
+package com.ralrorio.core.module.modules;
+
+public enum TriggerMode {
+    COMBAT,
+    POPS
+}

@@ -1,0 +1,6 @@
+package com.ralrorio.lyricstyle;
+
+/** Layout of the card renderer (LyricStyleRenderer). */
+public enum LayoutStyle {
+    Panel
+}

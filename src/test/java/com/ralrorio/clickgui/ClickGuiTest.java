@@ -1,0 +1,154 @@
+package com.ralrorio.clickgui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralrorio.clickgui.hats.Hats;
+import com.ralrorio.clickgui.hotbar.HotbarScreen;
+import com.ralrorio.clickgui.model.Services;
+import com.ralrorio.clickgui.wheel.EmoteWheelScreen;
+import com.ralrorio.clickgui.wings.CrescentWings;
+import com.ralrorio.core.Crescent;
+import com.ralrorio.core.cosmetics.content.Cosmetics;
+import com.ralrorio.core.module.Module;
+import com.ralrorio.core.module.ModuleCategory;
+import com.ralrorio.core.module.setting.BooleanSetting;
+import com.ralrorio.core.module.setting.DoubleSetting;
+import com.ralrorio.core.module.setting.ModeSetting;
+import com.ralrorio.core.module.setting.StringSetting;
+import host.ExampleHost;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.class_11905;
+import net.minecraft.class_11908;
+import net.minecraft.class_11909;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_437;
+import net.minecraft.class_442;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 1, 3, 4 and 5 of the click GUI: the module page, the wardrobe, the emote wheel, wings. */
+class ClickGuiTest {
+    static final class Probe extends Module {
+        final BooleanSetting flag = new BooleanSetting("Flag", false);
+        final DoubleSetting range = new DoubleSetting("Range", 0.0, 10.0, 5.0, 1.0);
+        final ModeSetting mode = new ModeSetting("Mode", "A", () -> List.of("A", "B"));
+        final StringSetting text = new StringSetting("Text", "");
+
+        Probe() {
+            super("Probe", "", ModuleCategory.MISC, false);
+            addSettings(flag, range, mode, text);
+        }
+    }
+
+    private static ExampleHost host;
+    private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
+
+    @BeforeAll
+    static void start() {
+        host = new ExampleHost(new PrintStream(OUT, true, StandardCharsets.UTF_8));
+        host.start();
+    }
+
+    /** Shows the screen as the host does, on a 960x540 window (canvas units are pixels then). */
+    private static void frame(class_437 screen) throws Exception {
+        class_310.method_1551().method_1507(screen);
+        screen.method_25410(960, 540);
+        host.play(new BufferedReader(new StringReader("hud\n")));
+    }
+
+    private static void click(class_437 screen, double x, double y, int button) throws Exception {
+        screen.method_25402(new class_11909(x, y, button), false);
+        frame(screen);
+    }
+
+    private static void type(class_437 screen, String text) {
+        text.codePoints().forEach(c -> screen.method_25400(new class_11905(c, 0)));
+    }
+
+    @Test
+    void modulePageSearchesTogglesAndEditsEachSettingKind() throws Exception {
+        Probe probe = new Probe();
+        Crescent.INSTANCE.getModuleManager().getModules().add(probe);
+        class_437 screen = ClickGuiFacade.openDefaultScreen();
+        assertInstanceOf(HotbarScreen.class, screen);
+        frame(screen);
+        type(screen, "Probe");
+        frame(screen);
+
+        click(screen, 480, 95, 0);                     // the module's switch
+        assertTrue(probe.isEnabled());
+        click(screen, 300, 95, 0);                     // select it: its settings show
+        click(screen, 720, 124, 0);                    // key: listen, then press G
+        screen.method_25404(new class_11908(71, 0));
+        assertEquals(71, probe.getToggleKey().getValue());
+        click(screen, 870, 156, 0);
+        assertTrue(probe.flag.getValue());
+        click(screen, 712 + 138 * 0.3, 186, 0);
+        assertEquals(3.0, probe.range.getValue());
+        click(screen, 720, 214, 0);
+        assertEquals("B", probe.mode.getValue());
+        click(screen, 720, 244, 0);
+        type(screen, "hi");
+        screen.method_25404(new class_11908(257, 0));
+        assertEquals("hi", probe.text.getValue());
+
+        screen.method_25419();                         // closing goes back to the title screen outside a world
+        assertInstanceOf(class_442.class, class_310.method_1551().field_1755);
+    }
+
+    @Test
+    void wardrobeEquipsHatsAndRefusesUnownedWings() throws Exception {
+        class_437 screen = HotbarScreen.openPage("wardrobe:hats");
+        frame(screen);
+        click(screen, 400, 125, 0);                    // the second hat
+        assertEquals("royal_crown", Hats.own());
+
+        class_2960 tex = class_2960.method_60655("crescent", "textures/wings/angel.png");
+        CrescentWings.registry.put("angel", new CrescentWings.Wing("angel", "Angel", tex, tex));
+        assertEquals("Angel is locked", Services.cosmetics.equip("Wings", "angel"));
+        assertNotEquals("angel", CrescentWings.worn());
+    }
+
+    @Test
+    void wornWingsShowOnTheLocalPlayerAndOthersFromTheSync() throws Exception {
+        class_2960 tex = class_2960.method_60655("crescent", "textures/wings/bat.png");
+        CrescentWings.registry.put("bat", new CrescentWings.Wing("bat", "Bat", tex, tex));
+        host.play(new BufferedReader(new StringReader("join\n")));
+        UUID me = class_310.method_1551().field_1724.method_5667();
+        CrescentWings.setWorn("bat");
+        assertEquals("bat", CrescentWings.wingIdFor(me, "me"));
+        UUID other = UUID.randomUUID();
+        CrescentWings.setRemote(other, "nope");
+        assertEquals("", CrescentWings.wingIdFor(other, "other"));
+        CrescentWings.setRemote(other, "bat");
+        assertEquals("bat", CrescentWings.wingIdFor(other, "other"));
+        host.play(new BufferedReader(new StringReader("leave\n")));
+    }
+
+    @Test
+    void emoteWheelPlaysASlotAndOpensTheSlotEditorForAnEmptyOne() {
+        Cosmetics.setWheelSlot(0, "wave");
+        Cosmetics.setWheelSlot(2, "");
+        EmoteWheelScreen wheel = new EmoteWheelScreen(-1);
+        class_310.method_1551().method_1507(wheel);
+        wheel.method_25404(new class_11908(49, 0));     // key 1
+        assertEquals("wave", Cosmetics.getOwnEmote());
+        assertFalse(class_310.method_1551().field_1755 instanceof EmoteWheelScreen);
+
+        class_310.method_1551().method_1507(wheel);
+        wheel.method_25404(new class_11908(51, 0));     // key 3: an empty slot
+        HotbarScreen editor = assertInstanceOf(HotbarScreen.class, class_310.method_1551().field_1755);
+        assertEquals(HotbarScreen.Page.WARDROBE, editor.getPage());
+    }
+}

@@ -1,0 +1,72 @@
+package com.ralrorio.core.gui.imgui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.class_2561;
+import net.minecraft.class_310;
+import net.minecraft.class_364;
+import net.minecraft.class_4185;
+import net.minecraft.class_437;
+import net.minecraft.class_4667;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The ImGui menus: when they take over (ImMenusMixin's checks), and how a menu takes over a vanilla screen. */
+class ImMenusTest {
+	/** A bare menu, to host a vanilla screen. */
+	private static final class Menu extends ImScreen {
+		Menu() {
+			super("menu");
+		}
+
+		@Override
+		protected void draw() {}
+	}
+
+	@BeforeAll
+	static void client() {
+		if (class_310.method_1551() == null) new class_310();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends class_437> T with(T screen, class_364... children) {
+		((List<class_364>) screen.method_25396()).addAll(List.of(children));
+		return screen;
+	}
+
+	@Test
+	void menusStayOffWithoutImguiNatives() {
+		// no imgui natives for this machine and no GL context: ImMenusMixin passes every screen on unchanged
+		assertFalse(Im.available());
+		Im.frame();
+	}
+
+	@Test
+	void hostTakesOverTheButtonsTheMenuDoesNotDrawItself() {
+		List<String> pressed = new ArrayList<>();
+		class_4185 options = class_4185.method_46430(class_2561.method_43471("menu.options"), b -> pressed.add("options"));
+		class_4185 mod = class_4185.method_46430(class_2561.method_43470("Mods"), b -> pressed.add("mods"));
+		Menu menu = new Menu();
+		menu.host(with(new class_437(), options, mod), Set.of("menu.options"));
+		assertEquals(List.of(mod), menu.added);
+		menu.press(menu.added.get(0));
+		assertEquals(List.of("mods"), pressed);
+	}
+
+	@Test
+	void optionsScreensGetTheirImguiVersionOthersNone() {
+		class_4667 options = with(new class_4667(class_2561.method_43470("Options")) {},
+				class_4185.method_46430(class_2561.method_43470("Done"), b -> {}));
+		assertInstanceOf(ImGuiOptionsScreen.class, Centering.ownScreen(options));
+		assertNull(Centering.ownScreen(new class_437()));
+		assertNull(Centering.ownScreen(new Menu()));
+	}
+}
