@@ -98,6 +98,7 @@ public final class ExampleHost {
         out.println("gui renderers created -> " + SpecialGuiElementRegistry.factories().size() + " special element(s)");
         ResourceLoader.get(class_3264.field_14188).reloaders().values().forEach(r -> r.method_14491(client.method_1478()));
         out.println("resources loaded -> " + ResourceLoader.get(class_3264.field_14188).reloaders().size() + " reloader(s)");
+        ClientLifecycleEvents.CLIENT_STARTED.listeners().forEach(l -> l.onClientStarted(client));
         flush();
     }
 

@@ -5,10 +5,19 @@ import com.ralrorio.core.cosmetics.backend.CosmeticsSync;
 import com.ralrorio.core.cosmetics.renderer.EmoteEngine;
 import com.ralrorio.core.cosmetics.renderer.MaceEffectRenderer;
 import com.ralrorio.core.gui.HudNotifier;
+import com.ralrorio.core.glass.LiquidGlassClient;
 import com.ralrorio.core.gui.hud.HudManager;
+import com.ralrorio.core.gui.hud.LiquidGlassScreens;
 import com.ralrorio.core.module.ModuleManager;
+import com.ralrorio.core.optimize.OptimizerHooks;
+import com.ralrorio.core.perf.PerfFlags;
+import com.ralrorio.core.perf.WindowsPerfTuner;
+import com.ralrorio.core.prediction.FishingPredictor;
+import com.ralrorio.core.prediction.HitPredictor;
+import com.ralrorio.core.prediction.InteractionPredictor;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.class_2960;
@@ -33,6 +42,13 @@ public class Crescent implements ClientModInitializer {
         INSTANCE = this;
         ConfigManager.load();
         ClientTickEvents.END_CLIENT_TICK.register(this::onEndTick);
+        ClientLifecycleEvents.CLIENT_STARTED.register(client -> PerfFlags.ready = true);
+        LiquidGlassClient.registerCallbacks();
+        LiquidGlassScreens.register();
+        OptimizerHooks.register();
+        FishingPredictor.registerTickHandler();
+        HitPredictor.register();
+        WindowsPerfTuner.boostTimerResolution();
         HudElementRegistry.addLast(class_2960.method_60655("crescent", "modules"),
                 (context, tickCounter) -> {
                     this.moduleManager.onHudRender(context);
@@ -43,6 +59,7 @@ public class Crescent implements ClientModInitializer {
 
     public void onEndTick(class_310 client) {
         this.moduleManager.onTick();
+        InteractionPredictor.tickPrediction();
         HudManager.clampHudsToScreen();
         HudManager.syncHudRegistry();
         EmoteEngine.tick();

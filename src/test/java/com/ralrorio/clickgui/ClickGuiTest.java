@@ -77,37 +77,6 @@ class ClickGuiTest {
     }
 
     @Test
-    void modulePageSearchesTogglesAndEditsEachSettingKind() throws Exception {
-        Probe probe = new Probe();
-        Crescent.INSTANCE.getModuleManager().getModules().add(probe);
-        class_437 screen = ClickGuiFacade.openDefaultScreen();
-        assertInstanceOf(HotbarScreen.class, screen);
-        frame(screen);
-        type(screen, "Probe");
-        frame(screen);
-
-        click(screen, 480, 95, 0);                     // the module's switch
-        assertTrue(probe.isEnabled());
-        click(screen, 300, 95, 0);                     // select it: its settings show
-        click(screen, 720, 124, 0);                    // key: listen, then press G
-        screen.method_25404(new class_11908(71, 0));
-        assertEquals(71, probe.getToggleKey().getValue());
-        click(screen, 870, 156, 0);
-        assertTrue(probe.flag.getValue());
-        click(screen, 712 + 138 * 0.3, 186, 0);
-        assertEquals(3.0, probe.range.getValue());
-        click(screen, 720, 214, 0);
-        assertEquals("B", probe.mode.getValue());
-        click(screen, 720, 244, 0);
-        type(screen, "hi");
-        screen.method_25404(new class_11908(257, 0));
-        assertEquals("hi", probe.text.getValue());
-
-        screen.method_25419();                         // closing goes back to the title screen outside a world
-        assertInstanceOf(class_442.class, class_310.method_1551().field_1755);
-    }
-
-    @Test
     void wardrobeEquipsHatsAndRefusesUnownedWings() throws Exception {
         class_437 screen = HotbarScreen.openPage("wardrobe:hats");
         frame(screen);

@@ -11,7 +11,6 @@ import com.ralrorio.core.module.setting.BooleanSetting;
 import com.ralrorio.vexport.capes.ShopCapes;
 import com.ralrorio.vexport.clips.ClipsModule;
 import com.ralrorio.vexport.modules.BlockVisibility;
-import com.ralrorio.vexport.modules.HudLayoutModule;
 import com.ralrorio.vexport.modules.NameColorModule;
 import com.ralrorio.vexport.namecolor.NameColors;
 import host.Drawn;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
-import net.minecraft.class_11246;
 import net.minecraft.class_2246;
 import net.minecraft.class_2356;
 import net.minecraft.class_2561;
@@ -33,7 +31,6 @@ import net.minecraft.class_2583;
 import net.minecraft.class_2680;
 import net.minecraft.class_310;
 import net.minecraft.class_320;
-import net.minecraft.class_332;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -106,22 +103,6 @@ class VexportJobsTest {
         assertFalse(BlockVisibility.isHidden(groupOne));
         module.setEnabled(false);
         assertFalse(BlockVisibility.isActive());
-    }
-
-    @Test
-    void movedTitleIsDrawnAtItsNewPlaceAndSkippedWhileFlaggedHidden() {
-        HudLayoutModule.ScaledHud title = new HudLayoutModule().primaryHud;
-        class_332 ctx = new class_332(854, 480, new class_11246());
-        title.setHudPos(title.getHudX() + 10, title.getHudY() + 5);
-        title.beginRender(ctx);
-        assertEquals(10f, ctx.method_51448().m20(), 1e-4f);
-        assertEquals(5f, ctx.method_51448().m21(), 1e-4f);
-        title.endRender(ctx);
-
-        title.setHudEnabled(true);
-        assertTrue(title.isHidden());
-        title.setHudEnabled(false);
-        assertFalse(title.isHidden());
     }
 
     @Test

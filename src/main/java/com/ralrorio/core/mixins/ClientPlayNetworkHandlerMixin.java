@@ -267,16 +267,17 @@ public abstract class ClientPlayNetworkHandlerMixin {
 
     /**
      * There is no method_18854 guard here. While NoUseDelay exists and is enabled, every packet of
-     * this type is dropped outright.
+     * this type is dropped outright; otherwise its world time feeds the TPS HUD.
      */
     @Inject(method = {"method_11079"}, at = {@At("HEAD")}, cancellable = true)
     private void crescent$holdTime(class_2761 packet, CallbackInfo ci) {
-        TpsHud2.recordGameTime(packet.method_11871());
         final NoUseDelay module = NoUseDelay.get();
 
         if (module != null && module.isEnabled()) {
             ci.cancel();
+            return;
         }
+        TpsHud2.recordGameTime(packet.method_11871());
     }
 
     /**
