@@ -42,7 +42,7 @@ public class class_310 implements Executor {
     };
     private class_1144 soundManager = new class_1144();
     private class_4013 languageManager;
-    private class_3283 resourcePackManager;
+    private class_3283 resourcePackManager = new class_3283();
     private class_276 framebuffer = new class_276();
     private final class_1060 textureManager = new class_1060();
     private class_320 session;

@@ -5,6 +5,14 @@ public class class_3288 {
     private String id;
     private class_2561 displayName;
     private boolean required;
+    private java.util.function.Supplier<class_3262> opener;
+
+    /** Host side: a pack with its id, shown name and how to open it. */
+    public class_3288(String id, class_2561 displayName, java.util.function.Supplier<class_3262> opener) {
+        this.id = id;
+        this.displayName = displayName;
+        this.opener = opener;
+    }
 
     public String method_14463() {
         return id;
@@ -19,6 +27,6 @@ public class class_3288 {
     }
 
     public class_3262 method_14458() {
-        return null;
+        return opener.get();
     }
 }

@@ -10,7 +10,7 @@ public final class PackMix {
 	 */
 	public record Entry(String label, PackLook look, List<String> files) {
 		/** The file the entry's icon is drawn from: the first one. */
-		String icon() {
+		public String icon() {
 			return files.get(0);
 		}
 	}
