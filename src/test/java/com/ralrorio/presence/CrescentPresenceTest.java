@@ -32,17 +32,19 @@ class CrescentPresenceTest {
     private static final String ONLINE = "00000000-0000-0000-0000-0000000000a1";
     private static final String OFFLINE = "00000000-0000-0000-0000-0000000000b2";
     private PresenceServer server;
+    private String previousUrl;
 
     @BeforeEach
     void startServer() throws Exception {
         server = new PresenceServer(0);
-        System.setProperty("crescent.presence.url", server.url());
+        previousUrl = System.setProperty("crescent.presence.url", server.url());
     }
 
     @AfterEach
     void stopServer() {
         server.stop();
-        System.clearProperty("crescent.presence.url");
+        if (previousUrl == null) System.clearProperty("crescent.presence.url");
+        else System.setProperty("crescent.presence.url", previousUrl);
     }
 
     /**
