@@ -65,8 +65,8 @@ public final class BoosterAccess {
         try {
             UUID local = localUuid();
             Iterable<?> entries = (local != null && local.equals(uuid))
-                ? BadgeLookup.localEntries()
-                : BadgeLookup.entriesFor(uuid);
+                ? BadgeLookup.ownBadges()
+                : BadgeLookup.badgesOf(uuid);
             if (entries == null) return false;
             for (Object entry : entries) {
                 if (entry == null) continue;

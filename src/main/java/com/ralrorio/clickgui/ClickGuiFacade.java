@@ -37,7 +37,7 @@ public final class ClickGuiFacade {
         try {
             ImDrawList dl = ImGui.getWindowDrawList();
             float x = ImLayout.panelX, y = ImLayout.panelY, h = ImLayout.panelHeight;
-            long id = DrawUtil.textureId(ModuleIcons.LOGO);
+            long id = DrawUtil.texture(ModuleIcons.LOGO);
             if (id != 0L) dl.addImage(id, x + 18f, y + 20f, x + 50f, y + 52f);
             ImFont bold = Im.bold != null ? Im.bold : Im.body;
             ImFont body = Im.body != null ? Im.body : bold;
@@ -58,7 +58,7 @@ public final class ClickGuiFacade {
             if (body != null) {
                 String label = StringDecoder.decode("");
                 float lw = DrawUtil.textWidth(body, label);
-                DrawUtil.drawText(body, bx + (bw - lw) / 2f, DrawUtil.centeredTextY(body, by, bh), Im.INK, label);
+                DrawUtil.drawText(body, bx + (bw - lw) / 2f, DrawUtil.centeredY(body, by, bh), Im.INK, label);
             }
             if (clicked) class_310.method_1551().method_1507(ClickGuiScreens.openModule(null));
         } catch (Throwable ignored) {}

@@ -144,7 +144,7 @@ public final class CrescentUi {
    }
 
    private static void sky(ImDrawList list, float width, float height) {
-      list.addRectFilled(0.0F, 0.0F, width, height, DrawUtil.toColorU32(Im.BG), 0);
+      list.addRectFilled(0.0F, 0.0F, width, height, DrawUtil.color(Im.BG), 0);
 
       // Stars are placed by fixed modular arithmetic, so the pattern is the same every frame and
       // stretches with the screen. Star 0 sits at 59/997 of the width and 17/601 of the height,
@@ -202,7 +202,7 @@ public final class CrescentUi {
       }
 
       if (!compact) {
-         windowDrawList.addRectFilled(ImLayout.panelX, ImLayout.panelY, ImLayout.panelX + ImLayout.panelWidth, ImLayout.panelY + ImLayout.panelHeight, DrawUtil.toColorU32(Im.WINDOW), 0);
+         windowDrawList.addRectFilled(ImLayout.panelX, ImLayout.panelY, ImLayout.panelX + ImLayout.panelWidth, ImLayout.panelY + ImLayout.panelHeight, DrawUtil.color(Im.WINDOW), 0);
       }
 
    }
@@ -399,12 +399,12 @@ public final class CrescentUi {
       float pressOffset = itemActive ? 1.0F : 0.0F;
       // A primary button shows the accent only while hovered and not held; a secondary button
       // switches between the field and hover colors.
-      windowDrawList.addRectFilled(x, y + pressOffset, x + w, y + h, DrawUtil.toColorU32(primary ? (itemActive ? ImLayout.MENU_DARK : (itemHovered ? ImLayout.MENU_ACCENT : ImLayout.MENU_DARK)) : (itemHovered ? Im.QUIET_HI : Im.FIELD)), 0);
-      windowDrawList.addRect(x + 0.5F, y + 0.5F + pressOffset, x + w - 0.5F, y + h - 0.5F, DrawUtil.toColorU32(itemFocused ? ImLayout.MENU_FOCUS : (primary ? ImLayout.MENU_ACCENT : Im.FIELD_LINE)), 0.0F);
+      windowDrawList.addRectFilled(x, y + pressOffset, x + w, y + h, DrawUtil.color(primary ? (itemActive ? ImLayout.MENU_DARK : (itemHovered ? ImLayout.MENU_ACCENT : ImLayout.MENU_DARK)) : (itemHovered ? Im.QUIET_HI : Im.FIELD)), 0);
+      windowDrawList.addRect(x + 0.5F, y + 0.5F + pressOffset, x + w - 0.5F, y + h - 0.5F, DrawUtil.color(itemFocused ? ImLayout.MENU_FOCUS : (primary ? ImLayout.MENU_ACCENT : Im.FIELD_LINE)), 0.0F);
       // A 2 px dark strip along the bottom edge, lighter while the button is pressed.
       windowDrawList.addRectFilled(x + 1.0F, y + h - 3.0F, x + w - 1.0F, y + h - 1.0F, ImGui.getColorU32(0.0F, 0.0F, 0.0F, itemActive ? 0.12F : 0.28F), 0);
       if (itemFocused) {
-         windowDrawList.addRect(x - 3.0F, y - 3.0F, x + w + 3.0F, y + h + 3.0F, DrawUtil.toColorU32(ImLayout.MENU_FOCUS), 0.0F);
+         windowDrawList.addRect(x - 3.0F, y - 3.0F, x + w + 3.0F, y + h + 3.0F, DrawUtil.color(ImLayout.MENU_FOCUS), 0.0F);
       }
 
       // Everything from ## onward is an ImGui ID suffix and is not displayed.
@@ -438,13 +438,13 @@ public final class CrescentUi {
       float textX = x + (w - textWidth - iconWidth - gap) / 2.0F;
       windowDrawList.pushClipRect(x + 2.0F, y + 1.0F, x + w - 2.0F, y + h - 1.0F, true);
       if (icon != null) {
-         DrawUtil.drawIconText(icon, textX, y + (h - 14.0F) / 2.0F + pressOffset, 14.0F, textColor);
+         DrawUtil.drawIcon(icon, textX, y + (h - 14.0F) / 2.0F + pressOffset, 14.0F, textColor);
       }
 
       if (mc) {
-         DrawUtil.drawMcText(textX + iconWidth + gap, y + (h - 9.0F * DrawUtil.mcFontScale()) / 2.0F + pressOffset, DrawUtil.toColorU32(textColor), text, true);
+         DrawUtil.drawText(textX + iconWidth + gap, y + (h - 9.0F * DrawUtil.mcFontScale()) / 2.0F + pressOffset, DrawUtil.color(textColor), text, true);
       } else {
-         DrawUtil.drawText(font, textX + iconWidth + gap, DrawUtil.textBaseline(font, y, h) + pressOffset, textColor, text);
+         DrawUtil.drawText(font, textX + iconWidth + gap, DrawUtil.centeredY(font, y, h) + pressOffset, textColor, text);
       }
 
       windowDrawList.popClipRect();
@@ -484,19 +484,19 @@ public final class CrescentUi {
       ImGui.popStyleVar();
       ImGui.popStyleColor(4);
       ImDrawList windowDrawList = ImGui.getWindowDrawList();
-      windowDrawList.addRectFilled(trackX, trackY, trackX + 38.0F, trackY + 22.0F, DrawUtil.toColorU32(on ? ImLayout.MENU_DARK : Im.FIELD), 0);
-      windowDrawList.addRect(trackX, trackY, trackX + 38.0F, trackY + 22.0F, DrawUtil.toColorU32(ImGui.isItemFocused() ? ImLayout.MENU_FOCUS : Im.FIELD_LINE), 0.0F);
+      windowDrawList.addRectFilled(trackX, trackY, trackX + 38.0F, trackY + 22.0F, DrawUtil.color(on ? ImLayout.MENU_DARK : Im.FIELD), 0);
+      windowDrawList.addRect(trackX, trackY, trackX + 38.0F, trackY + 22.0F, DrawUtil.color(ImGui.isItemFocused() ? ImLayout.MENU_FOCUS : Im.FIELD_LINE), 0.0F);
       // The 12 px knob sits 4 px from the left when off and 21 px when on, leaving 5 px on its
       // right.
       float knobX = trackX + (float)(on ? 21 : 4);
-      windowDrawList.addRectFilled(knobX, trackY + 5.0F, knobX + 12.0F, trackY + 17.0F, DrawUtil.toColorU32(on ? Im.INK : Im.SUB), 0);
+      windowDrawList.addRectFilled(knobX, trackY + 5.0F, knobX + 12.0F, trackY + 17.0F, DrawUtil.color(on ? Im.INK : Im.SUB), 0);
       if (on) {
-         windowDrawList.addRectFilled(trackX + 7.0F, trackY + 9.0F, trackX + 10.0F, trackY + 13.0F, DrawUtil.toColorU32(Im.INK), 0);
+         windowDrawList.addRectFilled(trackX + 7.0F, trackY + 9.0F, trackX + 10.0F, trackY + 13.0F, DrawUtil.color(Im.INK), 0);
       }
 
       // This still refers to the track button, because draw-list calls add no ImGui items.
       if (ImGui.isItemFocused()) {
-         windowDrawList.addRect(trackX - 3.0F, trackY - 3.0F, trackX + 41.0F, trackY + 25.0F, DrawUtil.toColorU32(ImLayout.MENU_FOCUS), 0.0F);
+         windowDrawList.addRect(trackX - 3.0F, trackY - 3.0F, trackX + 41.0F, trackY + 25.0F, DrawUtil.color(ImLayout.MENU_FOCUS), 0.0F);
       }
 
       return clicked;
@@ -522,19 +522,19 @@ public final class CrescentUi {
          moon(windowDrawList, titleX - 36.0F, title.top() + 2.0F, 24.0F);
       }
 
-      windowDrawList.addText(Im.mc, fontPx, titleX, title.top(), DrawUtil.toColorU32(Im.INK), "CRESCENT");
+      windowDrawList.addText(Im.mc, fontPx, titleX, title.top(), DrawUtil.color(Im.INK), "CRESCENT");
       String subtitle = "Your Minecraft. Your way.";
       int subtitlePx = Math.round(13.0F * title.scale());
       float subtitleWidth = Im.sora14r.calcTextSizeAX((float)subtitlePx, Float.MAX_VALUE, 0.0F, subtitle);
-      windowDrawList.addText(Im.sora14r, subtitlePx, title.left() + (title.width() - subtitleWidth) / 2.0F, title.top() + 42.0F * title.scale(), DrawUtil.toColorU32(Im.SUB), subtitle);
+      windowDrawList.addText(Im.sora14r, subtitlePx, title.left() + (title.width() - subtitleWidth) / 2.0F, title.top() + 42.0F * title.scale(), DrawUtil.color(Im.SUB), subtitle);
       float centerX = title.left() + title.width() / 2.0F;
       // A 44 px accent bar, 2 px tall at scale 1, sits just above the first button.
-      windowDrawList.addRectFilled(centerX - 22.0F, title.firstButton() - 14.0F * title.scale(), centerX + 22.0F, title.firstButton() - 12.0F * title.scale(), DrawUtil.toColorU32(ImLayout.MENU_ACCENT), 0);
+      windowDrawList.addRectFilled(centerX - 22.0F, title.firstButton() - 14.0F * title.scale(), centerX + 22.0F, title.firstButton() - 12.0F * title.scale(), DrawUtil.color(ImLayout.MENU_ACCENT), 0);
       if (title.split()) {
          moon(windowDrawList, title.moonX(), title.moonY(), title.moonSize());
       }
 
-      windowDrawList.addRectFilled(0.0F, 0.0F, displaySizeX, 3.0F, DrawUtil.toColorU32(ImLayout.MENU_ACCENT), 0);
+      windowDrawList.addRectFilled(0.0F, 0.0F, displaySizeX, 3.0F, DrawUtil.color(ImLayout.MENU_ACCENT), 0);
    }
 
    public static void titleFooter(float x, float y, int color, String text, boolean highlight) {

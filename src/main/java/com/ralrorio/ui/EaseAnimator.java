@@ -7,6 +7,8 @@
  */
 package com.ralrorio.ui;
 
+import com.ralrorio.clickgui.render.Easing;
+
 final class EaseAnimator {
    private static final float DURATION_SECONDS = 0.25F;
    private static final long REOPEN_GAP_MILLIS = 250L;
@@ -24,7 +26,6 @@ final class EaseAnimator {
       float step = (float)(nanoTime - this.lastNanos) / 1.0E9F / DURATION_SECONDS;
       this.lastNanos = nanoTime;
       this.linear = Math.max(0.0F, Math.min(1.0F, this.linear + (closing ? -step : step)));
-      float rest = 1.0F - this.linear;
-      return 1.0F - rest * rest * rest;
+      return Easing.easeOutCubic(this.linear);
    }
 }

@@ -4,53 +4,30 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrorio.clickgui.hats.Hats;
 import com.ralrorio.clickgui.hotbar.HotbarScreen;
 import com.ralrorio.clickgui.model.Services;
 import com.ralrorio.clickgui.wheel.EmoteWheelScreen;
 import com.ralrorio.clickgui.wings.CrescentWings;
-import com.ralrorio.core.Crescent;
 import com.ralrorio.core.cosmetics.content.Cosmetics;
-import com.ralrorio.core.module.Module;
-import com.ralrorio.core.module.ModuleCategory;
-import com.ralrorio.core.module.setting.BooleanSetting;
-import com.ralrorio.core.module.setting.DoubleSetting;
-import com.ralrorio.core.module.setting.ModeSetting;
-import com.ralrorio.core.module.setting.StringSetting;
 import host.ExampleHost;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.UUID;
-import net.minecraft.class_11905;
 import net.minecraft.class_11908;
 import net.minecraft.class_11909;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_437;
-import net.minecraft.class_442;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1, 3, 4 and 5 of the click GUI: the module page, the wardrobe, the emote wheel, wings. */
+/** Jobs 3, 4 and 5 of the click GUI: the wardrobe, the emote wheel, wings. */
 class ClickGuiTest {
-    static final class Probe extends Module {
-        final BooleanSetting flag = new BooleanSetting("Flag", false);
-        final DoubleSetting range = new DoubleSetting("Range", 0.0, 10.0, 5.0, 1.0);
-        final ModeSetting mode = new ModeSetting("Mode", "A", () -> List.of("A", "B"));
-        final StringSetting text = new StringSetting("Text", "");
-
-        Probe() {
-            super("Probe", "", ModuleCategory.MISC, false);
-            addSettings(flag, range, mode, text);
-        }
-    }
-
     private static ExampleHost host;
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
 
@@ -70,10 +47,6 @@ class ClickGuiTest {
     private static void click(class_437 screen, double x, double y, int button) throws Exception {
         screen.method_25402(new class_11909(x, y, button), false);
         frame(screen);
-    }
-
-    private static void type(class_437 screen, String text) {
-        text.codePoints().forEach(c -> screen.method_25400(new class_11905(c, 0)));
     }
 
     @Test

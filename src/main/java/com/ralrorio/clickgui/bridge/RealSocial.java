@@ -1,5 +1,6 @@
 package com.ralrorio.clickgui.bridge;
 
+import com.ralrorio.core.auth.Accounts;
 import com.ralrorio.core.social.Social;
 import com.ralrorio.core.social.FeatureGate;
 
@@ -63,7 +64,7 @@ public final class RealSocial {
         @Override
         public List<Entry> listEntries() {
             List<Entry> out = new ArrayList<>();
-            List<Social.Friend> raw = FeatureGate.b();
+            List<Social.Friend> raw = FeatureGate.friends();
             if (raw == null) {
                 return out;
             }
@@ -75,7 +76,7 @@ public final class RealSocial {
 
         @Override
         public UUID getUuid() {
-            return FeatureGate.f();
+            return Accounts.current();
         }
 
         @Override

@@ -9,7 +9,7 @@ import java.util.Set;
  * wallet is empty and every purchase is refused.
  */
 public final class Wallet {
-    private static volatile Snapshot snapshot = new Snapshot(Set.of(), false, 0);
+    private static final Snapshot snapshot = new Snapshot(Set.of(), false, 0);
 
     public record Snapshot(Collection<String> owned, boolean linked, int coins) {
     }
@@ -22,10 +22,9 @@ public final class Wallet {
         return snapshot;
     }
 
-    /** Buys an item ("cape:&lt;id&gt;"): {@code done} gets null on success, else the reason it failed. */
+    /** Buys an item ("cape:&lt;id&gt;"): {@code done} gets null on success, else the reason it failed: no store account is linked, so it always fails. */
     public static void b(String item, java.util.function.Consumer<String> done) {
-        Snapshot now = snapshot;
-        done.accept(now.linked() ? "The store did not answer" : "Link your store account in Profiles to buy");
+        done.accept("Link your store account in Profiles to buy");
     }
 
     /** Ticked by the hats entrypoint; nothing is refreshed while no store account is linked. */

@@ -129,7 +129,7 @@ public final class HatSync {
         if (url == null || token == null || sending) return; // off / no token / in flight
 
         String hat = Hats.own();
-        String wing = CrescentWings.own();
+        String wing = CrescentWings.worn();
         String key = Integer.toHexString(token.hashCode()) + "" + hat + "" + wing;
         long now = System.currentTimeMillis();
         if (key.equals(lastSentKey) || (now - lastSentTime) < SEND_INTERVAL_MS) return; // already sent or too soon

@@ -173,7 +173,7 @@ public final class PreviewRenderer {
                 if (preview == null) {
                     return false;
                 }
-                boolean wingsOn = CrescentWings.isCrescentWings(wings);
+                boolean wingsOn = CrescentWings.exists(wings);
                 // Other wings are applied as remote wings; a failure is not retried for this key.
                 if (wings != null && !wingsOn && !failedPreviews.containsKey("" + hat)) {
                     try {

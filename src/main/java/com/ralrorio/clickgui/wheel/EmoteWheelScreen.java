@@ -405,7 +405,7 @@ public final class EmoteWheelScreen extends ImScreen {
 
         // Center icon; a vector crescent if the texture is unavailable.
         long icon = 0;
-        try { icon = DrawUtil.iconTexture(ModuleIcons.LOGO); } catch (Throwable ignored) { }
+        try { icon = DrawUtil.texture(ModuleIcons.LOGO); } catch (Throwable ignored) { }
         if (icon != 0) {
             float iconSize = (r0 - 10f) * 1.25f;
             dl.addImage(icon, cx - iconSize / 2f, cy - iconSize / 2f,

@@ -39,10 +39,6 @@ public final class CrescentWings {
         return byId(id) != null;
     }
 
-    public static boolean isCrescentWings(String id) {
-        return exists(id);
-    }
-
     public static String name(String id) {
         Wing w = byId(id);
         return w == null ? id : w.name();
@@ -65,12 +61,8 @@ public final class CrescentWings {
     }
 
     /** The wings this client wears; "" = none. */
-    public static String own() {
-        return own;
-    }
-
     public static String worn() {
-        return own();
+        return own;
     }
 
     /** Wears these wings ("" removes them) and lets the sync send the change at once. */
@@ -91,7 +83,7 @@ public final class CrescentWings {
         if (remote != null) return remote;
 
         UUID local = HatSync.localUuid();
-        if (local != null && local.equals(uuid)) return own();
+        if (local != null && local.equals(uuid)) return worn();
 
         return "";
     }

@@ -32,16 +32,6 @@ public final class Constants {
 
     private Constants() {}
 
-    /** AccountFlow's name for {@link MicrosoftLogin#hasSavedToken()}. */
-    public static boolean hasSavedToken() {
-        return MicrosoftLogin.hasSavedToken();
-    }
-
-    /** AccountFlow's name for {@link MicrosoftLogin#login(java.util.function.Consumer)}. */
-    public static MsAuth.Account login(java.util.function.Consumer<String> status) throws Exception {
-        return MicrosoftLogin.login(status);
-    }
-
     /**
      * @return the url-encoded form of alternating keys and values
      */

@@ -85,6 +85,7 @@ public final class ConfigManager {
         root.addProperty("openKey", KeyBindings.getEmoteKeyCode());
         root.add("modules", writeModules(modules()));
         ThemeManager.save(root);
+        Cosmetics.save(root);
         ModuleSettingStore.writeTo(root);
         return root;
     }
@@ -101,6 +102,7 @@ public final class ConfigManager {
             readModules(modules(), root.getAsJsonObject("modules"));
         }
         ThemeManager.load(root);
+        Cosmetics.load(root);
         ModuleSettingStore.readFrom(root);
     }
 

@@ -19,11 +19,6 @@ public final class HudScale {
         return HudScale2.getHudScale();
     }
 
-    /** The scale the vanilla menus' pinned buttons are drawn under. */
-    public static float menuFactor() {
-        return factor();
-    }
-
     public static int width() {
         class_1041 window = class_310.method_1551().method_22683();
         return window == null ? 0 : (int) Math.floor(window.method_4486() / factor());

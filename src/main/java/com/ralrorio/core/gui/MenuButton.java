@@ -129,7 +129,7 @@ public final class MenuButton {
     static Pin begin(class_332 graphics, class_339 button) {
         Pin pin = PINS.get(button);
         if (pin == null) return null;
-        float g = HudScale.menuFactor();
+        float g = HudScale.factor();
         graphics.method_51448().pushMatrix();
         graphics.method_51448().scale(g, g);
         return pin;

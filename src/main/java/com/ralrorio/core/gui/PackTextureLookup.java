@@ -106,18 +106,21 @@ public final class PackTextureLookup {
         List<String> order = new ArrayList<>(images.keySet());
         for (int i = 0; i < order.size(); i++) {
             String texture = order.get(i);
-            class_1011 image = images.get(texture);
-            int width = image.method_4307();
-            int height = image.method_4323();
-            // an animated texture stacks square frames
-            int frameHeight = height > width && height % width == 0 ? width : height;
-            class_2960 id = class_2960.method_60655("crescent", "pack_preview/" + i);
-            class_310.method_1551().method_1531().method_4616(id, new class_1043(() -> "pack preview " + texture, image));
-            SPRITES.put(texture, new PackTextures.Sprite(id, width, frameHeight, width, height));
+            SPRITES.put(texture, register(class_2960.method_60655("crescent", "pack_preview/" + i), "pack preview " + texture, images.get(texture)));
         }
         stats = read;
         active = pack;
         pending = null;
+    }
+
+    /** Registers a pack image as the texture {@code id}; returns its sprite. */
+    public static PackTextures.Sprite register(class_2960 id, String name, class_1011 image) {
+        int width = image.method_4307();
+        int height = image.method_4323();
+        // an animated texture stacks square frames
+        int frameHeight = height > width && height % width == 0 ? width : height;
+        class_310.method_1551().method_1531().method_4616(id, new class_1043(() -> name, image));
+        return new PackTextures.Sprite(id, width, frameHeight, width, height);
     }
 
     private static Thread newThread(Runnable runnable) {

@@ -1,7 +1,7 @@
 package com.ralrorio.core.gui;
 
 import com.ralrorio.core.cosmetics.content.Cosmetics;
-import com.ralrorio.core.cosmetics.content.CosmeticIds;
+import com.ralrorio.core.cosmetics.renderer.cape.CapeFilter;
 import com.ralrorio.core.mixins.InventoryStateInvoker;
 import com.ralrorio.core.render.RectDrawer;
 import com.ralrorio.strings.StringDecoder;
@@ -228,7 +228,7 @@ public final class PlayerPreview {
         if (resolved == null) {
             String shown = Cosmetics.shownCape();
             if (shown == null || shown.isBlank() || shown.equals(SKIP_CAPE_NAMES[0])) return;
-            resolved = CosmeticIds.resolveIdentifier(shown);
+            resolved = CapeFilter.resolveCape(shown);
         }
         if (resolved == null) return;
 

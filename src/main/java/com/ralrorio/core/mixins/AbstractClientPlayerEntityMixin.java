@@ -10,6 +10,7 @@ import com.ralrorio.core.cosmetics.backend.CapeLoader;
 import com.ralrorio.core.cosmetics.content.Cosmetics;
 import com.ralrorio.core.cosmetics.renderer.CapeManager.CapeAsset;
 import com.ralrorio.core.cosmetics.content.CosmeticIds;
+import com.ralrorio.core.cosmetics.renderer.cape.CapeFilter;
 import com.ralrorio.core.module.modules.PlayerNameModule;
 
 import java.util.Map;
@@ -36,7 +37,7 @@ public abstract class AbstractClientPlayerEntityMixin {
 
 	@Inject(method = "method_52814", at = @At("HEAD"), cancellable = true)
 	private void divine$spoofSkin(CallbackInfoReturnable<class_8685> cir) {
-		PlayerNameModule module = PlayerNameModule.getInstance();
+		PlayerNameModule module = PlayerNameModule.get();
 		if (module == null) {
 			return;
 		}
@@ -73,7 +74,7 @@ public abstract class AbstractClientPlayerEntityMixin {
 				cir.setReturnValue(class_8685.method_74884(base.comp_1626(), null, base.comp_1628(), base.comp_1629()));
 				return;
 			}
-			var ident = CosmeticIds.resolveIdentifier(CosmeticIds.toPathSegment(capeId));
+			var ident = CapeFilter.resolveCape(CosmeticIds.toPathSegment(capeId));
 			// An id the resolver can't map leaves the returned value untouched.
 			if (ident == null) return;
 			CapeAsset asset = CAPE_ASSETS.computeIfAbsent(ident, CapeAsset::new);

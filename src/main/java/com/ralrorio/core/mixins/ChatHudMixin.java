@@ -42,7 +42,7 @@ public abstract class ChatHudMixin {
      */
     @ModifyVariable(method = "method_44811(Lnet/minecraft/class_2561;Lnet/minecraft/class_7469;Lnet/minecraft/class_7591;)V", at = @At("HEAD"), argsOnly = true, ordinal = 0)
     private class_2561 divine$spoofChatName(class_2561 message) {
-        PlayerNameModule playerName = PlayerNameModule.getInstance();
+        PlayerNameModule playerName = PlayerNameModule.get();
         class_2561 spoofed = playerName != null ? playerName.replaceName(message) : message;
         ChatTranslateModule chatTranslate = ChatTranslateModule.getInstance();
         if (chatTranslate != null) {
@@ -87,14 +87,14 @@ public abstract class ChatHudMixin {
         int[] bounds = chat.getLastBounds();
         // Pins the element to x 2 and 48 above the bottom while keeping its last width and height;
         // a 240-high screen gives y 192.
-        chat.updateBounds(2, context.method_51443() - 48, bounds[2], bounds[3]);
+        chat.setBounds(2, context.method_51443() - 48, bounds[2], bounds[3]);
         // When hidden, nothing is pushed and the RETURN hook does nothing.
         if (chat.isHidden()) return;
         context.method_51448().pushMatrix();
         this.crescent$chatPushed = true;
         // Whatever this applies to the pushed matrix stays in effect for the vanilla drawing that
         // follows until crescent$chatReturn pops it.
-        chat.render(context);
+        chat.applyTransform(context);
     }
 
     @Inject(method = "method_75804(Lnet/minecraft/class_332;Lnet/minecraft/class_327;IIIZZ)V", at = @At("RETURN"))

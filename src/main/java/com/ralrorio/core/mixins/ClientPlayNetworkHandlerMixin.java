@@ -316,7 +316,7 @@ public abstract class ClientPlayNetworkHandlerMixin {
             if (packet.method_11469(field_3699) instanceof final class_1657 p) {
                 // KillSay.onKill is called without the isEnabled check that the chat hook uses.
                 // PlayerSounds plays only when KillEffects.onDeath returns true.
-                final KillSay killSay = KillSay.get();
+                final KillSay killSay = KillSay.getInstance();
 
                 if (killSay != null) {
                     killSay.onKill(p);
@@ -725,7 +725,7 @@ public abstract class ClientPlayNetworkHandlerMixin {
             return;
         }
 
-        final KillSay killSay = KillSay.get();
+        final KillSay killSay = KillSay.getInstance();
 
         if (killSay != null && killSay.isEnabled()) {
             killSay.onChatMessage(packet.comp_763().getString());

@@ -41,7 +41,7 @@ public class InGameHudEffectsMixin {
         // Reset first because the cancel paths below return before renderState, and a leftover
         // true would cause an unmatched pop.
         this.crescent$effectsPushed = false;
-        PotionHudModule ph = PotionHudModule.refreshBounds();
+        PotionHudModule ph = PotionHudModule.getInstance();
         if (ph != null && ph.isEnabled() && ph.isVisible()) {
             ci.cancel();
             return;

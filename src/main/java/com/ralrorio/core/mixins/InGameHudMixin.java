@@ -112,7 +112,7 @@ public abstract class InGameHudMixin {
 
     @Unique
     private static void crescent$apply(class_332 context, HudElementState state) {
-        state.render(context);
+        state.applyTransform(context);
     }
 
     /**
@@ -294,7 +294,7 @@ public abstract class InGameHudMixin {
         boolean rendered = state != null && !state.isSkipped();
         if (rendered) {
             context.method_51448().pushMatrix();
-            state.render(context);
+            state.applyTransform(context);
         }
         original.call(context, textRenderer, experience);
         if (rendered) {
@@ -352,7 +352,7 @@ public abstract class InGameHudMixin {
      */
     @ModifyVariable(method = {"method_34004(Lnet/minecraft/class_2561;)V", "method_34002(Lnet/minecraft/class_2561;)V", "method_1758(Lnet/minecraft/class_2561;Z)V"}, at = @At("HEAD"), argsOnly = true, ordinal = 0)
     private class_2561 crescent$antiAltTitle(class_2561 text) {
-        PlayerNameModule module = PlayerNameModule.getInstance();
+        PlayerNameModule module = PlayerNameModule.get();
         if (module == null) {
             return text;
         }

@@ -104,7 +104,7 @@ public abstract class LivingEntityMixin implements UseState {
 
     @WrapOperation(method = "method_6050", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_1937;method_8406(Lnet/minecraft/class_2394;DDDDDD)V"))
     private void divine$hidePotionSwirls(class_1937 world, class_2394 particle, double x, double y, double z, double vx, double vy, double vz, Operation<Void> original) {
-        PlayerFilterModule filter = PlayerFilterModule.get();
+        PlayerFilterModule filter = PlayerFilterModule.getInstance();
 
         // A missing module or the option being off keeps the vanilla particle spawn with the same
         // arguments.
@@ -118,7 +118,7 @@ public abstract class LivingEntityMixin implements UseState {
     // no swing animation for the local player
     @Inject(method = "method_6055", at = @At("HEAD"), cancellable = true)
     private void divine$noSwing(float partialTicks, CallbackInfoReturnable<Float> cir) {
-        PlayerFilterModule filter = PlayerFilterModule.get();
+        PlayerFilterModule filter = PlayerFilterModule.getInstance();
 
         // only cancel swing progress for our player
         if (filter != null && filter.noSwing() && (Object) this == class_310.method_1551().field_1724) {
@@ -135,7 +135,7 @@ public abstract class LivingEntityMixin implements UseState {
         // scaled.
         if ((Object) this != class_310.method_1551().field_1724) return;
 
-        ViewModel vm = ViewModel.get();
+        ViewModel vm = ViewModel.getInstance();
         if (vm != null && vm.isEnabled()) {
             cir.setReturnValue(ViewModel.scaleSwingDuration(cir.getReturnValueI()));
         }

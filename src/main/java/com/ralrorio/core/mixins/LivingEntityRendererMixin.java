@@ -57,8 +57,8 @@ public abstract class LivingEntityRendererMixin {
      */
     @WrapOperation(method = "method_4054(Lnet/minecraft/class_10042;Lnet/minecraft/class_4587;Lnet/minecraft/class_11659;Lnet/minecraft/class_12075;)V", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_11659;method_73490(Lnet/minecraft/class_3879;Ljava/lang/Object;Lnet/minecraft/class_4587;Lnet/minecraft/class_1921;IIILnet/minecraft/class_1058;ILnet/minecraft/class_11683$class_11792;)V"))
     private void divine$optimalHideBody(class_11659 batchingQueue, class_3879 model, Object modelData, class_4587 matrixStack, class_1921 renderLayer, int light, int overlay, int color, class_1058 crumbling, int outlineColor, class_11683.class_11792 immediateModelData, Operation<Void> original) {
-        EntityHighlight entityHighlight = EntityHighlight.get();
-        if (entityHighlight != null && entityHighlight.hideBody() && modelData instanceof class_10055) {
+        EntityHighlight entityHighlight = EntityHighlight.getInstance();
+        if (entityHighlight != null && entityHighlight.shouldIgnoreSelf() && modelData instanceof class_10055) {
             class_10055 livingEntityRenderState = (class_10055) modelData;
             // Avoids rendering the body part of the entity
             if (!livingEntityRenderState.field_53461) {
@@ -113,7 +113,7 @@ public abstract class LivingEntityRendererMixin {
 
         // clear the flag when the armor module covers an equipped armor slot
         if (livingEntity instanceof class_1657 && livingEntityRenderState.field_53333) {
-            ArmorModule armorModule = ArmorModule.get();
+            ArmorModule armorModule = ArmorModule.getInstance();
             boolean self = livingEntity == class_310.method_1551().field_1724;
             // self picks which per-player armor settings apply; an inactive or missing module
             // leaves field_53333 as vanilla set it.
@@ -121,7 +121,7 @@ public abstract class LivingEntityRendererMixin {
                 for (class_1304 slot : CRESCENT$ARMOR) {
                     // The flag is cleared only when a hidden slot holds a non-empty stack; a
                     // hidden but empty slot leaves it set, and the break stops at the first match.
-                    if (armorModule.hidesSlot(slot, self) && !livingEntity.method_6118(slot).method_7960()) {
+                    if (armorModule.shouldHideSlot(slot, self) && !livingEntity.method_6118(slot).method_7960()) {
                         livingEntityRenderState.field_53333 = false;
                         break;
                     }

@@ -45,7 +45,7 @@ public abstract class PlayerListHudMixin
         class_2561 current = cir.getReturnValue();
 
         // 1) For the local player, apply the spoofed display name.
-        PlayerNameModule pn = PlayerNameModule.getInstance();
+        PlayerNameModule pn = PlayerNameModule.get();
         if (pn != null && isSelf)
         {
             class_2561 spoofedName = pn.getDisplayName();

@@ -84,7 +84,7 @@ public class ScoreboardSidebarMixin {
         // happens before any push, so nothing needs popping.
         if (state.isHidden() && !ModuleManager.editing()) { ci.cancel(); return; }
         // With no transform, no matrix is pushed and the flag stays false.
-        if (state.skipsTransform()) return;
+        if (state.isSkipped()) return;
 
         context.method_51448().pushMatrix();
         crescent$sidebarPushed = true;
@@ -117,7 +117,7 @@ public class ScoreboardSidebarMixin {
     private class_2561 crescent$antiAltRow(class_2561 team) {
         // Row names go through replaceName only when an instance exists. Otherwise the text is
         // passed on unchanged.
-        PlayerNameModule m = PlayerNameModule.getInstance();
+        PlayerNameModule m = PlayerNameModule.get();
         return m != null ? m.replaceName(team) : team;
     }
 

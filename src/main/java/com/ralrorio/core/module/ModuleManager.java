@@ -160,7 +160,7 @@ public final class ModuleManager {
         // otherwise a key still held when the screen closes would count as a fresh press.
         Set<Integer> currentlyDown = new HashSet<>();
         for (Module module : modules) {
-            int key = module.getToggleKey().keyCode();
+            int key = module.getToggleKey().getValue();
             if (key != GLFW.GLFW_KEY_UNKNOWN && KeyInput.isKeyDown(key)) {
                 currentlyDown.add(key);
             }
@@ -173,7 +173,7 @@ public final class ModuleManager {
         boolean changed = false;
         for (Module module : modules) {
             int key = inMenu ? GLFW.GLFW_KEY_UNKNOWN
-                    : module.getToggleKey().keyCode();
+                    : module.getToggleKey().getValue();
             if (key == GLFW.GLFW_KEY_UNKNOWN || !currentlyDown.contains(key))
                 continue;
 

@@ -1,17 +1,14 @@
 package com.ralrorio.core.optimize;
 
-/** Whether the current server asked for the crystal optimizers to be off (its decision arrives with the handshake). */
+/**
+ * Whether the current server asked for the crystal optimizers to be off. Only the consumable optimizer has
+ * a server message that turns it off ({@link ConsumableOptimizer.Disable}), so no server has asked this.
+ */
 public final class CrystalOptimizerPolicy {
-    private static volatile boolean blocked;
-
     private CrystalOptimizerPolicy() {
     }
 
     public static boolean isBlocked() {
-        return blocked;
-    }
-
-    static void setBlocked(boolean value) {
-        blocked = value;
+        return false;
     }
 }

@@ -18,13 +18,12 @@ public final class EntityHelper {
         }
         if (module.keepVisible()) {
             ((KeptCrystal) target).crescent$keep(target.method_73183().method_8510());
-            EntityTickThrottle.track(target);
         } else {
             target.method_5650(class_1297.class_5529.field_26998);
         }
     }
 
+    // The keep flag lives on each crystal, so switching off leaves nothing to reset
     public static void reset() {
-        EntityTickThrottle.clear();
     }
 }

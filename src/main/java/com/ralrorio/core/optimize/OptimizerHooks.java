@@ -280,14 +280,12 @@ public final class OptimizerHooks {
         active = decision != null && decision;
         paused = key != null && decision == null;
         lastTime = System.currentTimeMillis();
-        ready = false;
         onReset();
     }
 
     private static void onServerJoin(class_634 handler, PacketSender sender, class_310 client) {
         onJoinGame(handler, client);
         sender.sendPacket(new ConsumableOptimizer.Handshake());
-        ready = true;
     }
 
     private static void onDisableConsumable(ConsumableOptimizer.Disable payload, ClientPlayNetworking.Context context) {

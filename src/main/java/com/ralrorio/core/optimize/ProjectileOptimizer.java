@@ -147,16 +147,7 @@ public final class ProjectileOptimizer {
 
     /** A sound the client already played for its own throw. */
     public static boolean isSoundEvent(class_6880<class_3414> sound) {
-        Integer count = PLAYED_SOUNDS.get(sound.comp_349());
-        if (count == null) {
-            return false;
-        }
-        if (count <= 1) {
-            PLAYED_SOUNDS.remove(sound.comp_349());
-        } else {
-            PLAYED_SOUNDS.put(sound.comp_349(), count - 1);
-        }
-        return true;
+        return takeOne(PLAYED_SOUNDS, sound.comp_349());
     }
 
     public static void onBlockEvent(class_638 world, int event, class_2338 pos, int data) {
@@ -166,14 +157,19 @@ public final class ProjectileOptimizer {
 
     /** A world event (splash, bottle break) the client already showed. */
     public static boolean isSpawnPending(int event) {
-        Integer count = PENDING_EVENTS.get(event);
+        return takeOne(PENDING_EVENTS, event);
+    }
+
+    // Uses up one of the times the client made this itself; false when there is none left
+    private static <K> boolean takeOne(Map<K, Integer> counts, K key) {
+        Integer count = counts.get(key);
         if (count == null) {
             return false;
         }
         if (count <= 1) {
-            PENDING_EVENTS.remove(event);
+            counts.remove(key);
         } else {
-            PENDING_EVENTS.put(event, count - 1);
+            counts.put(key, count - 1);
         }
         return true;
     }

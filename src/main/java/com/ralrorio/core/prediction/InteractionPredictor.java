@@ -194,7 +194,7 @@ public final class InteractionPredictor {
       projectile.method_5838(id);
       client.field_1687.method_53875(projectile);
       long tick = client.field_1687.method_8510();
-      ArrayDeque<Long> ids = pendingByTick.computeIfAbsent(tick, InteractionPredictor::getPending);
+      ArrayDeque<Long> ids = pendingByTick.containsKey(tick) ? pendingByTick.get(tick) : getPending(tick);
       ids.addLast((long) id);
       storePending(tick, ids);
    }

@@ -51,7 +51,7 @@ public final class OrbitRingRenderer {
         if (world == null || client.field_1773 == null) {
             return;
         }
-        boolean fade = DimensionChecks.isSupported(world);
+        boolean fade = DimensionChecks.isOverworld(world);
         if (switchFlag == 0) {
             if (!fade) {
                 return;

@@ -90,7 +90,7 @@ public final class OverlayTint {
         } else {
             color = enabled ? combatHighlight.getColor() : OverlayTint.decodeInt(25921, 9222980879243687484L);
         }
-        int gradientColor = enabled && (flag != 0 || combatHighlight.isGradient()) ? combatHighlight.getGradientColor() : color;
+        int gradientColor = enabled && (flag != 0 || combatHighlight.isGradient()) ? combatHighlight.getRainbowColor() : color;
         if (flag == 0 && texture == lastTexture && color == lastAlpha && gradientColor == lastColor) {
             return;
         }

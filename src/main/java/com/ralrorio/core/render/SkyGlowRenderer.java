@@ -60,7 +60,7 @@ public final class SkyGlowRenderer {
         if (!visuals.isHaloEnabled() && !visuals.isSunGlowEnabled()) {
             return;
         }
-        if (GlowSuppression.isActive()) {
+        if (FogOverride.isActive()) {
             return;
         }
 
@@ -69,7 +69,7 @@ public final class SkyGlowRenderer {
         if (world == null || client.field_1773 == null) {
             return;
         }
-        if (!DimensionChecks.isSupported(world)) {
+        if (!DimensionChecks.isOverworld(world)) {
             return;
         }
 

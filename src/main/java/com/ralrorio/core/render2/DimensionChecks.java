@@ -19,9 +19,4 @@ public final class DimensionChecks {
     public static boolean isEnd(class_638 world) {
         return world != null && world.method_27983() == class_1937.field_25181;
     }
-
-    /** The dimensions the sky effects are drawn in. */
-    public static boolean isSupported(class_638 world) {
-        return isOverworld(world);
-    }
 }

@@ -143,9 +143,7 @@ public final class DiscordIpc {
                 return false;
             }
         }
-        status = "Discord is not running";
-        nextAttempt = System.currentTimeMillis() + backoffMs;
-        backoffMs = Math.min(MAX_BACKOFF_MS, backoffMs * 2);
+        dropped("Discord is not running");
         return false;
     }
 

@@ -1,5 +1,7 @@
 package com.ralrorio.core.social;
 
+import com.ralrorio.core.auth.Accounts;
+
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -12,19 +14,11 @@ public final class BadgeLookup {
     private BadgeLookup() {}
 
     public static Iterable<Badges.Badge> ownBadges() {
-        UUID self = FeatureGate.f();
+        UUID self = Accounts.current();
         return self == null ? null : badgesOf(self);
     }
 
     public static Iterable<Badges.Badge> badgesOf(UUID player) {
         return player == null ? null : BADGES.get(player);
-    }
-
-    public static Iterable<Badges.Badge> localEntries() {
-        return ownBadges();
-    }
-
-    public static Iterable<Badges.Badge> entriesFor(UUID player) {
-        return badgesOf(player);
     }
 }

@@ -1,5 +1,7 @@
 package com.ralrorio.core.social;
 
+import com.ralrorio.core.auth.Accounts;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -54,10 +56,6 @@ public final class FeatureGate {
         return friends;
     }
 
-    public static List<Social.Friend> b() {
-        return friends;
-    }
-
     /** @return the ids of everyone on the list, for the cosmetics lookup */
     public static Iterable<UUID> uuids() {
         List<UUID> ids = new ArrayList<>();
@@ -67,7 +65,7 @@ public final class FeatureGate {
 
     /** @return whether the social list is available (signed in and loaded) */
     public static boolean g() {
-        return loaded && f() != null;
+        return loaded && Accounts.current() != null;
     }
 
     /** @return the display name of the own account */
@@ -80,12 +78,6 @@ public final class FeatureGate {
     public static String h() {
         class_310 client = class_310.method_1551();
         return client.field_1724 == null ? null : client.field_1724.method_7334().name();
-    }
-
-    /** @return the id of the own account */
-    public static UUID f() {
-        class_320 session = class_310.method_1551().method_1548();
-        return session == null ? null : session.method_44717();
     }
 
     public static Social.Presence a() {
@@ -135,6 +127,7 @@ public final class FeatureGate {
         done.run();
     }
 
+    /** @return whether the friend is muted: notifications about them are not shown */
     public static boolean c(UUID uuid) {
         return uuid != null && MUTED.contains(uuid);
     }

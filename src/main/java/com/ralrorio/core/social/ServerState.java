@@ -29,10 +29,6 @@ public final class ServerState {
         if (status.isEmpty()) leave();
     }
 
-    public static String statusText() {
-        return status;
-    }
-
     public static boolean isOnline() {
         return !status.isEmpty();
     }
@@ -49,17 +45,13 @@ public final class ServerState {
         PENDING.clear();
     }
 
+    /** @return the friends that joined the shared world, listed first on the friends screen */
     public static synchronized List<UUID> users() {
         return List.copyOf(USERS);
     }
 
     public static synchronized List<UUID> pending() {
         return List.copyOf(PENDING);
-    }
-
-    /** @return the friends that joined the shared world, listed first on the friends screen */
-    public static List<UUID> pinnedIds() {
-        return users();
     }
 
     public static boolean isMarked(UUID uuid) {
@@ -76,10 +68,6 @@ public final class ServerState {
         if (address == null) return "";
         String shown = address.trim().toLowerCase(java.util.Locale.ROOT);
         return shown.endsWith(":25565") ? shown.substring(0, shown.length() - 6) : shown;
-    }
-
-    public static boolean hasServer() {
-        return isConnected();
     }
 
     public static String server() {

@@ -10,17 +10,9 @@ public final class BuildInfo {
     private BuildInfo() {
     }
 
-    public static String getVersion() {
+    public static String buildId() {
         return FabricLoader.getInstance().getModContainer(MOD_ID)
                 .map(container -> container.getMetadata().getVersion().getFriendlyString()).orElse("");
-    }
-
-    public static String buildId() {
-        return getVersion();
-    }
-
-    public static String getBuildId() {
-        return buildId();
     }
 
     /** Name and version, e.g. "Crescent 1.0.0". */

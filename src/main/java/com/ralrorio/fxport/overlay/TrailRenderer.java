@@ -83,7 +83,7 @@ public final class TrailRenderer {
             String trail = Cosmetics.trailFor(player.method_5667(), self);
             if (trail == null || trail.isEmpty()) return false;
             return StringDecoder.decode("")
-                    .equals(CosmeticIds.resolve(trail));
+                    .equals(CosmeticIds.decodeId(trail));
         } catch (Throwable t) {
             if (!loggedError) {
                 loggedError = true;

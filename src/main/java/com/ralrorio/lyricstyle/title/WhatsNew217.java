@@ -255,7 +255,7 @@ public final class WhatsNew217 {
     float lcy = logoY + logo / 2f;
     draw.addCircleFilled(lcx, lcy, logo / 2f + 5f, colorU32(ACCENT, 0.16f * fade), 32);
     class_2960 logoId = class_2960.method_60655("crescent", "textures/gui/logo.png");
-    long logoTex = DrawUtil.textureId(logoId);
+    long logoTex = DrawUtil.texture(logoId);
     if (logoTex != 0) {
       float logoHalf = logo / 2f;
       draw.addImage(logoTex, lcx - logoHalf, lcy - logoHalf, lcx + logoHalf, lcy + logoHalf,

@@ -64,12 +64,12 @@ public abstract class FogMixin {
     @Unique
     private static boolean crescentVex$env() {
         final RenderTweaks rt = ModuleRegistry.renderTweaks;
-        return crescentVex$kind == AIR && rt.noAtmosphericFog.isEnabled() || crescentVex$kind == FLUID && rt.noFluidFog.isEnabled();
+        return crescentVex$kind == AIR && rt.noAtmosphericFog.getValue() || crescentVex$kind == FLUID && rt.noFluidFog.getValue();
     }
 
     @Unique
     private static boolean crescentVex$dist() {
-        return crescentVex$kind != EFFECT && ModuleRegistry.renderTweaks.noDistanceFog.isEnabled();
+        return crescentVex$kind != EFFECT && ModuleRegistry.renderTweaks.noDistanceFog.getValue();
     }
 
     @Inject(method = "method_3211", at = @At(value = "INVOKE", target = "Lcom/mojang/blaze3d/systems/RenderSystem;getDevice()Lcom/mojang/blaze3d/systems/GpuDevice;"))

@@ -38,7 +38,7 @@ public abstract class ScoreboardStyleMixin {
                                                  Operation<class_9022> original) {
         // While this setting is on, method_55380 is not called and field_47557 is returned
         // regardless of the objective or the fallback.
-        if (HudOverlayModule.isHudActive() && HudOverlayModule.instance.hideNumbers.get()) {
+        if (HudOverlayModule.isHudActive() && HudOverlayModule.instance.hideNumbers.getValue()) {
             return class_9020.field_47557;
         }
         return original.call(objective, fallback);
@@ -59,13 +59,13 @@ public abstract class ScoreboardStyleMixin {
 
             // Returning without calling the original skips the fill entirely. The recolour below
             // is reached only while the title is shown.
-            if (!overlay.showTitle.get()) { // title hidden — draw nothing
+            if (!overlay.showTitle.getValue()) { // title hidden — draw nothing
                 return;
             }
 
-            if (overlay.recolorTitle.get()) {
+            if (overlay.recolorTitle.getValue()) {
                 // Only the colour argument changes; the rectangle bounds pass through as given.
-                color = overlay.titleColor.getColor();
+                color = overlay.titleColor.getArgb();
             }
         }
         original.call(g, x1, y1, x2, y2, color);
@@ -84,13 +84,13 @@ public abstract class ScoreboardStyleMixin {
         if (HudOverlayModule.isHudActive()) {
             HudOverlayModule o = HudOverlayModule.instance;
 
-            if (!o.showTitle.get()) {
+            if (!o.showTitle.getValue()) {
                 return; // title hidden
             }
 
             // The OR can only turn shadow on. With forceShadow false the caller's flag is kept,
             // so a shadow the caller asked for is never removed.
-            shadow |= o.forceShadow.get();
+            shadow |= o.forceShadow.getValue();
         }
         original.call(g, font, text, x, y, color, shadow);
     }
@@ -105,7 +105,7 @@ public abstract class ScoreboardStyleMixin {
         if (HudOverlayModule.isHudActive()) {
             // Same rule as the title: under forceShadow the name row gains a shadow but never
             // loses one.
-            shadow |= HudOverlayModule.instance.forceShadow.get();
+            shadow |= HudOverlayModule.instance.forceShadow.getValue();
         }
         original.call(g, font, text, x, y, color, shadow);
     }
@@ -120,11 +120,11 @@ public abstract class ScoreboardStyleMixin {
         if (HudOverlayModule.isHudActive()) {
             // Checked before the shadow step because a skipped draw needs no shadow. This keeps
             // the number text in step with the blank format chosen in crescentVex$blankNumbers.
-            if (HudOverlayModule.instance.hideNumbers.get()) {
+            if (HudOverlayModule.instance.hideNumbers.getValue()) {
                 return; // score numbers hidden
             }
             
-            shadow |= HudOverlayModule.instance.forceShadow.get();
+            shadow |= HudOverlayModule.instance.forceShadow.getValue();
         }
         original.call(g, font, text, x, y, color, shadow);
     }

@@ -52,7 +52,7 @@ public abstract class TntRendererMixin {
         // chooses between two class_6415 constants for the text mode.
         queue.method_73478(matrices, -font.method_1727(label) / 2.0f, 0.0f,
                 class_5481.method_30747(label, class_2583.field_24360), false,
-                fuse.showFuseTime.get() ? class_327.class_6415.field_33994 : class_327.class_6415.field_33993,
+                fuse.showFuseTime.getValue() ? class_327.class_6415.field_33994 : class_327.class_6415.field_33993,
                 15728880, fuse.computeTint(state.field_53596), fuse.getFadeColor(), 0);
         matrices.method_22909();
     }

@@ -50,7 +50,7 @@ class ConfigManagerTest {
         assertEquals(1, loaded.enables);
         assertFalse(loaded.parent.getValue());
         assertEquals(8, loaded.child.getValue());
-        assertEquals(71, loaded.getToggleKey().keyCode());
+        assertEquals(71, loaded.getToggleKey().getValue());
     }
 
     @Test

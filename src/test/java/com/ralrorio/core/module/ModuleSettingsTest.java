@@ -47,7 +47,7 @@ class ModuleSettingsTest {
         m.resetDefaults(null);
         assertEquals("abc", m.other.getValue());
         assertEquals(Side.Left, m.side.getValue());
-        assertEquals(-1, m.getToggleKey().keyCode());
+        assertEquals(-1, m.getToggleKey().getValue());
     }
 
     @Test

@@ -18,8 +18,8 @@ class SkyFilterTest {
         class_638 nether = new class_638();
         nether.registryKey = class_1937.field_25180;
         assertTrue(DimensionChecks.isNether(nether));
-        assertFalse(DimensionChecks.isSupported(nether));
-        assertTrue(DimensionChecks.isSupported(new class_638()));
+        assertFalse(DimensionChecks.isOverworld(nether));
+        assertTrue(DimensionChecks.isOverworld(new class_638()));
         assertFalse(DimensionChecks.isOverworld(null));
     }
 

@@ -29,11 +29,11 @@ class ServerStateTest {
         FeatureGate.a(new Social.Presence("online", false, true));
         FeatureGate.a(FRIEND, true);
         assertTrue(ServerState.isHidden());
-        assertTrue(RuntimeGuard.isSuppressed(FRIEND));
+        assertTrue(FeatureGate.c(FRIEND));
 
         FeatureGate.a(new Social.Presence("online", true, true));
         FeatureGate.a(FRIEND, false);
         assertFalse(ServerState.isHidden());
-        assertFalse(RuntimeGuard.isSuppressed(FRIEND));
+        assertFalse(FeatureGate.c(FRIEND));
     }
 }

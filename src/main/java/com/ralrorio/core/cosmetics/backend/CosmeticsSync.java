@@ -412,7 +412,7 @@ public final class CosmeticsSync
 	{
 		try
 		{
-			if (ServerState.hasServer()) return ServerState.server();
+			if (ServerState.isConnected()) return ServerState.server();
 			if (ServerState.isHidden()) return "";
 			net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
 			if (client == null || client.method_1542()) return "";

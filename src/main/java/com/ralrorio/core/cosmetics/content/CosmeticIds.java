@@ -1,11 +1,7 @@
 package com.ralrorio.core.cosmetics.content;
 
-import com.ralrorio.core.cosmetics.renderer.cape.CapeFilter;
-
 import java.util.List;
 import java.util.Locale;
-
-import net.minecraft.class_2960;
 
 /**
  * How a stored cosmetic id is read: the design id, optionally followed by
@@ -32,18 +28,6 @@ public final class CosmeticIds {
         return at < 0 || at == id.length() - 1 ? null : id.substring(at + 1);
     }
 
-    public static String resolve(String id) {
-        return decodeId(id);
-    }
-
-    public static String toDesignId(String id) {
-        return decodeId(id);
-    }
-
-    public static String bare(String id) {
-        return variantOf(id);
-    }
-
     /** The way with this id, else the design's first way. */
     public static Colorways.Way pick(List<Colorways.Way> ways, String variantId) {
         if (variantId != null) {
@@ -64,10 +48,5 @@ public final class CosmeticIds {
             out.append(plain ? c : '_');
         }
         return out.toString();
-    }
-
-    /** The texture of a cape id once it is loaded, null while it loads or when it has none. */
-    public static class_2960 resolveIdentifier(String capeId) {
-        return CapeFilter.resolveCape(capeId);
     }
 }

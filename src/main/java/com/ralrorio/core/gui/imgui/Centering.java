@@ -66,10 +66,6 @@ public abstract class Centering extends ImScreen {
 		return (h - 9f * DrawUtil.mcFontScale()) / 2f;
 	}
 
-	static float textY(float h) {
-		return textOffset(h);
-	}
-
 	@Override
 	protected boolean vanillaSize() {
 		return true;
@@ -94,11 +90,6 @@ public abstract class Centering extends ImScreen {
 	/** GUI pixels in ImGui units. */
 	protected float scale(int v) {
 		return v * UNIT;
-	}
-
-	/** A row's offset below the list top, from its offset in GUI pixels. */
-	protected float rowOffset(int dy) {
-		return scale(dy);
 	}
 
 	/** Opens the full-screen window with the backdrop. */
@@ -188,15 +179,15 @@ public abstract class Centering extends ImScreen {
 		if (active && ImGui.isItemActive()) {
 			v = Math.max(0f, Math.min(1f, (ImGui.getIO().getMousePosX() - x - 6f) / (w - 12f)));
 		}
-		float hover = active ? DrawUtil.hoverFactor() : 0f;
+		float hover = active ? DrawUtil.hoverAmount() : 0f;
 		float alpha = active ? 1f : 0.4f;
 		ImDrawList list = ImGui.getWindowDrawList();
-		DrawUtil.fillRounded(list, x, y, x + w, y + 34f, DrawUtil.colorWithAlpha(DrawUtil.mix(Im.QUIET, Im.QUIET_HI, hover), alpha), 8f);
+		DrawUtil.fillRounded(list, x, y, x + w, y + 34f, DrawUtil.color(DrawUtil.mix(Im.QUIET, Im.QUIET_HI, hover), alpha), 8f);
 		float knob = x + 6f + (w - 12f) * v;
-		DrawUtil.fillRounded(list, x, y, knob, y + 34f, DrawUtil.colorWithAlpha(ImLayout.accentFill, 0.35f * alpha), 8f);
-		DrawUtil.fillRounded(list, knob - 3f, y + 5f, knob + 3f, y + 29f, DrawUtil.colorWithAlpha(Im.KNOB, alpha), 3f);
+		DrawUtil.fillRounded(list, x, y, knob, y + 34f, DrawUtil.color(ImLayout.accentFill, 0.35f * alpha), 8f);
+		DrawUtil.fillRounded(list, knob - 3f, y + 5f, knob + 3f, y + 29f, DrawUtil.color(Im.KNOB, alpha), 3f);
 		DrawUtil.drawText(x + offset(w, DrawUtil.textWidth(Im.mc, label)), y + textOffset(34f),
-				DrawUtil.colorWithAlpha(Im.INK, alpha), label, true);
+				DrawUtil.color(Im.INK, alpha), label, true);
 		return v;
 	}
 

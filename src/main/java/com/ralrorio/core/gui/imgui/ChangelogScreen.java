@@ -66,19 +66,19 @@ public final class ChangelogScreen extends ImScreen {
         for (int r = 0; r < releaseList.size(); r++) {
             CosmeticsSync.Release release = releaseList.get(r);
             if (r > 0) {
-                dl.addLine(cx, y + 16, cx + textWidth, y + 16, DrawUtil.dimColor(.06f));
+                dl.addLine(cx, y + 16, cx + textWidth, y + 16, DrawUtil.whiteAlpha(.06f));
                 y += 33;
             }
             DrawUtil.drawText(Im.sora13, cx, DrawUtil.centeredY(Im.sora13, y, 20), Im.INK, release.version());
             if (release.version().equals(current)) {
                 // The release this build runs gets a pill beside its version.
-                float pillAt = cx + DrawUtil.measureText(Im.sora13, release.version()) + 10;
-                DrawUtil.fillRoundedRect(dl, pillAt, y + 1, pillAt + (DrawUtil.measureText(Im.label, strings[15]) + 14), y + 19, DrawUtil.toColor(ImLayout.chipColor), 5);
+                float pillAt = cx + DrawUtil.textWidth(Im.sora13, release.version()) + 10;
+                DrawUtil.fillRounded(dl, pillAt, y + 1, pillAt + (DrawUtil.textWidth(Im.label, strings[15]) + 14), y + 19, DrawUtil.color(ImLayout.accentFill), 5);
                 DrawUtil.drawText(Im.label, pillAt + 7, DrawUtil.centeredY(Im.label, y + 1, 18), Im.ON_FILL, strings[1]);
             }
             if (release.at() > 0) {
                 String when = dateFormat.format(Instant.ofEpochSecond(release.at()));
-                DrawUtil.drawText(Im.label, cx + textWidth - DrawUtil.measureText(Im.label, when), DrawUtil.centeredY(Im.label, y, 20), Im.MUTE, when);
+                DrawUtil.drawText(Im.label, cx + textWidth - DrawUtil.textWidth(Im.label, when), DrawUtil.centeredY(Im.label, y, 20), Im.MUTE, when);
             }
             y += 28;
             List<ChangelogPage.Line> lines = releasePages.get(r);
@@ -89,7 +89,7 @@ public final class ChangelogScreen extends ImScreen {
                 if ((line.first() || i > 0 && line.first())) {
                     if (line.first() && i > 0) y += 5;
                 }
-                if (line.first()) dl.addCircleFilled(cx + 2, y + 9.5f, 2f, DrawUtil.toColor(ImLayout.accentColor), 12);
+                if (line.first()) dl.addCircleFilled(cx + 2, y + 9.5f, 2f, DrawUtil.color(ImLayout.accent), 12);
                 DrawUtil.drawText(Im.sub, cx + 14, DrawUtil.centeredY(Im.sub, y, lineHeight), Im.SUB, line.text());
                 y += lineHeight;
             }
@@ -109,17 +109,17 @@ public final class ChangelogScreen extends ImScreen {
         boolean back = ImGui.invisibleButton(strings[5], 28, 28);
         boolean arrowHovered = ImGui.isItemHovered();
         ImDrawList dl = ImGui.getWindowDrawList();
-        dl.addCircleFilled(cx + 14, top + 28, 14, DrawUtil.toColor(arrowHovered ? Im.QUIET_HI : Im.QUIET), 32);
-        dl.addCircle(cx + 14, top + 28, 14, DrawUtil.dimColor(.16f), 32);
-        int arrowColor = DrawUtil.toColor(arrowHovered ? Im.INK : Im.SUB);
+        dl.addCircleFilled(cx + 14, top + 28, 14, DrawUtil.color(arrowHovered ? Im.QUIET_HI : Im.QUIET), 32);
+        dl.addCircle(cx + 14, top + 28, 14, DrawUtil.whiteAlpha(.16f), 32);
+        int arrowColor = DrawUtil.color(arrowHovered ? Im.INK : Im.SUB);
         dl.addLine(cx + 15.5f, top + 23, cx + 10.5f, top + 28, arrowColor, 1.6f);
         dl.addLine(cx + 10.5f, top + 28, cx + 15.5f, top + 33, arrowColor, 1.6f);
 
         float tx = cx + 38;
         ImGui.setCursorScreenPos(tx, top + 18);
-        back |= ImGui.invisibleButton(strings[6], DrawUtil.measureText(Im.sora13, strings[3]), 20);
+        back |= ImGui.invisibleButton(strings[6], DrawUtil.textWidth(Im.sora13, strings[3]), 20);
         DrawUtil.drawText(Im.sora13, tx, py, ImGui.isItemHovered() ? Im.INK : Im.SUB, strings[0]);
-        DrawUtil.drawText(Im.sora13, ImLayout.drawCrumbSeparator(tx + DrawUtil.measureText(Im.sora13, strings[0]) + 8, py), py, Im.INK, strings[12]);
+        DrawUtil.drawText(Im.sora13, ImLayout.drawCrumbSeparator(tx + DrawUtil.textWidth(Im.sora13, strings[0]) + 8, py), py, Im.INK, strings[12]);
         if (back) openClickGui();
     }
 
@@ -144,7 +144,7 @@ public final class ChangelogScreen extends ImScreen {
             String current = "";
             for (String word : line.split(strings[16])) {
                 String test = current.isEmpty() ? word : current + " " + word;
-                if (current.isEmpty() || DrawUtil.measureText(Im.sub, test) <= width - 14) current = test;
+                if (current.isEmpty() || DrawUtil.textWidth(Im.sub, test) <= width - 14) current = test;
                 else { lines.add(new ChangelogPage.Line(current, first)); first = false; current = word; }
             }
             lines.add(new ChangelogPage.Line(current, first));

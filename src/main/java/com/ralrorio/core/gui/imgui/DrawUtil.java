@@ -47,22 +47,6 @@ public final class DrawUtil {
 		return channel(c[3] * a) << 24 | channel(c[2]) << 16 | channel(c[1]) << 8 | channel(c[0]);
 	}
 
-	public static int toColor(float[] c) {
-		return color(c);
-	}
-
-	public static int toColorU32(float[] c) {
-		return color(c);
-	}
-
-	public static int withAlpha(float[] c, float a) {
-		return color(c, a);
-	}
-
-	public static int colorWithAlpha(float[] c, float a) {
-		return color(c, a);
-	}
-
 	private static int channel(float v) {
 		return Math.round(Math.max(0f, Math.min(1f, v)) * 255f);
 	}
@@ -72,34 +56,10 @@ public final class DrawUtil {
 		return channel(a) << 24 | 0xFFFFFF;
 	}
 
-	public static int dimColor(float a) {
-		return whiteAlpha(a);
-	}
-
-	public static int borderColor(float a) {
-		return whiteAlpha(a);
-	}
-
-	public static int outlineColor(float a) {
-		return whiteAlpha(a);
-	}
-
-	public static int alphaColor(float a) {
-		return whiteAlpha(a);
-	}
-
 	/** The colour {@code t} of the way from {@code a} to {@code b}. */
 	public static float[] mix(float[] a, float[] b, float t) {
 		return new float[] {a[0] + (b[0] - a[0]) * t, a[1] + (b[1] - a[1]) * t, a[2] + (b[2] - a[2]) * t,
 				a[3] + (b[3] - a[3]) * t};
-	}
-
-	public static float[] blend(float[] a, float[] b, float t) {
-		return mix(a, b, t);
-	}
-
-	public static float[] lerpColor(float[] a, float[] b, float t) {
-		return mix(a, b, t);
 	}
 
 	// text
@@ -113,10 +73,6 @@ public final class DrawUtil {
 		ImGui.getWindowDrawList().addText(font, Math.round(size(font)), x, y, color(color), text);
 	}
 
-	public static void text(ImFont font, float x, float y, float[] color, String text) {
-		drawText(font, x, y, color, text);
-	}
-
 	/** Text in the game-style font, with the game's drop shadow when {@code shadow} is set. */
 	public static void drawText(float x, float y, int color, String text, boolean shadow) {
 		ImDrawList list = ImGui.getWindowDrawList();
@@ -126,14 +82,6 @@ public final class DrawUtil {
 			list.addText(Im.mc, size, x + step, y + step, (color >>> 24) << 24 | (color & 0xFCFCFC) >> 2, text);
 		}
 		list.addText(Im.mc, size, x, y, color, text);
-	}
-
-	public static void text(float x, float y, int color, String text, boolean shadow) {
-		drawText(x, y, color, text, shadow);
-	}
-
-	public static void drawMcText(float x, float y, int color, String text, boolean shadow) {
-		drawText(x, y, color, text, shadow);
 	}
 
 	/** ImGui units per pixel of the game's 9 px font. */
@@ -150,10 +98,6 @@ public final class DrawUtil {
 		return font.calcTextSizeAX(size(font), Float.MAX_VALUE, 0f, text);
 	}
 
-	public static float measureText(ImFont font, String text) {
-		return textWidth(font, text);
-	}
-
 	public static float textHeight(ImFont font, float wrap, float unused) {
 		return size(font);
 	}
@@ -161,26 +105,6 @@ public final class DrawUtil {
 	/** The y at which a line of the font sits centred in a box from {@code top} of height {@code h}. */
 	public static float centeredY(ImFont font, float top, float h) {
 		return top + (h - size(font)) / 2f;
-	}
-
-	public static float centerY(ImFont font, float top, float h) {
-		return centeredY(font, top, h);
-	}
-
-	public static float centerTextY(ImFont font, float top, float h) {
-		return centeredY(font, top, h);
-	}
-
-	public static float centeredTextY(ImFont font, float top, float h) {
-		return centeredY(font, top, h);
-	}
-
-	public static float textY(ImFont font, float top, float h) {
-		return centeredY(font, top, h);
-	}
-
-	public static float textBaseline(ImFont font, float top, float h) {
-		return centeredY(font, top, h);
 	}
 
 	/** The y of the first of two lines (fonts {@code first}, {@code second}) centred together in a box. */
@@ -203,36 +127,8 @@ public final class DrawUtil {
 		list.addRectFilled(x1, y1, x2, y2, color, r);
 	}
 
-	public static void fillRect(ImDrawList list, float x1, float y1, float x2, float y2, int color, float r) {
-		fillRounded(list, x1, y1, x2, y2, color, r);
-	}
-
-	public static void fillRoundedRect(ImDrawList list, float x1, float y1, float x2, float y2, int color, float r) {
-		fillRounded(list, x1, y1, x2, y2, color, r);
-	}
-
-	public static void fillRoundedActive(ImDrawList list, float x1, float y1, float x2, float y2, int color, float r) {
-		fillRounded(list, x1, y1, x2, y2, color, r);
-	}
-
-	public static void fillButton(ImDrawList list, float x1, float y1, float x2, float y2, int color, float r) {
-		fillRounded(list, x1, y1, x2, y2, color, r);
-	}
-
 	public static void strokeRounded(ImDrawList list, float x1, float y1, float x2, float y2, int color, float r) {
 		list.addRect(x1, y1, x2, y2, color, r, 0, 1f);
-	}
-
-	public static void strokeRect(ImDrawList list, float x1, float y1, float x2, float y2, int color, float r) {
-		strokeRounded(list, x1, y1, x2, y2, color, r);
-	}
-
-	public static void strokeRoundedRect(ImDrawList list, float x1, float y1, float x2, float y2, int color, float r) {
-		strokeRounded(list, x1, y1, x2, y2, color, r);
-	}
-
-	public static void outlineRounded(ImDrawList list, float x1, float y1, float x2, float y2, int color, float r) {
-		strokeRounded(list, x1, y1, x2, y2, color, r);
 	}
 
 	/** The ring around a focused field: a soft outer glow and an edge. */
@@ -262,18 +158,6 @@ public final class DrawUtil {
 		return now * now * (3f - 2f * now);
 	}
 
-	public static float hoverFactor() {
-		return hoverAmount();
-	}
-
-	public static float hoverFade() {
-		return hoverAmount();
-	}
-
-	public static float animationProgress() {
-		return hoverAmount();
-	}
-
 	/** Opens a popup's item list: a small gap under the popup's top edge. */
 	public static void preparePopupItems() {
 		ImGui.dummy(0f, 2f);
@@ -295,14 +179,6 @@ public final class DrawUtil {
 			IDS.put(id, known = TEXTURES.size() + 1);
 		}
 		return known;
-	}
-
-	public static long textureId(class_2960 id) {
-		return texture(id);
-	}
-
-	public static long iconTexture(class_2960 id) {
-		return texture(id);
 	}
 
 	private static GpuTextureView view(class_2960 id) {
@@ -332,14 +208,6 @@ public final class DrawUtil {
 		if (image != 0L) ImGui.getWindowDrawList().addImage(image, x, y, x + size, y + size, 0f, 0f, 1f, 1f, color(color));
 	}
 
-	public static void icon(String name, float x, float y, float size, float[] color) {
-		drawIcon(name, x, y, size, color);
-	}
-
-	public static void drawIconText(String name, float x, float y, float size, float[] color) {
-		drawIcon(name, x, y, size, color);
-	}
-
 	/** A player's face (skin face with its hat layer), square, from the skin the game knows for them. */
 	public static void drawAvatar(UUID uuid, float x, float y, float size) {
 		class_2960 skin = SkinCache.getSkin(class_310.method_1551(), uuid, null).comp_1626().comp_3627();
@@ -351,7 +219,4 @@ public final class DrawUtil {
 		list.addImage(image, x, y, x + size, y + size, 0.625f, 0.125f, 0.75f, 0.25f);
 	}
 
-	public static void head(UUID uuid, float x, float y, float size) {
-		drawAvatar(uuid, x, y, size);
-	}
 }

@@ -22,8 +22,7 @@ final class Easing {
 
 	/** Ease-out cubic of t, clamped to 0..1. */
 	static float ease(float t) {
-		float c = 1f - Math.max(0f, Math.min(1f, t));
-		return 1f - c * c * c;
+		return com.ralrorio.clickgui.render.Easing.easeOutCubic(t);
 	}
 
 	/** An ImGui length on a vanilla-size screen in GUI pixels. */

@@ -129,15 +129,15 @@ public final class FadingPromptScreen extends ImScreen {
         float left = Math.round((width - panel_width) / 2F);
         float top = Math.round((height - panel_height) / 2F) + (8F * openT);
         ImDrawList drawList = ImGui.getWindowDrawList();
-        DrawUtil.fillRect(drawList, left, top, left + panel_width, top + panel_height, DrawUtil.color(Im.POP), 14F);
-        DrawUtil.strokeRect(drawList, left, top, left + panel_width, top + panel_height, DrawUtil.borderColor(0.16F), 14F);
+        DrawUtil.fillRounded(drawList, left, top, left + panel_width, top + panel_height, DrawUtil.color(Im.POP), 14F);
+        DrawUtil.strokeRounded(drawList, left, top, left + panel_width, top + panel_height, DrawUtil.whiteAlpha(0.16F), 14F);
 
         float textFade = toggleState == 0 ? 1F : 1F - Math.min(1F, elapsed / 0.09F);
         if (textFade > 0F) {
             ImGui.pushStyleVar(0, ImGui.getStyle().getAlpha() * Math.max(0.02F, textFade));
-            DrawUtil.text(Im.bold, left + padding, top + 20F, Im.INK, labels[7]);
-            DrawUtil.text(Im.sub, left + padding, top + 48F, Im.SUB, labels[6]);
-            DrawUtil.text(Im.sub, left + padding, top + 67F, Im.SUB, labels[1]);
+            DrawUtil.drawText(Im.bold, left + padding, top + 20F, Im.INK, labels[7]);
+            DrawUtil.drawText(Im.sub, left + padding, top + 48F, Im.SUB, labels[6]);
+            DrawUtil.drawText(Im.sub, left + padding, top + 67F, Im.SUB, labels[1]);
 
             float buttonWidth = 156F;
             float buttonTop = top + panel_height - padding - 34F;
@@ -192,7 +192,7 @@ public final class FadingPromptScreen extends ImScreen {
         }
 
         String state = active != 0 ? labels[2] : labels[4];
-        DrawUtil.text(
+        DrawUtil.drawText(
             Im.sora13,
             centerX - (float) Math.floor(DrawUtil.textWidth(Im.sora13, state) / 2F),
             cy + 25F,

@@ -159,18 +159,18 @@ public final class FriendsScreen extends ImScreen {
         float contentWidth = 512.0F;
         float contentX = left + 24.0F;
         ImDrawList drawList = ImGui.getWindowDrawList();
-        DrawUtil.fillRect(drawList, left, top, left + 560.0F, top + panelHeight, DrawUtil.toColor(Im.POP), 14.0F);
-        DrawUtil.strokeRect(drawList, left, top, left + 560.0F, top + panelHeight, DrawUtil.outlineColor(0.16F), 14.0F);
+        DrawUtil.fillRounded(drawList, left, top, left + 560.0F, top + panelHeight, DrawUtil.color(Im.POP), 14.0F);
+        DrawUtil.strokeRounded(drawList, left, top, left + 560.0F, top + panelHeight, DrawUtil.whiteAlpha(0.16F), 14.0F);
         boolean online = ServerState.isOnline();
         String status = ServerState.getStatus();
         DrawUtil.drawText(Im.title, contentX, top + 24.0F, Im.INK, strings[20]);
-        DrawUtil.drawText(Im.sub, contentX, top + 24.0F + 30.0F, Im.MUTE, ServerState.statusText());
+        DrawUtil.drawText(Im.sub, contentX, top + 24.0F + 30.0F, Im.MUTE, ServerState.getStatus());
         String onlineLabel = online ? strings[18] : strings[1];
         float onlineLabelWidth = DrawUtil.textWidth(Im.sora13, onlineLabel);
         DrawUtil.drawText(
                 Im.sora13,
                 left + 560.0F - 24.0F - 44.0F - 10.0F - onlineLabelWidth,
-                DrawUtil.centerY(Im.sora13, top + 24.0F + 4.0F, 24.0F),
+                DrawUtil.centeredY(Im.sora13, top + 24.0F + 4.0F, 24.0F),
                 online ? Im.GREEN : Im.MUTE,
                 onlineLabel
         );
@@ -184,7 +184,7 @@ public final class FriendsScreen extends ImScreen {
         DrawUtil.drawLabel(contentX, rowY, strings[6]);
         rowY += 22.0F;
         boolean noServer = status.equals(strings[28]);
-        DrawUtil.fillRect(drawList, contentX, rowY, contentX + contentWidth, rowY + 44.0F, DrawUtil.toColor(Im.WELL), 10.0F);
+        DrawUtil.fillRounded(drawList, contentX, rowY, contentX + contentWidth, rowY + 44.0F, DrawUtil.color(Im.WELL), 10.0F);
         float halfWidth = (contentWidth - 12.0F) / 2.0F;
         boolean clicked = drawActionButton(strings[24], contentX + 4.0F, rowY + 4.0F, halfWidth, flag ? noServer : !noServer);
         if (!flag) {
@@ -216,8 +216,8 @@ public final class FriendsScreen extends ImScreen {
                 DrawUtil.drawText(
                         Im.sora13,
                         contentX,
-                        DrawUtil.centerY(Im.sora13, footerY, 36.0F),
-                        DrawUtil.lerpColor(Im.DANGER, Im.INK, DrawUtil.hoverAmount() * 0.3F),
+                        DrawUtil.centeredY(Im.sora13, footerY, 36.0F),
+                        DrawUtil.mix(Im.DANGER, Im.INK, DrawUtil.hoverAmount() * 0.3F),
                         strings[32]
                 );
             }
@@ -242,16 +242,16 @@ public final class FriendsScreen extends ImScreen {
         float hover = DrawUtil.hoverAmount();
         ImDrawList drawList = ImGui.getWindowDrawList();
         if (!flag && accent) {
-            DrawUtil.fillRect(drawList, x, y, x + width, y + 36.0F, DrawUtil.toColor(Im.ON_FILL), 7.0F);
+            DrawUtil.fillRounded(drawList, x, y, x + width, y + 36.0F, DrawUtil.color(Im.ON_FILL), 7.0F);
         } else {
-            DrawUtil.fillRect(drawList, x, y, x + width, y + 36.0F, DrawUtil.withAlpha(Im.QUIET, hover), 7.0F);
+            DrawUtil.fillRounded(drawList, x, y, x + width, y + 36.0F, DrawUtil.color(Im.QUIET, hover), 7.0F);
         }
 
         DrawUtil.drawText(
                 Im.sora13,
                 x + (float) Math.floor((width - DrawUtil.textWidth(Im.sora13, label)) / 2.0F),
-                DrawUtil.centerY(Im.sora13, y, 36.0F),
-                accent ? Im.BG : DrawUtil.lerpColor(Im.SUB, Im.INK, hover),
+                DrawUtil.centeredY(Im.sora13, y, 36.0F),
+                accent ? Im.BG : DrawUtil.mix(Im.SUB, Im.INK, hover),
                 label
         );
         if (flag) {
@@ -263,7 +263,7 @@ public final class FriendsScreen extends ImScreen {
     private void drawFriendList(float x, float y, float width, float height, boolean noServer) {
         boolean flag = ImScreen.sharedFlag;
         String query = this.searchBox.get().trim().toLowerCase(Locale.ROOT);
-        List<UUID> pinnedIds = ServerState.pinnedIds();
+        List<UUID> pinnedIds = ServerState.users();
         List<Social.Friend> pinned = new ArrayList<>();
         List<Social.Friend> online = new ArrayList<>();
         List<Social.Friend> offline = new ArrayList<>();
@@ -384,7 +384,7 @@ public final class FriendsScreen extends ImScreen {
             DrawUtil.drawText(
                     Im.sora12r,
                     right - DrawUtil.textWidth(Im.sora12r, strings[7]),
-                    DrawUtil.centerY(Im.sora12r, y, 52.0F),
+                    DrawUtil.centeredY(Im.sora12r, y, 52.0F),
                     Im.GREEN,
                     strings[13]
             );

@@ -118,7 +118,7 @@ public final class ImGuiOptionsScreen extends Centering {
                // Text widgets become a label above their row
                DrawUtil.drawText(this.scale(left) + 2.0F, top + 1.7F * (entry.method_46427() + entry.method_25364() - list.method_46427()) - 20.0F, DrawUtil.color(Im.MUTE), widget.method_25369().getString(), false);
             } else {
-               this.drawWidget("" + row + "" + column, widget, this.scale(x), top + this.rowOffset(entry.method_73382() - list.method_46427()), this.scale(widget.method_25368()));
+               this.drawWidget("" + row + "" + column, widget, this.scale(x), top + this.scale(entry.method_73382() - list.method_46427()), this.scale(widget.method_25368()));
             }
 
             ++column;
@@ -195,7 +195,7 @@ public final class ImGuiOptionsScreen extends Centering {
 
       float hover = 0.0F;
       if (button.field_22763) {
-         hover = DrawUtil.hoverFactor();
+         hover = DrawUtil.hoverAmount();
       }
 
       float alpha = 1.0F;
@@ -204,19 +204,19 @@ public final class ImGuiOptionsScreen extends Centering {
       }
 
       ImDrawList drawList = ImGui.getWindowDrawList();
-      DrawUtil.fillRect(drawList, x, y, x + 34.0F, y + 34.0F, DrawUtil.colorWithAlpha(DrawUtil.mix(Im.QUIET, Im.QUIET_HI, hover), alpha), 8.0F);
-      DrawUtil.strokeRect(drawList, x, y, x + 34.0F, y + 34.0F, DrawUtil.borderColor(0.16F * alpha), 8.0F);
+      DrawUtil.fillRounded(drawList, x, y, x + 34.0F, y + 34.0F, DrawUtil.color(DrawUtil.mix(Im.QUIET, Im.QUIET_HI, hover), alpha), 8.0F);
+      DrawUtil.strokeRounded(drawList, x, y, x + 34.0F, y + 34.0F, DrawUtil.whiteAlpha(0.16F * alpha), 8.0F);
 
       int color;
       if (button.method_1896()) {
          color = DrawUtil.color(ImLayout.accent);
       } else {
-         color = DrawUtil.colorWithAlpha(DrawUtil.mix(Im.SUB, Im.INK, hover), alpha);
+         color = DrawUtil.color(DrawUtil.mix(Im.SUB, Im.INK, hover), alpha);
       }
 
       float centerX = x + 17.0F;
       // Padlock body
-      DrawUtil.fillRect(drawList, centerX - 6.0F, y + 16.0F, centerX + 6.0F, y + 25.0F, color, 2.0F);
+      DrawUtil.fillRounded(drawList, centerX - 6.0F, y + 16.0F, centerX + 6.0F, y + 25.0F, color, 2.0F);
 
       // The shackle moves to the right when unlocked
       float shackleX;

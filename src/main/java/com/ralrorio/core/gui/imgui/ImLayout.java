@@ -13,15 +13,11 @@ import net.minecraft.class_310;
  */
 public final class ImLayout {
 	public static final float[] accent = Flags.ACCENT;
-	public static final float[] accentColor = Flags.ACCENT;
 	public static final float[] accentFill = Flags.ACCENT_DEEP;
 	public static final float[] accentHover = Flags.ACCENT_SOFT;
 	public static final float[] focusGlow = Flags.HIGHLIGHT;
-	public static final float[] chipColor = Flags.ACCENT_DEEP;
 	public static final float[] gradientStart = Flags.ACCENT_DEEP_FROM;
 	public static final float[] gradientEnd = Flags.ACCENT_DEEP_TO;
-	public static final float[] BUTTON_FILL = Im.QUIET;
-	public static final float[] BUTTON_HOVER = Im.QUIET_HI;
 
 	/** Menu colours, filled by {@link CrescentUi#menuPalette()}. */
 	public static final float[] MENU_ACCENT = new float[4], MENU_DARK = new float[4], MENU_FOCUS = new float[4],
@@ -31,8 +27,8 @@ public final class ImLayout {
 	/** The menu panel, set by {@link CrescentUi#window} each frame, and its open progress (0..1). */
 	public static float panelX, panelY, panelWidth, panelHeight, progress;
 
-	/** The content area's origin and size inside the panel (origin and screen name the same point). */
-	public static float originX, originY, screenX, screenY, areaWidth, areaHeight;
+	/** The content area's origin and size inside the panel. */
+	public static float originX, originY, areaWidth, areaHeight;
 
 	/** Set while the menu plays its closing animation; the screen closes when it ends. */
 	public static boolean closing;
@@ -46,8 +42,8 @@ public final class ImLayout {
 	/** Opens the menu window with its panel and a child region over the panel, with the given window flags. */
 	public static void begin(String id, int flags) {
 		CrescentUi.window(0f, 0f, closing, System.currentTimeMillis());
-		originX = screenX = panelX;
-		originY = screenY = panelY;
+		originX = panelX;
+		originY = panelY;
 		areaWidth = panelWidth;
 		areaHeight = panelHeight;
 		ImGui.setCursorScreenPos(panelX, panelY);

@@ -43,9 +43,9 @@ public final class ImPlayScreen extends ImScreen {
         boolean skipChecks = ImScreen.skipChecks;
         ImGui.setCursorScreenPos(x, y);
         boolean clicked = ImGui.invisibleButton(strings[9], w, BUTTON_HEIGHT);
-        float alpha = DrawUtil.hoverFade();
+        float alpha = DrawUtil.hoverAmount();
         ImDrawList drawList = ImGui.getWindowDrawList();
-        DrawUtil.fillButton(drawList, x, y, x + w, y + BUTTON_HEIGHT, DrawUtil.color(DrawUtil.blend(ImLayout.BUTTON_FILL, ImLayout.BUTTON_HOVER, alpha)), 8.0f);
+        DrawUtil.fillRounded(drawList, x, y, x + w, y + BUTTON_HEIGHT, DrawUtil.color(DrawUtil.mix(Im.QUIET, Im.QUIET_HI, alpha)), 8.0f);
 
         String label = strings[18];
         float labelWidth = DrawUtil.textWidth(Im.mc, label);
@@ -61,16 +61,16 @@ public final class ImPlayScreen extends ImScreen {
         float pillWidth = connected ? DrawUtil.textWidth(Im.mc, pill) + 28f : 0f;
         float pillSpan = connected ? 12f + pillWidth : 0f;
         float startX = x + Centering.offset(w, labelWidth + pillSpan);
-        DrawUtil.text(startX, y + Centering.textOffset(BUTTON_HEIGHT), DrawUtil.color(Im.ON_FILL), label, true);
+        DrawUtil.drawText(startX, y + Centering.textOffset(BUTTON_HEIGHT), DrawUtil.color(Im.ON_FILL), label, true);
         if (skipChecks) {
             return connected;
         }
         if (connected) {
             float pillX = startX + labelWidth + 12f;
             float pillY = y + 6.0f;
-            DrawUtil.fillRect(drawList, pillX, pillY, pillX + pillWidth, pillY + 22f, DrawUtil.withAlpha(Im.GREEN, 0.22f), 11.0f);
+            DrawUtil.fillRounded(drawList, pillX, pillY, pillX + pillWidth, pillY + 22f, DrawUtil.color(Im.GREEN, 0.22f), 11.0f);
             drawList.addCircleFilled(pillX + 11f, pillY + 11f, 3.5f, DrawUtil.color(Im.GREEN), 12);
-            DrawUtil.text(pillX + 19f, DrawUtil.textY(Im.mc, pillY, 22f), DrawUtil.color(Im.ON_FILL), pill, false);
+            DrawUtil.drawText(pillX + 19f, DrawUtil.centeredY(Im.mc, pillY, 22f), DrawUtil.color(Im.ON_FILL), pill, false);
         }
         return clicked;
     }
@@ -78,11 +78,11 @@ public final class ImPlayScreen extends ImScreen {
     private static boolean drawDangerButton(String label, float x, float y, float w) {
         ImGui.setCursorScreenPos(x, y);
         boolean clicked = ImGui.invisibleButton(strings[2] + label, w, BUTTON_HEIGHT);
-        float alpha = DrawUtil.hoverFade();
+        float alpha = DrawUtil.hoverAmount();
         ImDrawList drawList = ImGui.getWindowDrawList();
-        DrawUtil.fillRect(drawList, x, y, x + w, y + BUTTON_HEIGHT, DrawUtil.color(DrawUtil.blend(Im.QUIET, Im.DANGER, alpha)), 8.0f);
-        DrawUtil.strokeRect(drawList, x, y, x + w, y + BUTTON_HEIGHT, DrawUtil.withAlpha(Im.DANGER, 0.50f), 8.0f);
-        DrawUtil.text(x + Centering.offset(w, DrawUtil.textWidth(Im.mc, label)), y + Centering.textOffset(BUTTON_HEIGHT), DrawUtil.color(DrawUtil.blend(Im.SUB, Im.INK, alpha)), label, true);
+        DrawUtil.fillRounded(drawList, x, y, x + w, y + BUTTON_HEIGHT, DrawUtil.color(DrawUtil.mix(Im.QUIET, Im.DANGER, alpha)), 8.0f);
+        DrawUtil.strokeRounded(drawList, x, y, x + w, y + BUTTON_HEIGHT, DrawUtil.color(Im.DANGER, 0.50f), 8.0f);
+        DrawUtil.drawText(x + Centering.offset(w, DrawUtil.textWidth(Im.mc, label)), y + Centering.textOffset(BUTTON_HEIGHT), DrawUtil.color(DrawUtil.mix(Im.SUB, Im.INK, alpha)), label, true);
         return clicked;
     }
 
@@ -148,7 +148,7 @@ public final class ImPlayScreen extends ImScreen {
         float fullW = toPixels(204);
         String hero = class_2561.method_43471(strings[7]).getString();
         if (!skipChecks) {
-            DrawUtil.text(toPixels(this.field_22789 / 2) + Centering.offset(0.0f, DrawUtil.textWidth(Im.mc, hero)), toPixels(40), DrawUtil.color(Im.INK), hero, true);
+            DrawUtil.drawText(toPixels(this.field_22789 / 2) + Centering.offset(0.0f, DrawUtil.textWidth(Im.mc, hero)), toPixels(40), DrawUtil.color(Im.INK), hero, true);
             if (drawTitleButton(strings[19], bx, toPixels(baseY), fullW)) {
                 mc.method_1507(null);
             }
@@ -251,9 +251,9 @@ public final class ImPlayScreen extends ImScreen {
         }
 
         layoutHidden(y + 34f);
-        DrawUtil.text(14f, sh - 28f, DrawUtil.color(Im.SUB), playerLine(mc), true);
+        DrawUtil.drawText(14f, sh - 28f, DrawUtil.color(Im.SUB), playerLine(mc), true);
         String version = TitleHome.versionLine();
-        DrawUtil.text(sw - 14f - DrawUtil.textWidth(Im.mc, version), sh - 28f, DrawUtil.color(Im.SUB), version, true);
+        DrawUtil.drawText(sw - 14f - DrawUtil.textWidth(Im.mc, version), sh - 28f, DrawUtil.color(Im.SUB), version, true);
         ImGui.end();
     }
 

@@ -32,9 +32,9 @@ final class ImWidgets {
     }
 
     static float drawBreadcrumb(String category, String moduleName) {
-        float originX = ImLayout.screenX + 144f + SMALL_GAP;
-        float originY = ImLayout.screenY;
-        float baseY = DrawUtil.centerTextY(Im.sora13, originY, 56f);
+        float originX = ImLayout.originX + 144f + SMALL_GAP;
+        float originY = ImLayout.originY;
+        float baseY = DrawUtil.centeredY(Im.sora13, originY, 56f);
 
         ImGui.setCursorScreenPos(originX, originY + 14f);
         boolean backClicked = ImGui.invisibleButton(LABELS[1], 28f, 28f);
@@ -87,9 +87,9 @@ final class ImWidgets {
         ImDrawList drawList = ImGui.getWindowDrawList();
         if (selected) {
             DrawUtil.fillRounded(drawList, x, y, x + width, y + height,
-                    DrawUtil.colorWithAlpha(ImLayout.accent, 0.12f), 10f);
+                    DrawUtil.color(ImLayout.accent, 0.12f), 10f);
             DrawUtil.strokeRounded(drawList, x, y, x + width, y + height,
-                    DrawUtil.colorWithAlpha(ImLayout.accent, 0.85f), 10f);
+                    DrawUtil.color(ImLayout.accent, 0.85f), 10f);
         } else if (ImGui.isItemHovered()) {
             DrawUtil.fillRounded(drawList, x, y, x + width, y + height, DrawUtil.color(Im.QUIET), 10f);
         }
@@ -108,7 +108,7 @@ final class ImWidgets {
 
         float[] color = hovered ? Im.INK : Im.SUB;
         DrawUtil.drawIcon(LABELS[6], x + 12f, y + 15.5f, 15f, color);
-        DrawUtil.drawText(Im.sora12r, x + 39f, DrawUtil.centerTextY(Im.sora12r, y, 46f), color, label);
+        DrawUtil.drawText(Im.sora12r, x + 39f, DrawUtil.centeredY(Im.sora12r, y, 46f), color, label);
         return clicked;
     }
 
@@ -183,7 +183,7 @@ final class ImWidgets {
 
         ImDrawList drawList = ImGui.getWindowDrawList();
         if (active) {
-            DrawUtil.fillRoundedActive(drawList, x, y, x + width, y + 28f,
+            DrawUtil.fillRounded(drawList, x, y, x + width, y + 28f,
                     DrawUtil.color(hovered ? ImLayout.accentHover : ImLayout.accentFill), 8f);
         } else {
             DrawUtil.fillRounded(drawList, x, y, x + width, y + 28f,
@@ -196,7 +196,7 @@ final class ImWidgets {
             DrawUtil.drawIcon(value, x + 12f, y + 8f, 12f, textColor);
         }
         DrawUtil.drawText(Im.sora12r, x + 12 + (value != null ? 19 : 0),
-                DrawUtil.centerTextY(Im.sora12r, y, 28f), textColor, id);
+                DrawUtil.centeredY(Im.sora12r, y, 28f), textColor, id);
         return clicked;
     }
 
@@ -214,7 +214,7 @@ final class ImWidgets {
 
     static void drawTag(String text, float x, float y) {
         DrawUtil.drawText(Im.sora12, x + 12f,
-                DrawUtil.centerTextY(Im.sora12, y, 34f), Im.INK, text);
+                DrawUtil.centeredY(Im.sora12, y, 34f), Im.INK, text);
     }
 
     static float drawSlider(String id, float x, float y, float width, float value) {
@@ -227,7 +227,7 @@ final class ImWidgets {
         ImDrawList drawList = ImGui.getWindowDrawList();
         float knobX = x + 5f + value * (width - 10f);
         DrawUtil.fillRounded(drawList, x, y + 7f, x + width, y + 11f, DrawUtil.whiteAlpha(0.12f), 2f);
-        DrawUtil.fillRoundedActive(drawList, x, y + 7f, knobX, y + 11f,
+        DrawUtil.fillRounded(drawList, x, y + 7f, knobX, y + 11f,
                 DrawUtil.color(ImLayout.accentFill), 2f);
         drawList.addCircleFilled(knobX, y + 9f, 5f,
                 ImGui.getColorU32(1f, 1f, 1f, 1f), 16);
@@ -241,7 +241,7 @@ final class ImWidgets {
         DrawUtil.strokeRounded(drawList, right - 40f, y, right, y + 20f, DrawUtil.whiteAlpha(0.16f), 5f);
         DrawUtil.drawText(Im.label,
                 right - 20 - (float) Math.floor(DrawUtil.textWidth(Im.label, title) / 2f),
-                DrawUtil.centerTextY(Im.label, y, 20f), Im.INK, title);
+                DrawUtil.centeredY(Im.label, y, 20f), Im.INK, title);
     }
 
     static boolean drawColorSwatch(String id, float x, float y, float size, int color, boolean selected) {
@@ -292,7 +292,7 @@ final class ImWidgets {
         }
 
         drawList.pushClipRect(buttonX, y, buttonX + width - 18f, y + 20f, true);
-        DrawUtil.drawText(Im.label, buttonX + 8f, DrawUtil.centerTextY(Im.label, y, 20f), Im.INK, title);
+        DrawUtil.drawText(Im.label, buttonX + 8f, DrawUtil.centeredY(Im.label, y, 20f), Im.INK, title);
         drawList.popClipRect();
         drawList.addLine(buttonX + width - 14f, y + 8.5f, buttonX + width - 11f, y + 11.5f,
                 DrawUtil.color(Im.SUB), 1f);

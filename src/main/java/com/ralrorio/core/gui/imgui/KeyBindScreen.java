@@ -96,7 +96,7 @@ public final class KeyBindScreen extends Centering {
          if (showHeader) {
             lastGroup = key.method_1423();
             String groupLabel = lastGroup.method_74697().getString();
-            DrawUtil.drawText(this.scale(screen.method_46426() + screen.method_25368() / 2) + Centering.offset(0.0F, DrawUtil.textWidth(Im.mc, groupLabel)), y + 15.3F, DrawUtil.toColor(Im.MUTE), groupLabel, false);
+            DrawUtil.drawText(this.scale(screen.method_46426() + screen.method_25368() / 2) + Centering.offset(0.0F, DrawUtil.textWidth(Im.mc, groupLabel)), y + 15.3F, DrawUtil.color(Im.MUTE), groupLabel, false);
             y += 34.0F;
          }
 
@@ -111,11 +111,11 @@ public final class KeyBindScreen extends Centering {
             }
 
             boolean hasConflict = this.hasConflict(key);
-            DrawUtil.fillRoundedRect(drawList, x, y, x + 127.5F, y + 34.0F, DrawUtil.toColor(DrawUtil.lerpColor(Im.QUIET, Im.QUIET_HI, DrawUtil.animationProgress())), 8.0F);
+            DrawUtil.fillRounded(drawList, x, y, x + 127.5F, y + 34.0F, DrawUtil.color(DrawUtil.mix(Im.QUIET, Im.QUIET_HI, DrawUtil.hoverAmount())), 8.0F);
             if (this.rebindingKey == key) {
-               DrawUtil.drawBorder(x, y, 127.5F, 34.0F, 8.0F, Accent.primary, Accent.secondary);
+               DrawUtil.drawBorder(x, y, 127.5F, 34.0F, 8.0F, ImLayout.accent, ImLayout.accentHover);
             } else {
-               DrawUtil.strokeRoundedRect(drawList, x, y, x + 127.5F, y + 34.0F, hasConflict ? DrawUtil.toColor(Im.DANGER) : DrawUtil.alphaColor(0.16F), 8.0F);
+               DrawUtil.strokeRounded(drawList, x, y, x + 127.5F, y + 34.0F, hasConflict ? DrawUtil.color(Im.DANGER) : DrawUtil.whiteAlpha(0.16F), 8.0F);
             }
 
             String keyLabel = this.rebindingKey == key ? labels[0] : key.method_16007().getString();

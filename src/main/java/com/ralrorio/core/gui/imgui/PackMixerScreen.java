@@ -6,6 +6,7 @@ import com.ralrorio.core.Crescent;
 import com.ralrorio.core.gui.PackLook;
 import com.ralrorio.core.gui.PackMix;
 import com.ralrorio.core.gui.PackPreview;
+import com.ralrorio.core.gui.PackTextureLookup;
 import com.ralrorio.core.gui.PackTextures;
 
 import imgui.ImGui;
@@ -28,7 +29,6 @@ import java.util.Set;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1011;
-import net.minecraft.class_1043;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3262;
@@ -94,13 +94,8 @@ public final class PackMixerScreen extends ImScreen {
 				try (InputStream stream = supplier.get()) {
 					image = class_1011.method_4309(stream);
 				}
-				int width = image.method_4307();
-				int height = image.method_4323();
-				// an animated texture stacks square frames
-				int frameHeight = height > width && height % width == 0 ? width : height;
 				class_2960 id = class_2960.method_60655("crescent", "pack_mixer/" + index + "/" + sprites.size());
-				class_310.method_1551().method_1531().method_4616(id, new class_1043(() -> "pack mixer " + entry.icon(), image));
-				sprites.put(entry.icon(), new PackTextures.Sprite(id, width, frameHeight, width, height));
+				sprites.put(entry.icon(), PackTextureLookup.register(id, "pack mixer " + entry.icon(), image));
 			}
 		} catch (Exception e) {
 			Crescent.LOG.debug("Pack mixer read failed", e);

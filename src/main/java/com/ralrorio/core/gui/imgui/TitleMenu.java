@@ -263,7 +263,7 @@ public final class TitleMenu extends ImScreen {
 	private static void card(float x, float y, float w, float h) {
 		var dl = ImGui.getWindowDrawList();
 		DrawUtil.fillRounded(dl, x, y, x + w, y + h, DrawUtil.color(Im.POP), 14.0f);
-		DrawUtil.outlineRounded(dl, x, y, x + w, y + h, DrawUtil.whiteAlpha(0.16f), 14.0f);
+		DrawUtil.strokeRounded(dl, x, y, x + w, y + h, DrawUtil.whiteAlpha(0.16f), 14.0f);
 	}
 
 	private static List<String> wrap(String text, float width) {
@@ -290,14 +290,14 @@ public final class TitleMenu extends ImScreen {
 					center ? x
 							+ Centering.offset(width, DrawUtil.textWidth(Im.mc, line))
 							: x;
-			DrawUtil.text(drawX, y, DrawUtil.color(Im.SUB), line, false);
+			DrawUtil.drawText(drawX, y, DrawUtil.color(Im.SUB), line, false);
 			y += LINE;
 		}
 		return y;
 	}
 
 	private static void heading(float x, float y, String title) {
-		DrawUtil.text(x, y, DrawUtil.color(Im.INK), title, true);
+		DrawUtil.drawText(x, y, DrawUtil.color(Im.INK), title, true);
 	}
 
 	private static boolean dialogButton(String label, float x, float y, boolean primary) {
@@ -422,7 +422,7 @@ public final class TitleMenu extends ImScreen {
 		}
 
 		if (more != null) {
-			DrawUtil.text(cx + 20.0f, y + 6.0f, DrawUtil.color(Im.MUTE), more, false);
+			DrawUtil.drawText(cx + 20.0f, y + 6.0f, DrawUtil.color(Im.MUTE), more, false);
 			y += 21.3f;
 		}
 
@@ -466,7 +466,7 @@ public final class TitleMenu extends ImScreen {
 				cy + 82.0f + LINE + 12.0f, W, true);
 		float ry = y;
 		if (failed) {
-			DrawUtil.text(cx + Centering.offset(DIALOG, DrawUtil.textWidth(Im.mc,
+			DrawUtil.drawText(cx + Centering.offset(DIALOG, DrawUtil.textWidth(Im.mc,
 					status)), ry + 6.0f, DrawUtil.color(Im.DANGER), status, false);
 			ry += 21.3f;
 		}
@@ -491,19 +491,19 @@ public final class TitleMenu extends ImScreen {
 		ImGui.setCursorScreenPos(x, y);
 		boolean hovered = ImGui.invisibleButton("account", w,
 				H);
-		float t = this.accounts ? 1.0f : DrawUtil.hoverFade();
+		float t = this.accounts ? 1.0f : DrawUtil.hoverAmount();
 		var dl = ImGui.getWindowDrawList();
 		DrawUtil.fillRounded(dl, x, y, x + w, y + H,
 				DrawUtil.color(DrawUtil.mix(Im.QUIET, Im.QUIET_HI, t)), 8.0f);
-		DrawUtil.outlineRounded(dl, x, y, x + w, y + H, DrawUtil.whiteAlpha(0.16f), 8.0f);
+		DrawUtil.strokeRounded(dl, x, y, x + w, y + H, DrawUtil.whiteAlpha(0.16f), 8.0f);
 		UUID current = Accounts.current();
-		DrawUtil.head(current, x + s(4), y + s(4),
+		DrawUtil.drawAvatar(current, x + s(4), y + s(4),
 				s(12));
-		DrawUtil.text(x + s(21), y + Centering.textY(H), DrawUtil.color(Im.INK),
+		DrawUtil.drawText(x + s(21), y + Centering.textOffset(H), DrawUtil.color(Im.INK),
 				fit(m.method_1548().method_1676(),
 						s(117 - glyphWidth("Switch"))),
 				true);
-		DrawUtil.text(x + s(144 - glyphWidth("Switch")), y + Centering.textY(H),
+		DrawUtil.drawText(x + s(144 - glyphWidth("Switch")), y + Centering.textOffset(H),
 				DrawUtil.color(DrawUtil.mix(Im.MUTE, Im.SUB, t)), "Switch", false);
 		if (hovered) {
 			this.accounts = !this.accounts;
@@ -529,7 +529,7 @@ public final class TitleMenu extends ImScreen {
 		float bottom = panelY + s(rows);
 		DrawUtil.fillRounded(dl, panelX, panelY, right, bottom,
 				ImGui.getColorU32(0.04f, 0.047f, 0.07f, 0.94f), 8.0f);
-		DrawUtil.outlineRounded(dl, panelX, panelY, right, bottom, DrawUtil.whiteAlpha(0.16f), 8.0f);
+		DrawUtil.strokeRounded(dl, panelX, panelY, right, bottom, DrawUtil.whiteAlpha(0.16f), 8.0f);
 		float innerX = x + s(4);
 		float innerWidth = w - s(8);
 		float rowHeight = s(22);
@@ -547,9 +547,9 @@ public final class TitleMenu extends ImScreen {
 				DrawUtil.fillRounded(dl, innerX, ry, innerX + innerWidth, ry + rowHeight, DrawUtil.color(active ? Im.QUIET : Im.QUIET_HI), 6.0f);
 			}
 
-			DrawUtil.head(account.uuid(), innerX + s(4), ry + s(4), s(14));
+			DrawUtil.drawAvatar(account.uuid(), innerX + s(4), ry + s(4), s(14));
 			String action = active ? "Signed in" : "Switch";
-			DrawUtil.text(innerX + s(22), ry + Centering.textY(rowHeight),
+			DrawUtil.drawText(innerX + s(22), ry + Centering.textOffset(rowHeight),
 					DrawUtil.color(Im.INK),
 					fit(account.name(),
 							s(112 - glyphWidth(action))),
@@ -562,15 +562,15 @@ public final class TitleMenu extends ImScreen {
 				boolean dropHover = ImGui.isItemHovered();
 				if (dropHover) {
 					DrawUtil.fillRounded(dl, dropX, dropY, dropX + s(14), dropY + s(14),
-							DrawUtil.withAlpha(Im.DANGER, 0.22f), 4.0f);
+							DrawUtil.color(Im.DANGER, 0.22f), 4.0f);
 				}
-				DrawUtil.icon("close", dropX + s(3), dropY + s(3), s(8), dropHover ? Im.DANGER : Im.SUB);
+				DrawUtil.drawIcon("close", dropX + s(3), dropY + s(3), s(8), dropHover ? Im.DANGER : Im.SUB);
 				if (drop) {
 					Accounts.remove(account.uuid());
 				}
 
 			} else {
-				DrawUtil.text(innerX + s(138 - glyphWidth(action)), ry + Centering.textY(rowHeight),
+				DrawUtil.drawText(innerX + s(138 - glyphWidth(action)), ry + Centering.textOffset(rowHeight),
 						DrawUtil.color(Im.MUTE), action, false);
 			}
 
@@ -584,7 +584,7 @@ public final class TitleMenu extends ImScreen {
 		}
 
 		for (int i = 0; i < notes.size(); i++) {
-			DrawUtil.text(innerX + s(2), ry + s(23 + 10 * i),
+			DrawUtil.drawText(innerX + s(2), ry + s(23 + 10 * i),
 					DrawUtil.color(Accounts.statusFailed()
 							? Im.DANGER : Im.MUTE),
 					notes.get(i), false);

@@ -2,7 +2,6 @@ package com.ralrorio.core.gui.shell;
 
 import com.ralrorio.core.auth.Accounts;
 import com.ralrorio.core.auth.AuthException;
-import com.ralrorio.core.auth.Constants;
 import com.ralrorio.core.auth.DeviceAuthException;
 import com.ralrorio.core.auth.MicrosoftLogin;
 import com.ralrorio.core.auth.MsAuth;
@@ -77,10 +76,10 @@ public final class AccountFlow {
 		if (note.isEmpty()) Accounts.setStatus("");
 		else Accounts.setError(note);
 
-		if (Constants.hasSavedToken()) {
+		if (MicrosoftLogin.hasSavedToken()) {
 			run(() -> {
 				try {
-					MsAuth.Account account = Constants.login(Accounts::setStatus);
+					MsAuth.Account account = MicrosoftLogin.login(Accounts::setStatus);
 					Accounts.put(account);
 					Accounts.apply(account);
 				} catch (AuthException e) {

@@ -40,7 +40,7 @@ final class CosmeticSelection {
 	// Capes use their own display name; wings, trails and effects use the label of their design,
 	// falling back to the design id when no design is found.
 	static String displayName(String category, String id) {
-		String dashed = CosmeticIds.toDesignId(id);
+		String dashed = CosmeticIds.decodeId(id);
 		boolean switchBug = RuntimeGuard.tripped;
 		int switchCaseIndex;
 		if (switchBug) {

@@ -88,7 +88,7 @@ final class Wardrobe {
     static String labelOf(Section s, String id) {
         if (s == Section.CAPES) return CapeLoader.isCapeId(id) ? CapeLoader.getAlias(id) : PremiumCapes.displayName(id);
         // Look the id up under its resolved name.
-        final String name = CosmeticIds.resolve(id);
+        final String name = CosmeticIds.decodeId(id);
         switch (s) {
             case WINGS -> { for (var w : WingRegistry.all()) if (w.id().equals(name)) return w.label(); }
             case TRAILS -> { for (var t : Trails.all()) if (t.id().equals(name)) return t.label(); }

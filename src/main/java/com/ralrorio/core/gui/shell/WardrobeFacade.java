@@ -7,6 +7,7 @@ import com.ralrorio.core.cosmetics.content.Cosmetics;
 import com.ralrorio.core.cosmetics.content.Trails;
 import com.ralrorio.core.cosmetics.content.WingRegistry;
 import com.ralrorio.core.cosmetics.renderer.EffectList;
+import com.ralrorio.core.cosmetics.renderer.cape.CapeFilter;
 import com.ralrorio.core.cosmetics.renderer.cape.CapeLayerPass;
 import com.ralrorio.core.cosmetics.renderer.cape.CapeRegistry;
 import com.ralrorio.core.gui.imgui.DrawUtil;
@@ -104,7 +105,7 @@ public final class WardrobeFacade {
             return null;
         }
         if (s.equip == null) return StringDecoder.decode("");
-        String main = CosmeticIds.resolve(id);
+        String main = CosmeticIds.decodeId(id);
         if (main != null && !main.isEmpty() && Cosmetics.locked(s.cat, main)) return StringDecoder.decode("");
         if (Wardrobe.lockedIn(s, id)) return StringDecoder.decode("");
         s.equip.accept(id);
@@ -175,7 +176,7 @@ public final class WardrobeFacade {
     /** The resolved name of an id, or the id itself when it does not resolve. */
     private static String resolveName(String id) {
         try {
-            String r = CosmeticIds.resolve(id);
+            String r = CosmeticIds.decodeId(id);
             return r == null || r.isEmpty() ? id : r;
         } catch (Throwable t) {
             return id;
@@ -185,7 +186,7 @@ public final class WardrobeFacade {
     /** The bare form of an id, or null when it cannot be derived. */
     private static String bareId(String id) {
         try {
-            return CosmeticIds.bare(id);
+            return CosmeticIds.variantOf(id);
         } catch (Throwable t) {
             return null;
         }
@@ -195,8 +196,8 @@ public final class WardrobeFacade {
     public static class_2960 getFrameTexture(String id) {
         try {
             var user = class_310.method_1551().method_1548();
-            class_2960 texture = CosmeticIds
-                    .resolveIdentifier(Cosmetics.variant(user == null ? null : user.method_44717(), id, true));
+            class_2960 texture = CapeFilter
+                    .resolveCape(Cosmetics.variant(user == null ? null : user.method_44717(), id, true));
             return texture == null || DrawUtil.sizeOf(texture) == 0L ? null : texture;
         } catch (Throwable t) {
             return null;

@@ -89,10 +89,6 @@ public final class ArmorModule
         }
     }
 
-    public static ArmorModule get() {
-        return instance;
-    }
-
     public static ArmorModule getInstance() {
         return instance;
     }
@@ -119,10 +115,6 @@ public final class ArmorModule
         }
         return this.mainSetting.getValue() || this.offhandSetting.getValue() || this.legsSetting.getValue()
                 || this.headSetting.getValue();
-    }
-
-    public boolean hidesSlot(class_1304 slot, boolean returnValue) {
-        return this.shouldHideSlot(slot, returnValue);
     }
 
     public boolean shouldHideSlot(class_1304 slot, boolean returnValue) {

@@ -125,10 +125,6 @@ public final class CombatHighlight extends Module {
         return this.rainbow.getValue();
     }
 
-    public int getGradientColor() {
-        return this.getRainbowColor();
-    }
-
     /** @return the outline color. */
     public int getOutlineColor() {
         return this.outlineColor.getPacked();

@@ -104,7 +104,7 @@ public final class DiscordRpcModule extends Module {
         class_310 mc = class_310.method_1551();
         if (mc.field_1724 == null) return "In the menus";
         class_2561 display = null;
-        PlayerNameModule pnm = PlayerNameModule.getInstance();
+        PlayerNameModule pnm = PlayerNameModule.get();
         if (pnm != null) display = pnm.getDisplayName();
         String name = display != null ? display.getString() : mc.field_1724.method_7334().name();
         return "Playing as " + name;

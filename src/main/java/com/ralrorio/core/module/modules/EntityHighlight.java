@@ -49,10 +49,6 @@ public final class EntityHighlight extends Module {
 
     private String[] filteredNames;
 
-    public static EntityHighlight get() {
-        return instance;
-    }
-
     public static EntityHighlight getInstance() {
         return instance;
     }
@@ -215,11 +211,6 @@ public final class EntityHighlight extends Module {
 
     public boolean isRenderable() {
         return canRender();
-    }
-
-    /** Bodies are hidden together with the held items (see shouldIgnoreSelf). */
-    public boolean hideBody() {
-        return shouldIgnoreSelf();
     }
 
     public boolean shouldIgnoreSelf() {

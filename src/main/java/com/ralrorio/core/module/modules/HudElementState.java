@@ -33,10 +33,6 @@ public final class HudElementState implements HudElement {
         this.height = height;
     }
 
-    public void updateBounds(int x, int y, int width, int height) {
-        setBounds(x, y, width, height);
-    }
-
     void setClamp(boolean clamp, int screenWidth, int screenHeight) {
         this.clamp = clamp;
         this.screenWidth = screenWidth;
@@ -56,10 +52,6 @@ public final class HudElementState implements HudElement {
         return offsetX == 0 && offsetY == 0 && getScale() == 1f;
     }
 
-    public boolean skipsTransform() {
-        return isSkipped();
-    }
-
     /** applies the move and scale to the current matrix, so the default box lands on the moved one */
     public void applyTransform(class_332 context) {
         float s = getScale();
@@ -76,10 +68,6 @@ public final class HudElementState implements HudElement {
     private int drawY() {
         int dy = y + offsetY;
         return clamp ? Math.max(0, Math.min(dy, screenHeight - Math.round(height * getScale()))) : dy;
-    }
-
-    public void render(class_332 context) {
-        applyTransform(context);
     }
 
     /** maps a screen x (e.g. a click) into the part's untransformed coordinates */

@@ -83,7 +83,7 @@ public final class HudModule extends Module implements HudProvider {
             return false;
         }
         context.method_51448().pushMatrix();
-        state.render(context);
+        state.applyTransform(context);
         return true;
     }
 
@@ -92,7 +92,7 @@ public final class HudModule extends Module implements HudProvider {
         context.method_51448().pushMatrix();
         HudElementState state = getActiveState(element);
         if (state != null && !state.isSkipped()) {
-            state.render(context);
+            state.applyTransform(context);
         }
     }
 

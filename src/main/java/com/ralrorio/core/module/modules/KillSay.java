@@ -3,7 +3,7 @@ package com.ralrorio.core.module.modules;
 import com.ralrorio.core.cosmetics.renderer.KillEffects;
 import com.ralrorio.core.module.Module;
 import com.ralrorio.core.module.ModuleCategory;
-import com.ralrorio.core.module.setting.NumberSetting;
+import com.ralrorio.core.module.setting.DoubleSetting;
 import com.ralrorio.core.module.setting.StringSetting;
 import com.ralrorio.util.StringDecoder;
 
@@ -16,9 +16,9 @@ public final class KillSay extends Module {
    private static final long classKey;
    @Getter   private static KillSay instance;
    private final StringSetting message;
-   private final NumberSetting delay;
-   private final NumberSetting cooldown;
-   private final NumberSetting range;
+   private final DoubleSetting delay;
+   private final DoubleSetting cooldown;
+   private final DoubleSetting range;
    private final StringSetting trigger;
    private int ticksLeft = -1;
    private long lastEnableTime;
@@ -119,9 +119,9 @@ public final class KillSay extends Module {
    public KillSay() {
       super(strings[3], strings[4], ModuleCategory.PLAYER, false);
       this.message = new StringSetting(strings[1], strings[7], 100);
-      this.delay = new NumberSetting(strings[2], 0.0D, 60.0D, 5.0D, 1.0D);
-      this.cooldown = new NumberSetting(strings[5], 0.0D, 30.0D, 3.0D, 0.5D);
-      this.range = new NumberSetting(strings[0], 4.0D, 50.0D, 24.0D, 1.0D);
+      this.delay = new DoubleSetting(strings[2], 0.0D, 60.0D, 5.0D, 1.0D);
+      this.cooldown = new DoubleSetting(strings[5], 0.0D, 30.0D, 3.0D, 0.5D);
+      this.range = new DoubleSetting(strings[0], 4.0D, 50.0D, 24.0D, 1.0D);
       this.trigger = new StringSetting(strings[6], "", 64);
       instance = this;
       this.addSettings(this.message, this.delay, this.cooldown, this.range, this.trigger);
@@ -145,10 +145,6 @@ public final class KillSay extends Module {
 
          --this.ticksLeft;
       }
-   }
-
-   public static KillSay get() {
-      return instance;
    }
 
    public void markCombat() {

@@ -30,10 +30,6 @@ public final class PlayerFilterModule extends Module {
         return instance;
     }
 
-    public static PlayerFilterModule get() {
-        return instance;
-    }
-
     public boolean isIgnoreSleeping() {
         return this.isEnabled() && this.sprintParticles.getValue();
     }

@@ -38,10 +38,6 @@ public final class PlayerNameModule extends Module {
         addSettings(replacement, nameSetting);
     }
 
-    public static PlayerNameModule getInstance() {
-        return instance;
-    }
-
     public static PlayerNameModule get() {
         return instance;
     }

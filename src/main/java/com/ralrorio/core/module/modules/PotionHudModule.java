@@ -40,11 +40,6 @@ public final class PotionHudModule extends HudModule3 {
         return instance;
     }
 
-    /** the instance, for the vanilla effects hook (InGameHudEffectsMixin) */
-    public static PotionHudModule refreshBounds() {
-        return instance;
-    }
-
     public boolean isVisible() {
         return this.visibleSetting.getValue();
     }

@@ -261,7 +261,7 @@ public final class RenderModeModule extends Module
             return class_3532.method_15369(hue, 1.0f, 1.0f) & decodeConstant(17511, 3623989461008967244L);
         }
 
-        return settings.mode.getColor() & decodeConstant(13339, 4173440158004876849L);
+        return settings.mode.getArgb() & decodeConstant(13339, 4173440158004876849L);
     }
 
     private Boolean isDefaultMode() {

@@ -27,7 +27,6 @@ import net.minecraft.class_2583;
 import net.minecraft.class_2588;
 import net.minecraft.class_310;
 import net.minecraft.class_318;
-import org.lwjgl.glfw.GLFW;
 import net.minecraft.class_5250;
 import net.minecraft.class_7417;
 
@@ -36,7 +35,7 @@ public final class ScreenshotModule extends Module {
 
     private final BooleanSetting notifyEnabled;
     private final BooleanSetting chatEnabled;
-    // Key that takes a screenshot through takeScreenshot (GLFW F2 by default)
+    // Key that takes a screenshot through takeScreenshot (unbound by default: the game's own F2 stays)
     private final IntSetting screenshotKey;
     private boolean keyWasDown;
     private Path lastFile;
@@ -63,7 +62,7 @@ public final class ScreenshotModule extends Module {
         super(STRINGS[8], STRINGS[5], ModuleCategory.MISC, true);
         this.notifyEnabled = new BooleanSetting(STRINGS[18], false);
         this.chatEnabled = new BooleanSetting(STRINGS[33], true);
-        this.screenshotKey = new IntSetting("Screenshot Key", GLFW.GLFW_KEY_F2);
+        this.screenshotKey = new IntSetting("Screenshot Key", -1);
         instance = this;
         this.addSettings(this.notifyEnabled, this.chatEnabled, this.screenshotKey);
     }

@@ -2,7 +2,7 @@ package com.ralrorio.core.module.modules;
 
 import com.ralrorio.core.module.setting.BooleanSetting;
 import com.ralrorio.core.module.setting.ColorSetting;
-import com.ralrorio.core.module.setting.NumberSetting;
+import com.ralrorio.core.module.setting.DoubleSetting;
 import com.ralrorio.core.module.setting.Setting;
 
 import java.util.List;
@@ -13,23 +13,23 @@ import java.util.List;
  */
 public final class ShaderSettings {
 
-    private final NumberSetting glowRadius = new NumberSetting("Radius", 0.01, 0.2, 0.04, 0.01);
-    private final NumberSetting glowStrength = new NumberSetting("Strength", 0.1, 2.0, 0.75, 0.05);
+    private final DoubleSetting glowRadius = new DoubleSetting("Radius", 0.01, 0.2, 0.04, 0.01);
+    private final DoubleSetting glowStrength = new DoubleSetting("Strength", 0.1, 2.0, 0.75, 0.05);
     private final ColorSetting glowColor = new ColorSetting("Color", -1, false);
-    private final NumberSetting glowFalloff = new NumberSetting("Falloff", 1.0, 10.0, 5.0, 1.0);
+    private final DoubleSetting glowFalloff = new DoubleSetting("Falloff", 1.0, 10.0, 5.0, 1.0);
     private final BooleanSetting glowPulse = new BooleanSetting("Pulse", true);
-    private final NumberSetting glassRefraction = new NumberSetting("Refraction", 5.0, 200.0, 50.0, 5.0);
-    private final NumberSetting glassBlur = new NumberSetting("Blur", 3.0, 20.0, 10.0, 1.0);
-    private final NumberSetting glassSamples = new NumberSetting("Samples", 4.0, 16.0, 10.0, 1.0);
-    private final NumberSetting glassThickness = new NumberSetting("Thickness", 0.0, 3.0, 1.0, 0.1);
-    private final NumberSetting glassScale = new NumberSetting("Scale", 0.5, 2.0, 1.1, 0.05);
+    private final DoubleSetting glassRefraction = new DoubleSetting("Refraction", 5.0, 200.0, 50.0, 5.0);
+    private final DoubleSetting glassBlur = new DoubleSetting("Blur", 3.0, 20.0, 10.0, 1.0);
+    private final DoubleSetting glassSamples = new DoubleSetting("Samples", 4.0, 16.0, 10.0, 1.0);
+    private final DoubleSetting glassThickness = new DoubleSetting("Thickness", 0.0, 3.0, 1.0, 0.1);
+    private final DoubleSetting glassScale = new DoubleSetting("Scale", 0.5, 2.0, 1.1, 0.05);
     private final BooleanSetting glassTint = new BooleanSetting("Tint", true);
     private final BooleanSetting glassInvert = new BooleanSetting("Invert", false);
     private final BooleanSetting glassSmooth = new BooleanSetting("Smooth", true);
-    private final NumberSetting glassBorder = new NumberSetting("Edge", 10.0, 100.0, 70.0, 5.0);
+    private final DoubleSetting glassBorder = new DoubleSetting("Edge", 10.0, 100.0, 70.0, 5.0);
     public final BooleanSetting glassBorderEnabled = new BooleanSetting("Border", false);
     public final ColorSetting glassBorderColor = new ColorSetting("Border Color", -1, true);
-    public final NumberSetting glassBorderWidth = new NumberSetting("Border Width", 1.0, 10.0, 2.0, 0.5);
+    public final DoubleSetting glassBorderWidth = new DoubleSetting("Border Width", 1.0, 10.0, 2.0, 0.5);
     public final BooleanSetting glassBackdrop = new BooleanSetting("Backdrop", false);
 
     public ShaderSettings() {

@@ -4,7 +4,7 @@ import com.ralrorio.core.module.Module;
 import com.ralrorio.core.module.ModuleCategory;
 import com.ralrorio.core.module.setting.BooleanSetting;
 import com.ralrorio.core.module.setting.ColorSetting;
-import com.ralrorio.core.module.setting.NumberSetting;
+import com.ralrorio.core.module.setting.DoubleSetting;
 import com.ralrorio.core.shield.GrayscaleTextureCache;
 import com.ralrorio.core.shield.ShieldTracker;
 import com.ralrorio.util.StringDecoder;
@@ -22,16 +22,16 @@ public final class ShieldModule extends Module {
     private final ColorSetting playerColor;
     private final BooleanSetting crystalToggle;
     private final ColorSetting crystalColor;
-    private final NumberSetting opacity;
+    private final DoubleSetting opacity;
     private final BooleanSetting blockingCheck;
     private final BooleanSetting outlineToggle;
     private final ColorSetting outlineColor;
-    private final NumberSetting outlineAlpha;
+    private final DoubleSetting outlineAlpha;
     private final ColorSetting outlineFillColor;
     private final BooleanSetting fadeToggle;
 
     private final ColorSetting fadeColor;
-    private final NumberSetting fadeFactor;
+    private final DoubleSetting fadeFactor;
     private final BooleanSetting renderToggle;
     private static final String[] strings;
     private static final long[] keys;
@@ -50,15 +50,15 @@ public final class ShieldModule extends Module {
         this.playerColor = new ColorSetting(strings[7], decodeConstant(7747, 3340699188809357145L), false);
         this.crystalToggle = new BooleanSetting(strings[16], true);
         this.crystalColor = new ColorSetting(strings[7], decodeConstant(28486, 7785135698160428634L), false);
-        this.opacity = new NumberSetting(strings[15], 5.0D, 100.0D, 100.0D, 5.0D);
+        this.opacity = new DoubleSetting(strings[15], 5.0D, 100.0D, 100.0D, 5.0D);
         this.blockingCheck = new BooleanSetting(strings[8], false);
         this.outlineToggle = new BooleanSetting(strings[0], true);
         this.outlineColor = new ColorSetting(strings[7], decodeConstant(22077, 5273936488676302624L), false);
-        this.outlineAlpha = new NumberSetting(strings[12], 0.0D, 100.0D, 80.0D, 1.0D);
+        this.outlineAlpha = new DoubleSetting(strings[12], 0.0D, 100.0D, 80.0D, 1.0D);
         this.outlineFillColor = new ColorSetting(strings[1], decodeConstant(27567, 5009815095825736372L), false);
         this.fadeToggle = new BooleanSetting(strings[17], true);
         this.fadeColor = new ColorSetting(strings[7], decodeConstant(18914, 781152085491024124L), false);
-        this.fadeFactor = new NumberSetting(strings[11], 0.0D, 100.0D, 60.0D, 1.0D);
+        this.fadeFactor = new DoubleSetting(strings[11], 0.0D, 100.0D, 60.0D, 1.0D);
         this.renderToggle = new BooleanSetting(strings[4], true);
         instance = this;
         net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents.END_MAIN.register(com.ralrorio.core.render.CircleRenderer::renderCircles);
@@ -207,7 +207,7 @@ public final class ShieldModule extends Module {
 
     private static int getSettingColor(ColorSetting setting) {
         int alpha = Math.round(clamp(instance.opacity.getIntValue()) * 255.0F / 100.0F);
-        return alpha << 24 | setting.getColor();
+        return alpha << 24 | setting.getArgb();
     }
 
     @Override
@@ -267,10 +267,10 @@ public final class ShieldModule extends Module {
         }
 
         if (facing != 0) {
-            return alpha << 24 | instance.outlineColor.getColor();
+            return alpha << 24 | instance.outlineColor.getArgb();
         }
 
-        return alpha << 24 | instance.outlineFillColor.getColor();
+        return alpha << 24 | instance.outlineFillColor.getArgb();
     }
 
     public static int getFadedColor(int original) {

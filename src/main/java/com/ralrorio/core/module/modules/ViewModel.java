@@ -275,10 +275,6 @@ public final class ViewModel extends Module {
       }
    }
 
-   public static ViewModel get() {
-      return instance;
-   }
-
    public static ViewModel getInstance() {
       return instance;
    }

@@ -36,10 +36,6 @@ public final class WaypointModule extends HudModule3 {
                 (int) Math.floor(player.method_23318()), (int) Math.floor(player.method_23321())));
     }
 
-    List<Waypoint> getWaypoints() {
-        return waypoints;
-    }
-
     @Override
     protected List<String> collectLines() {
         class_1657 player = class_310.method_1551().field_1724;

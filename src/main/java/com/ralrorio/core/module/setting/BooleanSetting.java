@@ -15,14 +15,6 @@ public class BooleanSetting extends Setting {
 		return value;
 	}
 
-	public boolean get() {
-		return value;
-	}
-
-	public boolean isEnabled() {
-		return value;
-	}
-
 	public void setValue(boolean value) {
 		this.value = value;
 	}

@@ -30,10 +30,6 @@ public class ColorSetting extends Setting {
 		return packed & constant(9049, 7793764778970674111L);
 	}
 
-	public int getColor() {
-		return getArgb();
-	}
-
 	public int getRed() {
 		return (packed >>> 16) & 0xFF;
 	}

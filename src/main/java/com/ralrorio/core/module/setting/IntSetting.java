@@ -15,11 +15,6 @@ public class IntSetting extends Setting {
 		return value;
 	}
 
-	/** The value as a GLFW key code, for key settings. */
-	public int keyCode() {
-		return value;
-	}
-
 	public void setValue(int value) {
 		this.value = value;
 	}
