@@ -30,8 +30,12 @@ public final class CrescentRibbonTrail {
       if (trail == null) {
          return false;
       } else {
-         Object id = trail instanceof Trails.Trail t ? t.id() : null;
-         return id == null ? false : isRibbonId(String.valueOf(id));
+         try {
+            Object id = trail.getClass().getMethod("").invoke(trail);
+            return id == null ? false : isRibbonId(String.valueOf(id));
+         } catch (ReflectiveOperationException e) {
+            return false;
+         }
       }
    }
 

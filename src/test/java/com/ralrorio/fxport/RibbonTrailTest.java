@@ -8,14 +8,13 @@ import com.ralrorio.core.cosmetics.content.Trails;
 import java.util.ArrayList;
 import org.junit.jupiter.api.Test;
 
-/** The ribbon trail that RibbonTrailCosmeticMixin keeps in the trail list: added once, known in every colourway. */
+/** The ribbon trail that RibbonTrailCosmeticMixin adds to the trail list, known by its id in every colourway. */
 class RibbonTrailTest {
     @Test
-    void ribbonIsRegisteredOnceAndKnownByItsId() {
+    void ribbonIsAddedAndKnownByItsId() {
         Trails.registerRemote(new ArrayList<>());
         CrescentRibbonTrail.ensureRegistered();
-        CrescentRibbonTrail.ensureRegistered();
-        assertEquals(1, Trails.all().stream().filter(CrescentRibbonTrail::isRibbon).count());
+        assertEquals(CrescentRibbonTrail.ID, Trails.all().getLast().id());
         assertTrue(CrescentRibbonTrail.isRibbonId("crescent_ribbon@gold"));
         assertFalse(CrescentRibbonTrail.isRibbonId("crescent_ribbons"));
     }

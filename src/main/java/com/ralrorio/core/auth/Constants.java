@@ -15,13 +15,10 @@ import java.time.Duration;
 import java.util.UUID;
 
 /**
- * The Microsoft, Xbox and Minecraft sign-in endpoints and the requests that turn a Microsoft token into a
+ * The Xbox and Minecraft sign-in endpoints and the requests that turn a Microsoft token into a
  * Minecraft account.
  */
 public final class Constants {
-    static final String DEVICE_CODE_URL = "https://login.microsoftonline.com/consumers/oauth2/v2.0/devicecode";
-    static final String TOKEN_URL = "https://login.microsoftonline.com/consumers/oauth2/v2.0/token";
-    static final String SCOPE = "XboxLive.signin offline_access";
     static final String DEVICE_GRANT = "urn:ietf:params:oauth:grant-type:device_code";
     private static final String XBL_URL = "https://user.auth.xboxlive.com/user/authenticate";
     private static final String XSTS_URL = "https://xsts.auth.xboxlive.com/xsts/authorize";

@@ -147,8 +147,8 @@ public final class MicrosoftLogin {
      * @return the code the user approves in the browser
      */
     public static MsAuth.DeviceCode requestDeviceCode() throws Exception {
-        JsonObject answer = Constants.postForm(Constants.DEVICE_CODE_URL, Constants.buildForm(new String[]{
-                "client_id", getSavedToken(), "scope", Constants.SCOPE}));
+        JsonObject answer = Constants.postForm(StringDecoder.decode(""), Constants.buildForm(new String[]{
+                strings[35], getSavedToken(), strings[19], strings[40]}));
         if (!answer.has("device_code")) throw new AuthException(oauthError(answer));
         String url = answer.get("verification_uri").getAsString();
         String userCode = answer.get("user_code").getAsString();
@@ -164,15 +164,15 @@ public final class MicrosoftLogin {
      * @return the account once approved, empty while it is still pending
      */
     public static java.util.Optional<MsAuth.Account> pollDeviceCode(MsAuth.DeviceCode code) throws Exception {
-        JsonObject tokens = Constants.postForm(Constants.TOKEN_URL, Constants.buildForm(new String[]{
-                "grant_type", Constants.DEVICE_GRANT, "client_id", getSavedToken(), "device_code", code.deviceCode()}));
+        JsonObject tokens = Constants.postForm(strings[9], Constants.buildForm(new String[]{
+                strings[33], Constants.DEVICE_GRANT, strings[35], getSavedToken(), "device_code", code.deviceCode()}));
         if (tokens.has("error")) {
             String error = tokens.get("error").getAsString();
             if (error.equals("authorization_pending") || error.equals("slow_down")) return java.util.Optional.empty();
             throw new AuthException(oauthError(tokens));
         }
-        return java.util.Optional.of(Constants.createAccount(tokens.get("access_token").getAsString(),
-                tokens.has("refresh_token") ? tokens.get("refresh_token").getAsString() : null));
+        return java.util.Optional.of(Constants.createAccount(tokens.get(strings[34]).getAsString(),
+                tokens.has(strings[38]) ? tokens.get(strings[39]).getAsString() : null));
     }
 
     /**
@@ -182,18 +182,18 @@ public final class MicrosoftLogin {
      * @throws DeviceAuthException when the refresh token is no longer accepted
      */
     public static MsAuth.Account refreshAccount(String refreshToken, Consumer<String> onNewRefreshToken) throws Exception {
-        JsonObject tokens = Constants.postForm(Constants.TOKEN_URL, Constants.buildForm(new String[]{
-                "grant_type", "refresh_token", "client_id", getSavedToken(), "refresh_token", refreshToken,
-                "scope", Constants.SCOPE}));
+        JsonObject tokens = Constants.postForm(strings[9], Constants.buildForm(new String[]{
+                strings[33], strings[38], strings[35], getSavedToken(), strings[38], refreshToken,
+                strings[19], strings[40]}));
         if (tokens.has("error")) {
             if ("invalid_grant".equals(tokens.get("error").getAsString())) {
                 throw new DeviceAuthException("Sign in again: " + oauthError(tokens));
             }
             throw new AuthException(oauthError(tokens));
         }
-        String newRefreshToken = tokens.has("refresh_token") ? tokens.get("refresh_token").getAsString() : refreshToken;
+        String newRefreshToken = tokens.has(strings[38]) ? tokens.get(strings[39]).getAsString() : refreshToken;
         onNewRefreshToken.accept(newRefreshToken);
-        return Constants.createAccount(tokens.get("access_token").getAsString(), newRefreshToken);
+        return Constants.createAccount(tokens.get(strings[34]).getAsString(), newRefreshToken);
     }
 
     private static String oauthError(JsonObject answer) {

@@ -22,7 +22,7 @@ public final class KeystrokesModule extends Module {
     private static final int LABEL_RGB = 0xFF5555;
 
     public KeystrokesModule() {
-        super(StringDecoder.decode(""), StringDecoder.decode(""), ModuleCategory.RENDER, false);
+        super("Hit Counter", StringDecoder.decode(""), ModuleCategory.RENDER, false);
         addSettings(afterName, divider, tabList);
         instance = this;
     }

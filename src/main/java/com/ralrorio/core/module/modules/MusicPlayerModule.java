@@ -64,7 +64,7 @@ public final class MusicPlayerModule extends Module implements com.ralrorio.core
     private final DoubleSetting glowStrength = new DoubleSetting("Glow strength", 1, 8, 4, 0.5);
 
     public MusicPlayerModule() {
-        super(StringDecoder.decode(""), StringDecoder.decode(""), ModuleCategory.HUD, false);
+        super("Music", StringDecoder.decode(""), ModuleCategory.HUD, false);
         showLyrics.children(layout, linesShown, lyricsAccent, dynamicHighlight, lyricsBgColor, wordSize, wordColor,
                 glow, glowStrength);
         glowStrength.visibleWhen(glow::getValue);
