@@ -5,6 +5,7 @@ import com.ralrorio.core.cosmetics.backend.CosmeticsSync;
 import com.ralrorio.core.cosmetics.renderer.EmoteEngine;
 import com.ralrorio.core.cosmetics.renderer.MaceEffectRenderer;
 import com.ralrorio.core.gui.HudNotifier;
+import com.ralrorio.core.gui.Notifier;
 import com.ralrorio.core.glass.LiquidGlassClient;
 import com.ralrorio.core.gui.hud.HudManager;
 import com.ralrorio.core.gui.hud.LiquidGlassScreens;
@@ -53,6 +54,7 @@ public class Crescent implements ClientModInitializer {
                 (context, tickCounter) -> {
                     this.moduleManager.onHudRender(context);
                     HudNotifier.render(context);
+                    if (class_310.method_1551().field_1755 == null) Notifier.draw(context);
                 });
         LOG.info("Crescent started with {} modules", this.moduleManager.getModules().size());
     }

@@ -1,5 +1,5 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
-// A clickable widget: position, size, message, active and hovered state.
+// A clickable widget: position, size, message, active and hovered state; input handlers answer "not handled".
 package net.minecraft;
 
 public class class_339 implements class_364 {
@@ -28,6 +28,10 @@ public class class_339 implements class_364 {
     }
 
     public void method_25348(class_11909 click, boolean doubled) { }
+
+    public boolean method_25402(class_11909 click, boolean doubled) { return false; }
+
+    public boolean method_25406(class_11909 click) { return false; }
 
     public void method_25357(class_11909 click) { }
 

@@ -32,7 +32,16 @@ public class class_437 {
         this.field_22790 = height;
     }
 
+    public void method_25423(int width, int height) {
+        this.field_22787 = class_310.method_1551();
+        this.field_22789 = width;
+        this.field_22790 = height;
+        method_25426();
+    }
+
     protected void method_25426() { }
+
+    public void method_25432() { }
 
     public void method_25419() { }
 

@@ -11,9 +11,10 @@ import net.minecraft.class_327;
 import net.minecraft.class_332;
 
 /**
- * Social popups and notices over the screens (ScreenUpdatePromptMixin draws them last): a
- * stack at the top right, newest on top, each shown for its toast's life() and faded in and
- * out. A left press on a popup does not reach the screen underneath (MouseMixin).
+ * Social popups and notices over the screens (ScreenUpdatePromptMixin draws them last) and on
+ * the HUD while no screen is open (Crescent): a stack at the top right, newest on top, each
+ * shown for its toast's life() and faded in and out. A left press on a popup dismisses it and
+ * does not reach the screen underneath (MouseMixin).
  */
 public final class Notifier {
     private static final long FADE_MS = 250L;
@@ -68,9 +69,11 @@ public final class Notifier {
         }
     }
 
+    /** Whether a left press (MouseMixin asks on each) is on a popup; the popup's act runs then. */
     public static boolean isHovered(double mouseX, double mouseY) {
         for (SocialToast.Hit hit : HITS) {
             if (mouseX >= hit.x() && mouseX < hit.x() + hit.w() && mouseY >= hit.y() && mouseY < hit.y() + hit.h()) {
+                hit.act().run();
                 return true;
             }
         }

@@ -43,6 +43,12 @@ public final class ApiKeyScreen extends ImScreen {
 		ImLayout.end();
 	}
 
+	/** Plays the menu's closing animation; {@link ImLayout#d()} then closes the screen. */
+	@Override
+	public void method_25419() {
+		ImLayout.closing = true;
+	}
+
 	/** Writes the text to the setting, lets its module take it up and saves the config. */
 	void save() {
 		setting.setValue(text.get());

@@ -34,16 +34,17 @@ public abstract class Centering extends ImScreen {
 
 	/**
 	 * The ImGui version of a screen about to open, or null when there is none: the key binds screen (a list of
-	 * key bindings) or an options screen whose widgets can all be drawn.
+	 * key bindings) or an options screen whose widgets can all be drawn. Only options screens are candidates: they
+	 * are built here at the window's size to look at their widgets; other screens are left to the game.
 	 */
 	public static class_437 ownScreen(class_437 screen) {
-		if (screen instanceof ImScreen) return null;
+		if (!(screen instanceof class_4667)) return null;
 		class_1041 window = class_310.method_1551().method_22683();
-		screen.method_25410(window.method_4486(), window.method_4502());
+		screen.method_25423(window.method_4486(), window.method_4502());
 		for (class_364 child : screen.method_25396()) {
 			if (child instanceof class_459) return new KeyBindScreen(screen);
 		}
-		return screen instanceof class_4667 && ImGuiOptionsScreen.hasMatchingWidget(screen) ? new ImGuiOptionsScreen(screen) : null;
+		return ImGuiOptionsScreen.hasMatchingWidget(screen) ? new ImGuiOptionsScreen(screen) : null;
 	}
 
 	/** Whether a widget can be drawn: buttons, sliders and lock buttons. */
@@ -71,6 +72,7 @@ public abstract class Centering extends ImScreen {
 		return true;
 	}
 
+	/** Re-lays the vanilla screen (built by {@link #ownScreen}) at this screen's size. */
 	@Override
 	protected void method_25426() {
 		screen.method_25410(field_22789, field_22790);
@@ -79,6 +81,12 @@ public abstract class Centering extends ImScreen {
 	@Override
 	public void method_25419() {
 		screen.method_25419();
+	}
+
+	/** The removal goes on to the vanilla screen, which saves its options then. */
+	@Override
+	public void method_25432() {
+		screen.method_25432();
 	}
 
 	@Override

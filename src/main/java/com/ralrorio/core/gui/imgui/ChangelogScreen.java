@@ -31,6 +31,7 @@ public final class ChangelogScreen extends ImScreen {
 
     protected void method_25426() { CosmeticsSync.fetchReleases(); }
     @Override public boolean shutsOnMenuKey() { return true; }
+    @Override public void method_25419() { ImLayout.closing = true; }
 
     /** Escape goes back to the click gui. */
     @Override protected boolean key(int keyCode) {

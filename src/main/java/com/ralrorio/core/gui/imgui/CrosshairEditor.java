@@ -88,6 +88,6 @@ public final class CrosshairEditor extends ImScreen {
 	@Override
 	public void method_25419() {
 		if (changed) ConfigManager.save();
-		super.method_25419();
+		ImLayout.closing = true;
 	}
 }

@@ -30,7 +30,7 @@ public final class ImLayout {
 	/** The content area's origin and size inside the panel. */
 	public static float originX, originY, areaWidth, areaHeight;
 
-	/** Set while the menu plays its closing animation; the screen closes when it ends. */
+	/** Set while the menu plays its closing animation (the panel menus' close sets it); the screen closes when it ends. */
 	public static boolean closing;
 
 	static {
@@ -57,8 +57,8 @@ public final class ImLayout {
 		ImGui.end();
 	}
 
-	/** Called by CrescentUi once the closing animation has ended: closes the screen. */
-	private static void d() {
+	/** Called by CrescentUi (reflectively, so public) once the closing animation has ended: closes the screen. */
+	public static void d() {
 		closing = false;
 		class_310.method_1551().method_1507(null);
 	}

@@ -89,7 +89,7 @@ public abstract class ImScreen extends class_437 {
 	protected void host(class_437 vanilla, Set<String> ownKeys) {
 		added.clear();
 		hidden.clear();
-		vanilla.method_25410(field_22789, field_22790);
+		vanilla.method_25423(field_22789, field_22790);
 		for (class_364 child : vanilla.method_25396()) {
 			if (!(child instanceof class_4264 widget)) continue;
 			class_2561 message = widget.method_25369();
@@ -153,14 +153,19 @@ public abstract class ImScreen extends class_437 {
 		this.mouseY = mouseY;
 	}
 
+	/** A press goes to the hidden widgets first (the game draws them over the ImGui frame), else to ImGui. */
 	@Override
 	public boolean method_25402(class_11909 click, boolean doubled) {
+		for (class_4264 widget : hidden) {
+			if (widget.method_25402(click, doubled)) return true;
+		}
 		queue(() -> ImGui.getIO().addMouseButtonEvent(click.method_74245(), true));
 		return true;
 	}
 
 	@Override
 	public boolean method_25406(class_11909 click) {
+		for (class_4264 widget : hidden) widget.method_25406(click);
 		queue(() -> ImGui.getIO().addMouseButtonEvent(click.method_74245(), false));
 		return true;
 	}

@@ -72,6 +72,6 @@ public final class ImScreen3 extends ImScreen {
 	@Override
 	public void method_25419() {
 		if (changed) ConfigManager.save();
-		super.method_25419();
+		ImLayout.closing = true;
 	}
 }

@@ -61,12 +61,41 @@ class ImMenusTest {
 		assertEquals(List.of("mods"), pressed);
 	}
 
+	/** A screen that counts its builds; an options screen gets a Done button from each. */
+	private static class_4667 options(int[] built, List<String> removed) {
+		return new class_4667(class_2561.method_43470("Options")) {
+			@Override
+			protected void method_25426() {
+				built[0]++;
+				with(this, class_4185.method_46430(class_2561.method_43470("Done"), b -> {}));
+			}
+
+			@Override
+			public void method_25432() {
+				removed.add("options");
+			}
+		};
+	}
+
 	@Test
-	void optionsScreensGetTheirImguiVersionOthersNone() {
-		class_4667 options = with(new class_4667(class_2561.method_43470("Options")) {},
-				class_4185.method_46430(class_2561.method_43470("Done"), b -> {}));
-		assertInstanceOf(ImGuiOptionsScreen.class, Centering.ownScreen(options));
-		assertNull(Centering.ownScreen(new class_437()));
+	void optionsScreensAreBuiltOnceForTheirImguiVersionOthersLeftToTheGame() {
+		int[] built = {0};
+		assertInstanceOf(ImGuiOptionsScreen.class, Centering.ownScreen(options(built, new ArrayList<>())));
+		assertEquals(1, built[0]);
+		assertNull(Centering.ownScreen(new class_437() {
+			@Override
+			protected void method_25426() {
+				built[0]++;
+			}
+		}));
+		assertEquals(1, built[0]);
 		assertNull(Centering.ownScreen(new Menu()));
+	}
+
+	@Test
+	void theHostedOptionsScreenIsToldOfItsRemoval() {
+		List<String> removed = new ArrayList<>();
+		Centering.ownScreen(options(new int[1], removed)).method_25432();
+		assertEquals(List.of("options"), removed);
 	}
 }
