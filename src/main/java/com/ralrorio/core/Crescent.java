@@ -2,6 +2,7 @@ package com.ralrorio.core;
 
 import com.ralrorio.core.config.ConfigManager;
 import com.ralrorio.core.cosmetics.backend.CosmeticsSync;
+import com.ralrorio.core.cosmetics.backend.PoseConfigLoader;
 import com.ralrorio.core.cosmetics.renderer.EmoteEngine;
 import com.ralrorio.core.cosmetics.renderer.MaceEffectRenderer;
 import com.ralrorio.core.gui.HudNotifier;
@@ -16,6 +17,7 @@ import com.ralrorio.core.perf.WindowsPerfTuner;
 import com.ralrorio.core.prediction.FishingPredictor;
 import com.ralrorio.core.prediction.HitPredictor;
 import com.ralrorio.core.prediction.InteractionPredictor;
+import com.ralrorio.core.render.WindowIconLoader;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
@@ -43,7 +45,10 @@ public class Crescent implements ClientModInitializer {
         INSTANCE = this;
         ConfigManager.load();
         ClientTickEvents.END_CLIENT_TICK.register(this::onEndTick);
-        ClientLifecycleEvents.CLIENT_STARTED.register(client -> PerfFlags.ready = true);
+        ClientLifecycleEvents.CLIENT_STARTED.register(client -> {
+            PerfFlags.ready = true;
+            WindowIconLoader.applyWindowIcon();
+        });
         LiquidGlassClient.registerCallbacks();
         LiquidGlassScreens.register();
         OptimizerHooks.register();
@@ -67,6 +72,8 @@ public class Crescent implements ClientModInitializer {
         EmoteEngine.tick();
         MaceEffectRenderer.tick();
         CosmeticsSync.tick();
+        CosmeticsSync.backgroundTick();
+        PoseConfigLoader.reloadIfChanged();
     }
 
     public ModuleManager getModuleManager() {

@@ -46,6 +46,13 @@ public class class_2680 extends class_4970.class_4971 {
         return solidFaces;
     }
 
+    /** Set by the host: whether the state is an opaque full cube. */
+    public boolean opaqueFullCube;
+
+    public boolean method_26216() {
+        return opaqueFullCube;
+    }
+
     /** Set by the host: marks the state as air. */
     public class_2680 setAir(boolean air) {
         this.air = air;

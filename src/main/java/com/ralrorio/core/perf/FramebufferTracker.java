@@ -14,6 +14,7 @@ public final class FramebufferTracker {
     public static boolean bindFramebuffer(int target, int framebuffer) {
         if (target != FRAMEBUFFER) {
             unbindFramebuffer();
+            bound = -1;
             return false;
         }
         pending = framebuffer == bound ? -1 : framebuffer;

@@ -1,11 +1,9 @@
 package com.ralrorio.core.perf;
 
-import com.ralrorio.core.prediction.VoxelSource;
-import com.ralrorio.core.prediction.WorldBlockSource;
-
+import net.minecraft.class_2338;
 import net.minecraft.class_638;
 
-/** A box is occluded when every sight line from the camera to its corners and centre passes a solid block. */
+/** A box is occluded when every sight line from the camera to its corners and centre passes an opaque full cube. */
 public final class OcclusionCheck {
     private static final int MAX_STEPS = 256;
 
@@ -17,15 +15,14 @@ public final class OcclusionCheck {
         if (world == null || camX >= minX && camX <= maxX && camY >= minY && camY <= maxY && camZ >= minZ && camZ <= maxZ) {
             return false;
         }
-        VoxelSource blocks = new WorldBlockSource(world);
-        if (!isBlocked(blocks, camX, camY, camZ, (minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2)) {
+        if (!isBlocked(world, camX, camY, camZ, (minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2)) {
             return false;
         }
         for (int corner = 0; corner < 8; corner++) {
             double x = (corner & 1) == 0 ? minX : maxX;
             double y = (corner & 2) == 0 ? minY : maxY;
             double z = (corner & 4) == 0 ? minZ : maxZ;
-            if (!isBlocked(blocks, camX, camY, camZ, x, y, z)) {
+            if (!isBlocked(world, camX, camY, camZ, x, y, z)) {
                 return false;
             }
         }
@@ -33,7 +30,7 @@ public final class OcclusionCheck {
     }
 
     /** Walks the block cells on the line from (x0,y0,z0) to (x1,y1,z1), the start and end cells left out. */
-    static boolean isBlocked(VoxelSource blocks, double x0, double y0, double z0, double x1, double y1, double z1) {
+    static boolean isBlocked(class_638 world, double x0, double y0, double z0, double x1, double y1, double z1) {
         int x = (int) Math.floor(x0), y = (int) Math.floor(y0), z = (int) Math.floor(z0);
         int endX = (int) Math.floor(x1), endY = (int) Math.floor(y1), endZ = (int) Math.floor(z1);
         double dx = x1 - x0, dy = y1 - y0, dz = z1 - z0;
@@ -62,7 +59,7 @@ public final class OcclusionCheck {
             if (t > 1 || x == endX && y == endY && z == endZ) {
                 return false;
             }
-            if (blocks.isSolid(x, y, z)) {
+            if (world.method_8320(new class_2338(x, y, z)).method_26216()) {
                 return true;
             }
         }

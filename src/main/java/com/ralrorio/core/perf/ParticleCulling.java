@@ -1,11 +1,9 @@
 package com.ralrorio.core.perf;
 
-import com.ralrorio.core.prediction.WorldBlockSource;
-
 import net.minecraft.class_243;
 import net.minecraft.class_310;
 
-/** A particle is culled when the sight line from the camera to it passes a solid block. */
+/** A particle is culled when the sight line from the camera to it passes an opaque full cube. */
 public final class ParticleCulling {
     private ParticleCulling() {
     }
@@ -16,7 +14,7 @@ public final class ParticleCulling {
             return false;
         }
         class_243 camera = client.field_1773.method_19418().method_71156();
-        return OcclusionCheck.isBlocked(new WorldBlockSource(client.field_1687), camera.field_1352, camera.field_1351,
+        return OcclusionCheck.isBlocked(client.field_1687, camera.field_1352, camera.field_1351,
                 camera.field_1350, x, y, z);
     }
 }

@@ -2,6 +2,7 @@ package com.ralrorio.core.render;
 
 import com.ralrorio.core.cosmetics.content.Colorways;
 import com.ralrorio.core.cosmetics.content.CosmeticIds;
+import com.ralrorio.ui.LightningEffect;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -122,7 +123,7 @@ public final class EffectEngine {
      * is given, following it while it moves when {@code attached}.
      */
     public static void play(Effect effect, class_1297 target, class_243 at, class_243 from, float scale, boolean attached) {
-        if (effect == null || at == null) {
+        if (effect == null || at == null || LightningEffect.trigger(effect, at)) {
             return;
         }
         POOL.playing.add(new Instance(effect, target == null ? -1 : target.method_5628(), attached, scale, at, from, System.nanoTime()));

@@ -9,7 +9,8 @@ import net.minecraft.class_7923;
 
 /**
  * Turns the sprites of the blocks whose tint only the Visuals module supplies (vanilla draws them
- * untinted) grayscale as they load, keeping brightness and alpha, so the module's tint colours them.
+ * untinted) grayscale as they load, keeping brightness and alpha, so the module's tint colours them;
+ * each group only while its tint toggle is on.
  */
 public final class TextureTinter {
     private TextureTinter() {
@@ -17,7 +18,7 @@ public final class TextureTinter {
 
     public static void applyTint(class_2960 id, class_1011 image) {
         VisualsModule module = VisualsModule.getInstance();
-        if (module == null || !module.isEnabled() || id == null || image == null || !isUntinted(id)) {
+        if (module == null || !module.isEnabled() || id == null || image == null || !isUntinted(module, id)) {
             return;
         }
         for (int y = 0; y < image.method_4323(); y++) {
@@ -29,8 +30,9 @@ public final class TextureTinter {
         }
     }
 
-    private static boolean isUntinted(class_2960 sprite) {
-        return matches(sprite, TintHelper.untintedGrassBlocks) || matches(sprite, TintHelper.mangroveBlocks);
+    private static boolean isUntinted(VisualsModule module, class_2960 sprite) {
+        return module.isLabelEnabled() && matches(sprite, TintHelper.untintedGrassBlocks)
+                || module.isAutoJumpEnabled() && matches(sprite, TintHelper.mangroveBlocks);
     }
 
     private static boolean matches(class_2960 sprite, class_2248[] blocks) {

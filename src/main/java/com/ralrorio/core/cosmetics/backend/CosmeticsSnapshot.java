@@ -8,7 +8,9 @@ import com.ralrorio.core.cosmetics.content.WingRegistry;
 import com.ralrorio.core.cosmetics.content.Wings;
 import com.ralrorio.core.cosmetics.renderer.EffectList;
 import com.ralrorio.core.cosmetics.renderer.EmoteEngine;
+import com.ralrorio.core.cosmetics.renderer.KillEffects;
 import com.ralrorio.core.render.EffectEngine;
+import com.ralrorio.ui.LightningEffect;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -16,7 +18,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,12 +51,6 @@ public final class CosmeticsSnapshot {
         if (content.has("trails")) Trails.registerRemote(list(content.getAsJsonArray("trails"), Trails.Trail.class));
         if (content.has("wings")) WingRegistry.replaceAll(list(content.getAsJsonArray("wings"), Wings.Wing.class));
         if (content.has("emotes")) Emotes.registerServedClips(list(content.getAsJsonArray("emotes"), Emotes.Emote.class));
-        if (content.has("clips")) {
-            Map<String, JsonObject> clips = new LinkedHashMap<>();
-            for (Map.Entry<String, JsonElement> e : content.getAsJsonObject("clips").entrySet())
-                clips.put(e.getKey(), e.getValue().getAsJsonObject());
-            EmoteEngine.setServed(clips);
-        }
         if (content.has("traversal")) EmoteEngine.setTraversal(list(content.getAsJsonArray("traversal"), String.class));
         if (content.has("deals")) {
             Map<String, Integer> deals = new HashMap<>();
@@ -66,6 +61,7 @@ public final class CosmeticsSnapshot {
         for (String family : new String[]{"killEffect", "hitEffect", "maceEffect"}) {
             if (content.has(family)) EffectList.of(family).set(list(content.getAsJsonArray(family), EffectEngine.Effect.class));
         }
+        if (content.has("killEffect")) LightningEffect.applyTo(KillEffects.LIST);
         loaded = true;
     }
 

@@ -141,7 +141,7 @@ public final class MusicPlayerModule extends Module implements com.ralrorio.core
             lb.bounds = new int[] {lb.getHudX(), lb.getHudY(), 0, 0};
             return;
         }
-        Font face = new Font(null, wordSize.getFloatValue() * 4.5f);
+        Font face = new Font(TextRenderer.regularFont, wordSize.getFloatValue() * 4.5f);
         Draw d = new Draw(ctx, tr, face, pos, glow.getValue(), synced, highlightRgb() | 0xFF000000);
         int lineH = Math.round(face.size()) + 2;
         if (layout.getValue() == Layout.Ticker) {
@@ -149,6 +149,10 @@ public final class MusicPlayerModule extends Module implements com.ralrorio.core
             int w = Math.min(strip.widest, 300);
             int x = lb.getHudX() - w / 2;
             int y = lb.getHudY();
+            ctx.method_51448().pushMatrix();
+            ctx.method_51448().translate(lb.getHudX(), y);
+            ctx.method_51448().scale(lb.getHudScale(), lb.getHudScale());
+            ctx.method_51448().translate(-lb.getHudX(), -y);
             ctx.method_25294(x - 4, y - 2, x + w + 4, y + lineH + 2, lyricsBgColor.getPacked());
             ctx.method_44379(x, y - 2, x + w, y + lineH + 2);
             float shift = x + w / 2f - strip.at(pos);
@@ -156,6 +160,7 @@ public final class MusicPlayerModule extends Module implements com.ralrorio.core
                 drawWord(d, t.word(), Math.round(shift + t.x()), y);
             }
             ctx.method_44380();
+            ctx.method_51448().popMatrix();
             lb.bounds = new int[] {x - 4, y - 2, w + 8, lineH + 4};
             return;
         }
