@@ -1,8 +1,9 @@
 /*
  * Imports saved accounts when the client starts, then registers a listener that runs at the end of
  * every client tick. On each tick it reads the bound menu key, falling back when the lookup fails
- * or nothing is bound. It opens the click GUI only on a fresh press while a TitleMenu is shown and
- * Im is available, and it swallows any failure so the tick never throws.
+ * or nothing is bound. On a fresh press while Im is available it opens the click GUI when a TitleMenu
+ * is shown, or the emote wheel when in a world with no screen open, and it swallows any failure so
+ * the tick never throws.
  */
 package com.ralrorio.ui;
 
@@ -48,6 +49,8 @@ public final class CrescentHooks implements ClientModInitializer {
          try {
             if (menuKeyDown && !menuKeyWasDown && client.field_1755 instanceof TitleMenu && Im.available()) {
                client.method_1507(ClickGuiFacade.openDefaultScreen());
+            } else if (menuKeyDown && !menuKeyWasDown && client.field_1687 != null && client.field_1755 == null && Im.available()) {
+               client.method_1507(ClickGuiFacade.openKeyScreen(keyCode));
             }
          } catch (Throwable ignored) {
          }

@@ -5,6 +5,8 @@ import com.ralrorio.lyricstyle.visuals.LyricStyleConfig;
 import com.ralrorio.lyricstyle.visuals.TextState;
 import com.ralrorio.lyricstyle.visuals.WordLayout;
 
+import java.util.stream.Collectors;
+
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
@@ -21,7 +23,9 @@ import org.joml.Vector3f;
  * The lyric word renderer: shows one text (a lyric line or the preview banner) for a given time and
  * sings it word by word, on the HUD through the animated text renderer (LyricRenderer, karaoke
  * effect) and in the world as a line floating in front of the camera. RenderState holds the look;
- * the caller sets it every frame. Position x/y are fractions of the HUD size.
+ * the caller sets it every frame. Position x/y are fractions of the HUD size; alignment 1 puts the
+ * text's left edge there, 2 its right edge, and a text not centred has its top there. Only the first
+ * lineCount lines are drawn; a wave amount above 0 waves the glyphs instead of singing them.
  */
 public final class CrescentWordRenderer {
     public enum RenderTarget { HUD, WORLD, BOTH }
@@ -132,33 +136,36 @@ public final class CrescentWordRenderer {
             java.util.Arrays.fill(lastBounds, 0F);
             return;
         }
-        config.effect = state.highlightStyle == HighlightStyle.KARAOKE ? 8 : 0;
+        config.effect = state.waveAmount > 0F ? 6 : state.highlightStyle == HighlightStyle.KARAOKE ? 8 : 0;
+        config.effectStrength = state.waveAmount;
+        config.stagger = state.smoothing;
         config.color = state.highlightColor & 0xFFFFFF;
         config.alpha = state.alpha * fade(shown);
         config.maxScale = state.wordSize * scale;
         config.tiltDegrees = state.rotation;
         config.lineSpacing = state.lineSpacing;
         config.shadow = state.shadow;
-        config.outlineStrength = state.outline ? 0.35F : 0F;
+        config.outlineStrength = Math.max(state.outline ? 0.35F : 0F, state.glow);
         config.clampValues();
 
-        float centerX = state.x * width + state.offsetX;
-        float centerY = state.y * height + state.offsetY;
-        float availableWidth = width - 20F;
-        float availableHeight = height - 24F;
-        long elapsed = shown == text ? elapsedMs() : duration;
-        LyricRenderer.renderText(context, textRenderer, shown, elapsed, duration, progress(shown), config,
-                centerX, centerY, availableWidth, availableHeight, false);
-
-        // The same fit as LyricRenderer, so the HUD editor can grab the text where it is drawn
+        String drawn = shown.lines().limit(Math.max(1, state.lineCount)).collect(Collectors.joining("\n"));
+        float availableWidth = width - 8F - 2F * state.padding;
+        float availableHeight = height - 12F - 2F * state.padding;
+        // The same fit as LyricRenderer, so the text can be aligned and the HUD editor can grab it where it is drawn
         String prefix = config.getPrefix();
         float wrap = Math.max(30F, Math.min(280F, (availableWidth - 16F) / Math.max(0.5F, config.maxScale)));
         WordLayout.Bounds b = WordLayout.computeBounds(
-                WordLayout.layoutGlyphs(shown, config, t -> textRenderer.method_1727(prefix + t), wrap));
+                WordLayout.layoutGlyphs(drawn, config, t -> textRenderer.method_1727(prefix + t), wrap));
         float fit = Math.max(0.03F, Math.min(config.maxScale,
                 Math.min((availableWidth - 8F) / (b.width() + 18F), (availableHeight - 8F) / (b.height() + 22F))));
         float w = (b.width() + 18F) * fit;
         float h = (b.height() + 22F) * fit;
+        float centerX = state.x * width + state.offsetX + (state.alignment == 1 ? w / 2F : state.alignment == 2 ? -w / 2F : 0F);
+        float centerY = state.y * height + state.offsetY + (state.centered ? 0F : h / 2F);
+        long elapsed = shown == text ? elapsedMs() : duration;
+        LyricRenderer.renderText(context, textRenderer, drawn, elapsed, duration, progress(shown), config,
+                centerX, centerY, availableWidth, availableHeight, false);
+
         lastPosition[0] = centerX;
         lastPosition[1] = centerY;
         lastBounds[0] = centerX - w / 2F;
@@ -183,17 +190,18 @@ public final class CrescentWordRenderer {
                 .rotateZ((float) Math.toRadians(state.tilt))
                 .scale(size, -size, size);
 
-        String[] words = shown.split(" ");
+        String[] words = shown.lines().limit(Math.max(1, state.lineCount)).collect(Collectors.joining(" ")).split(" ");
         float space = textRenderer.method_1727(" ") + state.letterSpacing;
         float total = -space;
         for (String word : words) total += textRenderer.method_1727(word) + state.letterSpacing * word.length() + space;
         int sung = Math.round(progress(shown) * words.length);
         int alpha = Math.round(255F * Math.max(0F, Math.min(1F, state.alpha * fade(shown)))) << 24;
         class_4597.class_4598 consumers = client.method_22940().method_23000();
-        float x = -total / 2F;
+        float x = state.alignment == 1 ? 0F : state.alignment == 2 ? -total : -total / 2F;
         for (int i = 0; i < words.length; i++) {
             int color = alpha | (i < sung ? state.highlightColor : state.baseColor) & 0xFFFFFF;
-            textRenderer.method_27522(class_2561.method_43470(words[i]), x, -4F, color, state.shadow, matrix,
+            float wave = (float) Math.sin(elapsedMs() / 250.0 - i) * 2.5F * state.waveAmount;
+            textRenderer.method_27522(class_2561.method_43470(words[i]), x, -4F + wave, color, state.shadow, matrix,
                     consumers, class_327.class_6415.field_33993, 0, 0xF000F0);
             x += textRenderer.method_1727(words[i]) + state.letterSpacing * words[i].length() + space;
         }

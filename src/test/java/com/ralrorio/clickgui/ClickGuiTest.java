@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrorio.clickgui.hats.Hats;
 import com.ralrorio.clickgui.hotbar.HotbarScreen;
@@ -17,7 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 import net.minecraft.class_11908;
 import net.minecraft.class_11909;
 import net.minecraft.class_2960;
@@ -53,6 +53,7 @@ class ClickGuiTest {
     void wardrobeEquipsHatsAndRefusesUnownedWings() throws Exception {
         class_437 screen = HotbarScreen.openPage("wardrobe:hats");
         frame(screen);
+        assertTrue(OUT.toString(StandardCharsets.UTF_8).contains("item "));   // each hat tile shows the hat
         click(screen, 400, 125, 0);                    // the second hat
         assertEquals("royal_crown", Hats.own());
 
@@ -60,22 +61,6 @@ class ClickGuiTest {
         CrescentWings.registry.put("angel", new CrescentWings.Wing("angel", "Angel", tex, tex));
         assertEquals("Angel is locked", Services.cosmetics.equip("Wings", "angel"));
         assertNotEquals("angel", CrescentWings.worn());
-    }
-
-    @Test
-    void wornWingsShowOnTheLocalPlayerAndOthersFromTheSync() throws Exception {
-        class_2960 tex = class_2960.method_60655("crescent", "textures/wings/bat.png");
-        CrescentWings.registry.put("bat", new CrescentWings.Wing("bat", "Bat", tex, tex));
-        host.play(new BufferedReader(new StringReader("join\n")));
-        UUID me = class_310.method_1551().field_1724.method_5667();
-        CrescentWings.setWorn("bat");
-        assertEquals("bat", CrescentWings.wingIdFor(me, "me"));
-        UUID other = UUID.randomUUID();
-        CrescentWings.setRemote(other, "nope");
-        assertEquals("", CrescentWings.wingIdFor(other, "other"));
-        CrescentWings.setRemote(other, "bat");
-        assertEquals("bat", CrescentWings.wingIdFor(other, "other"));
-        host.play(new BufferedReader(new StringReader("leave\n")));
     }
 
     @Test

@@ -7,11 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrorio.clickgui.bridge.RealCosmetics;
+import com.ralrorio.core.cosmetics.content.Cosmetics;
 import com.ralrorio.core.module.setting.BooleanSetting;
 import com.ralrorio.vexport.capes.ShopCapes;
 import com.ralrorio.vexport.clips.ClipsModule;
 import com.ralrorio.vexport.modules.BlockVisibility;
+import com.ralrorio.vexport.mixin.ParticleFilterMixin;
 import com.ralrorio.vexport.modules.NameColorModule;
+import com.ralrorio.vexport.modules.ParticleFilter;
 import com.ralrorio.vexport.namecolor.NameColors;
 import host.Drawn;
 import host.ExampleHost;
@@ -20,9 +23,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 import java.util.UUID;
 import net.minecraft.class_2246;
 import net.minecraft.class_2356;
@@ -31,8 +36,11 @@ import net.minecraft.class_2583;
 import net.minecraft.class_2680;
 import net.minecraft.class_310;
 import net.minecraft.class_320;
+import net.minecraft.class_703;
+import net.minecraft.class_727;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /** The vexport jobs whose classes load here, through the code the module registry and the mixins call. */
 class VexportJobsTest {
@@ -106,11 +114,36 @@ class VexportJobsTest {
     }
 
     @Test
-    void shopCapeIsNotBoughtWithoutALinkedStoreAccount() {
+    void shopCapeIsNotBoughtWithoutALinkedStoreAccount() throws IOException {
         assertTrue(ShopCapes.statusLabel("moonrise").endsWith("Link store to buy"));
         assertTrue(ShopCapes.clickHint("Capes", "moonrise").contains("Link your store account"));
         assertTrue(ShopCapes.clickHint("Capes", "moonrise").contains("Link your store account"));
         assertNull(RealCosmetics.pendingToast);
         assertNull(ShopCapes.clickHint("Capes", "not_a_shop_cape"));
+
+        Cosmetics.setOwned(Set.of("cape:starfall"));    // the wallet answers from the cosmetics account on the next tick
+        play("tick\n");
+        assertTrue(ShopCapes.statusLabel("starfall").endsWith("Bought, syncing..."));
+        assertTrue(ShopCapes.statusLabel("moonrise").endsWith("Link store to buy"));
+        Cosmetics.setOwned(Set.of());
+    }
+
+    @Test
+    void noParticlesCancelsAFilteredParticleOnlyWhileOn() throws Exception {
+        ModuleRegistry.particleFilter = new ParticleFilter();
+        Method add = ParticleFilterMixin.class.getDeclaredMethod("crescentVex$filter", class_703.class, CallbackInfo.class);
+        add.setAccessible(true);
+        CallbackInfo off = new CallbackInfo("method_3058", true);
+        add.invoke(new ParticleFilterMixin() { }, new class_727(), off);
+        assertFalse(off.isCancelled());
+
+        ModuleRegistry.particleFilter.setEnabled(true);
+        CallbackInfo trail = new CallbackInfo("method_3058", true);
+        add.invoke(new ParticleFilterMixin() { }, new class_727(), trail);
+        assertTrue(trail.isCancelled());
+        CallbackInfo other = new CallbackInfo("method_3058", true);
+        add.invoke(new ParticleFilterMixin() { }, new class_703(), other);
+        assertFalse(other.isCancelled());
+        ModuleRegistry.particleFilter.setEnabled(false);
     }
 }

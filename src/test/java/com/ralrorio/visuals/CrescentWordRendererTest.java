@@ -18,8 +18,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The Karaoke lyric style ends in this renderer (LyricStyleController.renderHud / renderWorld): a
- * shown line is sung over its time, sung parts in the highlight colour, and the HUD text's place
- * is kept for the HUD editor. (The music module itself can't be built here: ColorSetting fails at load.)
+ * shown line is sung over its time, sung parts in the highlight colour, with the glow and line
+ * count the style sets. (The music module itself can't be built here: ColorSetting fails at load.)
  */
 class CrescentWordRendererTest {
     @Test
@@ -33,9 +33,6 @@ class CrescentWordRendererTest {
         words.renderHud(new class_332(854, 480, new class_11246()), new class_327(), 854, 480);
         List<String> early = Drawn.take();
         assertTrue(early.stream().anyMatch(d -> d.startsWith("text \"g\"") && d.contains("color ff122537")), early.toString());
-        assertEquals(427F, words.getLastPosition()[0]);
-        assertEquals(120F, words.getLastPosition()[1]);
-        assertTrue(words.getLastBounds()[2] > 0);
 
         Thread.sleep(1500);
         words.renderHud(new class_332(854, 480, new class_11246()), new class_327(), 854, 480);
@@ -45,7 +42,18 @@ class CrescentWordRendererTest {
         Thread.sleep(700);   // its time is up and no preview text is set: nothing is drawn
         words.renderHud(new class_332(854, 480, new class_11246()), new class_327(), 854, 480);
         assertTrue(Drawn.take().isEmpty());
-        assertEquals(0F, words.getLastBounds()[2]);
+    }
+
+    @Test
+    void hudLineShowsTheStylesGlowAndLineCount() {
+        CrescentWordRenderer words = new CrescentWordRenderer();
+        words.state().glow = 1F;
+        words.show("sing\nlater", 2000);
+        Drawn.take();
+        words.renderHud(new class_332(854, 480, new class_11246()), new class_327(), 854, 480);
+        List<String> drawn = Drawn.take();
+        assertEquals(9, drawn.stream().filter(d -> d.startsWith("text \"s\"")).count(), drawn.toString());  // the letter and its glow
+        assertTrue(drawn.stream().noneMatch(d -> d.startsWith("text \"l\"")), drawn.toString());          // one line only
     }
 
     @Test

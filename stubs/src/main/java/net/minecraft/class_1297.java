@@ -231,6 +231,10 @@ public class class_1297 {
         return sprinting;
     }
 
+    public void method_5728(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
     public boolean method_24828() {
         return onGround;
     }

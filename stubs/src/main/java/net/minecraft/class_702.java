@@ -2,4 +2,6 @@
 package net.minecraft;
 
 public class class_702 {
+    public void method_3058(class_703 particle) {
+    }
 }

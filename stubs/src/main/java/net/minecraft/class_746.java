@@ -2,6 +2,8 @@
 package net.minecraft;
 
 public class class_746 extends class_742 {
+    public class_744 field_3913 = new class_744();
+
     public class_746() {
         super(null, null);
     }

@@ -1,15 +1,19 @@
 package com.ralrorio.clickgui.bridge;
 
+import com.ralrorio.core.cosmetics.backend.CosmeticsSync;
+import com.ralrorio.core.cosmetics.content.Cosmetics;
+import com.ralrorio.vexport.capes.ShopCapes;
+
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The player's store wallet: coins and bought items of a linked store account. Buying goes through
- * the store, which this client cannot reach without a linked account: until one is linked the
- * wallet is empty and every purchase is refused.
+ * The player's store wallet: coins and bought items of the cosmetics account, linked while the
+ * cosmetics sync is signed in. Buying goes through the store, which decides.
  */
 public final class Wallet {
-    private static final Snapshot snapshot = new Snapshot(Set.of(), false, 0);
+    private static volatile Snapshot snapshot = new Snapshot(Set.of(), false, 0);
 
     public record Snapshot(Collection<String> owned, boolean linked, int coins) {
     }
@@ -22,12 +26,22 @@ public final class Wallet {
         return snapshot;
     }
 
-    /** Buys an item ("cape:&lt;id&gt;"): {@code done} gets null on success, else the reason it failed: no store account is linked, so it always fails. */
+    /** Buys an item ("cape:&lt;id&gt;") through the store: {@code done} gets null on success, else the reason it failed. */
     public static void b(String item, java.util.function.Consumer<String> done) {
-        done.accept("Link your store account in Profiles to buy");
+        String category = item.substring(0, item.indexOf(':')), id = item.substring(item.indexOf(':') + 1);
+        CosmeticsSync.buy(category, id, null, Cosmetics.price(category, id), done);
     }
 
-    /** Ticked by the hats entrypoint; nothing is refreshed while no store account is linked. */
+    /** Ticked by the hats entrypoint; refreshes the wallet from the cosmetics account. */
     public static void tick() {
+        Set<String> owned = new HashSet<>();
+        for (ShopCapes.Def d : ShopCapes.CAPES) if (Cosmetics.owns("cape", d.id())) owned.add("cape:" + d.id());
+        boolean linked;
+        try {
+            linked = CosmeticsSync.token() != null;
+        } catch (Throwable ignored) {
+            linked = false;
+        }
+        snapshot = new Snapshot(owned, linked, (int) Cosmetics.shards());
     }
 }

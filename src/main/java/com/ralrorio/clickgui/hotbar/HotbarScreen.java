@@ -1,6 +1,7 @@
 package com.ralrorio.clickgui.hotbar;
 
 import com.ralrorio.clickgui.ClickGuiScreens;
+import com.ralrorio.clickgui.bridge.AccountInfo;
 import com.ralrorio.clickgui.bridge.CommunityConfigs;
 import com.ralrorio.clickgui.bridge.RealCosmetics;
 import com.ralrorio.clickgui.bridge.RealSocial;
@@ -18,6 +19,7 @@ import com.ralrorio.clickgui.model.TextEntry;
 import com.ralrorio.clickgui.model.TextSetting;
 import com.ralrorio.clickgui.model.Toggle;
 import com.ralrorio.clickgui.render.ModuleIcons;
+import com.ralrorio.clickgui.render.PreviewRenderer;
 import com.ralrorio.clickgui.render.ScaledRenderer;
 import com.ralrorio.clickgui.render.TextEditor;
 import com.ralrorio.clickgui.render.Theme2;
@@ -43,10 +45,11 @@ import org.lwjgl.glfw.GLFW;
  * The click GUI: a bar of pages along the top of a panel on the 960x540 canvas of
  * {@link ScaledRenderer}, drawn on the game's draw context. Modules: categories, the module list
  * (searchable by typing anywhere), and the settings of the selected module, one row per kind.
- * Wardrobe: sections and items of {@link Services#cosmetics}; opened for an emote wheel slot
- * ("wardrobe:emotes:N") a click puts the emote on that slot. Profiles: save, load, rename and
- * delete profiles, and apply the sample profiles. Social: friends and requests. Every frame
- * rebuilds the clickable regions that the mouse handlers test.
+ * Wardrobe: sections and items of {@link Services#cosmetics}, each tile with its picture, and the
+ * player wearing the worn hat and wings (doing the chosen emote); opened for an emote wheel slot
+ * ("wardrobe:emotes:N") a click puts the emote on that slot. Profiles: the account, save, load,
+ * rename, share and delete profiles, and apply the sample profiles. Social: friends and requests.
+ * Every frame rebuilds the clickable regions that the mouse handlers test.
  */
 public final class HotbarScreen extends ImScreen {
     /** The pages of the bar, in order; {@link #openPage} also finds them by name or index. */
@@ -324,8 +327,13 @@ public final class HotbarScreen extends ImScreen {
             if (wheelSlot >= 0) WardrobeFacade.setWheelSlot(wheelSlot, "");
             else status = Services.cosmetics.clear(section);
         });
+        PreviewRenderer.drawCircle(ui, PX + PW - 32f, PY + 65f, 14f, Theme2.TEXT_SECONDARY);
+        long ms = System.currentTimeMillis();
+        String emote = "Emotes".equals(section) ? worn : null;
+        PreviewRenderer.drawPlayerPreview(ui, Services.cosmetics.worn(RealCosmetics.HATS), emote, Services.cosmetics.worn(RealCosmetics.WINGS),
+                PX + 732f, PY + 86f, 128f, 300f, 20f, ms / 1000f % PreviewRenderer.getEmoteLength(emote));
         List<CosmeticItem> items = Services.cosmetics.items(section);
-        int cols = 5, visible = cols * 11;
+        int cols = 4, visible = cols * 11;
         scroll = Math.max(0, Math.min(scroll, Math.max(0, (items.size() - visible + cols - 1) / cols)));
         for (int i = scroll * cols; i < Math.min(items.size(), scroll * cols + visible); i++) {
             CosmeticItem item = items.get(i);
@@ -333,8 +341,11 @@ public final class HotbarScreen extends ImScreen {
             float ix = PX + 172f + n % cols * 138f, iy = PY + 86f + n / cols * 34f;
             boolean on = item.id().equals(worn);
             ui.fillRoundRect(ix, iy, 132f, 30f, 6f, on ? Theme2.getAccentColor(0.55f) : Theme2.SURFACE);
-            ui.drawText(ui.trimText(item.name(), 11f, false, 120f), ix + 6f, iy + 4f, 11f, item.owned() ? Theme2.TEXT : Theme2.TEXT_MUTED, false);
-            ui.drawText(item.rarity(), ix + 6f, iy + 17f, 9f, Theme2.getRarityColor(item.rarity()), false);
+            if (RealCosmetics.HATS.equals(section)) PreviewRenderer.drawHatPreview(ui, item.id(), ix + 3f, iy + 2f, 26f, 26f, 20f);
+            else if (WardrobeFacade.isCapeSection(section)) PreviewRenderer.drawFrameIcon(ui, item.id(), ix + 16f, iy + 2f, 26f, ms);
+            else if (!PreviewRenderer.drawPixelIcon(ui, item.id(), ix + 16f, iy + 15f, 26f)) PreviewRenderer.drawPixels(ui, section, item.id(), ix + 16f, iy + 15f, 26f, ms);
+            ui.drawText(ui.trimText(item.name(), 11f, false, 94f), ix + 32f, iy + 4f, 11f, item.owned() ? Theme2.TEXT : Theme2.TEXT_MUTED, false);
+            ui.drawText(item.rarity(), ix + 32f, iy + 17f, 9f, Theme2.getRarityColor(item.rarity()), false);
             region(ix, iy, 132f, 30f, b -> equip(item));
         }
     }
@@ -357,6 +368,9 @@ public final class HotbarScreen extends ImScreen {
 
     private void drawProfiles(ScaledRenderer ui) {
         float x = PX + 20f, y = PY + 54f;
+        AccountInfo.Snapshot me = AccountInfo.snapshot();
+        String account = me.name() + "  " + me.owned() + "/" + me.total() + " cosmetics" + (me.discordLinked() ? "  Discord " + me.discordName() : "");
+        ui.drawText(ui.trimText(account, 11f, false, 300f), PX + PW - 320f, PY + 19f, 11f, Theme2.TEXT_SECONDARY, false);
         textField(ui, profileName, profileName.getText().isEmpty() ? "Profile name" : null, x, y, 240f, b -> {
             field = profileName;
             fieldTarget = null;
@@ -380,8 +394,10 @@ public final class HotbarScreen extends ImScreen {
             y += ROW + 4f;
             if (y > PY + PH - 60f) break;
             ui.fillRoundRect(x, y, 500f, ROW, 6f, c.id().equals(active) ? Theme2.SURFACE_LIGHT : Theme2.SURFACE);
-            ui.drawText(ui.trimText(c.name(), 12f, false, 200f), x + 8f, y + 4f, 12f, Theme2.TEXT, false);
-            ui.drawText(ui.trimText(c.summary(), 9f, false, 200f), x + 8f, y + 18f, 9f, Theme2.TEXT_MUTED, false);
+            ui.drawText(ui.trimText(c.name(), 12f, false, 140f), x + 8f, y + 4f, 12f, Theme2.TEXT, false);
+            ui.drawText(ui.trimText(c.summary(), 9f, false, 140f), x + 8f, y + 18f, 9f, Theme2.TEXT_MUTED, false);
+            boolean shared = CommunityConfigs.isShared(c.id());
+            button(ui, shared ? "Shared" : "Share", x + 156f, y + 2f, 68f, b -> CommunityConfigs.setShared(c.id(), !shared));
             button(ui, "Load", x + 230f, y + 2f, 80f, b -> status = Services.configs.readConfig(c.id()));
             button(ui, "Rename", x + 316f, y + 2f, 80f, b -> {
                 renaming = c.id();

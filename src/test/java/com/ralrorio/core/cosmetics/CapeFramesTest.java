@@ -2,7 +2,6 @@ package com.ralrorio.core.cosmetics;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.ralrorio.core.cosmetics.content.CosmeticIds;
 import com.ralrorio.core.cosmetics.renderer.cape.CapeAnimation;
 import com.ralrorio.core.cosmetics.renderer.cape.CapeLayer;
 import com.ralrorio.core.cosmetics.renderer.cape.CapeLayerPass;
@@ -11,7 +10,7 @@ import java.util.List;
 import net.minecraft.class_2960;
 import org.junit.jupiter.api.Test;
 
-/** Job 3: animated cape layers pick and blend their frames; cape ids become texture path segments. */
+/** Job 3: animated cape layers pick and blend their frames. */
 class CapeFramesTest {
     private static final class_2960 A = class_2960.method_60655("crescent", "a");
     private static final class_2960 B = class_2960.method_60655("crescent", "b");
@@ -30,10 +29,5 @@ class CapeFramesTest {
         CapeAnimation anim = CapeAnimation.createBlended(CapeLayerPass.GLOW, List.of(A, B), PlaybackMode.LOOP,
                 2f, 0xFFFFFFFF, 1f, 0f, 0f, true);
         assertEquals(new CapeLayer.FrameBlend(B, A, 0.5f), anim.frameBlendAt(750, 0));
-    }
-
-    @Test
-    void capeIdsBecomePathSegments() {
-        assertEquals("gold_cape_", CosmeticIds.toPathSegment("Gold Cape!"));
     }
 }

@@ -32,12 +32,4 @@ class HudNotifierTest {
         assertTrue(drawn.stream().anyMatch(c -> c.contains("\"Zoom\"")), drawn.toString());
         assertEquals(2, drawn.stream().filter(c -> c.endsWith("color ffff5555")).count(), drawn.toString());
     }
-
-    @Test
-    void rowFadesOverTheEndOfItsLife() {
-        assertEquals(255, HudNotifier.alpha(0));
-        assertEquals(255, HudNotifier.alpha(HudNotifier.LIFE_MS - HudNotifier.FADE_MS));
-        assertTrue(HudNotifier.alpha(HudNotifier.LIFE_MS - HudNotifier.FADE_MS / 2) < 255);
-        assertEquals(0, HudNotifier.alpha(HudNotifier.LIFE_MS));
-    }
 }

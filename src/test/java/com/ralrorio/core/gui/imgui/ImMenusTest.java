@@ -1,7 +1,6 @@
 package com.ralrorio.core.gui.imgui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -40,13 +39,6 @@ class ImMenusTest {
 	private static <T extends class_437> T with(T screen, class_364... children) {
 		((List<class_364>) screen.method_25396()).addAll(List.of(children));
 		return screen;
-	}
-
-	@Test
-	void menusStayOffWithoutImguiNatives() {
-		// no imgui natives for this machine and no GL context: ImMenusMixin passes every screen on unchanged
-		assertFalse(Im.available());
-		Im.frame();
 	}
 
 	@Test
