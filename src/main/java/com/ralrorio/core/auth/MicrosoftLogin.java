@@ -166,8 +166,8 @@ public final class MicrosoftLogin {
     public static java.util.Optional<MsAuth.Account> pollDeviceCode(MsAuth.DeviceCode code) throws Exception {
         JsonObject tokens = Constants.postForm(strings[9], Constants.buildForm(new String[]{
                 strings[33], Constants.DEVICE_GRANT, strings[35], getSavedToken(), "device_code", code.deviceCode()}));
-        if (tokens.has("error")) {
-            String error = tokens.get("error").getAsString();
+        if (tokens.has(strings[30])) {
+            String error = tokens.get(strings[30]).getAsString();
             if (error.equals("authorization_pending") || error.equals("slow_down")) return java.util.Optional.empty();
             throw new AuthException(oauthError(tokens));
         }
@@ -185,8 +185,8 @@ public final class MicrosoftLogin {
         JsonObject tokens = Constants.postForm(strings[9], Constants.buildForm(new String[]{
                 strings[33], strings[38], strings[35], getSavedToken(), strings[38], refreshToken,
                 strings[19], strings[40]}));
-        if (tokens.has("error")) {
-            if ("invalid_grant".equals(tokens.get("error").getAsString())) {
+        if (tokens.has(strings[30])) {
+            if ("invalid_grant".equals(tokens.get(strings[30]).getAsString())) {
                 throw new DeviceAuthException("Sign in again: " + oauthError(tokens));
             }
             throw new AuthException(oauthError(tokens));
@@ -197,8 +197,8 @@ public final class MicrosoftLogin {
     }
 
     private static String oauthError(JsonObject answer) {
-        String text = answer.has("error_description") ? answer.get("error_description").getAsString()
-                : answer.has("error") ? answer.get("error").getAsString() : answer.toString();
+        String text = answer.has(strings[14]) ? answer.get(strings[14]).getAsString()
+                : answer.has(strings[30]) ? answer.get(strings[30]).getAsString() : answer.toString();
         return truncateLine(text);
     }
 
