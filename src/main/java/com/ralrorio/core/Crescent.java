@@ -72,7 +72,7 @@ public class Crescent implements ClientModInitializer {
         EmoteEngine.tick();
         MaceEffectRenderer.tick();
         CosmeticsSync.tick();
-        CosmeticsSync.backgroundTick();
+        if (client.field_1724 == null || client.method_1562() == null) CosmeticsSync.backgroundTick();
         PoseConfigLoader.reloadIfChanged();
     }
 

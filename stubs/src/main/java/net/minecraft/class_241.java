@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public class class_241 {
-    public float field_1343;
+    public float field_1342;
 }

@@ -29,7 +29,7 @@ public final class Wallet {
     /** Buys an item ("cape:&lt;id&gt;") through the store: {@code done} gets null on success, else the reason it failed. */
     public static void b(String item, java.util.function.Consumer<String> done) {
         String category = item.substring(0, item.indexOf(':')), id = item.substring(item.indexOf(':') + 1);
-        CosmeticsSync.buy(category, id, null, Cosmetics.price(category, id), done);
+        CosmeticsSync.buy(category, id, null, ShopCapes.priceOf(id), done);
     }
 
     /** Ticked by the hats entrypoint; refreshes the wallet from the cosmetics account. */

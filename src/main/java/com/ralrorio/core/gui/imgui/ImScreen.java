@@ -141,6 +141,12 @@ public abstract class ImScreen extends class_437 {
 		class_310.method_1551().method_1507(null);
 	}
 
+	/** A menu left before its closing animation ended does not close the next one. */
+	@Override
+	public void method_25432() {
+		ImLayout.closing = false;
+	}
+
 	@Override
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
 		this.mouseX = mouseX;

@@ -24,7 +24,7 @@ public final class AutoSprintModule extends Module {
     @Override
     public void onTick() {
         class_746 player = this.mc.field_1724;
-        if (player != null && player.field_3913.method_3128().field_1343 > 0f) {
+        if (player != null && player.field_3913.method_3128().field_1342 > 0f) {
             player.method_5728(true);
         }
     }

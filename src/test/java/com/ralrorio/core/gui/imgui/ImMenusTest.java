@@ -47,7 +47,12 @@ class ImMenusTest {
 		class_4185 options = class_4185.method_46430(class_2561.method_43471("menu.options"), b -> pressed.add("options"));
 		class_4185 mod = class_4185.method_46430(class_2561.method_43470("Mods"), b -> pressed.add("mods"));
 		Menu menu = new Menu();
-		menu.host(with(new class_437(), options, mod), Set.of("menu.options"));
+		menu.host(new class_437() {
+			@Override
+			protected void method_25426() {
+				with(this, options, mod);
+			}
+		}, Set.of("menu.options"));
 		assertEquals(List.of(mod), menu.added);
 		menu.press(menu.added.get(0));
 		assertEquals(List.of("mods"), pressed);

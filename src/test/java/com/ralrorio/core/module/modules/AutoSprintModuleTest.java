@@ -19,7 +19,7 @@ class AutoSprintModuleTest {
             AutoSprintModule module = new AutoSprintModule();
             module.onTick();
             assertFalse(player.method_5624());
-            player.field_3913.method_3128().field_1343 = 1F;
+            player.field_3913.method_3128().field_1342 = 1F;
             module.onTick();
             assertTrue(player.method_5624());
         } finally {
