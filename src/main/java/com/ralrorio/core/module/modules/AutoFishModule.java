@@ -34,24 +34,20 @@ public final class AutoFishModule extends Module {
         return instance != null && instance.isEnabled();
     }
 
-    private static boolean on(BooleanSetting setting) {
-        return isActive() && setting.getValue();
-    }
-
     public static boolean isOldHurtCam() {
-        return isActive() && on(instance.hurtCam);
+        return isActive() && instance.hurtCam.getValue();
     }
 
     public static boolean isOldWalk() {
-        return isActive() && on(instance.walk);
+        return isActive() && instance.walk.getValue();
     }
 
     public static boolean isPotionColorEnabled() {
-        return isActive() && on(instance.potionColor);
+        return isActive() && instance.potionColor.getValue();
     }
 
     public static boolean isPotionGlintEnabled() {
-        return isActive() && on(instance.potionGlint);
+        return isActive() && instance.potionGlint.getValue();
     }
 
     /** The project ships no other lightmap pipeline, so the vanilla one is kept. */
@@ -61,11 +57,11 @@ public final class AutoFishModule extends Module {
 
     /** Old lighting: lightning flashes the sky to full brightness. */
     public static float oldSkyFactor(class_638 world, boolean lightning, float skyFactor) {
-        return isActive() && on(instance.lighting) && lightning ? 1.0F : skyFactor;
+        return isActive() && instance.lighting.getValue() && lightning ? 1.0F : skyFactor;
     }
 
     /** Old lighting: the sky light is untinted white. */
     public static Vector3f oldSkyColor(class_638 world, Vector3f skyColor) {
-        return isActive() && on(instance.lighting) ? new Vector3f(1.0F, 1.0F, 1.0F) : skyColor;
+        return isActive() && instance.lighting.getValue() ? new Vector3f(1.0F, 1.0F, 1.0F) : skyColor;
     }
 }

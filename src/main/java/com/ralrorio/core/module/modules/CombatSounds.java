@@ -33,7 +33,7 @@ public final class CombatSounds extends Module {
     }
 
     private static void play(EnumSetting<SoundMode> sound) {
-        if (instance == null || !instance.isEnabled() || sound.getValue() == SoundMode.None) {
+        if (!instance.isEnabled() || sound.getValue() == SoundMode.None) {
             return;
         }
         class_310.method_1551().method_1483().method_4873(class_1109.method_4757(sound.getValue().event, 1.0F, instance.volume.getFloatValue()));

@@ -84,11 +84,7 @@ public final class EntityHighlight extends Module {
 
         this.filteredNames = new String[0];
         instance = this;
-        net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents.END_MAIN.register(context -> {
-            if (isEnabled()) {
-                com.ralrorio.core.render.EspRenderer.render(context);
-            }
-        });
+        net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents.END_MAIN.register(com.ralrorio.core.render.EspRenderer::render);
 
         for (ElementSettings group : new ElementSettings[]{
                 this.playerGroup,

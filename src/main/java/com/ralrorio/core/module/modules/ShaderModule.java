@@ -337,7 +337,7 @@ public final class ShaderModule extends Module {
         }
     }
 
-    private static float redOf(int argb) {
+    static float redOf(int argb) {
         return (float) (argb >> 16 & 0xFF) / 255.0f;
     }
 

@@ -46,21 +46,9 @@ public final class ShaderSettings {
 
     public float[] getUniforms(ShaderType type, float time, float width, float height) {
         return switch (type) {
-            case Glow -> new float[]{time, width, height, (float) glowRadius.getValue(), red(glowColor.getArgb()), green(glowColor.getArgb()), blue(glowColor.getArgb()), 0.0f, (float) glowStrength.getValue(), (float) glowFalloff.getValue(), glowPulse.getValue() ? 1.0f : 0.0f, 0.0f};
+            case Glow -> new float[]{time, width, height, (float) glowRadius.getValue(), ShaderModule.redOf(glowColor.getArgb()), ShaderModule.greenOf(glowColor.getArgb()), ShaderModule.blueOf(glowColor.getArgb()), 0.0f, (float) glowStrength.getValue(), (float) glowFalloff.getValue(), glowPulse.getValue() ? 1.0f : 0.0f, 0.0f};
             case Glass -> new float[]{time, width, height, (float) glassRefraction.getValue(), (float) glassBlur.getValue(), (float) glassSamples.getValue(), (float) glassThickness.getValue(), (float) glassScale.getValue(), glassTint.getValue() ? 1.0f : 0.0f, glassInvert.getValue() ? 1.0f : 0.0f, glassSmooth.getValue() ? 1.0f : 0.0f, (float) glassBorder.getValue()};
             default -> null;
         };
-    }
-
-    private static float red(int argb) {
-        return (float) (argb >> 16 & 0xFF) / 255.0f;
-    }
-
-    private static float green(int argb) {
-        return (float) (argb >> 8 & 0xFF) / 255.0f;
-    }
-
-    private static float blue(int argb) {
-        return (float) (argb & 0xFF) / 255.0f;
     }
 }

@@ -210,11 +210,9 @@ public final class VisualsModule extends Module {
         instance = this;
         // The sky effects draw before the entities while the module is on.
         net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents.BEFORE_ENTITIES.register(context -> {
-            if (isEnabled()) {
-                com.ralrorio.core.render.SkyGlowRenderer.render(context);
-                com.ralrorio.core.render.StarFieldRenderer.renderSkyGlow(context);
-                com.ralrorio.core.render.OrbitRingRenderer.render(context);
-            }
+            com.ralrorio.core.render.SkyGlowRenderer.render(context);
+            com.ralrorio.core.render.StarFieldRenderer.renderSkyGlow(context);
+            com.ralrorio.core.render.OrbitRingRenderer.render(context);
         });
 
         addSettings(
