@@ -93,7 +93,7 @@ public final class PresenceServer {
         return true;
     }
 
-    private static void answer(HttpExchange exchange, int status, JsonObject body) throws IOException {
+    static void answer(HttpExchange exchange, int status, JsonObject body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);

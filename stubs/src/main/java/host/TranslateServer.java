@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -45,11 +44,6 @@ public final class TranslateServer {
         JsonObject request = JsonParser.parseString(body).getAsJsonObject();
         JsonObject answer = new JsonObject();
         answer.addProperty("translatedText", request.get("target").getAsString() + ":" + request.get("q").getAsString());
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        PresenceServer.answer(exchange, 200, answer);
     }
 }

@@ -2,7 +2,6 @@ package com.ralrorio.presence;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import host.PresenceServer;
 import java.io.BufferedReader;
@@ -52,24 +51,20 @@ class CrescentPresenceTest {
      * number of requests; returns the players presence marked.
      */
     private Collection<?> run(String... batches) throws Exception {
-        assumeTrue(getClass().getClassLoader().getResource("com/ralrorio/core/cosmetics/content/Cosmetics.class") != null,
-                "presence marks players in Cosmetics.USERS; Cosmetics is not in the build yet");
-        {
-            ClassLoader loader = new Fresh(CrescentPresenceTest.class.getClassLoader());
-            Class<?> hostType = Class.forName("host.ExampleHost", true, loader);
-            Object host = hostType.getConstructor(PrintStream.class)
-                    .newInstance(new PrintStream(new ByteArrayOutputStream(), true));
-            hostType.getMethod("start").invoke(host);
-            for (int b = 0; b < batches.length; b += 2) {
-                hostType.getMethod("play", BufferedReader.class)
-                        .invoke(host, new BufferedReader(new StringReader(batches[b])));
-                int requests = Integer.parseInt(batches[b + 1]);
-                for (int i = 0; i < 100 && server.requests.size() < requests; i++) Thread.sleep(50);
-                Thread.sleep(300);
-            }
-            return (Collection<?>) Class.forName(CrescentPresence.class.getName(), true, loader)
-                    .getMethod("marked").invoke(null);
+        ClassLoader loader = new Fresh(CrescentPresenceTest.class.getClassLoader());
+        Class<?> hostType = Class.forName("host.ExampleHost", true, loader);
+        Object host = hostType.getConstructor(PrintStream.class)
+                .newInstance(new PrintStream(new ByteArrayOutputStream(), true));
+        hostType.getMethod("start").invoke(host);
+        for (int b = 0; b < batches.length; b += 2) {
+            hostType.getMethod("play", BufferedReader.class)
+                    .invoke(host, new BufferedReader(new StringReader(batches[b])));
+            int requests = Integer.parseInt(batches[b + 1]);
+            for (int i = 0; i < 100 && server.requests.size() < requests; i++) Thread.sleep(50);
+            Thread.sleep(300);
         }
+        return (Collection<?>) Class.forName(CrescentPresence.class.getName(), true, loader)
+                .getMethod("marked").invoke(null);
     }
 
     /** Loads the program's classes anew from the test's class path, so their static state starts empty. */

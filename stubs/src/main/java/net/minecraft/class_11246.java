@@ -13,10 +13,7 @@ public class class_11246 {
         Drawn.record("special GUI element " + element);
     }
 
-    public final List<class_11244> simpleElements = new ArrayList<>();
-
     public void method_70919(class_11244 element) {
-        simpleElements.add(element);
         Drawn.record("simple GUI element " + element);
     }
 

@@ -8,10 +8,6 @@ public class class_5251 {
         this.rgb = rgb;
     }
 
-    public int method_27716() {
-        return rgb;
-    }
-
     public static class_5251 method_27717(int rgb) {
         return new class_5251(rgb);
     }

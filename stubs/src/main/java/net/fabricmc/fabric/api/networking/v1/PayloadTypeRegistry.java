@@ -26,12 +26,6 @@ public final class PayloadTypeRegistry<B> {
     }
 
     public <T extends class_8710> void register(class_8710.class_9154<T> id, class_9139<? super B, T> codec) {
-        if (codecs.putIfAbsent(id, codec) != null) {
-            throw new IllegalArgumentException("payload type registered twice");
-        }
-    }
-
-    public boolean contains(class_8710.class_9154<?> id) {
-        return codecs.containsKey(id);
+        codecs.put(id, codec);
     }
 }

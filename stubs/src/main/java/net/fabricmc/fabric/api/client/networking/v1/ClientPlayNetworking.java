@@ -11,15 +11,6 @@ public final class ClientPlayNetworking {
         return RECEIVERS.putIfAbsent(id, handler) == null;
     }
 
-    /** Hands a payload from the server to the receiver registered for its id; false when there is none. */
-    @SuppressWarnings("unchecked")
-    public static <T extends net.minecraft.class_8710> boolean receive(T payload, net.minecraft.class_310 client) {
-        PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.method_56479());
-        if (handler == null) return false;
-        handler.receive(payload, () -> client);
-        return true;
-    }
-
     public interface Context {
         net.minecraft.class_310 client();
     }
