@@ -98,23 +98,20 @@ public final class HudAnchors {
      */
     public static void migrate(JsonObject root) {
         if (root == null || attached == null || anchorSetting == null) return;
-        try {
-            if (!root.has("modules") || !root.get("modules").isJsonObject()) return;
-            JsonObject modules = root.getAsJsonObject("modules");
-            if (!modules.has(attached.getName()) || !modules.get(attached.getName()).isJsonObject()) return;
-            JsonObject entry = modules.getAsJsonObject(attached.getName());
-            if (!entry.has("settings") || !entry.get("settings").isJsonObject()) return;
-            JsonObject settings = entry.getAsJsonObject("settings");
-            String parent = parentName();
-            if (parent == null) return;
-            for (Setting setting : new Setting[]{anchorSetting, scaleSetting, ownColorSetting, colorSetting}) {
-                String nested = parent + "/" + setting.getName();
-                if (settings.has(setting.getName()) && !settings.has(nested)) {
-                    JsonElement value = settings.remove(setting.getName());
-                    settings.add(nested, value);
-                }
+        if (!root.has("modules") || !root.get("modules").isJsonObject()) return;
+        JsonObject modules = root.getAsJsonObject("modules");
+        if (!modules.has(attached.getName()) || !modules.get(attached.getName()).isJsonObject()) return;
+        JsonObject entry = modules.getAsJsonObject(attached.getName());
+        if (!entry.has("settings") || !entry.get("settings").isJsonObject()) return;
+        JsonObject settings = entry.getAsJsonObject("settings");
+        String parent = parentName();
+        if (parent == null) return;
+        for (Setting setting : new Setting[]{anchorSetting, scaleSetting, ownColorSetting, colorSetting}) {
+            String nested = parent + "/" + setting.getName();
+            if (settings.has(setting.getName()) && !settings.has(nested)) {
+                JsonElement value = settings.remove(setting.getName());
+                settings.add(nested, value);
             }
-        } catch (RuntimeException ignored) {
         }
     }
 

@@ -3,7 +3,6 @@ package com.ralrorio.visuals;
 import com.ralrorio.lyricstyle.visuals.LyricRenderer;
 import com.ralrorio.lyricstyle.visuals.LyricStyleConfig;
 import com.ralrorio.lyricstyle.visuals.TextState;
-import com.ralrorio.lyricstyle.visuals.WordLayout;
 
 import java.util.stream.Collectors;
 
@@ -151,15 +150,10 @@ public final class CrescentWordRenderer {
         String drawn = shown.lines().limit(Math.max(1, state.lineCount)).collect(Collectors.joining("\n"));
         float availableWidth = width - 8F - 2F * state.padding;
         float availableHeight = height - 12F - 2F * state.padding;
-        // The same fit as LyricRenderer, so the text can be aligned and the HUD editor can grab it where it is drawn
-        String prefix = config.getPrefix();
-        float wrap = Math.max(30F, Math.min(280F, (availableWidth - 16F) / Math.max(0.5F, config.maxScale)));
-        WordLayout.Bounds b = WordLayout.computeBounds(
-                WordLayout.layoutGlyphs(drawn, config, t -> textRenderer.method_1727(prefix + t), wrap));
-        float fit = Math.max(0.03F, Math.min(config.maxScale,
-                Math.min((availableWidth - 8F) / (b.width() + 18F), (availableHeight - 8F) / (b.height() + 22F))));
-        float w = (b.width() + 18F) * fit;
-        float h = (b.height() + 22F) * fit;
+        // LyricRenderer's fit, so the text can be aligned and the HUD editor can grab it where it is drawn
+        float[] fit = LyricRenderer.fit(textRenderer, drawn, config, availableWidth, availableHeight);
+        float w = fit[0] * fit[2];
+        float h = fit[1] * fit[2];
         float centerX = state.x * width + state.offsetX + (state.alignment == 1 ? w / 2F : state.alignment == 2 ? -w / 2F : 0F);
         float centerY = state.y * height + state.offsetY + (state.centered ? 0F : h / 2F);
         long elapsed = shown == text ? elapsedMs() : duration;

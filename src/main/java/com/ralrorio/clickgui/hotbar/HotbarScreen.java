@@ -533,10 +533,7 @@ public final class HotbarScreen extends ImScreen {
 
     private void drag(double localX) {
         double f = Math.max(0.0, Math.min(1.0, (localX - dragX) / dragW));
-        double v = dragging.getMin() + f * (dragging.getMax() - dragging.getMin());
-        double step = dragging.getStep();
-        if (step > 0) v = dragging.getMin() + Math.round((v - dragging.getMin()) / step) * step;
-        dragging.setValue(Math.max(dragging.getMin(), Math.min(dragging.getMax(), v)));
+        dragging.setValue(dragging.getMin() + f * (dragging.getMax() - dragging.getMin()));
     }
 
     @Override

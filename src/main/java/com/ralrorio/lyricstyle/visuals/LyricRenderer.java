@@ -44,17 +44,7 @@ public final class LyricRenderer {
         }
 
         String prefix = config.getPrefix();
-        float wrapWidth = Math.max(30f, Math.min(280f, (availableWidth - 16f) / Math.max(0.5f, config.maxScale)));
-        String styleKey = config.layout + ":" + config.prefix + ":" + config.caseMode + ":" + config.letterSpacing +
-                ":" + config.wordSpacing + ":" + config.lineSpacing;
-
-        // Re-layout only when the text, layout-affecting style or wrap width changed
-        if (!raw.equals(lastText) || !styleKey.equals(lastStyleKey) || wrapWidth != lastMaxWidth) {
-            cachedGlyphs = WordLayout.layoutGlyphs(raw, config, text -> textRenderer.method_1727(prefix + text), wrapWidth);
-            lastText = raw;
-            lastStyleKey = styleKey;
-            lastMaxWidth = wrapWidth;
-        }
+        float[] fit = fit(textRenderer, raw, config, availableWidth, availableHeight);
         List<WordLayout.Glyph> glyphs = cachedGlyphs;
         if (glyphs.isEmpty()) {
             return;
@@ -62,12 +52,7 @@ public final class LyricRenderer {
 
         WordLayout.Bounds bounds = WordLayout.computeBounds(glyphs);
         float angle = (float) Math.toRadians(config.tiltDegrees);
-        float absCosine = Math.abs((float) Math.cos(angle));
-        float absSine = Math.abs((float) Math.sin(angle));
-        float rotatedWidth = bounds.width() * absCosine + bounds.height() * absSine + 18f;
-        float rotatedHeight = bounds.height() * absCosine + bounds.width() * absSine + 22f;
-        float fitScale = Math.max(0.03f, Math.min(config.maxScale,
-                Math.min((availableWidth - 8f) / rotatedWidth, (availableHeight - 8f) / rotatedHeight)));
+        float rotatedWidth = fit[0], rotatedHeight = fit[1], fitScale = fit[2];
 
         if (!ignoreBounds) {
             float halfX = Math.min(availableWidth / 2f, rotatedWidth * fitScale / 2f + 8f);
@@ -138,6 +123,32 @@ public final class LyricRenderer {
         } finally {
             matrices.popMatrix();
         }
+    }
+
+    /** [width, height, scale] of raw as renderText lays it out in the given area: it is drawn width x height times scale. */
+    public static float[] fit(class_327 textRenderer, String raw, LyricStyleConfig config, float availableWidth, float availableHeight) {
+        String prefix = config.getPrefix();
+        float wrapWidth = Math.max(30f, Math.min(280f, (availableWidth - 16f) / Math.max(0.5f, config.maxScale)));
+        String styleKey = config.layout + ":" + config.prefix + ":" + config.caseMode + ":" + config.letterSpacing +
+                ":" + config.wordSpacing + ":" + config.lineSpacing;
+
+        // Re-layout only when the text, layout-affecting style or wrap width changed
+        if (!raw.equals(lastText) || !styleKey.equals(lastStyleKey) || wrapWidth != lastMaxWidth) {
+            cachedGlyphs = WordLayout.layoutGlyphs(raw, config, text -> textRenderer.method_1727(prefix + text), wrapWidth);
+            lastText = raw;
+            lastStyleKey = styleKey;
+            lastMaxWidth = wrapWidth;
+        }
+
+        WordLayout.Bounds bounds = WordLayout.computeBounds(cachedGlyphs);
+        float angle = (float) Math.toRadians(config.tiltDegrees);
+        float absCosine = Math.abs((float) Math.cos(angle));
+        float absSine = Math.abs((float) Math.sin(angle));
+        float rotatedWidth = bounds.width() * absCosine + bounds.height() * absSine + 18f;
+        float rotatedHeight = bounds.height() * absCosine + bounds.width() * absSine + 22f;
+        float fitScale = Math.max(0.03f, Math.min(config.maxScale,
+                Math.min((availableWidth - 8f) / rotatedWidth, (availableHeight - 8f) / rotatedHeight)));
+        return new float[]{rotatedWidth, rotatedHeight, fitScale};
     }
 
     private static int darken(int color, float multiplier) {
