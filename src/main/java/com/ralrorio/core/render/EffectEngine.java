@@ -2,6 +2,7 @@ package com.ralrorio.core.render;
 
 import com.ralrorio.core.cosmetics.content.Colorways;
 import com.ralrorio.core.cosmetics.content.CosmeticIds;
+import com.ralrorio.core.glass.math.GlassMath;
 import com.ralrorio.ui.LightningEffect;
 
 import java.util.List;
@@ -144,7 +145,7 @@ public final class EffectEngine {
         for (int i = 0; i < burst.count(); i++) {
             particle(effect, i, phase, 1f, 0, 0, 0, p);
             if (p[4] > 0.003f) {
-                sink.speck(p[0], p[1], p[3], argb(mix(effect, i), p[4]));
+                sink.speck(p[0], p[1], p[3], GlassMath.applyAlpha(mix(effect, i), p[4]));
             }
         }
         if (burst.shockwave() > 0) {
@@ -152,7 +153,7 @@ public final class EffectEngine {
             float radius = burst.shockwave() * ease(phase / burst.life());
             for (int i = 0; i < 24; i++) {
                 double a = Math.PI * 2 * i / 24;
-                sink.speck((float) Math.cos(a) * radius, (float) Math.sin(a) * radius * 0.3f, 0.0625f, argb(effect.accent(), fade));
+                sink.speck((float) Math.cos(a) * radius, (float) Math.sin(a) * radius * 0.3f, 0.0625f, GlassMath.applyAlpha(effect.accent(), fade));
             }
         }
     }
@@ -391,9 +392,5 @@ public final class EffectEngine {
         int g = Math.round((a >> 8 & 0xFF) + ((b >> 8 & 0xFF) - (a >> 8 & 0xFF)) * t);
         int bl = Math.round((a & 0xFF) + ((b & 0xFF) - (a & 0xFF)) * t);
         return 0xFF000000 | r << 16 | g << 8 | bl;
-    }
-
-    private static int argb(int color, float alpha) {
-        return Math.round(Math.max(0, Math.min(1, alpha)) * (color >>> 24)) << 24 | color & 0xFFFFFF;
     }
 }

@@ -1,6 +1,7 @@
 package com.ralrorio.core.cosmetics.backend;
 
 import com.ralrorio.core.Crescent;
+import com.ralrorio.core.util.DaemonThreads;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -43,7 +44,7 @@ public final class CapeBackend {
     /** Downloads and unpacks a pack, then runs {@code onReady} on the client thread. */
     public static void fetch(String pack, Runnable onReady) {
         if (!CosmeticsSync.enabled() || !FETCHING.add(pack)) return;
-        Thread thread = new Thread(() -> {
+        DaemonThreads.startDaemon("Crescent-CapePack", () -> {
             try {
                 HttpRequest request = HttpRequest.newBuilder(
                         URI.create(CosmeticsSync.baseUrl() + "/api/capepack/" + pack + ".zip"))
@@ -68,8 +69,6 @@ public final class CapeBackend {
             } finally {
                 FETCHING.remove(pack);
             }
-        }, "Crescent-CapePack");
-        thread.setDaemon(true);
-        thread.start();
+        });
     }
 }
