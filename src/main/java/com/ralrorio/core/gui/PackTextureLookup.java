@@ -79,7 +79,7 @@ public final class PackTextureLookup {
         });
     }
 
-    private static class_1011 read(class_3262 source, String... path) {
+    public static class_1011 read(class_3262 source, String... path) {
         try {
             class_7367<InputStream> supplier = source.method_14410(path);
             if (supplier == null) {

@@ -1,6 +1,7 @@
 package com.ralrorio.core.music;
 
 import com.ralrorio.core.Crescent;
+import com.ralrorio.core.optimize.LruCache;
 import com.ralrorio.runtime.StringDecoder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

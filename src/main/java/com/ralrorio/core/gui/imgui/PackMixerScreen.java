@@ -88,12 +88,8 @@ public final class PackMixerScreen extends ImScreen {
 		Map<String, PackTextures.Sprite> sprites = new HashMap<>();
 		try (class_3262 source = pack.method_14458()) {
 			for (PackMix.Entry entry : ENTRIES) {
-				class_7367<InputStream> supplier = source.method_14410((TEXTURES + entry.icon() + ".png").split("/"));
-				if (supplier == null) continue;
-				class_1011 image;
-				try (InputStream stream = supplier.get()) {
-					image = class_1011.method_4309(stream);
-				}
+				class_1011 image = PackTextureLookup.read(source, (TEXTURES + entry.icon() + ".png").split("/"));
+				if (image == null) continue;
 				class_2960 id = class_2960.method_60655("crescent", "pack_mixer/" + index + "/" + sprites.size());
 				sprites.put(entry.icon(), PackTextureLookup.register(id, "pack mixer " + entry.icon(), image));
 			}

@@ -9,14 +9,10 @@ import net.minecraft.class_11246;
  * calls prepare() before it draws a frame and release() when it closes (GlassGuiRendererMixin).
  */
 public final class GlassRenderer {
-    private static class_11246 frame;
-
     public static void prepare(class_11246 state) {
-        frame = state;
     }
 
     public static void release() {
-        frame = null;
         RenderState.release();
     }
 
