@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,16 +56,7 @@ public final class WhatsNew {
         }
         for (CosmeticsSync.Release release : CosmeticsSync.releases()) {
             if (version.equals(release.version())) {
-                List<String> lines = new ArrayList<>();
-                for (String line : release.notes().split("\n")) {
-                    line = line.strip();
-                    if (line.startsWith("- ") || line.startsWith("* ")) {
-                        line = line.substring(2).strip();
-                    }
-                    if (!line.isEmpty()) {
-                        lines.add(line);
-                    }
-                }
+                List<String> lines = release.notes().lines().map(String::strip).filter(line -> !line.isEmpty()).toList();
                 return lines.isEmpty() ? List.of() : List.of(new Feature(release.version(), lines));
             }
         }

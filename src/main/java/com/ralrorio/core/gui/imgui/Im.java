@@ -87,6 +87,7 @@ public final class Im {
 			io.setConfigFlags(0);
 			measure();
 			fonts();
+			started = true; // restyle writes only once ImGui has started
 			restyle();
 			return true;
 		} catch (final Throwable e) { // natives, the library itself or the GL context missing
