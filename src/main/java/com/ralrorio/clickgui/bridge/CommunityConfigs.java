@@ -106,14 +106,15 @@ public final class CommunityConfigs {
                         if (!KEY_SETTING_PATTERN.matcher(settingName).matches()
                            && !IDENTITY_SETTING_PATTERN.matcher(settingName).matches()
                            && settingEntry.getValue().isJsonPrimitive()) {
-                           // Strings over 64 characters, or containing "://", "@" or a backslash,
-                           // are skipped. Numbers and booleans always pass, so a color value such
+                           // Strings over 64 characters, or containing "://", "@", a slash or a
+                           // backslash, are skipped. Numbers and booleans always pass, so a color value such
                            // as 1291911167 is kept.
                            if (settingEntry.getValue().getAsJsonPrimitive().isString()) {
                               String textValue = settingEntry.getValue().getAsString();
                               if (textValue.length() > 64
                                  || textValue.contains("://")
                                  || textValue.contains("@")
+                                 || textValue.contains("/")
                                  || textValue.contains("\\")) {
                                  continue;
                               }
