@@ -97,9 +97,13 @@ public final class RealCosmetics implements CosmeticStore {
             return Hats.own();
          }
 
-         String found = WardrobeFacade.wornOf(section);
-         // A null or placeholder answer from the wardrobe becomes an empty result.
-         return found == null || isNone(found) ? "" : found;
+         try {
+            String found = WardrobeFacade.wornOf(section);
+            // A null or placeholder answer from the wardrobe becomes an empty result.
+            return found == null || isNone(found) ? "" : found;
+         } catch (Throwable e) {
+            return "";
+         }
       }
 
       return CrescentWings.worn();
