@@ -167,7 +167,7 @@ public final class PackMixerScreen extends ImScreen {
 	 */
 	Path save(String name) throws IOException {
 		Path resourcepacks = FabricLoader.getInstance().getGameDir().resolve("resourcepacks");
-		String base = name.isBlank() ? "Mixed pack" : name.trim();
+		String base = name.isBlank() ? "Mixed pack" : name.trim().replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
 		Path folder = resourcepacks.resolve(base);
 		for (int n = 2; Files.exists(folder); n++) {
 			folder = resourcepacks.resolve(base + " " + n);

@@ -91,6 +91,8 @@ class PackMixerScreenTest {
 			Path second = mixer.save("Mix");
 			assertEquals("Mix 2", second.getFileName().toString());
 			assertFalse(Files.exists(second.resolve("assets/minecraft/textures/gui")));
+			// a slash in the name stays in the folder's name
+			assertEquals(dir.resolve("game/resourcepacks/PvP 1_2").toAbsolutePath(), mixer.save("PvP 1/2"));
 		} finally {
 			enabled.removeAll(added);
 			if (run == null) System.clearProperty("host.run.dir");
