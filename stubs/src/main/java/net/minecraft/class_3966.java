@@ -1,10 +1,8 @@
 // Stand-in for a Minecraft class (intermediary name), written from the project's callers.
 package net.minecraft;
 
-public class class_3966 {
-    private class_243 pos;
-
-    public class_243 method_17784() {
-        return pos;
+public class class_3966 extends class_239 {
+    protected class_3966(class_243 pos) {
+        super(pos);
     }
 }

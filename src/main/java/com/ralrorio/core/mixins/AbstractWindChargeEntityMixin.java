@@ -1,8 +1,8 @@
 /*
  * Hooks three hit handlers of class_9236, each at HEAD and only when the entity's world is a
- * class_638. The general and entity hit handlers replay the burst locally through crescent$explode
- * at the hit position while ProjectileOptimizer is active. The block hit handler only registers
- * the entity id with the optimizer.
+ * class_638. The general handler, for hits other than entities, and the entity hit handler replay
+ * the burst locally through crescent$explode at the hit position while ProjectileOptimizer is
+ * active. The block hit handler only registers the entity id with the optimizer.
  */
 package com.ralrorio.core.mixins;
 
@@ -40,7 +40,7 @@ public abstract class AbstractWindChargeEntityMixin extends class_1668 {
 
 	@Inject(method = "method_7488", at = @At("HEAD"))
 	private void crescent$clientBurst(class_239 hitResult, CallbackInfo ci) {
-		if (method_73183() instanceof class_638 clientWorld && ProjectileOptimizer.isActive()) {
+		if (!(hitResult instanceof class_3966) && method_73183() instanceof class_638 clientWorld && ProjectileOptimizer.isActive()) {
 			crescent$explode(clientWorld, hitResult.method_17784());
 		}
 	}
