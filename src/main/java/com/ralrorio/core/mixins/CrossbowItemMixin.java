@@ -135,7 +135,10 @@ public abstract class CrossbowItemMixin
       float divergence, class_1309 target, CallbackInfo ci)
   {
     if (!(world instanceof class_638 clientWorld) || !ProjectileOptimizer.isActive())
+    {
+      this.crescent$fired = null;
       return;
+    }
 
     class_9278 charged = this.crescent$fired != null
         ? this.crescent$fired
