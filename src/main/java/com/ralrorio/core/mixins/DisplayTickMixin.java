@@ -52,7 +52,7 @@ public abstract class DisplayTickMixin
           value = "INVOKE",
           target = "Lnet/minecraft/class_638;method_8316(Lnet/minecraft/class_2338;)Lnet/minecraft/class_3610;"))
   private class_3610 crescent$fluidFromState(
-      class_638 world, class_2338 pos, class_3610 original,
+      class_638 world, class_2338 pos, Operation<class_3610> original,
       @Local(ordinal = 0) class_2680 state)
   {
     // Reads the fluid from the first class_2680 local instead of querying the world at the
