@@ -219,6 +219,7 @@ public final class ProjectileOptimizer {
             class_638 world = class_310.method_1551().field_1687;
             if (landed != null && world != null) {
                 onSpawnPacket(world, packet, landed, class_243.field_1353);
+                release(entry.id());
                 untrack(entry.id());
             } else {
                 SPAWN_PACKETS.put(entry.id(), packet);
