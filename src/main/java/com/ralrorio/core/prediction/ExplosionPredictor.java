@@ -19,6 +19,7 @@ public final class ExplosionPredictor {
     private static final float POWER = 6.0F;
     private static final long HOLD_TICKS = 10L;
     private static final Map<class_2338, Long> HELD = new HashMap<>();
+    private static class_638 heldWorld;
 
     private ExplosionPredictor() {
     }
@@ -28,7 +29,13 @@ public final class ExplosionPredictor {
         if (world == null || !InteractionPredictor.isEnabled()) {
             return;
         }
-        long until = world.method_8510() + HOLD_TICKS;
+        if (world != heldWorld) {
+            HELD.clear();
+            heldWorld = world;
+        }
+        long now = world.method_8510();
+        HELD.values().removeIf(t -> now > t);
+        long until = now + HOLD_TICKS;
         new ExplosionCalculator(world, pos, POWER, class_2338.method_49637(pos.field_1352, pos.field_1351, pos.field_1350), false, null)
                 .collectBlockStates().keySet().forEach(p -> HELD.put(p, until));
     }
@@ -39,6 +46,11 @@ public final class ExplosionPredictor {
             return false;
         }
         class_638 world = class_310.method_1551().field_1687;
+        if (world != heldWorld) {
+            HELD.clear();
+            heldWorld = world;
+            return false;
+        }
         if (world == null || world.method_8510() > until) {
             HELD.remove(pos);
             return false;
