@@ -4,6 +4,7 @@ import com.ralrorio.core.config.ConfigManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -39,7 +40,11 @@ public final class ProfileStore {
         if (!Files.isDirectory(directory())) return out;
         try (Stream<Path> files = Files.list(directory())) {
             for (Path file : files.filter(p -> p.getFileName().toString().endsWith(".json")).toList()) {
-                out.add(read(file));
+                try {
+                    out.add(read(file));
+                } catch (JsonParseException | IllegalStateException e) {
+                    // a file that is not a readable profile is skipped
+                }
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -114,10 +119,19 @@ public final class ProfileStore {
     private static Path fileFor(String name) {
         String base = name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_-]+", "_");
         Path file = directory().resolve(base + ".json");
-        for (int i = 2; Files.exists(file) && !name.equals(read(file).name()); i++) {
+        for (int i = 2; Files.exists(file) && !name.equals(nameOf(file)); i++) {
             file = directory().resolve(base + "_" + i + ".json");
         }
         return file;
+    }
+
+    /** The name in a profile file, or null when the file is not a readable profile. */
+    private static String nameOf(Path file) {
+        try {
+            return read(file).name();
+        } catch (JsonParseException | IllegalStateException e) {
+            return null;
+        }
     }
 
     private static Profile read(Path file) {

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** Job 4: profile files are listed by name, renamed (file moves), marked with their share code and deleted. */
@@ -31,5 +34,22 @@ class ProfileStoreTest {
 
         ProfileStore.delete(listed);
         assertTrue(ProfileStore.list().stream().noneMatch(p -> p.name().startsWith("Test ")));
+    }
+
+    /** A cut-off profile file is left out of the list, and a profile renamed to its name gets a file of its own. */
+    @Test
+    void aCutOffFileIsSkipped() throws IOException {
+        Path broken = ProfileStore.directory().resolve("test_cut.json");
+        Files.createDirectories(broken.getParent());
+        Files.writeString(broken, "{\"name\": \"Test Cu");
+        try {
+            Profile first = new Profile("Test Duel", 1L, 2L, null, null, ProfileStore.directory().resolve("test_duel.json"), new JsonObject(), null);
+            Profile saved = ProfileStore.rename(first, "Test Cut");
+            assertEquals("test_cut_2.json", saved.file().getFileName().toString());
+            assertEquals(List.of("Test Cut"), ProfileStore.list().stream().map(Profile::name).filter(n -> n.startsWith("Test ")).toList());
+            ProfileStore.delete(saved);
+        } finally {
+            Files.delete(broken);
+        }
     }
 }
