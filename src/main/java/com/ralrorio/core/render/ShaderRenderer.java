@@ -149,7 +149,7 @@ public final class ShaderRenderer {
                 renderPass.drawIndexed(0, 0, 6, 1);
             }
         } catch (Throwable error) {
-            failed.add(name);
+            failed.add(name.toLowerCase(Locale.ROOT) + (albedo != null ? "_layer" : ""));
             Crescent.LOG.warn("Shader " + name + " failed", error);
         }
     }
@@ -160,7 +160,7 @@ public final class ShaderRenderer {
 
     private static RenderPipeline pipeline(String name, boolean layer) {
         String key = name.toLowerCase(Locale.ROOT) + (layer ? "_layer" : "");
-        if (failed.contains(name)) {
+        if (failed.contains(key)) {
             return null;
         }
         RenderPipeline cached = pipelines.get(key);
@@ -182,7 +182,7 @@ public final class ShaderRenderer {
         }
         RenderPipeline pipeline = builder.build();
         if (!RenderSystem.getDevice().precompilePipeline(pipeline, null).isValid()) {
-            failed.add(name);
+            failed.add(key);
             Crescent.LOG.warn("Shader " + name + " did not compile");
             return null;
         }
