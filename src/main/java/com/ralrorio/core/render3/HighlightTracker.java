@@ -32,7 +32,7 @@ public final class HighlightTracker {
         boolean enabled2 = HighlightTracker.enabled;
         
         final AnimationModule module = AnimationModule.getInstance();
-        if ((enabled2 || module != null) && module.isEnabled()) {
+        if (module != null && (enabled2 || module.isEnabled())) {
             final class_310 minecraft = class_310.method_1551();
             // The local player is only tracked when the module allows it
             if (minecraft.field_1687 != null && player != null && (module.shouldShowSelf() || enabled2 || player != minecraft.field_1724)) {
@@ -50,7 +50,7 @@ public final class HighlightTracker {
     public static void updateAll() {
         boolean enabled = HighlightTracker.enabled;
         final AnimationModule module = AnimationModule.getInstance();
-        if (!enabled && (module == null || !module.isEnabled())) {
+        if (module == null || (!enabled && !module.isEnabled())) {
             return;
         }
 
