@@ -53,7 +53,7 @@ final class ModelPartOutlineRenderer {
             float maxX = (float) cuboid.field_3648 / 16f;
             float maxY = (float) cuboid.field_3647 / 16f;
             if (flag) {
-                return;
+                break;
             }
             float maxZ = (float) cuboid.field_3646 / 16f;
             drawBox(buffer, matrix, (float) lineWidth, minX, minY, minZ, maxX, maxY, maxZ, color);
