@@ -192,7 +192,12 @@ public final class DiscordIpc {
 
     private static Pipe unix(Path path) throws IOException {
         SocketChannel channel = SocketChannel.open(StandardProtocolFamily.UNIX);
-        channel.connect(UnixDomainSocketAddress.of(path));
+        try {
+            channel.connect(UnixDomainSocketAddress.of(path));
+        } catch (IOException e) {
+            channel.close();
+            throw e;
+        }
         return new Pipe() {
             public void write(ByteBuffer frame) throws IOException {
                 while (frame.hasRemaining()) channel.write(frame);
