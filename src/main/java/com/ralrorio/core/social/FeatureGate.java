@@ -100,10 +100,12 @@ public final class FeatureGate {
                 }
             }
         }
-        if (id != null && find(name) == null) {
-            List<Social.Friend> next = new ArrayList<>(friends);
-            next.add(new Social.Friend(id, name, OUTGOING, false, 0L, 0, false, "", 0L, ""));
-            set(next);
+        synchronized (FeatureGate.class) {
+            if (id != null && find(name) == null) {
+                List<Social.Friend> next = new ArrayList<>(friends);
+                next.add(new Social.Friend(id, name, OUTGOING, false, 0L, 0, false, "", 0L, ""));
+                set(next);
+            }
         }
         done.run();
     }
@@ -117,12 +119,14 @@ public final class FeatureGate {
 
     /** Accepts the named player's request. */
     public static void c(String name, Runnable done) {
-        Social.Friend friend = find(name);
-        if (friend != null && friend.incoming()) {
-            List<Social.Friend> next = new ArrayList<>(friends);
-            next.set(next.indexOf(friend), new Social.Friend(friend.uuid(), friend.name(), FRIENDS, friend.online(),
-                    friend.playtime(), friend.unread(), friend.typing(), friend.server(), friend.lastAt(), friend.status()));
-            set(next);
+        synchronized (FeatureGate.class) {
+            Social.Friend friend = find(name);
+            if (friend != null && friend.incoming()) {
+                List<Social.Friend> next = new ArrayList<>(friends);
+                next.set(next.indexOf(friend), new Social.Friend(friend.uuid(), friend.name(), FRIENDS, friend.online(),
+                        friend.playtime(), friend.unread(), friend.typing(), friend.server(), friend.lastAt(), friend.status()));
+                set(next);
+            }
         }
         done.run();
     }
