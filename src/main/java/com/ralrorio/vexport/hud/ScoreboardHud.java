@@ -15,7 +15,7 @@ public final class ScoreboardHud extends AbstractTextHud {
     @Override
     protected String refreshBounds() {
         class_266 objective = mc.field_1687 == null ? null
-                : mc.field_1687.method_8428().method_1189(class_8646.field_45157);
+                : mc.field_1687.method_8428().method_1189(class_8646.field_45158);
         return objective == null ? null : objective.method_1114().getString();
     }
 
