@@ -105,7 +105,7 @@ public final class NameColors {
         looks = m; 
         // Cache keys carry the role id, not the look, so without clearing, texts rendered with the
         // old colors would keep being served.
-        textCache.clear();
+        synchronized (textCache) { textCache.clear(); }
     }
 
     public static String sanitizeRole(String role) {
@@ -117,7 +117,7 @@ public final class NameColors {
         if (r.isEmpty()) roleByUuid.remove(uuid); else roleByUuid.put(uuid, r);
     }
 
-    public static void clearRoles() { roleByUuid.clear(); textCache.clear(); }
+    public static void clearRoles() { roleByUuid.clear(); synchronized (textCache) { textCache.clear(); } }
 
     /** True when this client should color your own name. */
     public static boolean hasOwnLook() {
