@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrorio.ui.AccountStore;
-import com.ralrorio.ui.AccountStore2;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -35,7 +34,7 @@ class AccountsTest {
         assertTrue(all.get(0).sessionUsable());
         assertFalse(all.get(1).sessionUsable());
         assertEquals(LAUNCH, Accounts.current());
-        assertFalse(AccountStore2.restoreSession(all.get(0)));
+        assertFalse(AccountStore.restoreSession(all.get(0)));
 
         // A refresh hands back a new refresh token, which replaces the saved entry.
         Accounts.put(new Accounts.Saved(SAVED, "Saved", "r2"));

@@ -5,7 +5,7 @@ import com.ralrorio.core.auth.AuthException;
 import com.ralrorio.core.auth.DeviceAuthException;
 import com.ralrorio.core.auth.MicrosoftLogin;
 import com.ralrorio.core.auth.MsAuth;
-import com.ralrorio.ui.AccountStore2;
+import com.ralrorio.ui.AccountStore;
 
 import java.util.Optional;
 import java.util.UUID;
@@ -116,7 +116,7 @@ public final class AccountFlow {
 	 * traded for a new session first.
 	 */
 	public static void switchTo(Accounts.Saved account) {
-		if (AccountStore2.restoreSession(account)) return;
+		if (AccountStore.restoreSession(account)) return;
 		if (working) return;
 		if (account.refreshToken() == null || account.refreshToken().isBlank()) {
 			Accounts.setStatus("Sign in as " + account.name());
