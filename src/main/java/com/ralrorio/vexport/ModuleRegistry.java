@@ -21,8 +21,8 @@ import com.ralrorio.vexport.modules.CreeperFuseModule;
 import com.ralrorio.vexport.modules.LightHud;
 import com.ralrorio.vexport.modules.NameColorModule;
 import com.ralrorio.vexport.modules.ParticleFilter;
+import com.ralrorio.vexport.modules.PvpTweaks;
 import com.ralrorio.vexport.modules.RenderTweaks;
-import com.ralrorio.vexport.modules.RenderTweaks2;
 import com.ralrorio.vexport.modules.TextureTinter;
 import com.ralrorio.vexport.modules.TickRelayModule;
 import com.ralrorio.vexport.sync.RemoteCosmeticsSync;
@@ -58,7 +58,7 @@ public final class ModuleRegistry {
         renderTweaks = new RenderTweaks();
         particleFilter = new ParticleFilter();
         blockVisibility = new BlockVisibility();
-        renderTweaks2 = new RenderTweaks2();
+        pvpTweaks = new PvpTweaks();
         lightHud = new LightHud();
         tickRelay = new TickRelayModule();
         armorHud = new ArmorHud();
@@ -71,7 +71,7 @@ public final class ModuleRegistry {
                 cpsHud, comboCounterHud, creeperFuse, magnifier, textureTinter,
                 memoryHud, tpsHud, scoreboardHud, serverInfoHud,
                 playerCountHud, resourcePackHud, chunkHud, itemCountHud, renderTweaks,
-                particleFilter, blockVisibility, renderTweaks2, lightHud, tickRelay,
+                particleFilter, blockVisibility, pvpTweaks, lightHud, tickRelay,
                 armorHud, hudLayout, hudOverlay, nameColors, clips
         ));
         RemoteCosmeticsSync.start();
@@ -98,7 +98,7 @@ public final class ModuleRegistry {
     public static RenderTweaks renderTweaks;
     public static ParticleFilter particleFilter;
     public static BlockVisibility blockVisibility;
-    public static RenderTweaks2 renderTweaks2;
+    public static PvpTweaks pvpTweaks;
     public static LightHud lightHud;
     public static TickRelayModule tickRelay;
     public static ArmorHud armorHud;

@@ -1,11 +1,11 @@
 /*
  * A single head injection on class_329's method_31977 reads two static RagdollTweaks-free settings
- * of RenderTweaks2 on every call and keeps no state, so a change to either setting applies to the
+ * of PvpTweaks on every call and keeps no state, so a change to either setting applies to the
  * next draw.
  */
 package com.ralrorio.vexport.mixin;
 
-import com.ralrorio.vexport.modules.RenderTweaks2;
+import com.ralrorio.vexport.modules.PvpTweaks;
 
 import net.minecraft.class_2960;
 import net.minecraft.class_329;
@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Cancels HUD texture overlays that {@link RenderTweaks2} is set to hide.
+ * Cancels HUD texture overlays that {@link PvpTweaks} is set to hide.
  */
 @Mixin(class_329.class)
 public abstract class PvpHudMixin {
@@ -27,7 +27,7 @@ public abstract class PvpHudMixin {
         // The global flag is tested first, so shouldHideTexture is consulted only while hiding is
         // switched on. Cancelling at HEAD skips the whole method body, so the alpha argument is
         // also unused.
-        if (RenderTweaks2.hideTextures && RenderTweaks2.shouldHideTexture(texture)) {
+        if (PvpTweaks.hideTextures && PvpTweaks.shouldHideTexture(texture)) {
             ci.cancel();
         }
     }

@@ -1,11 +1,11 @@
 /*
  * Wraps the whole of class_4603's method_23070 so its drawing runs under a pose stack translated
- * along y by an amount read from RenderTweaks2 on each call. The pose change is pushed before the
+ * along y by an amount read from PvpTweaks on each call. The pose change is pushed before the
  * call and popped after it, so it never outlasts the call.
  */
 package com.ralrorio.vexport.mixin;
 
-import com.ralrorio.vexport.modules.RenderTweaks2;
+import com.ralrorio.vexport.modules.PvpTweaks;
 import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
@@ -17,7 +17,7 @@ import net.minecraft.class_4603;
 import org.spongepowered.asm.mixin.Mixin;
 
 /**
- * Shifts the first-person fire overlay down by {@link RenderTweaks2#overlayAlpha}.
+ * Shifts the first-person fire overlay down by {@link PvpTweaks#overlayAlpha}.
  */
 @Mixin(class_4603.class)
 public abstract class PvpScreenMixin {
@@ -25,7 +25,7 @@ public abstract class PvpScreenMixin {
     @WrapMethod(method = "method_23070")
     private static void crescentVex$lowFire(class_4587 pose, class_4597 buffers,
                                             class_1058 sprite, Operation<Void> original) {
-        float offset = RenderTweaks2.overlayAlpha;
+        float offset = PvpTweaks.overlayAlpha;
         // Zero or negative values call straight through and avoid a needless push and pop. For
         // example, 0.3 translates the drawing by -0.3 on y.
         if (offset <= 0f) {

@@ -10,7 +10,7 @@ import com.ralrorio.core.module.setting.DoubleSetting;
  * and publishes overlay and hand alpha values.
  */
 
-public final class RenderTweaks2 extends com.ralrorio.core.module.Module {
+public final class PvpTweaks extends com.ralrorio.core.module.Module {
     // Overlay
     private final BooleanSetting overlayToggle = new BooleanSetting(StringDecoder.decode(""), true);
     private final DoubleSetting overlayAlphaSetting = new DoubleSetting(StringDecoder.decode(""), 0.0, 0.6, 0.3, 0.05);
@@ -35,7 +35,7 @@ public final class RenderTweaks2 extends com.ralrorio.core.module.Module {
     public static volatile float overlayAlpha = 0.0f;
     public static volatile float handAlpha = 0.0f;
 
-    public RenderTweaks2() {
+    public PvpTweaks() {
         super(StringDecoder.decode(""), StringDecoder.decode(""), ModuleCategory.RENDER, false);
         addSettings(
                 overlayToggle, overlayAlphaSetting,
