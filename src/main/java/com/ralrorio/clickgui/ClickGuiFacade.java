@@ -1,7 +1,7 @@
 package com.ralrorio.clickgui;
 
+import com.ralrorio.clickgui.render.ClickGuiTheme;
 import com.ralrorio.clickgui.render.ModuleIcons;
-import com.ralrorio.clickgui.render.Theme2;
 import com.ralrorio.clickgui.wheel.EmoteWheelScreen;
 import com.ralrorio.core.gui.imgui.DrawUtil;
 import com.ralrorio.core.gui.imgui.Im;
@@ -50,7 +50,7 @@ public final class ClickGuiFacade {
             ImGui.setCursorScreenPos(bx, by);
             boolean clicked = ImGui.invisibleButton(StringDecoder.decode(""), bw, bh);
             boolean hov = ImGui.isItemHovered();
-            int t = Theme2.getAccentColor();
+            int t = ClickGuiTheme.getAccentColor();
             float tr = ((t >> 16) & 0xFF) / 255f, tg = ((t >> 8) & 0xFF) / 255f, tb = (t & 0xFF) / 255f;
             dl.addRectFilled(bx, by, bx + bw, by + bh,
                 ImGui.getColorU32(tr, tg, tb, hov ? 0.34f : 0.20f), 8f);

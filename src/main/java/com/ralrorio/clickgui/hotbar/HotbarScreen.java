@@ -18,11 +18,11 @@ import com.ralrorio.clickgui.model.SliderElement;
 import com.ralrorio.clickgui.model.TextEntry;
 import com.ralrorio.clickgui.model.TextSetting;
 import com.ralrorio.clickgui.model.Toggle;
+import com.ralrorio.clickgui.render.ClickGuiTheme;
 import com.ralrorio.clickgui.render.ModuleIcons;
 import com.ralrorio.clickgui.render.PreviewRenderer;
 import com.ralrorio.clickgui.render.ScaledRenderer;
 import com.ralrorio.clickgui.render.TextEditor;
-import com.ralrorio.clickgui.render.Theme2;
 import com.ralrorio.core.gui.imgui.ImScreen;
 import com.ralrorio.core.gui.shell.WardrobeFacade;
 import com.ralrorio.keynames.KeyNames;
@@ -163,12 +163,12 @@ public final class HotbarScreen extends ImScreen {
         regions.clear();
         ui.pushScale();
         try {
-            ui.fillRoundRect(PX, PY, PW, PH, 14f, Theme2.PANEL);
+            ui.fillRoundRect(PX, PY, PW, PH, 14f, ClickGuiTheme.PANEL);
             float tx = PX + 20f;
             for (Page p : Page.values()) {
                 boolean on = p == page;
-                ui.fillRoundRect(tx, PY + 12f, 110f, 26f, 8f, on ? Theme2.getAccentColor(0.8f) : Theme2.SURFACE);
-                ui.drawText(p.label, tx + 12f, PY + 19f, 12f, on ? Theme2.TEXT : Theme2.TEXT_SECONDARY, on);
+                ui.fillRoundRect(tx, PY + 12f, 110f, 26f, 8f, on ? ClickGuiTheme.getAccentColor(0.8f) : ClickGuiTheme.SURFACE);
+                ui.drawText(p.label, tx + 12f, PY + 19f, 12f, on ? ClickGuiTheme.TEXT : ClickGuiTheme.TEXT_SECONDARY, on);
                 region(tx, PY + 12f, 110f, 26f, b -> {
                     page = p;
                     scroll = 0;
@@ -182,7 +182,7 @@ public final class HotbarScreen extends ImScreen {
                 case PROFILES -> drawProfiles(ui);
                 case SOCIAL -> drawSocial(ui);
             }
-            if (!status.isEmpty()) ui.drawText(status, PX + 20f, PY + PH - 22f, 11f, Theme2.TEXT_SECONDARY, false);
+            if (!status.isEmpty()) ui.drawText(status, PX + 20f, PY + PH - 22f, 11f, ClickGuiTheme.TEXT_SECONDARY, false);
         } finally {
             ui.popScale();
             ScaledRenderer.setGlobalAlpha(1f);
@@ -209,12 +209,12 @@ public final class HotbarScreen extends ImScreen {
         for (int i = scroll; i < Math.min(modules.size(), scroll + visible); i++) {
             ClickGuiModule m = modules.get(i);
             boolean sel = m == selected || selected != null && m.getName().equals(selected.getName());
-            ui.fillRoundRect(lx, ly, 300f, ROW - 4f, 6f, sel ? Theme2.SURFACE_LIGHT : Theme2.SURFACE);
+            ui.fillRoundRect(lx, ly, 300f, ROW - 4f, 6f, sel ? ClickGuiTheme.SURFACE_LIGHT : ClickGuiTheme.SURFACE);
             try {
                 ui.drawIcon(ModuleIcons.iconFor(m), lx + 6f, ly + 5f, 16f, -1);
             } catch (Throwable ignored) {
             }
-            ui.drawText(ui.trimText(m.getDisplayName(), 12f, false, 220f), lx + 28f, ly + 8f, 12f, Theme2.TEXT, false);
+            ui.drawText(ui.trimText(m.getDisplayName(), 12f, false, 220f), lx + 28f, ly + 8f, 12f, ClickGuiTheme.TEXT, false);
             region(lx, ly, 250f, ROW - 4f, b -> {
                 if (b == 1) m.toggle();
                 else selected = m;
@@ -227,14 +227,14 @@ public final class HotbarScreen extends ImScreen {
 
     private void categoryRow(ScaledRenderer ui, ModuleCategory c, String label, float y) {
         boolean on = category == c;
-        ui.fillRoundRect(PX + 20f, y, 140f, ROW - 4f, 6f, on ? Theme2.getAccentColor(0.5f) : 0);
+        ui.fillRoundRect(PX + 20f, y, 140f, ROW - 4f, 6f, on ? ClickGuiTheme.getAccentColor(0.5f) : 0);
         if (c != null) {
             try {
                 ui.drawIcon(ModuleIcons.iconFor(c), PX + 26f, y + 5f, 16f, -1);
             } catch (Throwable ignored) {
             }
         }
-        ui.drawText(label, PX + 48f, y + 8f, 12f, on ? Theme2.TEXT : Theme2.TEXT_SECONDARY, false);
+        ui.drawText(label, PX + 48f, y + 8f, 12f, on ? ClickGuiTheme.TEXT : ClickGuiTheme.TEXT_SECONDARY, false);
         region(PX + 20f, y, 140f, ROW - 4f, b -> {
             category = c;
             scroll = 0;
@@ -244,7 +244,7 @@ public final class HotbarScreen extends ImScreen {
 
     private void drawSettings(ScaledRenderer ui, ClickGuiModule m, float x, float y) {
         float w = PX + PW - 20f - x;
-        ui.drawText(m.getDisplayName(), x, y + 4f, 14f, Theme2.TEXT, true);
+        ui.drawText(m.getDisplayName(), x, y + 4f, 14f, ClickGuiTheme.TEXT, true);
         button(ui, "Reset", x + w - 60f, y, 60f, b -> m.reset());
         for (Element e : m.getVisibleSettings()) {
             y += ROW;
@@ -262,7 +262,7 @@ public final class HotbarScreen extends ImScreen {
             button(ui, t.getTitle(), x, y, w, b -> t.reset());
             return;
         }
-        ui.drawText(label, x, y + 8f, 11f, Theme2.TEXT_SECONDARY, false);
+        ui.drawText(label, x, y + 8f, 11f, ClickGuiTheme.TEXT_SECONDARY, false);
         // A right click on the name puts the setting back to its default.
         region(x, y, w * 0.45f, ROW - 4f, b -> {
             if (b == 1) e.onActivate();
@@ -271,9 +271,9 @@ public final class HotbarScreen extends ImScreen {
             toggleSwitch(ui, x + w - 38f, y + 5f, t.isEnabled(), b -> t.toggle());
         } else if (e instanceof SliderElement s) {
             double f = (s.getValue() - s.getMin()) / Math.max(1e-9, s.getMax() - s.getMin());
-            ui.fillRoundRect(cx, y + 11f, cw - 50f, 4f, 2f, Theme2.SURFACE_LIGHT);
-            ui.fillRoundRect(cx, y + 11f, (float) ((cw - 50f) * f), 4f, 2f, Theme2.getAccentColor());
-            ui.drawText(format(s.getValue()), x + w - 44f, y + 8f, 11f, Theme2.TEXT, false);
+            ui.fillRoundRect(cx, y + 11f, cw - 50f, 4f, 2f, ClickGuiTheme.SURFACE_LIGHT);
+            ui.fillRoundRect(cx, y + 11f, (float) ((cw - 50f) * f), 4f, 2f, ClickGuiTheme.getAccentColor());
+            ui.drawText(format(s.getValue()), x + w - 44f, y + 8f, 11f, ClickGuiTheme.TEXT, false);
             region(cx, y + 4f, cw - 50f, 18f, b -> {
                 dragging = s;
                 dragX = cx;
@@ -287,7 +287,7 @@ public final class HotbarScreen extends ImScreen {
             for (int i = 0; i < 24; i++) {
                 ui.fillRect(cx + i * (cw - 34f) / 24f, y + 9f, (cw - 34f) / 24f + 0.5f, 8f, Color.HSBtoRGB(i / 24f, 1f, 1f));
             }
-            ui.fillRect(cx + hsb[0] * (cw - 34f) - 1f, y + 6f, 2f, 14f, Theme2.TEXT);
+            ui.fillRect(cx + hsb[0] * (cw - 34f) - 1f, y + 6f, 2f, 14f, ClickGuiTheme.TEXT);
             region(cx, y + 4f, cw - 34f, 18f, b -> {
                 float hue = (float) ((lastMouseX - cx) / (cw - 34f));
                 int rgb = Color.HSBtoRGB(Math.max(0f, Math.min(1f, hue)), Math.max(0.6f, hsb[1]), Math.max(0.6f, hsb[2]));
@@ -312,8 +312,8 @@ public final class HotbarScreen extends ImScreen {
         float y = PY + 54f;
         for (String s : sections) {
             boolean on = s.equals(section);
-            ui.fillRoundRect(PX + 20f, y, 140f, ROW - 4f, 6f, on ? Theme2.getAccentColor(0.5f) : 0);
-            ui.drawText(s, PX + 28f, y + 8f, 12f, on ? Theme2.TEXT : Theme2.TEXT_SECONDARY, false);
+            ui.fillRoundRect(PX + 20f, y, 140f, ROW - 4f, 6f, on ? ClickGuiTheme.getAccentColor(0.5f) : 0);
+            ui.drawText(s, PX + 28f, y + 8f, 12f, on ? ClickGuiTheme.TEXT : ClickGuiTheme.TEXT_SECONDARY, false);
             region(PX + 20f, y, 140f, ROW - 4f, b -> {
                 section = s;
                 scroll = 0;
@@ -322,12 +322,12 @@ public final class HotbarScreen extends ImScreen {
         }
         if (section == null) return;
         String worn = wheelSlot >= 0 ? WardrobeFacade.getWheelSlot(wheelSlot) : Services.cosmetics.worn(section);
-        ui.drawText(wheelSlot >= 0 ? "Emote wheel slot " + (wheelSlot + 1) : section, PX + 172f, PY + 58f, 13f, Theme2.TEXT, true);
+        ui.drawText(wheelSlot >= 0 ? "Emote wheel slot " + (wheelSlot + 1) : section, PX + 172f, PY + 58f, 13f, ClickGuiTheme.TEXT, true);
         button(ui, "Remove", PX + PW - 100f, PY + 52f, 80f, b -> {
             if (wheelSlot >= 0) WardrobeFacade.setWheelSlot(wheelSlot, "");
             else status = Services.cosmetics.clear(section);
         });
-        PreviewRenderer.drawCircle(ui, PX + PW - 32f, PY + 65f, 14f, Theme2.TEXT_SECONDARY);
+        PreviewRenderer.drawCircle(ui, PX + PW - 32f, PY + 65f, 14f, ClickGuiTheme.TEXT_SECONDARY);
         long ms = System.currentTimeMillis();
         String emote = "Emotes".equals(section) ? worn : null;
         PreviewRenderer.drawPlayerPreview(ui, Services.cosmetics.worn(RealCosmetics.HATS), emote, Services.cosmetics.worn(RealCosmetics.WINGS),
@@ -340,12 +340,12 @@ public final class HotbarScreen extends ImScreen {
             int n = i - scroll * cols;
             float ix = PX + 172f + n % cols * 138f, iy = PY + 86f + n / cols * 34f;
             boolean on = item.id().equals(worn);
-            ui.fillRoundRect(ix, iy, 132f, 30f, 6f, on ? Theme2.getAccentColor(0.55f) : Theme2.SURFACE);
+            ui.fillRoundRect(ix, iy, 132f, 30f, 6f, on ? ClickGuiTheme.getAccentColor(0.55f) : ClickGuiTheme.SURFACE);
             if (RealCosmetics.HATS.equals(section)) PreviewRenderer.drawHatPreview(ui, item.id(), ix + 3f, iy + 2f, 26f, 26f, 20f);
             else if (WardrobeFacade.isCapeSection(section)) PreviewRenderer.drawFrameIcon(ui, item.id(), ix + 16f, iy + 2f, 26f, ms);
             else if (!PreviewRenderer.drawPixelIcon(ui, item.id(), ix + 16f, iy + 15f, 26f)) PreviewRenderer.drawPixels(ui, section, item.id(), ix + 16f, iy + 15f, 26f, ms);
-            ui.drawText(ui.trimText(item.name(), 11f, false, 94f), ix + 32f, iy + 4f, 11f, item.owned() ? Theme2.TEXT : Theme2.TEXT_MUTED, false);
-            ui.drawText(item.rarity(), ix + 32f, iy + 17f, 9f, Theme2.getRarityColor(item.rarity()), false);
+            ui.drawText(ui.trimText(item.name(), 11f, false, 94f), ix + 32f, iy + 4f, 11f, item.owned() ? ClickGuiTheme.TEXT : ClickGuiTheme.TEXT_MUTED, false);
+            ui.drawText(item.rarity(), ix + 32f, iy + 17f, 9f, ClickGuiTheme.getRarityColor(item.rarity()), false);
             region(ix, iy, 132f, 30f, b -> equip(item));
         }
     }
@@ -370,7 +370,7 @@ public final class HotbarScreen extends ImScreen {
         float x = PX + 20f, y = PY + 54f;
         AccountInfo.Snapshot me = AccountInfo.snapshot();
         String account = me.name() + "  " + me.owned() + "/" + me.total() + " cosmetics" + (me.discordLinked() ? "  Discord " + me.discordName() : "");
-        ui.drawText(ui.trimText(account, 11f, false, 300f), PX + PW - 320f, PY + 19f, 11f, Theme2.TEXT_SECONDARY, false);
+        ui.drawText(ui.trimText(account, 11f, false, 300f), PX + PW - 320f, PY + 19f, 11f, ClickGuiTheme.TEXT_SECONDARY, false);
         textField(ui, profileName, profileName.getText().isEmpty() ? "Profile name" : null, x, y, 240f, b -> {
             field = profileName;
             fieldTarget = null;
@@ -393,9 +393,9 @@ public final class HotbarScreen extends ImScreen {
         for (ConfigEntry c : Services.configs.listConfigs()) {
             y += ROW + 4f;
             if (y > PY + PH - 60f) break;
-            ui.fillRoundRect(x, y, 500f, ROW, 6f, c.id().equals(active) ? Theme2.SURFACE_LIGHT : Theme2.SURFACE);
-            ui.drawText(ui.trimText(c.name(), 12f, false, 140f), x + 8f, y + 4f, 12f, Theme2.TEXT, false);
-            ui.drawText(ui.trimText(c.summary(), 9f, false, 140f), x + 8f, y + 18f, 9f, Theme2.TEXT_MUTED, false);
+            ui.fillRoundRect(x, y, 500f, ROW, 6f, c.id().equals(active) ? ClickGuiTheme.SURFACE_LIGHT : ClickGuiTheme.SURFACE);
+            ui.drawText(ui.trimText(c.name(), 12f, false, 140f), x + 8f, y + 4f, 12f, ClickGuiTheme.TEXT, false);
+            ui.drawText(ui.trimText(c.summary(), 9f, false, 140f), x + 8f, y + 18f, 9f, ClickGuiTheme.TEXT_MUTED, false);
             boolean shared = CommunityConfigs.isShared(c.id());
             button(ui, shared ? "Shared" : "Share", x + 156f, y + 2f, 68f, b -> CommunityConfigs.setShared(c.id(), !shared));
             button(ui, "Load", x + 230f, y + 2f, 80f, b -> status = Services.configs.readConfig(c.id()));
@@ -412,13 +412,13 @@ public final class HotbarScreen extends ImScreen {
             });
         }
         float sx = PX + 540f, sy = PY + 54f;
-        ui.drawText("Samples", sx, sy + 6f, 13f, Theme2.TEXT, true);
+        ui.drawText("Samples", sx, sy + 6f, 13f, ClickGuiTheme.TEXT, true);
         for (CommunityConfigs.Shared s : CommunityConfigs.listBuiltIns()) {
             sy += ROW + 4f;
             if (sy > PY + PH - 60f) break;
-            ui.fillRoundRect(sx, sy, 320f, ROW, 6f, Theme2.SURFACE);
-            ui.drawText(ui.trimText(s.name(), 12f, false, 200f), sx + 8f, sy + 4f, 12f, Theme2.TEXT, false);
-            ui.drawText(s.enabled() + "/" + s.modules() + " modules", sx + 8f, sy + 18f, 9f, Theme2.TEXT_MUTED, false);
+            ui.fillRoundRect(sx, sy, 320f, ROW, 6f, ClickGuiTheme.SURFACE);
+            ui.drawText(ui.trimText(s.name(), 12f, false, 200f), sx + 8f, sy + 4f, 12f, ClickGuiTheme.TEXT, false);
+            ui.drawText(s.enabled() + "/" + s.modules() + " modules", sx + 8f, sy + 18f, 9f, ClickGuiTheme.TEXT_MUTED, false);
             button(ui, "Apply", sx + 232f, sy + 2f, 80f, b -> status = CommunityConfigs.apply(s.id()));
         }
     }
@@ -427,10 +427,10 @@ public final class HotbarScreen extends ImScreen {
         RealSocial social = Services.social;
         float x = PX + 20f, y = PY + 54f;
         if (!social.isConnected()) {
-            ui.drawText("Not connected", x, y + 6f, 12f, Theme2.TEXT_SECONDARY, false);
+            ui.drawText("Not connected", x, y + 6f, 12f, ClickGuiTheme.TEXT_SECONDARY, false);
             return;
         }
-        ui.drawText(social.getDisplayName(), x, y + 6f, 13f, Theme2.TEXT, true);
+        ui.drawText(social.getDisplayName(), x, y + 6f, 13f, ClickGuiTheme.TEXT, true);
         textField(ui, friendName, friendName.getText().isEmpty() ? "Add a friend by name" : null, x + 300f, y, 220f, b -> {
             field = friendName;
             fieldTarget = null;
@@ -445,9 +445,9 @@ public final class HotbarScreen extends ImScreen {
         for (RealSocial.Friend f : social.listFriends()) {
             y += ROW + 4f;
             if (y > PY + PH - 60f) break;
-            ui.fillRoundRect(x, y, 600f, ROW, 6f, Theme2.SURFACE);
-            ui.drawText(f.name(), x + 8f, y + 4f, 12f, f.online() ? Theme2.TEXT : Theme2.TEXT_MUTED, false);
-            ui.drawText(f.detail() == null ? "" : f.detail(), x + 8f, y + 18f, 9f, Theme2.TEXT_MUTED, false);
+            ui.fillRoundRect(x, y, 600f, ROW, 6f, ClickGuiTheme.SURFACE);
+            ui.drawText(f.name(), x + 8f, y + 4f, 12f, f.online() ? ClickGuiTheme.TEXT : ClickGuiTheme.TEXT_MUTED, false);
+            ui.drawText(f.detail() == null ? "" : f.detail(), x + 8f, y + 18f, 9f, ClickGuiTheme.TEXT_MUTED, false);
             if (f.incoming()) button(ui, "Accept", x + 430f, y + 2f, 80f, b -> social.acceptRequest(f.name(), r -> status = r));
             button(ui, "Remove", x + 516f, y + 2f, 80f, b -> {
                 if (f.accepted()) social.unfriend(f.uuid());
@@ -464,25 +464,25 @@ public final class HotbarScreen extends ImScreen {
 
     private void button(ScaledRenderer ui, String label, float x, float y, float w, IntConsumer click) {
         boolean hover = ui.isMouseOver(x, y, w, ROW - 4f);
-        ui.fillRoundRect(x, y, w, ROW - 4f, 6f, hover ? Theme2.SURFACE_LIGHT : Theme2.SURFACE_ALT);
-        ui.drawText(ui.trimText(label, 11f, false, w - 12f), x + 6f, y + 8f, 11f, Theme2.TEXT, false);
+        ui.fillRoundRect(x, y, w, ROW - 4f, 6f, hover ? ClickGuiTheme.SURFACE_LIGHT : ClickGuiTheme.SURFACE_ALT);
+        ui.drawText(ui.trimText(label, 11f, false, w - 12f), x + 6f, y + 8f, 11f, ClickGuiTheme.TEXT, false);
         region(x, y, w, ROW - 4f, click);
     }
 
     private void toggleSwitch(ScaledRenderer ui, float x, float y, boolean on, IntConsumer click) {
-        ui.fillRoundRect(x, y, 34f, 16f, 8f, on ? Theme2.getAccentColor() : Theme2.SURFACE_LIGHT);
-        ui.drawDot(on ? x + 26f : x + 8f, y + 8f, 6f, Theme2.TEXT);
+        ui.fillRoundRect(x, y, 34f, 16f, 8f, on ? ClickGuiTheme.getAccentColor() : ClickGuiTheme.SURFACE_LIGHT);
+        ui.drawDot(on ? x + 26f : x + 8f, y + 8f, 6f, ClickGuiTheme.TEXT);
         region(x, y, 34f, 16f, click);
     }
 
     private void textField(ScaledRenderer ui, TextEditor ed, String hint, float x, float y, float w, IntConsumer click) {
-        ui.fillRoundRect(x, y, w, ROW - 4f, 6f, Theme2.SURFACE_DARK);
-        if (ed.isFocused()) ui.outlineRoundRect(x, y, w, ROW - 4f, 6f, Theme2.getAccentColor());
+        ui.fillRoundRect(x, y, w, ROW - 4f, 6f, ClickGuiTheme.SURFACE_DARK);
+        if (ed.isFocused()) ui.outlineRoundRect(x, y, w, ROW - 4f, 6f, ClickGuiTheme.getAccentColor());
         String text = hint != null ? hint : ed.getText();
-        ui.drawText(ui.trimText(text, 11f, false, w - 14f), x + 6f, y + 8f, 11f, hint != null ? Theme2.TEXT_MUTED : Theme2.TEXT, false);
+        ui.drawText(ui.trimText(text, 11f, false, w - 14f), x + 6f, y + 8f, 11f, hint != null ? ClickGuiTheme.TEXT_MUTED : ClickGuiTheme.TEXT, false);
         if (ed.isFocused() && ed.isCursorVisible()) {
             float cx = x + 6f + ui.measureText(ed.getText().substring(0, ed.getCursor()), 11f, false);
-            ui.fillRect(cx, y + 6f, 1f, 14f, Theme2.TEXT);
+            ui.fillRect(cx, y + 6f, 1f, 14f, ClickGuiTheme.TEXT);
         }
         region(x, y, w, ROW - 4f, click);
     }

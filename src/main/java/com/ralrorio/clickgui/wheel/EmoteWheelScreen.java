@@ -1,8 +1,8 @@
 package com.ralrorio.clickgui.wheel;
 
 import com.ralrorio.clickgui.ClickGuiScreens;
+import com.ralrorio.clickgui.render.ClickGuiTheme;
 import com.ralrorio.clickgui.render.ModuleIcons;
-import com.ralrorio.clickgui.render.Theme2;
 import com.ralrorio.core.cosmetics.content.Cosmetics;
 import com.ralrorio.core.gui.imgui.DrawUtil;
 import com.ralrorio.core.gui.imgui.Im;
@@ -273,7 +273,7 @@ public final class EmoteWheelScreen extends ImScreen {
             ctx.method_25294(0, 0, ctx.method_51421(), ctx.method_51443(), 973407501);
             WheelRenderer.drawWheel(ctx, wheelX, wheelY, outer);
 
-            int rgb = Theme2.getAccentColor() & 0xFFFFFF;
+            int rgb = ClickGuiTheme.getAccentColor() & 0xFFFFFF;
             for (int i = 0; i < SLOT_COUNT; i++) {
                 if (slotOpenAnim[i] <= 0.004f) continue;
                 float t = slotOpenAnim[i] * slotOpenAnim[i] * (3f - 2f * slotOpenAnim[i]);
@@ -374,7 +374,7 @@ public final class EmoteWheelScreen extends ImScreen {
             fillArc(dl, cx, cy, r0, r, 0f, 2f * (float) Math.PI, packColor(0.05f, 0.05f, 0.08f, 0.70f));
 
             // Hovered slice: accent wedge fading in with the reveal anim.
-            int acPacked = Theme2.getAccentColor();
+            int acPacked = ClickGuiTheme.getAccentColor();
             float acRed = ((acPacked >> 16) & 0xFF) / 255f;
             float acGreen = ((acPacked >> 8) & 0xFF) / 255f;
             float acBlue = (acPacked & 0xFF) / 255f;

@@ -5,7 +5,7 @@ import com.ralrorio.crypto.StringDecoder;
 
 import java.util.Locale;
 
-public final class Theme2 {
+public final class ClickGuiTheme {
    public static final int BG_PRIMARY = -1878390255;
    public static final int BG_SECONDARY = -2046294002;
    public static final int BG_TERTIARY = -1978921965;
@@ -24,7 +24,7 @@ public final class Theme2 {
    public static final int RED = -38022;
    public static final int NEAR_BLACK = -16448246;
 
-   private Theme2() {
+   private ClickGuiTheme() {
    }
 
    public static int getAccentColor() {
