@@ -1,6 +1,6 @@
 package com.ralrorio.core.gui;
 
-import com.ralrorio.core.hud.HudScale2;
+import com.ralrorio.core.hud.InventoryScale;
 
 import net.minecraft.class_1041;
 import net.minecraft.class_310;
@@ -16,7 +16,7 @@ public final class HudScale {
 
     /** The HUD scale from the HUD module's setting (1 when it is off). */
     public static float factor() {
-        return HudScale2.getHudScale();
+        return InventoryScale.getHudScale();
     }
 
     public static int width() {

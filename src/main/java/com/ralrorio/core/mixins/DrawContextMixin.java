@@ -2,14 +2,14 @@
  * Extends the draw context with its own scissor stack, GUI-space scaling and translucent sprite
  * drawing. Each scissor push records a rectangle that is transformed by the current matrix and
  * clipped to the previous entry, and each pop discards the last entry, so crescent$scissor answers
- * with the innermost active clip. While HudScale2 reports GUI space enabled, the reported width
+ * with the innermost active clip. While InventoryScale reports GUI space enabled, the reported width
  * and height go through toGui, and entity preview corners and scale are mapped through the current
  * matrix. Sprite draws can be redrawn with an alpha below 1 when crescent$inContainer holds.
  */
 package com.ralrorio.core.mixins;
 
 import com.ralrorio.core.duck.GlassContext;
-import com.ralrorio.core.hud.HudScale2;
+import com.ralrorio.core.hud.InventoryScale;
 import com.ralrorio.core.module.modules.HudModule;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
@@ -80,15 +80,15 @@ public abstract class DrawContextMixin implements GlassContext {
     @Inject(method = "method_51421", at = @At("RETURN"), cancellable = true)
     private void crescent$virtualWidth(CallbackInfoReturnable<Integer> cir) {
         // The vanilla width passes through untouched unless GUI space is enabled.
-        if (HudScale2.isGuiEnabled())
-            cir.setReturnValue(HudScale2.toGui(cir.getReturnValueI()));
+        if (InventoryScale.isGuiEnabled())
+            cir.setReturnValue(InventoryScale.toGui(cir.getReturnValueI()));
     }
 
     @Inject(method = "method_51443", at = @At("RETURN"), cancellable = true)
     private void crescent$virtualHeight(CallbackInfoReturnable<Integer> cir) {
         // Same rule as the width, applied to the height.
-        if (HudScale2.isGuiEnabled())
-            cir.setReturnValue(HudScale2.toGui(cir.getReturnValueI()));
+        if (InventoryScale.isGuiEnabled())
+            cir.setReturnValue(InventoryScale.toGui(cir.getReturnValueI()));
     }
 
     /**
@@ -113,14 +113,14 @@ public abstract class DrawContextMixin implements GlassContext {
      */
     @ModifyVariable(method = "method_70856(Lnet/minecraft/class_10017;FLorg/joml/Vector3f;Lorg/joml/Quaternionf;Lorg/joml/Quaternionf;IIII)V", at = @At("HEAD"), argsOnly = true, ordinal = 0)
     private float crescent$entityScale(float scale) {
-        if (!HudScale2.isGuiEnabled()) return scale;
+        if (!InventoryScale.isGuiEnabled()) return scale;
         return scale * ((class_332) (Object) this).method_51448().m00();
     }
 
     /** Maps a virtual GUI x coordinate to its scaled on-screen position while GUI space is active. */
     @Unique
     private int crescent$mapX(int x) {
-        if (!HudScale2.isGuiEnabled()) return x;
+        if (!InventoryScale.isGuiEnabled()) return x;
         Matrix3x2fStack m = ((class_332) (Object) this).method_51448();
         // Applies the x scale and then the x translation, and rounds to the nearest pixel. For
         // example, x = 10 with m00 = 1.5 and m20 = 4 gives 19.
@@ -130,7 +130,7 @@ public abstract class DrawContextMixin implements GlassContext {
     /** Maps a virtual GUI y coordinate to its scaled on-screen position while GUI space is active. */
     @Unique
     private int crescent$mapY(int y) {
-        if (!HudScale2.isGuiEnabled()) return y;
+        if (!InventoryScale.isGuiEnabled()) return y;
         Matrix3x2fStack m = ((class_332) (Object) this).method_51448();
         // Uses the y scale m11 and the y translation m21. For example, y = 8 with m11 = 2 and m21
         // = 0.6 gives round(16.6) = 17.
@@ -170,10 +170,10 @@ public abstract class DrawContextMixin implements GlassContext {
     }
 
     /**
-     * Bound directly to HudScale2.isHudEnabled, so both alpha hooks follow that flag.
+     * Bound directly to InventoryScale.isHudEnabled, so both alpha hooks follow that flag.
      */
     @Unique
     private static boolean crescent$inContainer() {
-        return HudScale2.isHudEnabled();
+        return InventoryScale.isHudEnabled();
     }
 }

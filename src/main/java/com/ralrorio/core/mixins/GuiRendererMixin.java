@@ -9,7 +9,7 @@ package com.ralrorio.core.mixins;
 
 import com.ralrorio.core.gui.GridSceneRenderer;
 import com.ralrorio.core.gui.MainSceneRenderer;
-import com.ralrorio.core.hud.HudScale2;
+import com.ralrorio.core.hud.InventoryScale;
 import com.google.common.collect.ImmutableMap;
 import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
 
@@ -63,7 +63,7 @@ public abstract class GuiRendererMixin {
     @Inject(method = "method_70895", at = @At("RETURN"), cancellable = true)
     private void crescent$inventoryScaleAtlas(CallbackInfoReturnable<Integer> cir) {
         int size = cir.getReturnValueI();
-        float scale = HudScale2.getHudScale();
+        float scale = InventoryScale.getHudScale();
         // A scale of exactly 1.0 leaves the vanilla return value untouched, though it is still
         // tracked below.
         if (scale != 1.0f) {

@@ -3,7 +3,7 @@
  * method_55793 path that passes drags and moves to screens, and scrolling (method_1598). Every
  * button event is reported to CheckActions, and presses also go to ChatHook, ClickRateMonitor and CpsHud.
  * A left press with a screen open is swallowed when the cursor is over ScreenOverlay or Notifier.
- * While HudScale2 reports a scaled screen, every coordinate and delta handed to class_437 handlers
+ * While InventoryScale reports a scaled screen, every coordinate and delta handed to class_437 handlers
  * is converted first. CameraSmoothing can take over vertical scroll, divide the sensitivity value,
  * and force the cinematic branch with a changed smoothness.
  */
@@ -11,7 +11,7 @@ package com.ralrorio.core.mixins;
 
 import com.ralrorio.core.gui.Notifier;
 import com.ralrorio.core.gui.ScreenOverlay;
-import com.ralrorio.core.hud.HudScale2;
+import com.ralrorio.core.hud.InventoryScale;
 import com.ralrorio.core.input.ChatHook;
 import com.ralrorio.core.input.MouseDeltaAccumulator;
 import com.ralrorio.core.module.modules.CameraSmoothing;
@@ -86,7 +86,7 @@ public abstract class MouseMixin {
       index = 0
    )
    private class_11909 crescent$scaleClicked(class_11909 click) {
-      return HudScale2.isScaledScreen() ? HudScale2.toGuiDimensions(click) : click;
+      return InventoryScale.isScaledScreen() ? InventoryScale.toGuiDimensions(click) : click;
    }
 
    @ModifyArg(
@@ -98,7 +98,7 @@ public abstract class MouseMixin {
       index = 0
    )
    private class_11909 crescent$scaleReleased(class_11909 click) {
-      return HudScale2.isScaledScreen() ? HudScale2.toGuiDimensions(click) : click;
+      return InventoryScale.isScaledScreen() ? InventoryScale.toGuiDimensions(click) : click;
    }
 
    @ModifyArg(
@@ -110,7 +110,7 @@ public abstract class MouseMixin {
       index = 0
    )
    private class_11909 crescent$scaleDragged(class_11909 click) {
-      return HudScale2.isScaledScreen() ? HudScale2.toGuiDimensions(click) : click;
+      return InventoryScale.isScaledScreen() ? InventoryScale.toGuiDimensions(click) : click;
    }
 
    @ModifyArg(
@@ -122,7 +122,7 @@ public abstract class MouseMixin {
       index = 1
    )
    private double crescent$scaleDragDx(double d) {
-      return HudScale2.isScaledScreen() ? HudScale2.toGui(d) : d;
+      return InventoryScale.isScaledScreen() ? InventoryScale.toGui(d) : d;
    }
 
    @ModifyArg(
@@ -134,7 +134,7 @@ public abstract class MouseMixin {
       index = 2
    )
    private double crescent$scaleDragDy(double d) {
-      return HudScale2.isScaledScreen() ? HudScale2.toGui(d) : d;
+      return InventoryScale.isScaledScreen() ? InventoryScale.toGui(d) : d;
    }
 
    @ModifyArg(
@@ -146,7 +146,7 @@ public abstract class MouseMixin {
       index = 0
    )
    private double crescent$scaleMovedX(double d) {
-      return HudScale2.isScaledScreen() ? HudScale2.toGui(d) : d;
+      return InventoryScale.isScaledScreen() ? InventoryScale.toGui(d) : d;
    }
 
    @ModifyArg(
@@ -158,7 +158,7 @@ public abstract class MouseMixin {
       index = 1
    )
    private double crescent$scaleMovedY(double d) {
-      return HudScale2.isScaledScreen() ? HudScale2.toGui(d) : d;
+      return InventoryScale.isScaledScreen() ? InventoryScale.toGui(d) : d;
    }
 
    @Inject(method = "method_1598(JDD)V", at = @At("HEAD"))
@@ -235,7 +235,7 @@ public abstract class MouseMixin {
       index = 0
    )
    private double crescent$scaleScrollX(double d) {
-      return HudScale2.isScaledScreen() ? HudScale2.toGui(d) : d;
+      return InventoryScale.isScaledScreen() ? InventoryScale.toGui(d) : d;
    }
 
    @ModifyArg(
@@ -247,6 +247,6 @@ public abstract class MouseMixin {
       index = 1
    )
    private double crescent$scaleScrollY(double d) {
-      return HudScale2.isScaledScreen() ? HudScale2.toGui(d) : d;
+      return InventoryScale.isScaledScreen() ? InventoryScale.toGui(d) : d;
    }
 }

@@ -112,7 +112,7 @@ public final class HudModule extends Module implements HudProvider {
         return m == null || !m.isEnabled() ? 1.0f : m.inventoryAlpha.getFloatValue();
     }
 
-    /** inventory scale (0 = vanilla), read by HudScale2 */
+    /** inventory scale (0 = vanilla), read by InventoryScale */
     public double getSpacing() {
         return isEnabled() ? inventoryScale.getValue() : 0.0;
     }

@@ -9,8 +9,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_437;
 import net.minecraft.class_465;
 
-public final class HudScale2 {
-	private HudScale2() {
+public final class InventoryScale {
+	private InventoryScale() {
 	}
 
 	private static float lastScale = -1.0f;
