@@ -1,7 +1,7 @@
 package com.ralrorio.core.module.modules;
 
 import com.ralrorio.core.gui.imgui.Im;
-import com.ralrorio.core.gui.imgui.ImScreen3;
+import com.ralrorio.core.gui.imgui.SoundsScreen;
 import com.ralrorio.core.module.Module;
 import com.ralrorio.core.module.ModuleCategory;
 import com.ralrorio.core.module.setting.ActionSetting;
@@ -98,7 +98,7 @@ public final class PlayerSounds extends Module {
     private static void openGui() {
         final class_310 client = class_310.method_1551();
         if (Im.available()) {
-            client.method_1507(new ImScreen3());
+            client.method_1507(new SoundsScreen());
         }
     }
     

@@ -15,13 +15,13 @@ import java.util.Map;
  * The sound list: every sound played so far, found by a search field, with its volume and pitch and a mute
  * toggle. Changes are kept in {@link SoundConfig} and saved with the config when the screen closes.
  */
-public final class ImScreen3 extends ImScreen {
+public final class SoundsScreen extends ImScreen {
 	private static final float ROW = 40f;
 
 	private final ImString search = new ImString(64);
 	private boolean changed;
 
-	public ImScreen3() {
+	public SoundsScreen() {
 		super("Sounds");
 	}
 
