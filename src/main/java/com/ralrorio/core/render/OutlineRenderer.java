@@ -300,7 +300,7 @@ public final class OutlineRenderer {
       boolean throughWalls = module.isThroughWalls();
       class_1921 lineLayer = throughWalls ? maskLayer : class_12249.method_76015();
       class_1921 fillLayer = throughWalls ? outlineLayer : class_12249.method_76019();
-      switch (ModeOrdinalMap2.ordinalMap[module.getMode().ordinal()]) {
+      switch (ModuleModeOrdinals.ordinalMap[module.getMode().ordinal()]) {
          case 1:
             if (module.isFillEnabled()) {
                renderShape(consumers, fillLayer, matrices, shape, x, y, z, module.getFillColor(), module.getFillColor(), 0.0F);

@@ -1,7 +1,7 @@
 package com.ralrorio.core.render;
 
 // Switch lookup table from ModuleMode ordinals to case indices.
-class ModeOrdinalMap2 {
+class ModuleModeOrdinals {
     static final int[] ordinalMap = new int[com.ralrorio.core.module.modules.ModuleMode.values().length];
 
     static {
