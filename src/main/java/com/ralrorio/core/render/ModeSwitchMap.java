@@ -1,10 +1,10 @@
 package com.ralrorio.core.render;
 
 import com.ralrorio.core.module.modules.BodyPart;
-import com.ralrorio.core.module.modules.RenderMode3;
+import com.ralrorio.core.module.modules.CrystalLook;
 
 class ModeSwitchMap {
-    static final int[] renderModeOrdinals;
+    static final int[] crystalLookOrdinals;
     static final int[] glowLayerOrdinals = new int[BodyPart.values().length];
     ModeSwitchMap() {
     }
@@ -21,17 +21,17 @@ class ModeSwitchMap {
             ModeSwitchMap.glowLayerOrdinals[BodyPart.CORE.ordinal()] = 3;
         }
         catch (NoSuchFieldError noSuchFieldError) {}
-        renderModeOrdinals = new int[RenderMode3.values().length];
+        crystalLookOrdinals = new int[CrystalLook.values().length];
         try {
-            ModeSwitchMap.renderModeOrdinals[RenderMode3.WIREFRAME.ordinal()] = 1;
+            ModeSwitchMap.crystalLookOrdinals[CrystalLook.WIREFRAME.ordinal()] = 1;
         }
         catch (NoSuchFieldError noSuchFieldError) {}
         try {
-            ModeSwitchMap.renderModeOrdinals[RenderMode3.END_PORTAL.ordinal()] = 2;
+            ModeSwitchMap.crystalLookOrdinals[CrystalLook.END_PORTAL.ordinal()] = 2;
         }
         catch (NoSuchFieldError noSuchFieldError) {}
         try {
-            ModeSwitchMap.renderModeOrdinals[RenderMode3.END_GATEWAY.ordinal()] = 3;
+            ModeSwitchMap.crystalLookOrdinals[CrystalLook.END_GATEWAY.ordinal()] = 3;
         }
         catch (NoSuchFieldError noSuchFieldError) {}
     }
