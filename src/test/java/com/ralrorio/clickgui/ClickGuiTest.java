@@ -26,7 +26,7 @@ import net.minecraft.class_437;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3, 4 and 5 of the click GUI: the wardrobe, the emote wheel, wings. */
+/** The click GUI: the wardrobe, the emote wheel, wings. */
 class ClickGuiTest {
     private static ExampleHost host;
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();

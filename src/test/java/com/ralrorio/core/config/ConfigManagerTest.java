@@ -14,7 +14,7 @@ import com.google.gson.JsonParser;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1-3: module states and settings (children as "parent/child") are written and read back. */
+/** Module states and settings (children as "parent/child") are written and read back. */
 class ConfigManagerTest {
     static final class Sample extends Module {
         final BooleanSetting parent = new BooleanSetting("Parent", true);

@@ -10,7 +10,7 @@ import java.util.List;
 import net.minecraft.class_2960;
 import org.junit.jupiter.api.Test;
 
-/** Job 3: animated cape layers pick and blend their frames. */
+/** Animated cape layers pick and blend their frames. */
 class CapeFramesTest {
     private static final class_2960 A = class_2960.method_60655("crescent", "a");
     private static final class_2960 B = class_2960.method_60655("crescent", "b");

@@ -16,7 +16,7 @@ import net.minecraft.class_742;
 import net.minecraft.class_746;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: served content fills trails, effects and emotes; kill effects blame the right attacker. */
+/** Served content fills trails, effects and emotes; kill effects blame the right attacker. */
 class ContentAndKillsTest {
     @Test
     void servedContentFillsTheRegistries() {

@@ -9,7 +9,7 @@ import java.util.Set;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: shop-sold and grant-only items stay locked until owned. */
+/** Shop-sold and grant-only items stay locked until owned. */
 class LocksTest {
     @AfterEach
     void clear() {

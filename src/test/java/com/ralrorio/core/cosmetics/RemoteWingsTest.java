@@ -15,7 +15,7 @@ import net.minecraft.class_746;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: another player's wings, as the sync stores them, replace that player's elytra (ElytraFeatureRendererMixin). */
+/** Another player's wings, as the sync stores them, replace that player's elytra (ElytraFeatureRendererMixin). */
 class RemoteWingsTest {
     @AfterEach
     void showOthersAgain() {

@@ -13,7 +13,7 @@ import net.minecraft.class_332;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: a module toggle posted by ModuleManager shows on the next HUD frames and fades. */
+/** A module toggle posted by ModuleManager shows on the next HUD frames and fades. */
 class HudNotifierTest {
     @BeforeAll
     static void client() {

@@ -13,7 +13,7 @@ import net.minecraft.class_332;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: the update prompt drawn over every screen (ScreenUpdatePromptMixin, MouseMixin, TitleMenu). */
+/** The update prompt drawn over every screen (ScreenUpdatePromptMixin, MouseMixin, TitleMenu). */
 class ScreenOverlayTest {
     @BeforeAll
     static void client() {

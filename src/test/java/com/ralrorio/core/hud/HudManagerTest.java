@@ -15,7 +15,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_7923;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: item highlights load from the module's config, are found per slot stack and drawn on the slot. */
+/** Item highlights load from the module's config, are found per slot stack and drawn on the slot. */
 class HudManagerTest {
     @Test
     void highlightIsFoundForItsItemAndDrawn() {

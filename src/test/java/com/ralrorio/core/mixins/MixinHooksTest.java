@@ -51,7 +51,7 @@ class MixinHooksTest {
         f.set(owner, value);
     }
 
-    /** Job 45: featured servers stand at the top of the list once it loads, and are left out while it is saved. */
+    /** Featured servers stand at the top of the list once it loads, and are left out while it is saved. */
     @Test
     void featuredServersArePinnedButNotSaved() throws Exception {
         System.setProperty("crescent.featured", "Hub=127.0.0.1:25565");
@@ -71,7 +71,7 @@ class MixinHooksTest {
         System.clearProperty("crescent.featured");
     }
 
-    /** Job 77: a server transfer switches the client-side prediction off. */
+    /** A server transfer switches the client-side prediction off. */
     @Test
     void aServerTransferEndsPrediction() throws Exception {
         PredictionGuard.enable();
@@ -79,7 +79,7 @@ class MixinHooksTest {
         assertFalse(PredictionGuard.isActive());
     }
 
-    /** Job 46: only a login refusal for an invalid session asks AccountFlow to renew it. */
+    /** Only a login refusal for an invalid session asks AccountFlow to renew it. */
     @Test
     void onlyAnInvalidSessionRenews() throws Exception {
         Method rule = ClientLoginNetworkHandlerMixin.class.getDeclaredMethod("crescent$invalidSession", class_2561.class);
@@ -95,7 +95,7 @@ class MixinHooksTest {
         assertEquals(false, rule.invoke(null, (Object) null));
     }
 
-    /** Job 81: each cursor update hands the mouse's pending movement to the accumulator the mouse-trail HUD reads. */
+    /** Each cursor update hands the mouse's pending movement to the accumulator the mouse-trail HUD reads. */
     @Test
     void cursorMovementIsAccumulated() throws Exception {
         MouseDeltaAccumulator.consumeX();
@@ -111,7 +111,7 @@ class MixinHooksTest {
         assertEquals(0.0, MouseDeltaAccumulator.consumeX());
     }
 
-    /** Job 42: a capital typed without shift (caps lock) makes the chat command take the client's own spelling. */
+    /** A capital typed without shift (caps lock) makes the chat command take the client's own spelling. */
     @Test
     @SuppressWarnings("unchecked")
     void capsLockCommandsTakeTheCommandSpelling() throws Exception {
@@ -136,7 +136,7 @@ class MixinHooksTest {
         mc.field_1755 = null;
     }
 
-    /** Job 40: the GUI renderer gets the two preview-scene renderers next to vanilla's. */
+    /** The GUI renderer gets the two preview-scene renderers next to vanilla's. */
     @Test
     void guiRendererGetsThePreviewSceneRenderers() throws Exception {
         GuiRendererMixin gui = new GuiRendererMixin() {

@@ -10,7 +10,7 @@ import com.ralrorio.core.module.setting.EnumSetting;
 import com.ralrorio.core.module.setting.StringSetting;
 import org.junit.jupiter.api.Test;
 
-/** Job 3: module settings keep their rules, and resetDefaults resets one tab, children with their parents. */
+/** Module settings keep their rules, and resetDefaults resets one tab, children with their parents. */
 class ModuleSettingsTest {
     enum Side { Left, Right }
 

@@ -11,7 +11,7 @@ import java.nio.file.Path;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: profile files are listed by name, renamed (file moves), marked with their share code and deleted. */
+/** Profile files are listed by name, renamed (file moves), marked with their share code and deleted. */
 class ProfileStoreTest {
     @Test
     void listRenameMarkDelete() {

@@ -10,7 +10,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_746;
 import org.junit.jupiter.api.Test;
 
-/** Job 1 (food row, as InGameHudMixin calls it after vanilla's food icons): saturation fills, two points an icon. */
+/** Food row, as InGameHudMixin calls it after vanilla's food icons: saturation fills, two points an icon. */
 class HudFoodRendererTest {
     @Test
     void saturationFillsIconsFromTheRight() {

@@ -12,7 +12,7 @@ import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: the vanilla-HUD layout moves, scales and hides parts through the calls the HUD mixins make, and keeps them. */
+/** The vanilla-HUD layout moves, scales and hides parts through the calls the HUD mixins make, and keeps them. */
 class HudModuleTest {
     private static class_332 frame() {
         return new class_332(854, 480, new class_11246());
