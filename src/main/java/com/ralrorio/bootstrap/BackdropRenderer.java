@@ -55,11 +55,11 @@ public final class BackdropRenderer {
       try {
          Object actualBlurShader = invokeFloatMethod(blurShader, gameRenderer, frameDelta);
          if (!tryDrawBlur(context, drawX, drawY, drawW, drawH, blur, glassAlpha, innerAlpha, frameDelta, actualBlurShader)) {
-            PlayerPreview.renderPlayerPreview(context, drawX, drawY, drawW, drawH, frameDelta, blur, glassAlpha, (float) 0.95f, innerAlpha);
+            PlayerPreview.renderPlayerPreview(context, drawX, drawY, drawW, drawH, frameDelta, blur, glassAlpha, 0.95f, innerAlpha);
          }
       } catch (Throwable t) {
          try {
-            PlayerPreview.renderPlayerPreview(context, drawX, drawY, drawW, drawH, frameDelta, blur, glassAlpha, (float) 0.95f, innerAlpha);
+            PlayerPreview.renderPlayerPreview(context, drawX, drawY, drawW, drawH, frameDelta, blur, glassAlpha, 0.95f, innerAlpha);
          } catch (Throwable t2) {
             Bootstrap.log.debug(StringDecoder.decode(""), t2);
          }
@@ -79,7 +79,7 @@ public final class BackdropRenderer {
             }
          }
          if (dragging && mouseDown) {
-            float delta = (mouseX - lastMouseX) * (float) 0.6f;
+            float delta = (mouseX - lastMouseX) * 0.6f;
             scrollOffset += delta;
             lastMouseX = mouseX;
          }
@@ -125,14 +125,14 @@ public final class BackdropRenderer {
          Method direct = PlayerPreview.class.getMethod(StringDecoder.decode(""),
                class_332.class, int.class, int.class, int.class, int.class,
                float.class, float.class, float.class, float.class, float.class, shader.getClass());
-         direct.invoke(null, context, x, y, width, height, frameDelta, blur, topAlpha, (float) 0.95f, tint, shader);
+         direct.invoke(null, context, x, y, width, height, frameDelta, blur, topAlpha, 0.95f, tint, shader);
          return true;
       } catch (Throwable ignored) {
          try {
             for (Method method : PlayerPreview.class.getDeclaredMethods()) {
                if (method.getName().equals(StringDecoder.decode("")) && method.getParameterCount() == 11) {
                   method.setAccessible(true);
-                  method.invoke(null, context, x, y, width, height, frameDelta, blur, topAlpha, (float) 0.95f, tint, shader);
+                  method.invoke(null, context, x, y, width, height, frameDelta, blur, topAlpha, 0.95f, tint, shader);
                   return true;
                }
             }
