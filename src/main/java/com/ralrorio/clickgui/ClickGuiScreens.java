@@ -27,7 +27,7 @@ public final class ClickGuiScreens {
         ClickGuiModule target = null;
         try {
             if (initialModule != null)
-                target = (ClickGuiModule) ((ModuleGuiBridge) Services.modules).findWrapper(initialModule).orElse(null);
+                target = ((ModuleGuiBridge) Services.modules).findWrapper(initialModule).orElse(null);
         } catch (Throwable ignored) {}
         logStats();
         return new HotbarScreen(target, false);

@@ -54,7 +54,7 @@ public final class ModuleIcons {
          return cached;
       }
       try {
-         class_3298 resource = (class_3298)client.method_1478().method_14486(id).orElse(null);
+         class_3298 resource = client.method_1478().method_14486(id).orElse(null);
          if (resource == null) {
             UPLOADED_TEXTURES.put(id, id);
             return id;
@@ -75,7 +75,7 @@ public final class ModuleIcons {
 
    public static int[] getIconSize(class_310 client, class_2960 id) {
       loadIcon(client, id);
-      return (int[])ICON_SIZES.getOrDefault(id, new int[]{64, 64});
+      return ICON_SIZES.getOrDefault(id, new int[]{64, 64});
    }
 
    public static class_2960 iconFor(ClickGuiModule module) {
