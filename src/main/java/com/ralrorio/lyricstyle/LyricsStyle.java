@@ -308,7 +308,7 @@ public final class LyricsStyle {
                     && module != null
                     && ((BooleanSetting) dynamicHighlightField.get(module)).getValue();
             if (dynamic && highlightRgbHandle != null) {
-                int dynamicColor = (int) highlightRgbHandle.invoke((Module) module) & 0xffffff;
+                int dynamicColor = (int) highlightRgbHandle.invoke(module) & 0xffffff;
                 if (dynamicColor != 0) return dynamicColor;
             }
             if (wordColorField != null && module != null) {
@@ -615,7 +615,7 @@ public final class LyricsStyle {
 
         // Limits drawing to the text area, padded 4 px on each side and 2 px above and below;
         // paired with method_44380 after the text batch.
-        dc.method_44379((int) Math.floor(textLeft - 4f), (int) baseline - 2, (int) Math.ceil(textLeft + textWidth + 4f), (int) (baseline + ROW_HEIGHT + 2f));
+        dc.method_44379((int) Math.floor(textLeft - 4f), baseline - 2, (int) Math.ceil(textLeft + textWidth + 4f), (int) (baseline + ROW_HEIGHT + 2f));
         float mainHeight = 14f;
         float mainY = baseline + (ROW_HEIGHT - mainHeight) / 2f;
 
@@ -691,7 +691,7 @@ public final class LyricsStyle {
 
         // Publishes the panel rectangle (x, y, width, height) in the coordinates used before the
         // scale transforms were applied.
-        int[] bounds = {(int) Math.floor(left), (int) baseline, (int) Math.ceil(panelWidth), (int) Math.ceil(height)};
+        int[] bounds = {(int) Math.floor(left), baseline, (int) Math.ceil(panelWidth), (int) Math.ceil(height)};
         Field boundsField = getBoundsField(self);
         if (boundsField != null) boundsField.set(self, bounds);
     }
