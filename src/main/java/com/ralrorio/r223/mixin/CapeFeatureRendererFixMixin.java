@@ -33,7 +33,7 @@ public abstract class CapeFeatureRendererFixMixin
     private void crescent223$captureBody(class_4587 matrices, class_11659 queue, int light,
                                          class_10055 state, float limbSwing, float limbSwingAmount,
                                          CallbackInfo ci) {
-        TorsoHolder.torso.set(((class_591) method_17165()).field_3391);
+        TorsoHolder.torso.set(method_17165().field_3391);
     }
 
     @Inject(method = "method_4177(Lnet/minecraft/class_4587;Lnet/minecraft/class_11659;"
