@@ -20,9 +20,9 @@ public final class CrescentRibbonTrail {
       if (id == null) {
          return false;
       } else {
-         int separator = id.indexOf(64);
+         int separator = id.indexOf('@');
          String baseId = separator >= 0 ? id.substring(0, separator) : id;
-         return "crescent_ribbon".equals(baseId);
+         return ID.equals(baseId);
       }
    }
 
@@ -47,7 +47,7 @@ public final class CrescentRibbonTrail {
          Enum style = Enum.valueOf(styleClass.asSubclass(Enum.class), "Sparks");
          Enum origin = Enum.valueOf(originClass.asSubclass(Enum.class), "BODY");
          Constructor constructor = trailClass.getConstructor(String.class, String.class, Integer.TYPE, Integer.TYPE, Integer.TYPE, styleClass, List.class, originClass);
-         return constructor.newInstance("crescent_ribbon", "Crescent Ribbon", -4745985, 2, 40, style, List.of(), origin);
+         return constructor.newInstance(ID, LABEL, ARGB, 2, 40, style, List.of(), origin);
       } catch (ReflectiveOperationException e) {
          throw new IllegalStateException("crescent ribbon definition", e);
       }
