@@ -97,7 +97,7 @@ public final class CommunityConfigs {
                         String settingName = settingEntry.getKey();
                         // The patterns are tested only against the text after the last separator
                         // character, but the original full key is what gets written out.
-                        int slash = settingName.lastIndexOf(47);
+                        int slash = settingName.lastIndexOf('/');
                         if (slash >= 0) {
                            settingName = settingName.substring(slash + 1);
                         }

@@ -51,7 +51,7 @@ public final class TextRenderer {
             return;
         }
         float renderScale = pixelSize / (float) atlas.size;
-        float baseline = y + pixelSize * 0.82f;
+        float baseline = y + pixelSize * ascentRatio;
         TextRenderer.drawGlyphs(context, atlas, text, x, baseline, renderScale, color);
     }
 
@@ -168,7 +168,7 @@ public final class TextRenderer {
         if (font == null) {
             return null;
         }
-        Font sized = font.deriveFont(0, (float) size);
+        Font sized = font.deriveFont(Font.PLAIN, (float) size);
         ArrayList<PendingGlyph> pending = new ArrayList<PendingGlyph>();
         int x = 1;
         int y = 1;
@@ -190,7 +190,7 @@ public final class TextRenderer {
                 pending.add(empty);
                 continue;
             }
-            if (x + w + 1 > 512) {
+            if (x + w + 1 > atlasWidth) {
                 x = 1;
                 y += rowHeight + 1;
                 rowHeight = 0;
@@ -206,7 +206,7 @@ public final class TextRenderer {
         if (atlasHeight > 1024) {
             return null;
         }
-        BufferedImage image = new BufferedImage(512, atlasHeight, 2);
+        BufferedImage image = new BufferedImage(atlasWidth, atlasHeight, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -222,7 +222,7 @@ public final class TextRenderer {
         graphics.dispose();
         LineMetrics metrics = sized.getLineMetrics(StringDecoder.decode(""), fontRenderContext);
         class_2960 id = DynamicTextures.uploadImage(client, image);
-        return new FontAtlas(size, id, 512, atlasHeight, metrics.getAscent(), metrics.getDescent(), glyphs);
+        return new FontAtlas(size, id, atlasWidth, atlasHeight, metrics.getAscent(), metrics.getDescent(), glyphs);
     }
 
     private static void loadFonts() {
@@ -246,7 +246,7 @@ public final class TextRenderer {
             if (stream == null) {
                 throw new IllegalStateException("" + path);
             }
-            Font font = Font.createFont(0, stream);
+            Font font = Font.createFont(Font.TRUETYPE_FONT, stream);
             return font;
         }
     }
