@@ -99,9 +99,7 @@ public final class ScaledRenderer {
 
     private void drawTexture(class_2960 texture, int x, int y, int width, int height, int uvScale, int color) {
         if (texture == null) return;
-        int texU = 0;
-        int texV = 0;
-        this.context.method_25293(class_10799.field_56883, texture, x, y, (float) texU, (float) texV,
+        this.context.method_25293(class_10799.field_56883, texture, x, y, 0f, 0f,
             width, height, width * uvScale, height * uvScale, width * uvScale, height * uvScale, color);
     }
 

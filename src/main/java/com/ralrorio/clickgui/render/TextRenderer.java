@@ -246,8 +246,7 @@ public final class TextRenderer {
             if (stream == null) {
                 throw new IllegalStateException("" + path);
             }
-            Font font = Font.createFont(Font.TRUETYPE_FONT, stream);
-            return font;
+            return Font.createFont(Font.TRUETYPE_FONT, stream);
         }
     }
 
