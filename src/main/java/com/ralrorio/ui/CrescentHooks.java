@@ -16,6 +16,7 @@ import com.ralrorio.core.util.KeyInput;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.class_310;
+import org.lwjgl.glfw.GLFW;
 
 public final class CrescentHooks implements ClientModInitializer {
    /**
@@ -39,12 +40,12 @@ public final class CrescentHooks implements ClientModInitializer {
 
          // Falls back to right shift when no key is bound
          if (keyCode == -1) {
-            keyCode = 344;
+            keyCode = GLFW.GLFW_KEY_RIGHT_SHIFT;
          }
 
          // Right shift also counts when another key is bound, so it always works as a second
          // trigger.
-         boolean menuKeyDown = KeyInput.isKeyDown(keyCode) || keyCode != 344 && KeyInput.isKeyDown(344);
+         boolean menuKeyDown = KeyInput.isKeyDown(keyCode) || keyCode != GLFW.GLFW_KEY_RIGHT_SHIFT && KeyInput.isKeyDown(GLFW.GLFW_KEY_RIGHT_SHIFT);
 
          try {
             if (menuKeyDown && !menuKeyWasDown && client.field_1755 instanceof TitleMenu && Im.available()) {
