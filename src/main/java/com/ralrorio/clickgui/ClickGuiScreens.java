@@ -19,6 +19,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_310;
 import net.minecraft.class_437;
 import net.minecraft.class_442;
+import org.lwjgl.glfw.GLFW;
 
 public final class ClickGuiScreens {
     private ClickGuiScreens() {}
@@ -115,7 +116,7 @@ public final class ClickGuiScreens {
     public static int getThemeColor() {
         int c = -1;
         try { c = KeyBindings.getEmoteKeyCode(); } catch (Throwable ignored) {}
-        // falls back to GLFW key 344 when no key is available
-        return c == -1 ? 0x158 : c;
+        // falls back to right shift when no key is available
+        return c == -1 ? GLFW.GLFW_KEY_RIGHT_SHIFT : c;
     }
 }

@@ -117,7 +117,7 @@ public final class TextRenderer {
             return null;
         }
         float top = Float.MAX_VALUE;
-        float bottom = -3.4028235E38f;
+        float bottom = -Float.MAX_VALUE;
         int index = 0;
         while (index < text.length()) {
             int codePoint = text.codePointAt(index);
