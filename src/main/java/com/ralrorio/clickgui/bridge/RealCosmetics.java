@@ -40,21 +40,21 @@ public final class RealCosmetics implements CosmeticStore {
       // If the wardrobe has no Wings label, Wings goes at index 1, or at 0 for an empty list. Hats
       // always go right after Wings: for example [Capes, Emotes] becomes [Capes, Wings, Hats,
       // Emotes].
-      int wings = labels.indexOf("Wings");
+      int wings = labels.indexOf(WINGS);
       if (wings < 0) {
          wings = Math.min(1, labels.size());
-         labels.add(wings, "Wings");
+         labels.add(wings, WINGS);
       }
 
       int hats = Math.max(0, wings + 1);
-      labels.add(hats, "Hats");
+      labels.add(hats, HATS);
       return labels;
    }
 
    @Override
    public List<CosmeticItem> items(String section) {
       List<CosmeticItem> out = new ArrayList<>();
-      if ("Wings".equals(section)) {
+      if (WINGS.equals(section)) {
          for (CrescentWings.Wing wing : CrescentWings.registry.values()) {
             // Ownership and rarity come from the wings registry, and animated is always false
             // here.
@@ -62,7 +62,7 @@ public final class RealCosmetics implements CosmeticStore {
          }
 
          return out;
-      } else if ("Hats".equals(section)) {
+      } else if (HATS.equals(section)) {
          for (String id : Hats.ids()) {
             // Every hat is listed as owned, with rarity "Free".
             out.add(new Item(id, Hats.name(id), "Free", true, false));
@@ -92,8 +92,8 @@ public final class RealCosmetics implements CosmeticStore {
 
    @Override
    public String worn(String section) {
-      if (!"Wings".equals(section)) {
-         if ("Hats".equals(section)) {
+      if (!WINGS.equals(section)) {
+         if (HATS.equals(section)) {
             return Hats.own();
          }
 
@@ -111,7 +111,7 @@ public final class RealCosmetics implements CosmeticStore {
 
    @Override
    public String equip(String section, String id) {
-      if ("Wings".equals(section)) {
+      if (WINGS.equals(section)) {
          // Unknown ids are rejected before ownership is checked. Unowned wings return the
          // registry's locked message without being equipped.
          if (!CrescentWings.exists(id)) {
@@ -124,7 +124,7 @@ public final class RealCosmetics implements CosmeticStore {
             CrescentWings.setWorn(id);
             return CrescentWings.name(id) + " equipped";
          }
-      } else if ("Hats".equals(section)) {
+      } else if (HATS.equals(section)) {
          if (!Hats.valid(id)) {
             return "Unknown hat";
          } else {
@@ -148,11 +148,11 @@ public final class RealCosmetics implements CosmeticStore {
 
    @Override
    public String clear(String section) {
-      if ("Wings".equals(section)) {
+      if (WINGS.equals(section)) {
          // Clearing Wings or Hats sets their worn id to empty.
          CrescentWings.setWorn("");
          return "Wings removed";
-      } else if ("Hats".equals(section)) {
+      } else if (HATS.equals(section)) {
          Hats.setOwn("");
          return "Hat removed";
       } else {
