@@ -131,7 +131,7 @@ public final class ModuleIcons {
       case MISC:
          return vanillaId(StringDecoder.decode(""));
       default:
-         throw new MatchException((String)null, (Throwable)null);
+         throw new MatchException(null, null);
       }
    }
 
