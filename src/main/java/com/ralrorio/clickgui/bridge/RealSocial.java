@@ -48,16 +48,16 @@ public final class RealSocial {
 
         @Override
         public boolean isConnected() {
-            return FeatureGate.g();
+            return FeatureGate.isAvailable();
         }
 
         @Override
         public String getDisplayName() {
-            String display = FeatureGate.e();
+            String display = FeatureGate.displayName();
             if (display != null && !display.isBlank()) {
                 return display;
             }
-            String fallback = FeatureGate.h();
+            String fallback = FeatureGate.playerName();
             return fallback == null ? "" : fallback;
         }
 
@@ -81,55 +81,55 @@ public final class RealSocial {
 
         @Override
         public String getStatus() {
-            Social.Presence p = FeatureGate.a();
+            Social.Presence p = FeatureGate.presence();
             return p != null && p.status() != null ? p.status() : "online";
         }
 
         @Override
         public boolean isShowingServer() {
-            Social.Presence p = FeatureGate.a();
+            Social.Presence p = FeatureGate.presence();
             return p == null || p.showServer();
         }
 
         @Override
         public boolean isShowingStatus() {
-            Social.Presence p = FeatureGate.a();
+            Social.Presence p = FeatureGate.presence();
             return p == null || p.showStatus();
         }
 
         @Override
         public void setPresence(String status, boolean showServer, boolean showStatus) {
-            FeatureGate.a(new Social.Presence(status, showServer, showStatus));
+            FeatureGate.setPresence(new Social.Presence(status, showServer, showStatus));
         }
 
         @Override
         public void sendRequest(String name, Runnable done) {
-            FeatureGate.a(name, done);
+            FeatureGate.sendRequest(name, done);
         }
 
         @Override
         public void removeFriend(String name, Runnable done) {
-            FeatureGate.b(name, done);
+            FeatureGate.removeFriend(name, done);
         }
 
         @Override
         public void acceptRequest(String name, Runnable done) {
-            FeatureGate.c(name, done);
+            FeatureGate.acceptRequest(name, done);
         }
 
         @Override
         public boolean isMuted(UUID uuid) {
-            return FeatureGate.c(uuid);
+            return FeatureGate.isMuted(uuid);
         }
 
         @Override
         public void setMuted(UUID uuid, boolean muted) {
-            FeatureGate.a(uuid, muted);
+            FeatureGate.setMuted(uuid, muted);
         }
 
         @Override
         public void unfriend(UUID uuid) {
-            FeatureGate.e(uuid);
+            FeatureGate.unfriend(uuid);
         }
     };
     private static volatile SocialBackend backend = defaultBackend;
@@ -232,7 +232,7 @@ public final class RealSocial {
     private void deliverName(Consumer<String> result) {
         String name = null;
         try {
-            String display = FeatureGate.e();
+            String display = FeatureGate.displayName();
             if (backend == defaultBackend && display != null && !display.isBlank()) {
                 name = display;
             }

@@ -64,32 +64,32 @@ public final class FeatureGate {
     }
 
     /** @return whether the social list is available (signed in and loaded) */
-    public static boolean g() {
+    public static boolean isAvailable() {
         return loaded && Accounts.current() != null;
     }
 
     /** @return the display name of the own account */
-    public static String e() {
+    public static String displayName() {
         class_320 session = class_310.method_1551().method_1548();
         return session == null ? null : session.method_1676();
     }
 
     /** @return the own name as the game knows it when there is no display name */
-    public static String h() {
+    public static String playerName() {
         class_310 client = class_310.method_1551();
         return client.field_1724 == null ? null : client.field_1724.method_7334().name();
     }
 
-    public static Social.Presence a() {
+    public static Social.Presence presence() {
         return presence;
     }
 
-    public static void a(Social.Presence value) {
+    public static void setPresence(Social.Presence value) {
         presence = value;
     }
 
     /** Sends a friend request to the named player on the player list. */
-    public static void a(String name, Runnable done) {
+    public static void sendRequest(String name, Runnable done) {
         UUID id = null;
         class_310 client = class_310.method_1551();
         if (client.method_1562() != null) {
@@ -111,14 +111,14 @@ public final class FeatureGate {
     }
 
     /** Withdraws or declines a request, or removes a friend, by name. */
-    public static void b(String name, Runnable done) {
+    public static void removeFriend(String name, Runnable done) {
         Social.Friend friend = find(name);
-        if (friend != null) e(friend.uuid());
+        if (friend != null) unfriend(friend.uuid());
         done.run();
     }
 
     /** Accepts the named player's request. */
-    public static void c(String name, Runnable done) {
+    public static void acceptRequest(String name, Runnable done) {
         synchronized (FeatureGate.class) {
             Social.Friend friend = find(name);
             if (friend != null && friend.incoming()) {
@@ -132,17 +132,17 @@ public final class FeatureGate {
     }
 
     /** @return whether the friend is muted: notifications about them are not shown */
-    public static boolean c(UUID uuid) {
+    public static boolean isMuted(UUID uuid) {
         return uuid != null && MUTED.contains(uuid);
     }
 
-    public static void a(UUID uuid, boolean muted) {
+    public static void setMuted(UUID uuid, boolean muted) {
         if (muted) MUTED.add(uuid);
         else MUTED.remove(uuid);
     }
 
     /** Removes the player from the list. */
-    public static synchronized void e(UUID uuid) {
+    public static synchronized void unfriend(UUID uuid) {
         List<Social.Friend> next = new ArrayList<>(friends);
         if (next.removeIf(friend -> friend.uuid().equals(uuid))) {
             MUTED.remove(uuid);

@@ -76,7 +76,7 @@ public final class ServerState {
 
     /** @return whether the own presence hides which server one plays on */
     public static boolean isHidden() {
-        Social.Presence presence = FeatureGate.a();
+        Social.Presence presence = FeatureGate.presence();
         return presence != null && !presence.showServer();
     }
 }
