@@ -22,12 +22,12 @@ public final class Wallet {
     }
 
     /** The wallet as last known. */
-    public static Snapshot c() {
+    public static Snapshot current() {
         return snapshot;
     }
 
     /** Buys an item ("cape:&lt;id&gt;") through the store: {@code done} gets null on success, else the reason it failed. */
-    public static void b(String item, java.util.function.Consumer<String> done) {
+    public static void buy(String item, java.util.function.Consumer<String> done) {
         String category = item.substring(0, item.indexOf(':')), id = item.substring(item.indexOf(':') + 1);
         CosmeticsSync.buy(category, id, null, ShopCapes.priceOf(id), done);
     }

@@ -67,7 +67,7 @@ public final class ShopCapes {
     public static String statusLabel(String id) {
         String price = String.format(Locale.US, "%,d coins", priceOf(id));
         try {
-            Wallet.Snapshot w = Wallet.c();
+            Wallet.Snapshot w = Wallet.current();
             if (w.owned().contains("cape:" + id)) return price + "  •  Bought, syncing...";
             if (!w.linked()) return price + "  •  Link store to buy";
             return price + (w.coins() >= priceOf(id) ? "  •  Click to buy" : "  •  Need more coins");
@@ -83,7 +83,7 @@ public final class ShopCapes {
         if (!isShopCape(id) || section == null || !WardrobeFacade.isCapeSection(section)) return null;
         String name = displayNameOf(id);
         int price = priceOf(id);
-        Wallet.Snapshot wallet = Wallet.c();
+        Wallet.Snapshot wallet = Wallet.current();
         if (!wallet.linked())
             return name + " costs " + String.format(Locale.US, "", price) + " coins. Link your store account in Profiles to buy it";
         if (wallet.owned().contains("cape:" + id)) return name + " is yours, syncing to the game...";
@@ -94,7 +94,7 @@ public final class ShopCapes {
         long now = System.currentTimeMillis();
         if (id.equals(lastClickedId) && now - lastClickMillis < 6000L) {
             lastClickedId = "";
-            Wallet.b("cape:" + id, err -> RealCosmetics.pendingToast =
+            Wallet.buy("cape:" + id, err -> RealCosmetics.pendingToast =
                     err == null ? "Bought " + name + "! It unlocks here in a moment" : err);
             return "Buying " + name + "...";
         }
