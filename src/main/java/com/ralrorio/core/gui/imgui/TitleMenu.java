@@ -92,19 +92,19 @@ public final class TitleMenu extends ImScreen {
 	 * Where the figure stands to the right of the buttons: centre x, bottom y and height, or null when there
 	 * is no room for it.
 	 */
-	private int[] layoutButtons() {
-		int x = field_22790 / 4 + 48;
-		int y = x + 48 + 24 * added.size() + 36 + 20;
-		int g = field_22789 / 2 + 132;
-		int g2 = field_22789 - 12;
-		if (g2 - g < 110 || y + 8 + 20 > field_22790 - 30) {
+	private int[] figurePlace() {
+		int top = field_22790 / 4 + 48;
+		int bottom = top + 48 + 24 * added.size() + 36 + 20;
+		int left = field_22789 / 2 + 132;
+		int right = field_22789 - 12;
+		if (right - left < 110 || bottom + 8 + 20 > field_22790 - 30) {
 			return null;
 		}
-		return new int[] {g + Math.min((g2 - g) / 2, 90), y, y - x};
+		return new int[] {left + Math.min((right - left) / 2, 90), bottom, bottom - top};
 	}
 
 	private void drawFigure(class_332 context) {
-		int[] place = layoutButtons();
+		int[] place = figurePlace();
 		if (place == null) {
 			return;
 		}
@@ -118,7 +118,7 @@ public final class TitleMenu extends ImScreen {
 		context.method_44380();
 	}
 
-	private static float s(int v) {
+	private static float scale(int v) {
 		return v * 1.7f;
 	}
 
@@ -158,7 +158,7 @@ public final class TitleMenu extends ImScreen {
 		ImGui.beginDisabled(dialog != null || AccountFlow.waiting());
 		int mid = field_22789 / 2;
 		int centre = field_22790 / 4 + 48;
-		float x = s(mid - 100);
+		float x = scale(mid - 100);
 		float y0 = (float) Math.floor(108.4f - 47.0f);
 		ImGui.pushFont(Im.huge);
 		float wordWidth = ImGui.calcTextSize("Crescent").x;
@@ -173,22 +173,22 @@ public final class TitleMenu extends ImScreen {
 		}
 		CrescentUi.titleWord(Im.huge, logoX + logoWidth + 12.0f, y0, Im.INK, "Crescent");
 
-		if (button("Singleplayer", x, s(centre), 340f)) {
+		if (button("Singleplayer", x, scale(centre), 340f)) {
 			m.method_1507(new class_526(this));
 		}
 
-		if (button("Multiplayer", x, s(centre + 24), 340f)) {
+		if (button("Multiplayer", x, scale(centre + 24), 340f)) {
 			m.method_1507(new class_500(this));
 		}
 
-		if (button("Crescent menu", x, s(centre + 48), 340f)) {
+		if (button("Crescent menu", x, scale(centre + 48), 340f)) {
 			m.method_1507(ClickGuiFacade.openDefaultScreen());
 		}
 
 		centre += 48;
 		class_4264 pressed = null;
 		for (class_4264 b : added) {
-			if (button(b.method_25369().getString(), x, s(centre += 24), 340f)
+			if (button(b.method_25369().getString(), x, scale(centre += 24), 340f)
 					&& b.field_22763) {
 				pressed = b;
 			}
@@ -197,34 +197,34 @@ public final class TitleMenu extends ImScreen {
 		if (pressed != null) {
 			press(pressed);
 		}
-		float edge = s(centre + 36);
-		if (button("language", "globe", s(mid - 124), edge, 34f)) {
+		float edge = scale(centre + 36);
+		if (button("language", "globe", scale(mid - 124), edge, 34f)) {
 			m.method_1507(new class_426(this, m.field_1690, m.method_1526()));
 		}
 
-		if (button("Options", x, edge, s(98))) {
+		if (button("Options", x, edge, scale(98))) {
 			m.method_1507(new class_429(this, m.field_1690));
 		}
 
-		if (button("Quit Game", s(mid + 2), edge, s(98))) {
+		if (button("Quit Game", scale(mid + 2), edge, scale(98))) {
 			m.method_1592();
 		}
 
-		if (button("accessibility", "accessibility", s(mid + 104), edge, 34f)) {
+		if (button("accessibility", "accessibility", scale(mid + 104), edge, 34f)) {
 			m.method_1507(new class_4189(this, m.field_1690));
 		}
 
-		int[] place = layoutButtons();
-		if (place != null && button("Wardrobe", s(place[0] - 49), s(place[1] + 8), s(98))) {
+		int[] place = figurePlace();
+		if (place != null && button("Wardrobe", scale(place[0] - 49), scale(place[1] + 8), scale(98))) {
 			m.method_1507(ClickGuiFacade.openConfigsScreen());
 		}
 
 		CrescentUi.titleFooter(14.0f, height - 28.0f, DrawUtil.color(Im.SUB),
 				TitleHome.versionLine(), true);
-		String heart = "Copyright Mojang AB. Do not distribute!";
+		String copyright = "Copyright Mojang AB. Do not distribute!";
 		String legal = "Crescent Client is not affiliated with Mojang AB.";
-		CrescentUi.titleFooter(width - 14.0f - DrawUtil.textWidth(Im.mc, heart), height - 46.0f,
-				DrawUtil.color(Im.SUB), heart, true);
+		CrescentUi.titleFooter(width - 14.0f - DrawUtil.textWidth(Im.mc, copyright), height - 46.0f,
+				DrawUtil.color(Im.SUB), copyright, true);
 		CrescentUi.titleFooter(width - 14.0f - DrawUtil.textWidth(Im.mc, legal), height - 28.0f,
 				DrawUtil.color(Im.MUTE), legal, true);
 		switcher();
@@ -485,11 +485,11 @@ public final class TitleMenu extends ImScreen {
 
 	private void switcher() {
 		var m = class_310.method_1551();
-		float w = s(150);
-		float x = s(field_22789 - 158);
-		float y = s(8);
+		float w = scale(150);
+		float x = scale(field_22789 - 158);
+		float y = scale(8);
 		ImGui.setCursorScreenPos(x, y);
-		boolean hovered = ImGui.invisibleButton("account", w,
+		boolean clicked = ImGui.invisibleButton("account", w,
 				H);
 		float t = this.accounts ? 1.0f : DrawUtil.hoverAmount();
 		var dl = ImGui.getWindowDrawList();
@@ -497,15 +497,15 @@ public final class TitleMenu extends ImScreen {
 				DrawUtil.color(DrawUtil.mix(Im.QUIET, Im.QUIET_HI, t)), 8.0f);
 		DrawUtil.strokeRounded(dl, x, y, x + w, y + H, DrawUtil.whiteAlpha(0.16f), 8.0f);
 		UUID current = Accounts.current();
-		DrawUtil.drawAvatar(current, x + s(4), y + s(4),
-				s(12));
-		DrawUtil.drawText(x + s(21), y + Centering.textOffset(H), DrawUtil.color(Im.INK),
+		DrawUtil.drawAvatar(current, x + scale(4), y + scale(4),
+				scale(12));
+		DrawUtil.drawText(x + scale(21), y + Centering.textOffset(H), DrawUtil.color(Im.INK),
 				fit(m.method_1548().method_1676(),
-						s(117 - glyphWidth("Switch"))),
+						scale(117 - glyphWidth("Switch"))),
 				true);
-		DrawUtil.drawText(x + s(144 - glyphWidth("Switch")), y + Centering.textOffset(H),
+		DrawUtil.drawText(x + scale(144 - glyphWidth("Switch")), y + Centering.textOffset(H),
 				DrawUtil.color(DrawUtil.mix(Im.MUTE, Im.SUB, t)), "Switch", false);
-		if (hovered) {
+		if (clicked) {
 			this.accounts = !this.accounts;
 		}
 
@@ -519,26 +519,26 @@ public final class TitleMenu extends ImScreen {
 		if (status == null || status.isEmpty()) {
 			notes = List.of();
 		} else {
-			notes = wrap(status, w - s(12));
+			notes = wrap(status, w - scale(12));
 		}
 
 		int rows = 4 + 22 * list.size() + 4 + 20 + (notes.isEmpty() ? 0 : 3 + 10 * notes.size()) + 4;
 		float panelX = x;
-		float panelY = y + H + s(2);
+		float panelY = y + H + scale(2);
 		float right = x + w;
-		float bottom = panelY + s(rows);
+		float bottom = panelY + scale(rows);
 		DrawUtil.fillRounded(dl, panelX, panelY, right, bottom,
 				ImGui.getColorU32(0.04f, 0.047f, 0.07f, 0.94f), 8.0f);
 		DrawUtil.strokeRounded(dl, panelX, panelY, right, bottom, DrawUtil.whiteAlpha(0.16f), 8.0f);
-		float innerX = x + s(4);
-		float innerWidth = w - s(8);
-		float rowHeight = s(22);
-		float ry = panelY + s(4);
+		float innerX = x + scale(4);
+		float innerWidth = w - scale(8);
+		float rowHeight = scale(22);
+		float ry = panelY + scale(4);
 		for (Accounts.Saved account : list) {
 			boolean active = account.uuid().equals(current);
 			boolean rowHover = !active && ImGui.isWindowHovered() && ImGui.isMouseHoveringRect(innerX, ry, innerX + innerWidth, ry + rowHeight);
 			ImGui.setCursorScreenPos(innerX, ry);
-			if (!active && ImGui.invisibleButton("acct" + account.uuid(), innerWidth - s(20), rowHeight) && !AccountFlow.working()) {
+			if (!active && ImGui.invisibleButton("acct" + account.uuid(), innerWidth - scale(20), rowHeight) && !AccountFlow.working()) {
 				AccountFlow.switchTo(account);
 				this.accounts = false;
 			}
@@ -547,44 +547,44 @@ public final class TitleMenu extends ImScreen {
 				DrawUtil.fillRounded(dl, innerX, ry, innerX + innerWidth, ry + rowHeight, DrawUtil.color(active ? Im.QUIET : Im.QUIET_HI), 6.0f);
 			}
 
-			DrawUtil.drawAvatar(account.uuid(), innerX + s(4), ry + s(4), s(14));
+			DrawUtil.drawAvatar(account.uuid(), innerX + scale(4), ry + scale(4), scale(14));
 			String action = active ? "Signed in" : "Switch";
-			DrawUtil.drawText(innerX + s(22), ry + Centering.textOffset(rowHeight),
+			DrawUtil.drawText(innerX + scale(22), ry + Centering.textOffset(rowHeight),
 					DrawUtil.color(Im.INK),
 					fit(account.name(),
-							s(112 - glyphWidth(action))),
+							scale(112 - glyphWidth(action))),
 					true);
 			if (rowHover) {
-				float dropX = innerX + innerWidth - s(18);
-				float dropY = ry + s(4);
+				float dropX = innerX + innerWidth - scale(18);
+				float dropY = ry + scale(4);
 				ImGui.setCursorScreenPos(dropX, dropY);
-				boolean drop = ImGui.invisibleButton("drop" + account.uuid(), s(14), s(14));
+				boolean drop = ImGui.invisibleButton("drop" + account.uuid(), scale(14), scale(14));
 				boolean dropHover = ImGui.isItemHovered();
 				if (dropHover) {
-					DrawUtil.fillRounded(dl, dropX, dropY, dropX + s(14), dropY + s(14),
+					DrawUtil.fillRounded(dl, dropX, dropY, dropX + scale(14), dropY + scale(14),
 							DrawUtil.color(Im.DANGER, 0.22f), 4.0f);
 				}
-				DrawUtil.drawIcon("close", dropX + s(3), dropY + s(3), s(8), dropHover ? Im.DANGER : Im.SUB);
+				DrawUtil.drawIcon("close", dropX + scale(3), dropY + scale(3), scale(8), dropHover ? Im.DANGER : Im.SUB);
 				if (drop) {
 					Accounts.remove(account.uuid());
 				}
 
 			} else {
-				DrawUtil.drawText(innerX + s(138 - glyphWidth(action)), ry + Centering.textOffset(rowHeight),
+				DrawUtil.drawText(innerX + scale(138 - glyphWidth(action)), ry + Centering.textOffset(rowHeight),
 						DrawUtil.color(Im.MUTE), action, false);
 			}
 
 			ry += rowHeight;
 		}
 
-		ry += s(4);
+		ry += scale(4);
 		if (ImLayout.button("", innerX, ry, innerWidth, H, false, true) && !AccountFlow.working()) {
 			AccountFlow.beginAdd();
 			this.accounts = false;
 		}
 
 		for (int i = 0; i < notes.size(); i++) {
-			DrawUtil.drawText(innerX + s(2), ry + s(23 + 10 * i),
+			DrawUtil.drawText(innerX + scale(2), ry + scale(23 + 10 * i),
 					DrawUtil.color(Accounts.statusFailed()
 							? Im.DANGER : Im.MUTE),
 					notes.get(i), false);
