@@ -9,7 +9,7 @@
 package com.ralrorio.core.mixins;
 
 import com.ralrorio.core.duck.GhostCrystal;
-import com.ralrorio.core.module.modules.AutoFishModule;
+import com.ralrorio.core.module.modules.OldVisualsModule;
 import com.ralrorio.core.module.modules.OptimizersModule;
 import com.ralrorio.core.module.modules.RenderModeModule;
 import com.ralrorio.core.optimize.CrystalPlacer;
@@ -81,7 +81,7 @@ public abstract class EndCrystalEntityRendererMixin {
             return;
         }
         // Fall back to the original layer when no replacement layer is available
-        class_1921 base = RenderLayers.getLayer(AutoFishModule.isActive());
+        class_1921 base = RenderLayers.getLayer(OldVisualsModule.isActive());
         if (base == null) base = layer;
         // alphaToArgb turns the opacity into the tint argument, while the original colour is still
         // passed on separately.

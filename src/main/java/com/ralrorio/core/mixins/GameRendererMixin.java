@@ -11,9 +11,9 @@ package com.ralrorio.core.mixins;
 
 import com.ralrorio.core.Crescent;
 import com.ralrorio.core.render3.ChamsRenderer;
-import com.ralrorio.core.module.modules.AutoFishModule;
 import com.ralrorio.core.module.modules.CameraSmoothing;
 import com.ralrorio.core.module.modules.ModuleType;
+import com.ralrorio.core.module.modules.OldVisualsModule;
 import com.ralrorio.core.module.modules.RadarModule;
 import com.ralrorio.core.module.modules.ShaderModule;
 import com.ralrorio.core.render.EffectEngine;
@@ -91,7 +91,7 @@ public abstract class GameRendererMixin {
             at = @At(value = "INVOKE", target = "Lnet/minecraft/class_11284;method_71116(IIDJLnet/minecraft/class_9779;ILnet/minecraft/class_4184;Z)V"),
             index = 2)
     private double crescent$oldGlintStrength(double glintSpeed) {
-        return AutoFishModule.isActive() ? 1.0 : glintSpeed;
+        return OldVisualsModule.isActive() ? 1.0 : glintSpeed;
     }
 
     @Inject(method = "method_3196(Lnet/minecraft/class_4184;FZ)F", at = @At("RETURN"), cancellable = true)

@@ -1,12 +1,12 @@
 /*
- * Lets AutoFishModule reshape the lightmap update in method_3313. The pipeline read from a static
+ * Lets OldVisualsModule reshape the lightmap update in method_3313. The pipeline read from a static
  * field, the unboxed sky factor and the sky color each pass through a module hook before vanilla
  * uses them. The shadowed client supplies the current world for the sky hooks, and with no world
  * loaded both sky values pass through untouched, so those hooks never receive a null world.
  */
 package com.ralrorio.core.mixins;
 
-import com.ralrorio.core.module.modules.AutoFishModule;
+import com.ralrorio.core.module.modules.OldVisualsModule;
 import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
@@ -35,7 +35,7 @@ public abstract class LightmapTextureManagerMixin {
         at = @At(value = "FIELD", opcode = 178,
             target = "Lnet/minecraft/class_10799;field_56844:Lcom/mojang/blaze3d/pipeline/RenderPipeline;"))
     private RenderPipeline crescent$oldLightmap(RenderPipeline pipeline) {
-        return AutoFishModule.oldLightmapPipeline(pipeline);
+        return OldVisualsModule.oldLightmapPipeline(pipeline);
     }
 
     /**
@@ -48,13 +48,13 @@ public abstract class LightmapTextureManagerMixin {
         // The lightning flag is true only while the world's lightning tick counter, read through
         // ClientWorldInvoker, is above zero.
         ClientWorldInvoker invoker = (ClientWorldInvoker) world;
-        return AutoFishModule.oldSkyFactor(world, invoker.crescent$lightningTicksLeft() > 0, skyFactorBoxed);
+        return OldVisualsModule.oldSkyFactor(world, invoker.crescent$lightningTicksLeft() > 0, skyFactorBoxed);
     }
 
     @ModifyExpressionValue(method = "method_3313(F)V", at = @At(value = "INVOKE",
         target = "Lnet/minecraft/class_9848;method_64963(I)Lorg/joml/Vector3f;"))
     private Vector3f crescent$oldSkyColor(Vector3f skyColorBoxed) {
         class_638 world = field_4137.field_1687;
-        return world == null ? skyColorBoxed : AutoFishModule.oldSkyColor(world, skyColorBoxed);
+        return world == null ? skyColorBoxed : OldVisualsModule.oldSkyColor(world, skyColorBoxed);
     }
 }

@@ -10,8 +10,8 @@
 package com.ralrorio.core.mixins;
 
 import com.ralrorio.core.duck.UseState;
-import com.ralrorio.core.module.modules.AutoFishModule;
 import com.ralrorio.core.module.modules.EntityFade;
+import com.ralrorio.core.module.modules.OldVisualsModule;
 import com.ralrorio.core.module.modules.PlayerFilterModule;
 import com.ralrorio.core.module.modules.ViewModel;
 import com.ralrorio.core.optimize.OptimizerHooks;
@@ -163,7 +163,7 @@ public abstract class LivingEntityMixin implements UseState {
     @Inject(method = "method_48157", at = @At("HEAD"), cancellable = true)
     private void crescent$oldHurtCam(CallbackInfoReturnable<Float> cir) {
         // Both checks must hold; otherwise vanilla computes the tilt.
-        if (!AutoFishModule.isOldHurtCam()) return;
+        if (!OldVisualsModule.isOldHurtCam()) return;
         if ((Object) this != class_310.method_1551().field_1724) return;
         cir.setReturnValue(0F);
     }
@@ -196,7 +196,7 @@ public abstract class LivingEntityMixin implements UseState {
     private boolean crescent$oldWalk() {
         // Shared gate for both old-walk hooks: the option must be on and the world must pass the
         // client-side check method_8608.
-        return AutoFishModule.isOldWalk() && ((class_1309) (Object) this).method_73183().method_8608();
+        return OldVisualsModule.isOldWalk() && ((class_1309) (Object) this).method_73183().method_8608();
     }
 
     // blacklisted deaths on the client use their own timing and removal

@@ -1,10 +1,10 @@
 /*
- * Takes over class_1844.method_65361 at its head while AutoFishModule's potion-color switch is on;
+ * Takes over class_1844.method_65361 at its head while OldVisualsModule's potion-color switch is on;
  * otherwise vanilla computes the color.
  */
 package com.ralrorio.core.mixins;
 
-import com.ralrorio.core.module.modules.AutoFishModule;
+import com.ralrorio.core.module.modules.OldVisualsModule;
 import com.ralrorio.core.potion.PotionColors;
 
 import net.minecraft.class_1844;
@@ -22,7 +22,7 @@ public abstract class PotionColorMixin
     @Inject(method = "method_65361(I)I", at = @At("HEAD"), cancellable = true)
     private void crescent$oldPotionColor(int defaultColor, CallbackInfoReturnable<Integer> cir)
     {
-        if (!AutoFishModule.isPotionColorEnabled()) return;
+        if (!OldVisualsModule.isPotionColorEnabled()) return;
 
         class_1844 contents = (class_1844) (Object) this;
         // When comp_2379 is present, the hook returns without a value and the original body runs.

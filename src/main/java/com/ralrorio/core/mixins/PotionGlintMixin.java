@@ -4,7 +4,7 @@
  */
 package com.ralrorio.core.mixins;
 
-import com.ralrorio.core.module.modules.AutoFishModule;
+import com.ralrorio.core.module.modules.OldVisualsModule;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -21,7 +21,7 @@ public abstract class PotionGlintMixin {
     @Inject(method = "method_7958", at = @At("HEAD"), cancellable = true)
     private void crescent$potionGlint(CallbackInfoReturnable<Boolean> cir)
     {
-        if (!AutoFishModule.isPotionGlintEnabled()) return;
+        if (!OldVisualsModule.isPotionGlintEnabled()) return;
 
         class_1799 stack = (class_1799) (Object) this;
         // method_31574 tests the stack's item against each of the three; a match sets true and

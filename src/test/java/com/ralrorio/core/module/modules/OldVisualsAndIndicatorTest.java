@@ -13,17 +13,17 @@ import org.junit.jupiter.api.Test;
 class OldVisualsAndIndicatorTest {
     @Test
     void oldLightingFlashesAndWhitensTheSkyOnlyWhenOn() {
-        AutoFishModule module = new AutoFishModule();
+        OldVisualsModule module = new OldVisualsModule();
         Vector3f tint = new Vector3f(0.2F, 0.3F, 0.9F);
-        assertEquals(0.4F, AutoFishModule.oldSkyFactor(null, true, 0.4F));
-        assertFalse(AutoFishModule.isOldHurtCam(), "module off");
+        assertEquals(0.4F, OldVisualsModule.oldSkyFactor(null, true, 0.4F));
+        assertFalse(OldVisualsModule.isOldHurtCam(), "module off");
         module.setEnabled(true);
-        assertTrue(AutoFishModule.isOldHurtCam() && AutoFishModule.isOldWalk());
-        assertSame(tint, AutoFishModule.oldSkyColor(null, tint), "old lighting off by default");
+        assertTrue(OldVisualsModule.isOldHurtCam() && OldVisualsModule.isOldWalk());
+        assertSame(tint, OldVisualsModule.oldSkyColor(null, tint), "old lighting off by default");
         ((BooleanSetting) module.getSettings().stream().filter(s -> s.getName().equals("Old Lighting")).findFirst().orElseThrow()).setValue(true);
-        assertEquals(1.0F, AutoFishModule.oldSkyFactor(null, true, 0.4F));
-        assertEquals(0.4F, AutoFishModule.oldSkyFactor(null, false, 0.4F));
-        assertEquals(new Vector3f(1F, 1F, 1F), AutoFishModule.oldSkyColor(null, tint));
+        assertEquals(1.0F, OldVisualsModule.oldSkyFactor(null, true, 0.4F));
+        assertEquals(0.4F, OldVisualsModule.oldSkyFactor(null, false, 0.4F));
+        assertEquals(new Vector3f(1F, 1F, 1F), OldVisualsModule.oldSkyColor(null, tint));
     }
 
     @Test

@@ -14,9 +14,9 @@ import org.joml.Vector3f;
  * blended potion colour (PotionColorMixin), the lightmap's sky factor and sky colour (LightmapTextureManagerMixin),
  * full glint speed (GameRendererMixin) and the crystal layer (EndCrystalEntityRendererMixin).
  */
-public final class AutoFishModule extends Module {
+public final class OldVisualsModule extends Module {
 
-    private static AutoFishModule instance;
+    private static OldVisualsModule instance;
 
     private final BooleanSetting hurtCam = new BooleanSetting("Old Hurt Cam", true);
     private final BooleanSetting walk = new BooleanSetting("Old Walk", true);
@@ -24,7 +24,7 @@ public final class AutoFishModule extends Module {
     private final BooleanSetting potionGlint = new BooleanSetting("Potion Glint", true);
     private final BooleanSetting lighting = new BooleanSetting("Old Lighting", false);
 
-    public AutoFishModule() {
+    public OldVisualsModule() {
         super("Old Visuals", "Brings back older visuals", ModuleCategory.RENDER, false);
         instance = this;
         addSettings(this.hurtCam, this.walk, this.potionColor, this.potionGlint, this.lighting);
