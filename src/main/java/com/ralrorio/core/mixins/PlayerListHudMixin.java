@@ -7,7 +7,7 @@
  */
 package com.ralrorio.core.mixins;
 
-import com.ralrorio.core.module.modules.KeystrokesModule;
+import com.ralrorio.core.module.modules.HitCounterModule;
 import com.ralrorio.core.module.modules.PlayerNameModule;
 import com.ralrorio.core.module.modules.TiersNametagModule;
 import com.ralrorio.core.module.modules.NametagsModule;
@@ -74,7 +74,7 @@ public abstract class PlayerListHudMixin
         }
 
         // 3) Keystrokes suffix.
-        net.minecraft.class_2561 ks = KeystrokesModule.keystrokesLabelFor(entry.method_2966().id());
+        net.minecraft.class_2561 ks = HitCounterModule.keystrokesLabelFor(entry.method_2966().id());
         if (ks != null)
         {
             // current and ks become siblings of a fresh empty text, so the label follows the name

@@ -27,10 +27,10 @@ import com.ralrorio.core.module.modules.DiscordRpcModule;
 import com.ralrorio.core.module.modules.EntityFade;
 import com.ralrorio.core.module.modules.EntityHighlight;
 import com.ralrorio.core.module.modules.FpsOverlayModule;
+import com.ralrorio.core.module.modules.HitCounterModule;
 import com.ralrorio.core.module.modules.HudFoodRenderer;
 import com.ralrorio.core.module.modules.HudModule;
 import com.ralrorio.core.module.modules.HudModule2;
-import com.ralrorio.core.module.modules.KeystrokesModule;
 import com.ralrorio.core.module.modules.KillSay;
 import com.ralrorio.core.module.modules.MusicPlayerModule;
 import com.ralrorio.core.module.modules.NametagsModule;
@@ -100,7 +100,7 @@ public final class ModuleManager {
 
         modules.add(new BedEspModule());
         modules.add(new com.ralrorio.core.module.modules.KeystrokesHud());
-        modules.add(new KeystrokesModule());
+        modules.add(new HitCounterModule());
         modules.add(new FpsOverlayModule());
         modules.add(new WaypointModule());
         modules.add(new CoordinatesHud());

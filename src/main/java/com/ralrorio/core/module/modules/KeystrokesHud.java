@@ -57,7 +57,7 @@ public final class KeystrokesHud extends Module implements HudElement, HudProvid
    private final EnumSetting<TrailStyle> trailStyle;
    private final EnumSetting<HudStyle.Look> panelStyle;
    private final ColorSetting trailColor;
-   private final Deque<KeystrokesModule.Point> trailPoints;
+   private final Deque<HitCounterModule.Point> trailPoints;
    private float offsetX;
    private float offsetY;
    private long lastFrameTime;
@@ -174,7 +174,7 @@ public final class KeystrokesHud extends Module implements HudElement, HudProvid
          float lastSy = Float.NaN;
          int skip = this.trailStyle.getValue() == TrailStyle.Dots?3:1;
 
-         for(KeystrokesModule.Point p : this.trailPoints) {
+         for(HitCounterModule.Point p : this.trailPoints) {
             ++tick;
             int age = total - tick;
             if(Flags.debugFlag) {
@@ -288,7 +288,7 @@ public final class KeystrokesHud extends Module implements HudElement, HudProvid
          this.idleTime = 0.0F;
       }
 
-      this.trailPoints.addLast(new KeystrokesModule.Point(this.offsetX, this.offsetY, (float)Math.random()));
+      this.trailPoints.addLast(new HitCounterModule.Point(this.offsetX, this.offsetY, (float)Math.random()));
 
       while(this.trailPoints.size() > 160) {
          this.trailPoints.removeFirst();

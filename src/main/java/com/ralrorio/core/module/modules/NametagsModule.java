@@ -161,7 +161,7 @@ public final class NametagsModule extends Module {
 
 	@Override
 	public void onTick() {
-		KeystrokesModule c = KeystrokesModule.get();
+		HitCounterModule c = HitCounterModule.get();
 		if (c != null && c.isEnabled()) {
 			return;
 		}
@@ -306,7 +306,7 @@ public final class NametagsModule extends Module {
 		boolean prefixAfterName = true;
 		boolean prefixDivider = false;
 
-		KeystrokesModule c = KeystrokesModule.get();
+		HitCounterModule c = HitCounterModule.get();
 		if (c != null) {
 			blocksPrefix = c.prefixFor(id);
 			prefixAfterName = c.prefixAfterName();

@@ -8,17 +8,17 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
 /** The hit-count label on nametags and in the tab list. */
-class KeystrokesModuleTest {
+class HitCounterModuleTest {
     @Test
     void labelShowsTheCountWhileOn() {
-        KeystrokesModule module = new KeystrokesModule();
+        HitCounterModule module = new HitCounterModule();
         UUID id = UUID.randomUUID();
         HitCounter.getCounts().put(id, 3);
         assertNull(module.prefixFor(id), "off");
 
         module.setEnabled(true);
         assertEquals("3", module.prefixFor(id).getString());
-        assertEquals(" 3", KeystrokesModule.keystrokesLabelFor(id).getString());
+        assertEquals(" 3", HitCounterModule.keystrokesLabelFor(id).getString());
         assertNull(module.prefixFor(UUID.randomUUID()), "no hits, no label");
         HitCounter.clear();
     }

@@ -14,20 +14,20 @@ import net.minecraft.class_2561;
  * The per-player hit count (HitCounter) as a label on nametags (prefixFor, placed by NametagsModule)
  * and in the tab list (keystrokesLabelFor). While on, it ticks HitCounter itself.
  */
-public final class KeystrokesModule extends Module {
-    private static KeystrokesModule instance;
+public final class HitCounterModule extends Module {
+    private static HitCounterModule instance;
     private final BooleanSetting afterName = new BooleanSetting("After name", true);
     private final BooleanSetting divider = new BooleanSetting("Divider", false);
     private final BooleanSetting tabList = new BooleanSetting("Tab list", true);
     private static final int LABEL_RGB = 0xFF5555;
 
-    public KeystrokesModule() {
+    public HitCounterModule() {
         super("Hit Counter", StringDecoder.decode(""), ModuleCategory.RENDER, false);
         addSettings(afterName, divider, tabList);
         instance = this;
     }
 
-    public static KeystrokesModule get() {
+    public static HitCounterModule get() {
         return instance;
     }
 
@@ -58,7 +58,7 @@ public final class KeystrokesModule extends Module {
 
     /** the label the tab list appends right after the name (so it starts with a space), or null */
     public static class_2561 keystrokesLabelFor(UUID id) {
-        KeystrokesModule m = instance;
+        HitCounterModule m = instance;
         if (m == null || !m.tabList.getValue()) {
             return null;
         }
