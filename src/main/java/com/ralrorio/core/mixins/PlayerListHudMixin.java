@@ -1,7 +1,7 @@
 /*
  * After class_355.method_1918 computes a tab-list name, rebuilds that name from several modules in
  * a fixed order. Starting from the vanilla result, it may substitute the local player's display
- * name, merge in a badge, append a keystrokes label, and add a tier tag on either side. If merging
+ * name, merge in a badge, append a hit count label, and add a tier tag on either side. If merging
  * failed, it prepends the badge last, which places the badge outside the tier tag. The return
  * value is replaced only when the final text object differs from the original.
  */
@@ -73,13 +73,13 @@ public abstract class PlayerListHudMixin
             current = merged;
         }
 
-        // 3) Keystrokes suffix.
-        net.minecraft.class_2561 ks = HitCounterModule.keystrokesLabelFor(entry.method_2966().id());
-        if (ks != null)
+        // 3) Hit count suffix.
+        net.minecraft.class_2561 hits = HitCounterModule.tabLabelFor(entry.method_2966().id());
+        if (hits != null)
         {
-            // current and ks become siblings of a fresh empty text, so the label follows the name
+            // current and hits become siblings of a fresh empty text, so the label follows the name
             // directly, with no separator.
-            current = net.minecraft.class_2561.method_43473().method_10852(current).method_10852(ks);
+            current = net.minecraft.class_2561.method_43473().method_10852(current).method_10852(hits);
             // This early set is checked again at the end; if later steps produce a new current,
             // the final comparison replaces it.
             cir.setReturnValue(current);
@@ -111,7 +111,7 @@ public abstract class PlayerListHudMixin
         if (badge != null && merged == null)
         {
             // badgeGap sits between the badge and the rest, which by now may already carry the
-            // tier tag and the keystrokes label.
+            // tier tag and the hit count label.
             current = net.minecraft.class_2561.method_43473()
                     .method_10852(badge)
                     .method_10852(NametagsModule.badgeGap())

@@ -12,7 +12,7 @@ import net.minecraft.class_2561;
 
 /**
  * The per-player hit count (HitCounter) as a label on nametags (prefixFor, placed by NametagsModule)
- * and in the tab list (keystrokesLabelFor). While on, it ticks HitCounter itself.
+ * and in the tab list (tabLabelFor). While on, it ticks HitCounter itself.
  */
 public final class HitCounterModule extends Module {
     private static HitCounterModule instance;
@@ -57,7 +57,7 @@ public final class HitCounterModule extends Module {
     }
 
     /** the label the tab list appends right after the name (so it starts with a space), or null */
-    public static class_2561 keystrokesLabelFor(UUID id) {
+    public static class_2561 tabLabelFor(UUID id) {
         HitCounterModule m = instance;
         if (m == null || !m.tabList.getValue()) {
             return null;

@@ -18,7 +18,7 @@ class HitCounterModuleTest {
 
         module.setEnabled(true);
         assertEquals("3", module.prefixFor(id).getString());
-        assertEquals(" 3", HitCounterModule.keystrokesLabelFor(id).getString());
+        assertEquals(" 3", HitCounterModule.tabLabelFor(id).getString());
         assertNull(module.prefixFor(UUID.randomUUID()), "no hits, no label");
         HitCounter.clear();
     }
