@@ -2,7 +2,7 @@ package com.ralrorio.clickgui.bridge;
 
 import com.ralrorio.core.auth.Accounts;
 import com.ralrorio.core.social.Social;
-import com.ralrorio.core.social.FeatureGate;
+import com.ralrorio.core.social.FriendList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,23 +48,23 @@ public final class RealSocial {
 
         @Override
         public boolean isConnected() {
-            return FeatureGate.isAvailable();
+            return FriendList.isAvailable();
         }
 
         @Override
         public String getDisplayName() {
-            String display = FeatureGate.displayName();
+            String display = FriendList.displayName();
             if (display != null && !display.isBlank()) {
                 return display;
             }
-            String fallback = FeatureGate.playerName();
+            String fallback = FriendList.playerName();
             return fallback == null ? "" : fallback;
         }
 
         @Override
         public List<Entry> listEntries() {
             List<Entry> out = new ArrayList<>();
-            List<Social.Friend> raw = FeatureGate.friends();
+            List<Social.Friend> raw = FriendList.friends();
             if (raw == null) {
                 return out;
             }
@@ -81,55 +81,55 @@ public final class RealSocial {
 
         @Override
         public String getStatus() {
-            Social.Presence p = FeatureGate.presence();
+            Social.Presence p = FriendList.presence();
             return p != null && p.status() != null ? p.status() : "online";
         }
 
         @Override
         public boolean isShowingServer() {
-            Social.Presence p = FeatureGate.presence();
+            Social.Presence p = FriendList.presence();
             return p == null || p.showServer();
         }
 
         @Override
         public boolean isShowingStatus() {
-            Social.Presence p = FeatureGate.presence();
+            Social.Presence p = FriendList.presence();
             return p == null || p.showStatus();
         }
 
         @Override
         public void setPresence(String status, boolean showServer, boolean showStatus) {
-            FeatureGate.setPresence(new Social.Presence(status, showServer, showStatus));
+            FriendList.setPresence(new Social.Presence(status, showServer, showStatus));
         }
 
         @Override
         public void sendRequest(String name, Runnable done) {
-            FeatureGate.sendRequest(name, done);
+            FriendList.sendRequest(name, done);
         }
 
         @Override
         public void removeFriend(String name, Runnable done) {
-            FeatureGate.removeFriend(name, done);
+            FriendList.removeFriend(name, done);
         }
 
         @Override
         public void acceptRequest(String name, Runnable done) {
-            FeatureGate.acceptRequest(name, done);
+            FriendList.acceptRequest(name, done);
         }
 
         @Override
         public boolean isMuted(UUID uuid) {
-            return FeatureGate.isMuted(uuid);
+            return FriendList.isMuted(uuid);
         }
 
         @Override
         public void setMuted(UUID uuid, boolean muted) {
-            FeatureGate.setMuted(uuid, muted);
+            FriendList.setMuted(uuid, muted);
         }
 
         @Override
         public void unfriend(UUID uuid) {
-            FeatureGate.unfriend(uuid);
+            FriendList.unfriend(uuid);
         }
     };
     private static volatile SocialBackend backend = defaultBackend;
@@ -232,7 +232,7 @@ public final class RealSocial {
     private void deliverName(Consumer<String> result) {
         String name = null;
         try {
-            String display = FeatureGate.displayName();
+            String display = FriendList.displayName();
             if (backend == defaultBackend && display != null && !display.isBlank()) {
                 name = display;
             }

@@ -166,7 +166,7 @@ public final class FriendPresenceNotifier {
 
    private static void showNotifications(List<SocialEvents.Event> events) {
       int guard = RuntimeGuard.state;
-      Iterator iterator = exclude(events, FeatureGate::isMuted).iterator();
+      Iterator iterator = exclude(events, FriendList::isMuted).iterator();
 
       while(iterator.hasNext()) {
          SocialEvents.Event event = (SocialEvents.Event)iterator.next();

@@ -76,7 +76,7 @@ public final class ServerState {
 
     /** @return whether the own presence hides which server one plays on */
     public static boolean isHidden() {
-        Social.Presence presence = FeatureGate.presence();
+        Social.Presence presence = FriendList.presence();
         return presence != null && !presence.showServer();
     }
 }

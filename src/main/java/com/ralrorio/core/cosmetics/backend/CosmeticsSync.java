@@ -5,7 +5,7 @@ import com.ralrorio.core.cosmetics.content.Cosmetics;
 import com.ralrorio.core.cosmetics.content.CosmeticIds;
 import com.ralrorio.core.cosmetics.renderer.MaceEffectRenderer;
 import com.ralrorio.core.cosmetics.renderer.cape.CapeRegistry;
-import com.ralrorio.core.social.FeatureGate;
+import com.ralrorio.core.social.FriendList;
 import com.ralrorio.core.social.PlusStatusManager;
 import com.ralrorio.core.social.ServerState;
 import com.ralrorio.core.util.BuildInfo;
@@ -148,7 +148,7 @@ public final class CosmeticsSync
 			// hold belongs to another account.
 			Crescent.LOG.info("Account changed, signing in again as {}", client.method_1548().method_1676());
 			reset();
-			FeatureGate.clear();
+			FriendList.clear();
 		}
 
 		if (token != null) return;
@@ -936,7 +936,7 @@ public final class CosmeticsSync
 			heartbeat();
 			LinkedHashSet<String> keys = new LinkedHashSet<>();
 			if (ownUuid != null) keys.add(ownUuid.toString());
-			for (UUID u : FeatureGate.uuids())
+			for (UUID u : FriendList.uuids())
 				keys.add(u.toString());
 			if (client.method_1562() != null)
 				for (net.minecraft.class_640 entry : client.method_1562().method_2880())

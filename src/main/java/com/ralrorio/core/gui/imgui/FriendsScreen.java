@@ -1,7 +1,7 @@
 package com.ralrorio.core.gui.imgui;
 
 import com.ralrorio.core.module.Module;
-import com.ralrorio.core.social.FeatureGate;
+import com.ralrorio.core.social.FriendList;
 import com.ralrorio.core.social.ServerState;
 import com.ralrorio.core.social.Social;
 import com.ralrorio.text.StringDecoder;
@@ -144,7 +144,7 @@ public final class FriendsScreen extends ImScreen {
 
     @Override
     protected void draw() {
-        FeatureGate.setActive(true);
+        FriendList.setActive(true);
         float displayWidth = ImGui.getIO().getDisplaySizeX();
         float displayHeight = ImGui.getIO().getDisplaySizeY();
         ImGui.setNextWindowPos(0.0F, 0.0F);
@@ -267,7 +267,7 @@ public final class FriendsScreen extends ImScreen {
         List<Social.Friend> pinned = new ArrayList<>();
         List<Social.Friend> online = new ArrayList<>();
         List<Social.Friend> offline = new ArrayList<>();
-        Iterator<?> iterator = FeatureGate.friends().iterator();
+        Iterator<?> iterator = FriendList.friends().iterator();
 
         while (true) {
             if (iterator.hasNext()) {
@@ -310,7 +310,7 @@ public final class FriendsScreen extends ImScreen {
         // Nothing was listed: show the loading or empty-state text instead
         if (endY == startY) {
             String message;
-            if (!FeatureGate.isLoaded()) {
+            if (!FriendList.isLoaded()) {
                 message = strings[30];
             } else {
                 message = query.isEmpty() ? strings[12] : strings[11];

@@ -2,7 +2,7 @@ package com.ralrorio.core.gui.imgui;
 
 import com.ralrorio.clickgui.ClickGuiFacade;
 import com.ralrorio.core.gui.TitleHome;
-import com.ralrorio.core.social.FeatureGate;
+import com.ralrorio.core.social.FriendList;
 import com.ralrorio.core.social.ServerState;
 import com.ralrorio.core.social.Social;
 import com.ralrorio.crypto.StringDecoder;
@@ -173,7 +173,7 @@ public final class ImPlayScreen extends ImScreen {
         }
 
         int onlineFriends = 0;
-        Iterator friendIterator = FeatureGate.friends().iterator();
+        Iterator friendIterator = FriendList.friends().iterator();
         String friendLabel;
         if (skipChecks) {
             friendLabel = friendIterator.hasNext() ? strings[29] : strings[35] + onlineFriends;

@@ -17,7 +17,7 @@ import net.minecraft.class_640;
  * through here and are passed to {@link FriendPresenceNotifier} so new requests and friends coming online
  * are shown.
  */
-public final class FeatureGate {
+public final class FriendList {
     private static final String OUTGOING = "outgoing";
     private static final String FRIENDS = "friends";
 
@@ -27,7 +27,7 @@ public final class FeatureGate {
     private static volatile boolean loaded;
     private static volatile boolean active;
 
-    private FeatureGate() {}
+    private FriendList() {}
 
     public static void setActive(boolean value) {
         active = value;
@@ -100,7 +100,7 @@ public final class FeatureGate {
                 }
             }
         }
-        synchronized (FeatureGate.class) {
+        synchronized (FriendList.class) {
             if (id != null && find(name) == null) {
                 List<Social.Friend> next = new ArrayList<>(friends);
                 next.add(new Social.Friend(id, name, OUTGOING, false, 0L, 0, false, "", 0L, ""));
@@ -119,7 +119,7 @@ public final class FeatureGate {
 
     /** Accepts the named player's request. */
     public static void acceptRequest(String name, Runnable done) {
-        synchronized (FeatureGate.class) {
+        synchronized (FriendList.class) {
             Social.Friend friend = find(name);
             if (friend != null && friend.incoming()) {
                 List<Social.Friend> next = new ArrayList<>(friends);
