@@ -9,21 +9,21 @@ import com.ralrorio.text.StringTable;
 import net.minecraft.class_310;
 
 public final class ZoomModule extends Module {
-    private final DoubleSetting zoomSetting = new DoubleSetting(strings[2], 1.0, 15.0, 10.0, 1.0);
+    private final DoubleSetting gammaSetting = new DoubleSetting(strings[2], 1.0, 15.0, 10.0, 1.0);
     private static ZoomModule instance;
-    private Double savedFov;
+    private Double savedGamma;
 
     public ZoomModule() {
         super(strings[1], strings[0], ModuleCategory.RENDER, false);
         instance = this;
-        addSettings(this.zoomSetting);
+        addSettings(this.gammaSetting);
     }
 
     @Override
     public void onEnable() {
         class_310 mc = class_310.method_1551();
-        if (mc.field_1690 != null && this.savedFov == null) {
-            this.savedFov = (Double) mc.field_1690.method_42473().method_41753();
+        if (mc.field_1690 != null && this.savedGamma == null) {
+            this.savedGamma = (Double) mc.field_1690.method_42473().method_41753();
         }
 
     }
@@ -31,31 +31,31 @@ public final class ZoomModule extends Module {
     @Override
     public void onDisable() {
         class_310 mc = class_310.method_1551();
-        if (mc.field_1690 != null && this.savedFov != null) {
-            setOptionValue(mc, this.savedFov);
+        if (mc.field_1690 != null && this.savedGamma != null) {
+            setOptionValue(mc, this.savedGamma);
         }
 
-        this.savedFov = null;
+        this.savedGamma = null;
     }
 
     @Override
     public void onTick() {
         class_310 mc = class_310.method_1551();
         if (mc.field_1690 != null) {
-            if (this.savedFov == null) {
-                this.savedFov = (Double) mc.field_1690.method_42473().method_41753();
+            if (this.savedGamma == null) {
+                this.savedGamma = (Double) mc.field_1690.method_42473().method_41753();
             }
 
-            setOptionValue(mc, this.zoomSetting.getValue());
+            setOptionValue(mc, this.gammaSetting.getValue());
         }
     }
 
-    public static void applyZoom(boolean restore) {
+    public static void applyGamma(boolean restore) {
         ZoomModule module = instance;
-        if (module != null && module.isEnabled() && module.savedFov != null) {
+        if (module != null && module.isEnabled() && module.savedGamma != null) {
             class_310 mc = class_310.method_1551();
             if (mc.field_1690 != null) {
-                double value = restore ? module.savedFov : module.zoomSetting.getValue();
+                double value = restore ? module.savedGamma : module.gammaSetting.getValue();
                 setOptionValue(mc, value);
             }
 
