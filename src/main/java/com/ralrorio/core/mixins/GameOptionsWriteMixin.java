@@ -1,11 +1,11 @@
 /*
- * Brackets every class_315.method_1640 call: ZoomModule.applyGamma(true) runs first and
+ * Brackets every class_315.method_1640 call: FullbrightModule.applyGamma(true) runs first and
  * applyGamma(false) runs after a normal return. The body therefore runs under the state set by the
  * true call. If method_1640 throws, the RETURN hook does not run and the false call is skipped.
  */
 package com.ralrorio.core.mixins;
 
-import com.ralrorio.core.module.modules.ZoomModule;
+import com.ralrorio.core.module.modules.FullbrightModule;
 
 import net.minecraft.class_315;
 
@@ -19,11 +19,11 @@ public class GameOptionsWriteMixin {
 
     @Inject(method = "method_1640()V", at = @At("HEAD"))
     private void crescent$realGamma(CallbackInfo ci) {
-        ZoomModule.applyGamma(true);
+        FullbrightModule.applyGamma(true);
     }
 
     @Inject(method = "method_1640()V", at = @At("RETURN"))
     private void crescent$boostGamma(CallbackInfo ci) {
-        ZoomModule.applyGamma(false);
+        FullbrightModule.applyGamma(false);
     }
 }

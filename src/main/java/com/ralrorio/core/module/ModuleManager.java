@@ -27,6 +27,7 @@ import com.ralrorio.core.module.modules.DiscordRpcModule;
 import com.ralrorio.core.module.modules.EntityFade;
 import com.ralrorio.core.module.modules.EntityHighlight;
 import com.ralrorio.core.module.modules.FpsOverlayModule;
+import com.ralrorio.core.module.modules.FullbrightModule;
 import com.ralrorio.core.module.modules.HitCounterModule;
 import com.ralrorio.core.module.modules.HudFoodRenderer;
 import com.ralrorio.core.module.modules.HudModule;
@@ -55,7 +56,6 @@ import com.ralrorio.core.module.modules.TiersNametagModule;
 import com.ralrorio.core.module.modules.TotemSwapModule;
 import com.ralrorio.core.module.modules.ViewModel;
 import com.ralrorio.core.module.modules.WaypointModule;
-import com.ralrorio.core.module.modules.ZoomModule;
 import com.ralrorio.core.util.KeyInput;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public final class ModuleManager {
         modules.add(new CoordinatesHud());
         modules.add(new AutoSprintModule());
         modules.add(new PotionHudModule());
-        modules.add(new ZoomModule());
+        modules.add(new FullbrightModule());
         modules.add(new NoUseDelay());
         modules.add(new NoWeatherModule());
         modules.add(new com.ralrorio.core.module.modules.VisualsModule());

@@ -8,12 +8,12 @@ import com.ralrorio.text.StringTable;
 
 import net.minecraft.class_310;
 
-public final class ZoomModule extends Module {
+public final class FullbrightModule extends Module {
     private final DoubleSetting gammaSetting = new DoubleSetting(strings[2], 1.0, 15.0, 10.0, 1.0);
-    private static ZoomModule instance;
+    private static FullbrightModule instance;
     private Double savedGamma;
 
-    public ZoomModule() {
+    public FullbrightModule() {
         super(strings[1], strings[0], ModuleCategory.RENDER, false);
         instance = this;
         addSettings(this.gammaSetting);
@@ -51,7 +51,7 @@ public final class ZoomModule extends Module {
     }
 
     public static void applyGamma(boolean restore) {
-        ZoomModule module = instance;
+        FullbrightModule module = instance;
         if (module != null && module.isEnabled() && module.savedGamma != null) {
             class_310 mc = class_310.method_1551();
             if (mc.field_1690 != null) {
