@@ -34,7 +34,7 @@ public final class PredictionCheck {
 	private static boolean pendingAction;
 	private static String lastMessage;
 	private static int targetId = -1;
-	private static boolean targetIsFishingHook;
+	private static boolean targetIsCrystal;
 	private static boolean active;
 	private static boolean wasActive;
 	private static int selectedSlot = -1;
@@ -137,7 +137,7 @@ public final class PredictionCheck {
 		pendingAction = false;
 		lastMessage = null;
 		targetId = -1;
-		targetIsFishingHook = false;
+		targetIsCrystal = false;
 		CheckActions.clearPending();
 		wasActive = active;
 		active = false;
@@ -251,12 +251,12 @@ public final class PredictionCheck {
 		}
 		int entityId = ((PlayerInteractEntityC2SPacketAccessor) interactPacket).crescent$entityId();
 		class_1297 target = client.field_1687.method_8469(entityId);
-		if (shouldRetarget(targetId, targetIsFishingHook, entityId) && client.method_1560() == client.field_1724
+		if (shouldRetarget(targetId, targetIsCrystal, entityId) && client.method_1560() == client.field_1724
 				&& !client.field_1724.method_7325()) {
 			PredictionReporter.recordPrediction(messages[12], streak + messages[16]);
 		}
 		targetId = entityId;
-		targetIsFishingHook = target instanceof class_1511;
+		targetIsCrystal = target instanceof class_1511;
 		CheckActions.onTarget(target);
 
 		if (target == null) {
@@ -284,8 +284,8 @@ public final class PredictionCheck {
 		}
 	}
 
-	static boolean shouldRetarget(int currentTarget, boolean currentIsFishingHook, int candidateTarget) {
-		return currentTarget != -1 && candidateTarget != currentTarget && !currentIsFishingHook;
+	static boolean shouldRetarget(int currentTarget, boolean currentIsCrystal, int candidateTarget) {
+		return currentTarget != -1 && candidateTarget != currentTarget && !currentIsCrystal;
 	}
 
 	static double minDistanceToBox(class_243 eyePos, class_243 lookVec, class_238 box) {
