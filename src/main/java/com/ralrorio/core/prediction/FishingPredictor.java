@@ -18,11 +18,11 @@ import net.minecraft.class_310;
 import net.minecraft.class_638;
 
 public final class FishingPredictor {
-    private static boolean onGround;
+    private static boolean gliding;
     private static final int seedKey;
     private static final double searchRadius = 6.0D;
-    private static class_1671 bobber;
-    private static int bobberTicks;
+    private static class_1671 rocket;
+    private static int rocketTicks;
     private static final long[] keyWords = new long[2];
     private static final Integer[] cache = new Integer[2];
 
@@ -40,7 +40,7 @@ public final class FishingPredictor {
         if (PredictionGuard.bypass || packet instanceof class_2848) {
             class_2848 command = (class_2848) packet;
             if (command.method_12365() == class_2848.class_2849.field_12982)
-                onGround = true;
+                gliding = true;
         }
     }
 
@@ -49,7 +49,7 @@ public final class FishingPredictor {
         boolean active = isActive();
         if (bypass)
             return active;
-        if (!active || !onGround)
+        if (!active || !gliding)
             return false;
         if (player == null)
             return false;
@@ -90,7 +90,7 @@ public final class FishingPredictor {
             return;
         if (player.method_7325())
             return;
-        if (bobber != null)
+        if (rocket != null)
             return;
         class_1799 stack = player.method_5998(hand);
         if (!stack.method_31574(class_1802.field_8639))
@@ -98,8 +98,8 @@ public final class FishingPredictor {
         class_1671 entity = new class_1671(world, stack, player);
         entity.method_5838(IdCounter.nextValue());
         world.method_53875(entity);
-        bobber = entity;
-        bobberTicks = lookupValue(22061, 4815186140522367213L);
+        rocket = entity;
+        rocketTicks = lookupValue(22061, 4815186140522367213L);
     }
 
     private static void onClientTick() {
@@ -107,39 +107,39 @@ public final class FishingPredictor {
         class_310 client = class_310.method_1551();
         class_1657 player = client.field_1724;
         if (bypass)
-            onGround = player.method_6128();
+            gliding = player.method_6128();
         else if (player == null || !player.method_6128())
-            onGround = false;
-        if (bobber == null)
+            gliding = false;
+        if (rocket == null)
             return;
         if (player != null && client.field_1687 != null) {
-            boolean removed = bobber.method_31481();
+            boolean removed = rocket.method_31481();
             if (bypass) {
                 if (removed && !isClearArea(client.field_1687, player))
                     return;
-            } else if (!removed && player.method_6128() && --bobberTicks > 0
+            } else if (!removed && player.method_6128() && --rocketTicks > 0
                     && !isClearArea(client.field_1687, player)) {
                 // Keep the predicted entity while it is alive and no other one is nearby
                 return;
             }
         }
-        resetBobber();
+        resetRocket();
     }
 
     private static boolean isClearArea(class_638 world, class_1657 player) {
-        boolean empty = world.method_8390(class_1671.class, player.method_5829().method_1014(6.0D), FishingPredictor::isOtherBobber).isEmpty();
+        boolean empty = world.method_8390(class_1671.class, player.method_5829().method_1014(6.0D), FishingPredictor::isOtherRocket).isEmpty();
         return PredictionGuard.bypass ? empty : !empty;
     }
 
-    private static void resetBobber() {
-        if (PredictionGuard.bypass || bobber != null)
-            bobber.method_31472();
-        bobber = null;
-        bobberTicks = 0;
+    private static void resetRocket() {
+        if (PredictionGuard.bypass || rocket != null)
+            rocket.method_31472();
+        rocket = null;
+        rocketTicks = 0;
     }
 
-    private static boolean isOtherBobber(class_1671 entity) {
-        return (entity != bobber);
+    private static boolean isOtherRocket(class_1671 entity) {
+        return (entity != rocket);
     }
 
     private static void onTick(class_310 client) {
