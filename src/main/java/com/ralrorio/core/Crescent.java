@@ -14,7 +14,7 @@ import com.ralrorio.core.module.ModuleManager;
 import com.ralrorio.core.optimize.OptimizerHooks;
 import com.ralrorio.core.perf.PerfFlags;
 import com.ralrorio.core.perf.WindowsPerfTuner;
-import com.ralrorio.core.prediction.FishingPredictor;
+import com.ralrorio.core.prediction.FireworkPredictor;
 import com.ralrorio.core.prediction.HitPredictor;
 import com.ralrorio.core.prediction.InteractionPredictor;
 import com.ralrorio.core.render.WindowIconLoader;
@@ -52,7 +52,7 @@ public class Crescent implements ClientModInitializer {
         LiquidGlassClient.registerCallbacks();
         LiquidGlassScreens.register();
         OptimizerHooks.register();
-        FishingPredictor.registerTickHandler();
+        FireworkPredictor.registerTickHandler();
         HitPredictor.register();
         WindowsPerfTuner.boostTimerResolution();
         HudElementRegistry.addLast(class_2960.method_60655("crescent", "modules"),

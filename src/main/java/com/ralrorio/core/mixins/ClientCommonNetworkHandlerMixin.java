@@ -1,12 +1,12 @@
 /*
  * Watches every packet sent through method_52787. At the head PearlHoldManager may claim a packet,
- * which cancels the send; at the tail the packet goes in turn to PredictionStub, FishingPredictor
+ * which cancels the send; at the tail the packet goes in turn to PredictionStub, FireworkPredictor
  * and PredictionReporter. method_56150 notifies PredictionGuard before vanilla handles the
  * class_9151 packet.
  */
 package com.ralrorio.core.mixins;
 
-import com.ralrorio.core.prediction.FishingPredictor;
+import com.ralrorio.core.prediction.FireworkPredictor;
 import com.ralrorio.core.prediction.PearlHoldManager;
 import com.ralrorio.core.prediction.PredictionGuard;
 import com.ralrorio.core.prediction.PredictionStub;
@@ -35,7 +35,7 @@ public abstract class ClientCommonNetworkHandlerMixin {
         // Runs after the send, so each tracker only sees packets that actually went out through
         // this method.
         PredictionStub.onPacket(packet);
-        FishingPredictor.onPacketSent(packet);
+        FireworkPredictor.onPacketSent(packet);
         PredictionReporter.onPacketSent(packet);
     }
 

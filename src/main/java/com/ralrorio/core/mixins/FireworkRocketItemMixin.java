@@ -1,11 +1,11 @@
 /*
- * Forwards every use of class_1781.method_7836 in a class_638 world to FishingPredictor.onItemUse,
+ * Forwards every use of class_1781.method_7836 in a class_638 world to FireworkPredictor.onItemUse,
  * with the same player and hand, before the original body runs. The hook neither cancels nor
  * changes the return value, so the item's own behaviour is kept. Any other world type is ignored.
  */
 package com.ralrorio.core.mixins;
 
-import com.ralrorio.core.prediction.FishingPredictor;
+import com.ralrorio.core.prediction.FireworkPredictor;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
@@ -26,6 +26,6 @@ public abstract class FireworkRocketItemMixin {
             at = @At("HEAD"))
     private void crescent$clientRocket(class_1937 level, class_1657 player, class_1268 hand,
                                        CallbackInfoReturnable<class_1269> cir) {
-        if (level instanceof class_638 wl) FishingPredictor.onItemUse(wl, player, hand);
+        if (level instanceof class_638 wl) FireworkPredictor.onItemUse(wl, player, hand);
     }
 }

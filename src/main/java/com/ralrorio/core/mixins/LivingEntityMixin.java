@@ -16,7 +16,7 @@ import com.ralrorio.core.module.modules.PlayerFilterModule;
 import com.ralrorio.core.module.modules.ViewModel;
 import com.ralrorio.core.optimize.OptimizerHooks;
 import com.ralrorio.core.optimize.ServerChecker;
-import com.ralrorio.core.prediction.FishingPredictor;
+import com.ralrorio.core.prediction.FireworkPredictor;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
@@ -94,7 +94,7 @@ public abstract class LivingEntityMixin implements UseState {
         if ((Object) this instanceof class_1657) {
             class_1657 player = (class_1657) (Object) this;
             // predicted or ignored players skip the vanilla method
-            if (FishingPredictor.shouldPredict(player) || ServerChecker.shouldIgnorePlayer(player)) {
+            if (FireworkPredictor.shouldPredict(player) || ServerChecker.shouldIgnorePlayer(player)) {
                 // method_66281 runs in place of the cancelled vanilla body.
                 player.method_66281();
                 ci.cancel();

@@ -17,7 +17,7 @@ import net.minecraft.class_2848;
 import net.minecraft.class_310;
 import net.minecraft.class_638;
 
-public final class FishingPredictor {
+public final class FireworkPredictor {
     private static boolean gliding;
     private static final int seedKey;
     private static final double searchRadius = 6.0D;
@@ -26,14 +26,14 @@ public final class FishingPredictor {
     private static final long[] keyWords = new long[2];
     private static final Integer[] cache = new Integer[2];
 
-    private FishingPredictor() {}
+    private FireworkPredictor() {}
 
     private static boolean isActive() {
         return InteractionPredictor.isEnabled();
     }
 
     public static void registerTickHandler() {
-        ClientTickEvents.END_CLIENT_TICK.register(FishingPredictor::onTick);
+        ClientTickEvents.END_CLIENT_TICK.register(FireworkPredictor::onTick);
     }
 
     public static void onPacketSent(class_2596<?> packet) {
@@ -127,7 +127,7 @@ public final class FishingPredictor {
     }
 
     private static boolean isClearArea(class_638 world, class_1657 player) {
-        boolean empty = world.method_8390(class_1671.class, player.method_5829().method_1014(6.0D), FishingPredictor::isOtherRocket).isEmpty();
+        boolean empty = world.method_8390(class_1671.class, player.method_5829().method_1014(6.0D), FireworkPredictor::isOtherRocket).isEmpty();
         return PredictionGuard.bypass ? empty : !empty;
     }
 
