@@ -10,12 +10,12 @@ import net.minecraft.class_1304;
 public final class ArmorModule
         extends Module {
     private static ArmorModule instance;
-    private final BooleanSetting mainSetting;
-    private final BooleanSetting offhandSetting;
+    private final BooleanSetting helmetSetting;
+    private final BooleanSetting chestSetting;
     private final BooleanSetting legsSetting;
-    private final BooleanSetting headSetting;
-    private final BooleanSetting stackSetting;
-    private final BooleanSetting masterSetting;
+    private final BooleanSetting bootsSetting;
+    private final BooleanSetting selfSetting;
+    private final BooleanSetting othersSetting;
     private static final String[] LOOKUP_STRINGS;
 
     // decodes the module's string table
@@ -95,40 +95,40 @@ public final class ArmorModule
 
     public ArmorModule() {
         super(LOOKUP_STRINGS[7], LOOKUP_STRINGS[4], ModuleCategory.PLAYER, false);
-        this.mainSetting = new BooleanSetting(LOOKUP_STRINGS[5], false);
-        this.offhandSetting = new BooleanSetting(LOOKUP_STRINGS[6], false);
+        this.helmetSetting = new BooleanSetting(LOOKUP_STRINGS[5], false);
+        this.chestSetting = new BooleanSetting(LOOKUP_STRINGS[6], false);
         this.legsSetting = new BooleanSetting(LOOKUP_STRINGS[1], false);
-        this.headSetting = new BooleanSetting(LOOKUP_STRINGS[2], false);
-        this.stackSetting = new BooleanSetting(LOOKUP_STRINGS[3], true);
-        this.masterSetting = new BooleanSetting(LOOKUP_STRINGS[0], true);
+        this.bootsSetting = new BooleanSetting(LOOKUP_STRINGS[2], false);
+        this.selfSetting = new BooleanSetting(LOOKUP_STRINGS[3], true);
+        this.othersSetting = new BooleanSetting(LOOKUP_STRINGS[0], true);
         instance = this;
-        this.addSettings(this.mainSetting, this.offhandSetting, this.legsSetting, this.headSetting, this.stackSetting,
-                this.masterSetting);
+        this.addSettings(this.helmetSetting, this.chestSetting, this.legsSetting, this.bootsSetting, this.selfSetting,
+                this.othersSetting);
     }
 
-    public boolean isActive(boolean returnValue) {
+    public boolean isActive(boolean self) {
         if (!this.isEnabled()) {
             return false;
         }
-        if (!(returnValue ? this.stackSetting : this.masterSetting).getValue()) {
+        if (!(self ? this.selfSetting : this.othersSetting).getValue()) {
             return false;
         }
-        return this.mainSetting.getValue() || this.offhandSetting.getValue() || this.legsSetting.getValue()
-                || this.headSetting.getValue();
+        return this.helmetSetting.getValue() || this.chestSetting.getValue() || this.legsSetting.getValue()
+                || this.bootsSetting.getValue();
     }
 
-    public boolean shouldHideSlot(class_1304 slot, boolean returnValue) {
+    public boolean shouldHideSlot(class_1304 slot, boolean self) {
         if (!this.isEnabled()) {
             return false;
         }
-        if (!(returnValue ? this.stackSetting : this.masterSetting).getValue()) {
+        if (!(self ? this.selfSetting : this.othersSetting).getValue()) {
             return false;
         }
         return switch (slot) {
-            case field_6169 -> this.mainSetting.getValue();
-            case field_6174 -> this.offhandSetting.getValue();
+            case field_6169 -> this.helmetSetting.getValue();
+            case field_6174 -> this.chestSetting.getValue();
             case field_6172 -> this.legsSetting.getValue();
-            case field_6166 -> this.headSetting.getValue();
+            case field_6166 -> this.bootsSetting.getValue();
             default -> false;
         };
     }
