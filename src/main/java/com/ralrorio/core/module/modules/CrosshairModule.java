@@ -29,7 +29,7 @@ public final class CrosshairModule extends Module {
     private final ActionSetting crosshairSetting;
     private final BooleanSetting enableSetting;
     private final ColorSetting colorSetting;
-    private final DoubleSetting sizeSetting;
+    private final DoubleSetting reachSetting;
 
     public static final String crosshairId;
     private static final String[] labels = new String[8];
@@ -131,15 +131,15 @@ public final class CrosshairModule extends Module {
 
         enableSetting = new BooleanSetting(labels[3], false);
         colorSetting = new ColorSetting(labels[2], (int) defaultColor);
-        sizeSetting = new DoubleSetting(labels[0], 3.0, 64.0, 6.0, 1.0);
+        reachSetting = new DoubleSetting(labels[0], 3.0, 64.0, 6.0, 1.0);
 
         instance = this;
 
-        addSettings(crosshairSetting, enableSetting, colorSetting, sizeSetting);
+        addSettings(crosshairSetting, enableSetting, colorSetting, reachSetting);
 
         CrosshairStore.addLockedPreset(labels[4], 0, 0, 10, new int[][][] { CrosshairShapes.defaultPattern() });
 
-        enableSetting.children(colorSetting, sizeSetting);
+        enableSetting.children(colorSetting, reachSetting);
     }
 
     private static void openImScreen() {
@@ -158,7 +158,7 @@ public final class CrosshairModule extends Module {
             int height = graphics.method_51443();
 
             if (bypassed || enableSetting.getValue()) {
-                if (isTargetInReach(sizeSetting.getValue())) {
+                if (isTargetInReach(reachSetting.getValue())) {
                     IconRenderer.drawIconTinted(graphics, pattern, width, height, seq.getScale(), seq.getWidth(),
                             seq.getHeight(), colorSetting.getPacked());
                     if (!bypassed) {
