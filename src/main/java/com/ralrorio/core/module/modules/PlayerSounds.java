@@ -23,26 +23,26 @@ public final class PlayerSounds extends Module {
 
     private final ActionSetting sound;
     private final EnumSetting<SoundMode> soundEvent;
-    private final DoubleSetting pitch;
     private final DoubleSetting volume;
+    private final DoubleSetting pitch;
     private final EnumSetting<SoundMode> playerSoundEvent;
-    private final DoubleSetting playerPitch;
     private final DoubleSetting playerVolume;
+    private final DoubleSetting playerPitch;
     private static final String[] strings;
 
     public PlayerSounds() {
         super(strings[0], strings[2], ModuleCategory.MISC, false);
         this.sound = new ActionSetting(strings[1], PlayerSounds::getSuffix, PlayerSounds::openGui);
         this.soundEvent = new EnumSetting<>(strings[4], SoundMode.None);
-        this.pitch = new DoubleSetting(strings[9], 0.1, 2.0, 1.0, 0.05);
-        this.volume = new DoubleSetting(strings[7], 0.5, 2.0, 1.0, 0.05);
+        this.volume = new DoubleSetting(strings[9], 0.1, 2.0, 1.0, 0.05);
+        this.pitch = new DoubleSetting(strings[7], 0.5, 2.0, 1.0, 0.05);
         this.playerSoundEvent = new EnumSetting<>(strings[10], SoundMode.None);
-        this.playerPitch = new DoubleSetting(strings[5], 0.1, 2.0, 1.0, 0.05);
-        this.playerVolume = new DoubleSetting(strings[6], 0.5, 2.0, 1.0, 0.05);
+        this.playerVolume = new DoubleSetting(strings[5], 0.1, 2.0, 1.0, 0.05);
+        this.playerPitch = new DoubleSetting(strings[6], 0.5, 2.0, 1.0, 0.05);
         PlayerSounds.instance = this;
-        this.addSettings(this.sound, this.soundEvent, this.pitch, this.volume, this.playerSoundEvent, this.playerPitch, this.playerVolume);
-        this.soundEvent.children(this.pitch, this.volume);
-        this.playerSoundEvent.children(this.playerPitch, this.playerVolume);
+        this.addSettings(this.sound, this.soundEvent, this.volume, this.pitch, this.playerSoundEvent, this.playerVolume, this.playerPitch);
+        this.soundEvent.children(this.volume, this.pitch);
+        this.playerSoundEvent.children(this.playerVolume, this.playerPitch);
         
     }
     
@@ -63,7 +63,7 @@ public final class PlayerSounds extends Module {
         if (!isActive() || PlayerSounds.instance.soundEvent.getValue() == SoundMode.None) {
             return;
         }
-        class_310.method_1551().method_1483().method_4873(class_1109.method_4757(PlayerSounds.instance.soundEvent.getValue().event, PlayerSounds.instance.volume.getFloatValue(), PlayerSounds.instance.pitch.getFloatValue()));
+        class_310.method_1551().method_1483().method_4873(class_1109.method_4757(PlayerSounds.instance.soundEvent.getValue().event, PlayerSounds.instance.pitch.getFloatValue(), PlayerSounds.instance.volume.getFloatValue()));
     }
     
     public static void playSoundForPlayer(final UUID id) {
@@ -82,7 +82,7 @@ public final class PlayerSounds extends Module {
         if (bypass || target == null) {
             return;
         }
-        client.field_1687.method_8486(target.method_23317(), target.method_23318(), target.method_23321(), PlayerSounds.instance.playerSoundEvent.getValue().event, class_3419.field_15248, PlayerSounds.instance.playerPitch.getFloatValue(), PlayerSounds.instance.playerVolume.getFloatValue(), false);
+        client.field_1687.method_8486(target.method_23317(), target.method_23318(), target.method_23321(), PlayerSounds.instance.playerSoundEvent.getValue().event, class_3419.field_15248, PlayerSounds.instance.playerVolume.getFloatValue(), PlayerSounds.instance.playerPitch.getFloatValue(), false);
     }
     
     @Override
