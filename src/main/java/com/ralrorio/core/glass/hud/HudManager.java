@@ -56,13 +56,13 @@ public final class HudManager {
         }
 
         class_310 client = class_310.method_1551();
-        int width = (int) Math.round(client.field_1729.method_68879(client.method_22683()));
-        int height = (int) Math.round(client.field_1729.method_68883(client.method_22683()));
+        int mouseX = (int) Math.round(client.field_1729.method_68879(client.method_22683()));
+        int mouseY = (int) Math.round(client.field_1729.method_68883(client.method_22683()));
         float tickDelta = delta.method_60637(false);
 
         backdrop.configure(false, context.method_51421(), context.method_51443());
         for (GlassHudElement element : elements) {
-            element.render(context, backdrop, LiquidGlassClient.getTheme(), width, height, tickDelta);
+            element.render(context, backdrop, LiquidGlassClient.getTheme(), mouseX, mouseY, tickDelta);
         }
     }
 
