@@ -23,15 +23,15 @@ public final class ExplosionCalculator {
     private final float power;
     private final class_2338 center;
     private final boolean fire;
-    private final List<class_2248> ignoredBlocks;
+    private final List<class_2248> clearedBlocks;
 
-    public ExplosionCalculator(class_638 world, class_243 origin, float power, class_2338 center, boolean fire, List<class_2248> ignoredBlocks) {
+    public ExplosionCalculator(class_638 world, class_243 origin, float power, class_2338 center, boolean fire, List<class_2248> clearedBlocks) {
         this.world = world;
         this.origin = origin;
         this.power = power;
         this.center = center;
         this.fire = fire;
-        this.ignoredBlocks = ignoredBlocks;
+        this.clearedBlocks = clearedBlocks;
     }
 
     public Map<class_2338, class_2680> collectBlockStates() {
@@ -52,7 +52,7 @@ public final class ExplosionCalculator {
         // A null list clears every position; otherwise only blocks contained in it are cleared
         for (class_2338 pos : positions) {
             class_2248 block = this.world.method_8320(pos).method_26204();
-            if (this.ignoredBlocks == null || this.ignoredBlocks.contains(block)) {
+            if (this.clearedBlocks == null || this.clearedBlocks.contains(block)) {
                 this.world.method_8501(pos, class_2246.field_10124.method_9564());
             }
         }
