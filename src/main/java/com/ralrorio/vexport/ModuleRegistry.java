@@ -22,9 +22,9 @@ import com.ralrorio.vexport.modules.LightHud;
 import com.ralrorio.vexport.modules.NameColorModule;
 import com.ralrorio.vexport.modules.ParticleFilter;
 import com.ralrorio.vexport.modules.PvpTweaks;
+import com.ralrorio.vexport.modules.RagdollModule;
 import com.ralrorio.vexport.modules.RenderTweaks;
 import com.ralrorio.vexport.modules.TextureTinter;
-import com.ralrorio.vexport.modules.TickRelayModule;
 import com.ralrorio.vexport.sync.RemoteCosmeticsSync;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public final class ModuleRegistry {
         blockVisibility = new BlockVisibility();
         pvpTweaks = new PvpTweaks();
         lightHud = new LightHud();
-        tickRelay = new TickRelayModule();
+        tickRelay = new RagdollModule();
         armorHud = new ArmorHud();
         hudLayout = new HudLayoutModule();
         hudOverlay = new HudOverlayModule();
@@ -100,7 +100,7 @@ public final class ModuleRegistry {
     public static BlockVisibility blockVisibility;
     public static PvpTweaks pvpTweaks;
     public static LightHud lightHud;
-    public static TickRelayModule tickRelay;
+    public static RagdollModule tickRelay;
     public static ArmorHud armorHud;
     public static HudLayoutModule hudLayout;
     public static HudOverlayModule hudOverlay;

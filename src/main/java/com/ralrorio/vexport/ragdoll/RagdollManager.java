@@ -2,7 +2,7 @@ package com.ralrorio.vexport.ragdoll;
 
 import com.ralrorio.core.Crescent;
 import com.ralrorio.crypto.StringDecoder;
-import com.ralrorio.vexport.modules.TickRelayModule;
+import com.ralrorio.vexport.modules.RagdollModule;
 import com.ralrorio.vexport.duck.RagdollHolder;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class RagdollManager {
     private static boolean suppressed;
     private static float partialTick = 1f;
 
-    public static TickRelayModule settings;
+    public static RagdollModule settings;
 
     private static final boolean debugLogging =
             Boolean.getBoolean(StringDecoder.decode(""));

@@ -6,7 +6,7 @@ import com.ralrorio.core.module.ModuleCategory;
 import com.ralrorio.core.module.setting.BooleanSetting;
 import com.ralrorio.core.module.setting.DoubleSetting;
 
-public final class TickRelayModule extends Module {
+public final class RagdollModule extends Module {
     private final BooleanSetting onlyAttacked = new BooleanSetting(StringDecoder.decode(""), true);
     private final BooleanSetting players = new BooleanSetting(StringDecoder.decode(""), true);
     private final BooleanSetting monsters = new BooleanSetting(StringDecoder.decode(""), true);
@@ -16,7 +16,7 @@ public final class TickRelayModule extends Module {
     private final DoubleSetting durationSeconds = new DoubleSetting(StringDecoder.decode(""), 2.0, 20.0, 6.0, 0.5);
     private final DoubleSetting impulse = new DoubleSetting(StringDecoder.decode(""), 0.0, 3.0, 1.0, 0.1);
 
-    public TickRelayModule() {
+    public RagdollModule() {
         super(StringDecoder.decode(""), StringDecoder.decode(""), ModuleCategory.RENDER, false);
         addSettings(onlyAttacked, players, monsters, otherMobs, misc, detachParts, durationSeconds, impulse);
 		com.ralrorio.vexport.ragdoll.RagdollManager.settings = this;
