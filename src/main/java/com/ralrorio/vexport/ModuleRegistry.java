@@ -60,7 +60,7 @@ public final class ModuleRegistry {
         blockVisibility = new BlockVisibility();
         pvpTweaks = new PvpTweaks();
         lightHud = new LightHud();
-        tickRelay = new RagdollModule();
+        ragdoll = new RagdollModule();
         armorHud = new ArmorHud();
         hudLayout = new HudLayoutModule();
         hudOverlay = new HudOverlayModule();
@@ -71,7 +71,7 @@ public final class ModuleRegistry {
                 cpsHud, comboCounterHud, creeperFuse, magnifier, textureTinter,
                 memoryHud, tpsHud, scoreboardHud, serverInfoHud,
                 playerCountHud, resourcePackHud, chunkHud, itemCountHud, renderTweaks,
-                particleFilter, blockVisibility, pvpTweaks, lightHud, tickRelay,
+                particleFilter, blockVisibility, pvpTweaks, lightHud, ragdoll,
                 armorHud, hudLayout, hudOverlay, nameColors, clips
         ));
         RemoteCosmeticsSync.start();
@@ -100,7 +100,7 @@ public final class ModuleRegistry {
     public static BlockVisibility blockVisibility;
     public static PvpTweaks pvpTweaks;
     public static LightHud lightHud;
-    public static RagdollModule tickRelay;
+    public static RagdollModule ragdoll;
     public static ArmorHud armorHud;
     public static HudLayoutModule hudLayout;
     public static HudOverlayModule hudOverlay;
