@@ -2,7 +2,7 @@
  * After class_956's method_4135 has drawn its state, a text label is queued above it, turned by
  * the camera's field_63081 rotation. The label comes from the CreeperFuseModule held in
  * ModuleRegistry.creeperFuse: its text, tint and fade colour are derived from the state's
- * field_53596, and its size from pulseRate.
+ * field_53596, and its size from labelScale.
  */
 package com.ralrorio.vexport.mixin;
 
@@ -40,7 +40,7 @@ public abstract class TntRendererMixin {
         String label = fuse.formatLabel(state.field_53596);
         
         // billboarded label above the TNT, facing the camera
-        float scale = 0.025f * (float) fuse.pulseRate.getValue();
+        float scale = 0.025f * (float) fuse.labelScale.getValue();
         // This push is matched by the pop after queueing, so the translate, rotation and scale
         // apply only to this label.
         matrices.method_22903();
@@ -48,11 +48,11 @@ public abstract class TntRendererMixin {
         matrices.method_22907(camera.field_63081);
         matrices.method_22905(scale, -scale, scale);
         
-        // Shifting x by minus half the text width centres the label on the origin. showFuseTime
+        // Shifting x by minus half the text width centres the label on the origin. seeThrough
         // chooses between two class_6415 constants for the text mode.
         queue.method_73478(matrices, -font.method_1727(label) / 2.0f, 0.0f,
                 class_5481.method_30747(label, class_2583.field_24360), false,
-                fuse.showFuseTime.getValue() ? class_327.class_6415.field_33994 : class_327.class_6415.field_33993,
+                fuse.seeThrough.getValue() ? class_327.class_6415.field_33994 : class_327.class_6415.field_33993,
                 15728880, fuse.computeTint(state.field_53596), fuse.getFadeColor(), 0);
         matrices.method_22909();
     }

@@ -17,8 +17,8 @@ public final class CreeperFuseModule extends Module {
 	public final ColorSetting flashColor = new ColorSetting(StringDecoder.decode(""), 0xFFFF4040, false);
 	public final BooleanSetting useFadeColor = new BooleanSetting(StringDecoder.decode(""), true);
 	public final ColorSetting fadeColor = new ColorSetting(StringDecoder.decode(""), 0x66000000, true);
-	public final DoubleSetting pulseRate = new DoubleSetting(StringDecoder.decode(""), 0.5, 3.0, 1.0, 0.1);
-	public final BooleanSetting showFuseTime = new BooleanSetting(StringDecoder.decode(""), false);
+	public final DoubleSetting labelScale = new DoubleSetting(StringDecoder.decode(""), 0.5, 3.0, 1.0, 0.1);
+	public final BooleanSetting seeThrough = new BooleanSetting(StringDecoder.decode(""), false);
 
 	private final String[] labelFormats = {
 		StringDecoder.decode(""),
@@ -28,7 +28,7 @@ public final class CreeperFuseModule extends Module {
 
 	public CreeperFuseModule() {
 		super(StringDecoder.decode(""), StringDecoder.decode(""), ModuleCategory.RENDER, false);
-		addSettings(labelMode, textColor, enableFlash, flashColor, useFadeColor, fadeColor, pulseRate, showFuseTime);
+		addSettings(labelMode, textColor, enableFlash, flashColor, useFadeColor, fadeColor, labelScale, seeThrough);
 		flashColor.visibleWhen(enableFlash::getValue);
 		fadeColor.visibleWhen(useFadeColor::getValue);
 	}
