@@ -17,7 +17,6 @@ import com.ralrorio.vexport.modules.BlockVisibility;
 import com.ralrorio.vexport.modules.Magnifier;
 import com.ralrorio.vexport.modules.HudLayoutModule;
 import com.ralrorio.vexport.modules.HudOverlayModule;
-import com.ralrorio.vexport.modules.CreeperFuseModule;
 import com.ralrorio.vexport.modules.LightHud;
 import com.ralrorio.vexport.modules.NameColorModule;
 import com.ralrorio.vexport.modules.ParticleFilter;
@@ -25,6 +24,7 @@ import com.ralrorio.vexport.modules.PvpTweaks;
 import com.ralrorio.vexport.modules.RagdollModule;
 import com.ralrorio.vexport.modules.RenderTweaks;
 import com.ralrorio.vexport.modules.TextureTinter;
+import com.ralrorio.vexport.modules.TntTimerModule;
 import com.ralrorio.vexport.sync.RemoteCosmeticsSync;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public final class ModuleRegistry {
 
         cpsHud = new CpsHud();
         comboCounterHud = new ComboCounterHud();
-        creeperFuse = new CreeperFuseModule();
+        creeperFuse = new TntTimerModule();
         magnifier = new Magnifier();
         textureTinter = new TextureTinter();
         memoryHud = new MemoryHud();
@@ -84,7 +84,7 @@ public final class ModuleRegistry {
     // The module instances created by ModuleRegistry.register above.
     public static CpsHud cpsHud;
     public static ComboCounterHud comboCounterHud;
-    public static CreeperFuseModule creeperFuse;
+    public static TntTimerModule creeperFuse;
     public static Magnifier magnifier;
     public static TextureTinter textureTinter;
     public static MemoryHud memoryHud;

@@ -9,7 +9,7 @@ import com.ralrorio.core.module.setting.DoubleSetting;
 
 import java.util.Locale;
 
-public final class CreeperFuseModule extends Module {
+public final class TntTimerModule extends Module {
 
 	public final DoubleSetting labelMode = new DoubleSetting(StringDecoder.decode(""), 0, 2, 1, 1);
 	public final ColorSetting textColor = new ColorSetting(StringDecoder.decode(""), 0xFFFFFFFF, false);
@@ -26,7 +26,7 @@ public final class CreeperFuseModule extends Module {
 		StringDecoder.decode("")
 	};
 
-	public CreeperFuseModule() {
+	public TntTimerModule() {
 		super(StringDecoder.decode(""), StringDecoder.decode(""), ModuleCategory.RENDER, false);
 		addSettings(labelMode, textColor, enableFlash, flashColor, useFadeColor, fadeColor, labelScale, seeThrough);
 		flashColor.visibleWhen(enableFlash::getValue);
