@@ -44,7 +44,7 @@ public final class ModuleRegistry {
 
         cpsHud = new CpsHud();
         comboCounterHud = new ComboCounterHud();
-        creeperFuse = new TntTimerModule();
+        tntTimer = new TntTimerModule();
         magnifier = new Magnifier();
         textureTinter = new TextureTinter();
         memoryHud = new MemoryHud();
@@ -68,7 +68,7 @@ public final class ModuleRegistry {
         clips = new ClipsModule();
 
         into.addAll(List.of(
-                cpsHud, comboCounterHud, creeperFuse, magnifier, textureTinter,
+                cpsHud, comboCounterHud, tntTimer, magnifier, textureTinter,
                 memoryHud, tpsHud, scoreboardHud, serverInfoHud,
                 playerCountHud, resourcePackHud, chunkHud, itemCountHud, renderTweaks,
                 particleFilter, blockVisibility, pvpTweaks, lightHud, ragdoll,
@@ -84,7 +84,7 @@ public final class ModuleRegistry {
     // The module instances created by ModuleRegistry.register above.
     public static CpsHud cpsHud;
     public static ComboCounterHud comboCounterHud;
-    public static TntTimerModule creeperFuse;
+    public static TntTimerModule tntTimer;
     public static Magnifier magnifier;
     public static TextureTinter textureTinter;
     public static MemoryHud memoryHud;

@@ -1,7 +1,7 @@
 /*
  * After class_956's method_4135 has drawn its state, a text label is queued above it, turned by
  * the camera's field_63081 rotation. The label comes from the TntTimerModule held in
- * ModuleRegistry.creeperFuse: its text, tint and fade colour are derived from the state's
+ * ModuleRegistry.tntTimer: its text, tint and fade colour are derived from the state's
  * field_53596, and its size from labelScale.
  */
 package com.ralrorio.vexport.mixin;
@@ -28,7 +28,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class TntRendererMixin {
     @Inject(method = "method_4135(Lnet/minecraft/class_10075;Lnet/minecraft/class_4587;Lnet/minecraft/class_11659;Lnet/minecraft/class_12075;)V", at = @At("TAIL"))
     private void crescentVex$timer(class_10075 state, class_4587 matrices, class_11659 queue, class_12075 camera, CallbackInfo ci) {
-        TntTimerModule fuse = ModuleRegistry.creeperFuse;
+        TntTimerModule fuse = ModuleRegistry.tntTimer;
         // Returns early when the module is missing or disabled, when field_53332 exceeds 4096 (64
         // times 64), or when field_53596 is zero or below. A positive field_53596 is the only
         // value passed to formatLabel and computeTint.
