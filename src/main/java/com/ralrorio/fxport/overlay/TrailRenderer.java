@@ -224,10 +224,10 @@ public final class TrailRenderer {
             state.samples.addFirst(new Sample(x, y, z, gameNow));
             return;
         } else {
-            double d6 = x - first.sampleX;
-            double d7 = y - first.sampleY;
-            double d8 = z - first.sampleZ;
-            if (d6 * d6 + d7 * d7 + d8 * d8 >= 0.0025000000000000005D)
+            double dx = x - first.sampleX;
+            double dy = y - first.sampleY;
+            double dz = z - first.sampleZ;
+            if (dx * dx + dy * dy + dz * dz >= 0.0025000000000000005D)
                 state.samples.addFirst(new Sample(x, y, z, gameNow));
         }
 
