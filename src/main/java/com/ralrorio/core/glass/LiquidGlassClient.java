@@ -72,7 +72,7 @@ public final class LiquidGlassClient {
 
       while (iterator.hasNext()) {
          GlassHudElement element = (GlassHudElement)iterator.next();
-         config.load(element);
+         config.store(element);
       }
 
       config.save();

@@ -98,7 +98,7 @@ public final class GlassHud {
         }
         this.dragging = false;
         if (this.selected != null) {
-            this.config.load(this.selected);
+            this.config.store(this.selected);
         }
         return true;
     }
@@ -110,7 +110,7 @@ public final class GlassHud {
         }
         HudPlacement placement = element.getPlacement();
         placement.setScale(placement.getScale() + (float) Math.signum(vertical) * SCALE_STEP);
-        this.config.load(element);
+        this.config.store(element);
         return true;
     }
 

@@ -59,7 +59,7 @@ public final class HudConfig {
         }
     }
 
-    public void load(GlassHudElement element) {
+    public void store(GlassHudElement element) {
         HudPlacement placement = element.getPlacement();
         JsonObject entry = new JsonObject();
         entry.addProperty("anchor", placement.getAnchor().name());
