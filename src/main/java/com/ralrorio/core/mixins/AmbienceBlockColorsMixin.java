@@ -89,7 +89,7 @@ public abstract class AmbienceBlockColorsMixin {
 		colors.method_1690(crescent$tint(m -> m.isLabelEnabled() ? m.getLabelColor() : -1, vanillaGrass),        TintHelper.grassBlocks);
 		colors.method_1690(crescent$tint(m -> m.isLabelEnabled() ? m.getLabelColor() : -1, vanillaWater),        class_2246.field_10424);
 		colors.method_1690(crescent$tint(m -> m.isLabelEnabled() ? m.getLabelColor() : -1, noTintProvider),      TintHelper.untintedGrassBlocks);
-		colors.method_1690(crescent$tint(m -> m.isAutoJumpEnabled() ? m.getAutoJumpColor() : -1, vanillaDoubleTallGrass), TintHelper.waterBlocks);
+		colors.method_1690(crescent$tint(m -> m.isAutoJumpEnabled() ? m.getAutoJumpColor() : -1, vanillaDoubleTallGrass), TintHelper.tallGrassBlocks);
 		colors.method_1690(crescent$tint(m -> m.isAutoJumpEnabled() ? m.getAutoJumpColor() : -1, noTintProvider),  TintHelper.mangroveBlocks);
 		colors.method_1690(crescent$tint(m -> m.isSwingEnabled() ? m.getSwingColor() : -1, vanillaFoliage),      TintHelper.foliageBlocks);
 		colors.method_1690(crescent$tint(m -> m.isSwingEnabled() ? m.getSwingColor() : -1, dryFoliageProvider),  class_2246.field_9988);

@@ -13,7 +13,7 @@ import net.minecraft.class_6539;
 
 public final class TintHelper {
    public static final class_2248[] grassBlocks = new class_2248[]{class_2246.field_10479, class_2246.field_10112, class_2246.field_10128, class_2246.field_56454};
-   public static final class_2248[] waterBlocks = new class_2248[]{class_2246.field_10214, class_2246.field_10313};
+   public static final class_2248[] tallGrassBlocks = new class_2248[]{class_2246.field_10214, class_2246.field_10313};
    public static final class_2248[] untintedGrassBlocks;
    public static final class_2248[] mangroveBlocks;
    public static final class_2248[] foliageBlocks = new class_2248[]{class_2246.field_10503, class_2246.field_10335, class_2246.field_10098, class_2246.field_10035, class_2246.field_37551, class_2246.field_10597};
