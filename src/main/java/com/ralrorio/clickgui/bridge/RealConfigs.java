@@ -2,8 +2,8 @@
  * Adapts ProfileStore profiles to the click GUI's ConfigStore interface. listConfigs wraps each
  * stored profile in an Entry and caches the list for one second, and every mutating call clears
  * that cache so the next listing reads fresh data. The name of the last loaded or saved profile is
- * kept to report the selection. It is updated on rename and cleared on delete. readConfig loads a
- * profile into the client, and findConfig saves the current state under a new name.
+ * kept to report the selection. It is updated on rename and cleared on delete. loadConfig loads a
+ * profile into the client, and saveConfig saves the current state under a new name.
  */
 package com.ralrorio.clickgui.bridge;
 
@@ -91,7 +91,7 @@ public final class RealConfigs implements ConfigStore {
    }
 
    @Override
-   public String readConfig(String id) {
+   public String loadConfig(String id) {
       Optional<Entry> hit = this.findEntry(id);
       if (hit.isEmpty()) {
          return "Profile not found";
@@ -112,7 +112,7 @@ public final class RealConfigs implements ConfigStore {
    }
 
    @Override
-   public ConfigEntry findConfig(String name) {
+   public ConfigEntry saveConfig(String name) {
       try {
          // Pending module changes are flushed first so the saved profile includes them. The method
          // returns null on failure.
@@ -140,7 +140,7 @@ public final class RealConfigs implements ConfigStore {
    }
 
    @Override
-   public void writeConfig(String id, String name) {
+   public void renameConfig(String id, String name) {
       // Null or blank names are ignored, and the name is trimmed before the rename.
       if (name != null && !name.isBlank()) {
          this.findEntry(id).ifPresent(entry -> {

@@ -380,11 +380,11 @@ public final class HotbarScreen extends ImScreen {
             String name = profileName.getText().trim();
             if (name.isEmpty()) return;
             if (renaming != null) {
-                Services.configs.writeConfig(renaming, name);
+                Services.configs.renameConfig(renaming, name);
                 status = "Renamed to " + name;
                 renaming = null;
             } else {
-                ConfigEntry saved = Services.configs.findConfig(name);
+                ConfigEntry saved = Services.configs.saveConfig(name);
                 status = saved == null ? "Could not save " + name : "Saved " + saved.name();
             }
             profileName.setText("");
@@ -398,7 +398,7 @@ public final class HotbarScreen extends ImScreen {
             ui.drawText(ui.trimText(c.summary(), 9f, false, 140f), x + 8f, y + 18f, 9f, ClickGuiTheme.TEXT_MUTED, false);
             boolean shared = CommunityConfigs.isShared(c.id());
             button(ui, shared ? "Shared" : "Share", x + 156f, y + 2f, 68f, b -> CommunityConfigs.setShared(c.id(), !shared));
-            button(ui, "Load", x + 230f, y + 2f, 80f, b -> status = Services.configs.readConfig(c.id()));
+            button(ui, "Load", x + 230f, y + 2f, 80f, b -> status = Services.configs.loadConfig(c.id()));
             button(ui, "Rename", x + 316f, y + 2f, 80f, b -> {
                 renaming = c.id();
                 profileName.setText(c.name());

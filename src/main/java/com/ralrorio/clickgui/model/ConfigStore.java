@@ -8,11 +8,11 @@ public interface ConfigStore {
 
     Optional<ConfigEntry> getSelected();
 
-    String readConfig(String id);
+    String loadConfig(String id);
 
-    ConfigEntry findConfig(String id);
+    ConfigEntry saveConfig(String name);
 
     void deleteConfig(String id);
 
-    void writeConfig(String name, String json);
+    void renameConfig(String id, String name);
 }
