@@ -352,7 +352,7 @@ final class SettingNodeFactory {
         }
 
         @Override
-        public void reset() {
+        public void click() {
             button.click();
             refreshGui();
         }

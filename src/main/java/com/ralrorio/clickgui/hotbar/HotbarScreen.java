@@ -259,7 +259,7 @@ public final class HotbarScreen extends ImScreen {
         String label = ui.trimText(name, 11f, false, w * 0.45f);
         float cx = x + w * 0.5f, cw = w * 0.5f;
         if (e instanceof TextEntry t) {
-            button(ui, t.getTitle(), x, y, w, b -> t.reset());
+            button(ui, t.getTitle(), x, y, w, b -> t.click());
             return;
         }
         ui.drawText(label, x, y + 8f, 11f, ClickGuiTheme.TEXT_SECONDARY, false);

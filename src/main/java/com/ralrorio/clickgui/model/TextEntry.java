@@ -2,5 +2,5 @@ package com.ralrorio.clickgui.model;
 
 public interface TextEntry extends Element {
     String getTitle();
-    void reset();
+    void click();
 }
