@@ -1,11 +1,11 @@
 package com.ralrorio.clickgui.bridge;
 
+import com.ralrorio.clickgui.model.ButtonElement;
 import com.ralrorio.clickgui.model.ChoiceSetting;
 import com.ralrorio.clickgui.model.ColorElement;
 import com.ralrorio.clickgui.model.Element;
 import com.ralrorio.clickgui.model.IndexSetting;
 import com.ralrorio.clickgui.model.SliderElement;
-import com.ralrorio.clickgui.model.TextEntry;
 import com.ralrorio.clickgui.model.TextSetting;
 import com.ralrorio.clickgui.model.Toggle;
 import com.ralrorio.clickgui.render.Translator;
@@ -333,7 +333,7 @@ final class SettingNodeFactory {
         }
     }
 
-    static final class ButtonSettingNode extends SettingNode implements TextEntry {
+    static final class ButtonSettingNode extends SettingNode implements ButtonElement {
         private final ActionSetting button;
 
         ButtonSettingNode(ModuleBridge owner, ActionSetting setting, int order, SettingNode parent) {

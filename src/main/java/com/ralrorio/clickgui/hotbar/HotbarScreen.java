@@ -5,6 +5,7 @@ import com.ralrorio.clickgui.bridge.AccountInfo;
 import com.ralrorio.clickgui.bridge.CommunityConfigs;
 import com.ralrorio.clickgui.bridge.RealCosmetics;
 import com.ralrorio.clickgui.bridge.RealSocial;
+import com.ralrorio.clickgui.model.ButtonElement;
 import com.ralrorio.clickgui.model.ChoiceSetting;
 import com.ralrorio.clickgui.model.ClickGuiModule;
 import com.ralrorio.clickgui.model.ColorElement;
@@ -15,7 +16,6 @@ import com.ralrorio.clickgui.model.IndexSetting;
 import com.ralrorio.clickgui.model.ModuleCategory;
 import com.ralrorio.clickgui.model.Services;
 import com.ralrorio.clickgui.model.SliderElement;
-import com.ralrorio.clickgui.model.TextEntry;
 import com.ralrorio.clickgui.model.TextSetting;
 import com.ralrorio.clickgui.model.Toggle;
 import com.ralrorio.clickgui.render.ClickGuiTheme;
@@ -258,7 +258,7 @@ public final class HotbarScreen extends ImScreen {
         String name = e.getTooltip() == null || e.getTooltip().isEmpty() ? e.getLabel() : e.getTooltip();
         String label = ui.trimText(name, 11f, false, w * 0.45f);
         float cx = x + w * 0.5f, cw = w * 0.5f;
-        if (e instanceof TextEntry t) {
+        if (e instanceof ButtonElement t) {
             button(ui, t.getTitle(), x, y, w, b -> t.click());
             return;
         }

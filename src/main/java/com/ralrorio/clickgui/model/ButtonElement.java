@@ -1,6 +1,6 @@
 package com.ralrorio.clickgui.model;
 
-public interface TextEntry extends Element {
+public interface ButtonElement extends Element {
     String getTitle();
     void click();
 }
