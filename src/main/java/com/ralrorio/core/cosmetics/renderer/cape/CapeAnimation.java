@@ -120,11 +120,11 @@ public final class CapeAnimation {
         long index = (long) Math.floor((double) timeMillis * frameRate / 1000.0) + instanceId;
         int count = frames.size();
         if (playMode == PlaybackMode.LOOP) {
-            return frames.get((int) Math.floorMod(index, count));
+            return frames.get(Math.floorMod(index, count));
         }
         // PING_PONG
         int span = count * 2 - 2;
-        int sequence = (int) Math.floorMod(index, span);
+        int sequence = Math.floorMod(index, span);
         return frames.get(sequence < count ? sequence : span - sequence);
     }
 
