@@ -204,7 +204,7 @@ public final class DrawUtil {
 
 	/** A named icon of the client, tinted. */
 	public static void drawIcon(String name, float x, float y, float size, float[] color) {
-		long image = texture(ModuleIcons.loadIcon(class_310.method_1551(), ModuleIcons.iconFor((String) name)));
+		long image = texture(ModuleIcons.loadIcon(class_310.method_1551(), ModuleIcons.iconFor(name)));
 		if (image != 0L) ImGui.getWindowDrawList().addImage(image, x, y, x + size, y + size, 0f, 0f, 1f, 1f, color(color));
 	}
 

@@ -28,7 +28,7 @@ final class ImWidgets {
     }
 
     static float scaled(float virtualPx) {
-        return (float) (virtualPx * Im.scale() / class_310.method_1551().method_22683().method_4495());
+        return virtualPx * Im.scale() / class_310.method_1551().method_22683().method_4495();
     }
 
     static float drawBreadcrumb(String category, String moduleName) {

@@ -23,7 +23,7 @@ public final class KeyBindScreen extends Centering {
    private static final float itemWidth = 127.5F;
    private static final float labelWidth = 85.0F;
    private static final float gap = 8.5F;
-   private final class_304[] keyBindings = (class_304[])class_310.method_1551().field_1690.field_1839.clone();
+   private final class_304[] keyBindings = class_310.method_1551().field_1690.field_1839.clone();
    private class_304 rebindingKey;
 
    public KeyBindScreen(class_437 parent) {
@@ -80,7 +80,7 @@ public final class KeyBindScreen extends Centering {
    protected void draw() {
       this.beginWindow();
       this.beginContent();
-      class_459 screen = (class_459)this.findChild(class_459.class);
+      class_459 screen = this.findChild(class_459.class);
       float listX = this.scale(screen.method_46427());
       float listWidth = this.scale(screen.method_55443()) - listX;
       float startY = this.scale(screen.method_25342());

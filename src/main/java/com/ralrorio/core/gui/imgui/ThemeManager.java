@@ -170,10 +170,10 @@ public final class ThemeManager {
     };
 
     private static final float[][] INITIAL_ACCENTS={
-            (float[])Flags.ACCENT.clone(),
-            (float[])Flags.ACCENT_DEEP.clone(),
-            (float[])Flags.ACCENT_SOFT.clone(),
-            (float[])Flags.ACCENT_ALT.clone()
+            Flags.ACCENT.clone(),
+            Flags.ACCENT_DEEP.clone(),
+            Flags.ACCENT_SOFT.clone(),
+            Flags.ACCENT_ALT.clone()
     };
 
     private static final float[][][] VARIANTS={
@@ -281,7 +281,7 @@ public final class ThemeManager {
 
     private static float[] contrastOf(float[] c) {
         float luma = 0.2126f * c[0] + 0.7152f * c[1] + 0.0722f * c[2];
-        if (luma > 0.8f) return (float[]) c.clone();
+        if (luma > 0.8f) return c.clone();
         float[] hsb = Color.RGBtoHSB(Math.round(c[0] * 255f), Math.round(c[1] * 255f), Math.round(c[2] * 255f), null);
         int dark = Color.HSBtoRGB(hsb[0], Math.min(1f, hsb[1] * 1.45f + 0.05f), hsb[2] * 0.86f)
                 & constant(27561, 5898124752381245631L);
@@ -317,7 +317,7 @@ public final class ThemeManager {
     private static float[][] copySlots() {
         float[][] copy = new float[ThemeManager.SLOTS.length][];
         for (int i = 0; i < ThemeManager.SLOTS.length; i++) {
-            copy[i] = (float[]) ThemeManager.SLOTS[i].clone();
+            copy[i] = ThemeManager.SLOTS[i].clone();
         }
         return copy;
     }
