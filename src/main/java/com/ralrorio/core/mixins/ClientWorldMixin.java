@@ -86,6 +86,6 @@ public abstract class ClientWorldMixin
     // Runs at HEAD, so the lookup by id happens while the entity is still in the world, before
     // vanilla removal.
     EntityTickThrottle.onEntityRemoved(
-        (class_1297) ((class_638) (Object) this).method_8469(id));
+        ((class_638) (Object) this).method_8469(id));
   }
 }

@@ -10,7 +10,6 @@ import com.ralrorio.core.module.modules.HudElement;
 import com.ralrorio.core.module.modules.HudModule;
 import com.ralrorio.core.module.modules.PotionHudModule;
 
-import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_310;
 import net.minecraft.class_329;
@@ -58,7 +57,7 @@ public class InGameHudEffectsMixin {
             for (class_1293 ef : mc.field_1724.method_6026()) {
                 // Effects whose method_5592 is false are not counted toward the grid.
                 if (!ef.method_5592()) continue;
-                if (((class_1291) ef.method_5579().comp_349()).method_5573()) beneficial++;
+                if (ef.method_5579().comp_349().method_5573()) beneficial++;
                 else harmful++;
             }
         }

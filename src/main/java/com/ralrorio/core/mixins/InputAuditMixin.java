@@ -32,7 +32,7 @@ public abstract class InputAuditMixin {
         CheckActions.begin(((class_310)(Object)this).field_1690.field_1886);
         try {
             // The original boolean result is returned unchanged; only the bracketing is added.
-            return (Boolean) original.call();
+            return original.call();
         } finally {
             CheckActions.end();
         }

@@ -12,7 +12,6 @@ import com.ralrorio.core.optimize.ProjectileOptimizer;
 import net.minecraft.class_1299;
 import net.minecraft.class_1686;
 import net.minecraft.class_1799;
-import net.minecraft.class_1842;
 import net.minecraft.class_1844;
 import net.minecraft.class_1937;
 import net.minecraft.class_239;
@@ -53,7 +52,7 @@ public abstract class PotionEntityMixin extends class_3857
         // True only when a potion is present and its method_8050 returns true; an absent potion
         // gives false and therefore id 2002.
         boolean instant = contents.comp_2378().isPresent()
-                && ((class_1842) contents.comp_2378().get().comp_349()).method_8050();
+                && contents.comp_2378().get().comp_349().method_8050();
 
         ProjectileOptimizer.onBlockEvent(world, instant ? 2007 : 2002, this.method_24515(), contents.method_8064());
         // Tracking starts after the event is sent, keyed by method_5628, the same id the
