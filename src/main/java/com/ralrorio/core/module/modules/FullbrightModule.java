@@ -23,7 +23,7 @@ public final class FullbrightModule extends Module {
     public void onEnable() {
         class_310 mc = class_310.method_1551();
         if (mc.field_1690 != null && this.savedGamma == null) {
-            this.savedGamma = (Double) mc.field_1690.method_42473().method_41753();
+            this.savedGamma = mc.field_1690.method_42473().method_41753();
         }
 
     }
@@ -43,7 +43,7 @@ public final class FullbrightModule extends Module {
         class_310 mc = class_310.method_1551();
         if (mc.field_1690 != null) {
             if (this.savedGamma == null) {
-                this.savedGamma = (Double) mc.field_1690.method_42473().method_41753();
+                this.savedGamma = mc.field_1690.method_42473().method_41753();
             }
 
             setOptionValue(mc, this.gammaSetting.getValue());

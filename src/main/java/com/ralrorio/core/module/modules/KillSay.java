@@ -128,7 +128,7 @@ public final class KillSay extends Module {
    }
 
    private long getCooldownMillis() {
-      return (long)Math.round(this.cooldown.getValue() * 1000.0D);
+      return Math.round(this.cooldown.getValue() * 1000.0D);
    }
 
    public void onDisable() {

@@ -160,7 +160,7 @@ public final class PotionHotbarOverlay extends Module implements ModuleHook {
          return 0;
       }
 
-      class_9278 data = (class_9278)stack.method_58694(class_9334.field_49649);
+      class_9278 data = stack.method_58694(class_9334.field_49649);
       if (data == null || data.method_57442()) {
          return 0;
       }
@@ -171,7 +171,7 @@ public final class PotionHotbarOverlay extends Module implements ModuleHook {
       }
 
       class_1799 effect = projectiles.get(0);
-      class_1844 potion = (class_1844)effect.method_58694(class_9334.field_49651);
+      class_1844 potion = effect.method_58694(class_9334.field_49651);
       int rgb;
       if (potion != null) {
          rgb = potion.method_8064() & pooledInt(8563, 4070133270325574245L);

@@ -6,7 +6,6 @@ import java.util.List;
 import com.ralrorio.core.module.setting.BooleanSetting;
 import com.ralrorio.obfuscation.StringDecoder;
 
-import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_1657;
 import net.minecraft.class_2960;
@@ -92,7 +91,7 @@ public final class PotionHudModule extends HudModule3 {
             return stringBuilder.toString();
         }
         if (this.nameSetting.getValue()) {
-            stringBuilder.append(((class_1291) effect.method_5579().comp_349()).method_5560().getString());
+            stringBuilder.append(effect.method_5579().comp_349().method_5560().getString());
             if (this.levelSetting.getValue() && amplifier > 0) {
                 stringBuilder.append(PotionHudModule.labelAt(amplifier));
             }

@@ -81,7 +81,7 @@ public final class ShulkerTooltipsModule extends Module {
          return null;
       }
 
-      class_10712 components = (class_10712)stack.method_58695(class_9334.field_56400, class_10712.field_56318);
+      class_10712 components = stack.method_58695(class_9334.field_56400, class_10712.field_56318);
       if (!components.method_67214(class_9334.field_49622)) {
          return null;
       }

@@ -392,7 +392,7 @@ public final class SkyThemeModule extends Module {
     }
 
     public float getScale() {
-        return (float) this.scale.getFloatValue() / 100;
+        return this.scale.getFloatValue() / 100;
     }
 
     private ModuleConfig currentData() {
@@ -422,7 +422,7 @@ public final class SkyThemeModule extends Module {
         ModuleConfig config = currentData();
         Object setting = config.settings.get(name);
         if (setting instanceof DoubleSetting) {
-            return (float) ((DoubleSetting) setting).getFloatValue();
+            return ((DoubleSetting) setting).getFloatValue();
         }
         JsonElement el = config.current.get(name);
         if (boolVar || el == null) {
