@@ -101,7 +101,7 @@ public final class HitPredictor {
             timeout = queue.pollFirst();
         } while (timeout != null && now > timeout);
         if (queue.isEmpty()) {
-            PENDING_HITS.remove((int) packet.comp_1267());
+            PENDING_HITS.remove(packet.comp_1267());
         }
         return timeout != null;
     }
