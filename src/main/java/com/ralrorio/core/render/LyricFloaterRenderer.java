@@ -170,7 +170,7 @@ public final class LyricFloaterRenderer {
       class_243 cameraPos = camera.method_71156();
       Quaternionf rotation = camera.method_23767();
       Quaternionf inverseRotation = new Quaternionf(rotation).conjugate();
-      double verticalFovRadians = Math.toRadians(((Integer)client.field_1690.method_41808().method_41753()).intValue()) / 2.0;
+      double verticalFovRadians = Math.toRadians(client.field_1690.method_41808().method_41753().intValue()) / 2.0;
       double aspectRatio = (double)client.method_22683().method_4489() / Math.max(1, client.method_22683().method_4506());
       double horizontalFovRadians = Math.atan(Math.tan(verticalFovRadians) * aspectRatio);
       boolean firstPerson = client.field_1690.method_31044().method_31034();

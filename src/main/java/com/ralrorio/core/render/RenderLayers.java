@@ -162,7 +162,7 @@ public final class RenderLayers {
     }
 
     class_10149 shaderDefines = basePipeline.getShaderDefines();
-    shaderDefines.comp_3103().forEach((key, value) -> applyShaderDefine(antiAura, builder, (String) key, (String) value));
+    shaderDefines.comp_3103().forEach((key, value) -> applyShaderDefine(antiAura, builder, key, value));
     Set flags = new LinkedHashSet(shaderDefines.comp_3104());
     if (antiAura) {
       flags.remove(RenderLayers.strings[7]);
