@@ -47,15 +47,15 @@ final class ModelPartOutlineRenderer {
         Matrix4f matrix = matrices.method_23760().method_23761();
         for (class_630.class_628 cuboid : ((ModelPartAccessor) modelPart).crescent$cuboids()) {
             // Cuboid bounds are divided by 16, so a bound of 8 becomes 0.5.
-            float minX = (float) cuboid.field_3645 / 16f;
-            float minY = (float) cuboid.field_3644 / 16f;
-            float minZ = (float) cuboid.field_3643 / 16f;
-            float maxX = (float) cuboid.field_3648 / 16f;
-            float maxY = (float) cuboid.field_3647 / 16f;
+            float minX = cuboid.field_3645 / 16f;
+            float minY = cuboid.field_3644 / 16f;
+            float minZ = cuboid.field_3643 / 16f;
+            float maxX = cuboid.field_3648 / 16f;
+            float maxY = cuboid.field_3647 / 16f;
             if (flag) {
                 break;
             }
-            float maxZ = (float) cuboid.field_3646 / 16f;
+            float maxZ = cuboid.field_3646 / 16f;
             drawBox(buffer, matrix, (float) lineWidth, minX, minY, minZ, maxX, maxY, maxZ, color);
             if (flag) {
                 break;
