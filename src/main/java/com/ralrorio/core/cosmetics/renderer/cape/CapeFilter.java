@@ -281,8 +281,8 @@ public final class CapeFilter {
 				float srcY = Math.min((int) ((1.0F + t * 16.0F) * scale), (int) (17.0F * scale) - 1);
 
 				for (x = stripeStart; x < stripeEnd; ++x) {
-					boolean bottomHalf = (float) x >= 35.0F * scale;
-					float innerX = (float) x - (bottomHalf ? 36.0F : 24.0F) * scale;
+					boolean bottomHalf = x >= 35.0F * scale;
+					float innerX = x - (bottomHalf ? 36.0F : 24.0F) * scale;
 					float u = Math.clamp(innerX / (10.0F * scale), 0.0F, 1.0F);
 					if (bottomHalf) {
 						u = 1.0F - u;

@@ -116,12 +116,12 @@ public final class CapeRenderer {
 			}
 			int alpha = tint >>> 24 & 0xFF;
 			int rgb = tint & decodeInt(3099, 5528969212092391065L);
-			int fadeOut = Math.round((float) alpha * (1.0f - blend.progress()));
+			int fadeOut = Math.round(alpha * (1.0f - blend.progress()));
 			if (fadeOut > 0) {
 				CapeRenderer.submit(queue, model, playerState, stack, animation, blend.current(), lightValue,
 						fadeOut << 24 | rgb);
 			}
-			if ((fadeOut = Math.round((float) alpha * blend.progress())) <= 0) continue;
+			if ((fadeOut = Math.round(alpha * blend.progress())) <= 0) continue;
 			CapeRenderer.submit(queue, model, playerState, stack, animation, blend.next(), lightValue,
 					fadeOut << 24 | rgb);
 		}
