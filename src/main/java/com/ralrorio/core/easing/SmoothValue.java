@@ -96,7 +96,7 @@ public final class SmoothValue {
             }
         }
 
-        double framePercentage = (double) this.percentSupplier.getAsInt() / 100.0;
+        double framePercentage = this.percentSupplier.getAsInt() / 100.0;
         double exponentValue = interpolatedAcceleration * this.totalSupplier.getAsInt();
         double scaledValue = interpolatedValue * Math.pow(framePercentage, exponentValue);
 
