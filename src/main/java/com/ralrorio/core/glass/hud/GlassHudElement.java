@@ -148,8 +148,8 @@ public final class GlassHudElement {
       UiBounds bounds = this.placement.computeBounds(graphics.method_51421(), graphics.method_51443(), this.width, this.height);
       float scale = this.placement.getScale();
       // mouse position in the element's unscaled local space
-      int localMouseX = Math.round((float)(mouseX - bounds.x()) / scale);
-      int localMouseY = Math.round((float)(mouseY - bounds.y()) / scale);
+      int localMouseX = Math.round((mouseX - bounds.x()) / scale);
+      int localMouseY = Math.round((mouseY - bounds.y()) / scale);
       if (guardValue != 0 || this.component.needsLayout()) {
          this.component.setBounds(new UiBounds(0, 0, this.width, this.height));
       }
@@ -162,9 +162,9 @@ public final class GlassHudElement {
       if (guardValue == 0) {
          if (rotation != 0.0F) {
             // rotate around the element's center
-            stack.translate((float)this.width / 2.0F, (float)this.height / 2.0F);
-            stack.rotate((float)Math.toRadians((double)rotation));
-            stack.translate((float)(-this.width) / 2.0F, (float)(-this.height) / 2.0F);
+            stack.translate(this.width / 2.0F, this.height / 2.0F);
+            stack.rotate((float)Math.toRadians(rotation));
+            stack.translate(-this.width / 2.0F, -this.height / 2.0F);
          }
 
          this.component.render(new UiContext(graphics, controller, theme, localMouseX, localMouseY, delta, class_156.method_658()));

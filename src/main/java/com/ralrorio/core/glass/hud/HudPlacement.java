@@ -141,10 +141,10 @@ public final class HudPlacement {
    }
 
    public UiBounds computeBounds(int screenWidth, int screenHeight, int width, int height) {
-      int scaledWidth = Math.max(0, Math.round((float)width * this.scale));
-      int scaledHeight = Math.max(0, Math.round((float)height * this.scale));
-      int x = this.anchor.alignX(screenWidth, scaledWidth) + Math.round((float)screenWidth * this.percentX) + this.offsetX;
-      int y = this.anchor.alignY(screenHeight, scaledHeight) + Math.round((float)screenHeight * this.percentY) + this.offsetY;
+      int scaledWidth = Math.max(0, Math.round(width * this.scale));
+      int scaledHeight = Math.max(0, Math.round(height * this.scale));
+      int x = this.anchor.alignX(screenWidth, scaledWidth) + Math.round(screenWidth * this.percentX) + this.offsetX;
+      int y = this.anchor.alignY(screenHeight, scaledHeight) + Math.round(screenHeight * this.percentY) + this.offsetY;
       return new UiBounds(x, y, scaledWidth, scaledHeight);
    }
 

@@ -79,7 +79,7 @@ public final class GlassRenderElement implements class_11244 {
          this.localX = -100000.0F;
       }
 
-      this.scaleFactor = (float)Math.sqrt((double)Math.abs(determinant));
+      this.scaleFactor = (float)Math.sqrt(Math.abs(determinant));
       if (Module.sharedFlag) {
          bypassed = !guarded;
       }
@@ -129,7 +129,7 @@ public final class GlassRenderElement implements class_11244 {
    }
 
    private void drawCorner(class_4588 consumer, float x, float y) {
-      this.emitVertex(consumer, x + (float)this.bounds.x(), y + (float)this.bounds.y());
+      this.emitVertex(consumer, x + this.bounds.x(), y + this.bounds.y());
       consumer.method_39415(this.style.tint()).method_22913(x, y).method_22921(this.overlay, 0);
    }
 
@@ -200,10 +200,10 @@ public final class GlassRenderElement implements class_11244 {
          }
       }
 
-      topLeft = Math.round((float)topLeft * shrink);
-      topRight = Math.round((float)topRight * shrink);
-      bottomRight = Math.round((float)bottomRight * shrink);
-      bottomLeft = Math.round((float)bottomLeft * shrink);
+      topLeft = Math.round(topLeft * shrink);
+      topRight = Math.round(topRight * shrink);
+      bottomRight = Math.round(bottomRight * shrink);
+      bottomLeft = Math.round(bottomLeft * shrink);
       int fillColor = GlassMath.applyAlpha(this.style.tint(), this.style.opacity() * this.alpha);
       int borderColor = GlassMath.applyAlpha(this.style.borderColor(), this.alpha);
 
