@@ -197,8 +197,8 @@ final class HudEditor extends class_437 {
       );
       Round.outline(ctx, this.reset[0], this.reset[1], resetW, 20, 0, argb(Im.WASH));
       SdfFont resetFont = TextRenderer.boldFont;
-      float fx = (float)(this.reset[0] + 9);
-      float fy = (float)(this.reset[1] + 6);
+      float fx = this.reset[0] + 9;
+      float fy = this.reset[1] + 6;
       float[] resetTint;
       if (z) {
          resetTint = resetHovered ? Im.SUB : Im.MUTE;

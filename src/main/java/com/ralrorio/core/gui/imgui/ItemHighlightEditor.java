@@ -122,7 +122,7 @@ public final class ItemHighlightEditor extends ImScreen {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         super.method_25394(context, mouseX, mouseY, delta);
-        float gui = (float) class_310.method_1551().method_22683().method_4495() / Im.scale();
+        float gui = class_310.method_1551().method_22683().method_4495() / Im.scale();
         for (Icon icon : icons) {
             int x = Math.round(icon.x() / gui), y = Math.round(icon.y() / gui);
             if (icon.look() != null) ItemHighlightRenderer.render(context, x, y, icon.look());

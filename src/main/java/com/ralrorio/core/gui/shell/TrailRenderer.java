@@ -53,7 +53,7 @@ final class TrailRenderer {
                     if (i % 6 == 0) {
                         int dashLength = Math.round(2.0f + (1.0f - p) * 10.0f);
                         for (int y = 0; y < 12; y++) {
-                            double angle = (double) y / 12.0 * Math.PI * 2.0;
+                            double angle = y / 12.0 * Math.PI * 2.0;
                             int px = x + (int) Math.round(Math.cos(angle) * dashLength);
                             int py = centerY + (int) Math.round(Math.sin(angle) * dashLength);
                             filler.fill(px, py, px + 2, py + 2, seg);
