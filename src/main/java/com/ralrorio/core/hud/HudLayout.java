@@ -190,7 +190,7 @@ public final class HudLayout {
 
     private static float frameDelta() {
         long now = System.nanoTime();
-        float delta = (lastFrameNanos == 0L) ? 0.0F : ((float)(now - lastFrameNanos) / 1.0E9F);
+        float delta = (lastFrameNanos == 0L) ? 0.0F : ((now - lastFrameNanos) / 1.0E9F);
         lastFrameNanos = now;
         return Math.min(delta, 0.1F);
     }
