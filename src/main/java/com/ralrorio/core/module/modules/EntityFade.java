@@ -91,7 +91,7 @@ public final class EntityFade extends Module {
         if (max >= 99.5D) {
             return -1;
         }
-        float falloff = Math.max(0.0F, 1.0F - distance / (float) Math.max(1, f.radius.getIntValue()));
+        float falloff = Math.max(0.0F, 1.0F - distance / Math.max(1, f.radius.getIntValue()));
         int alpha = Math.round(255.0F * (float) (max / 100.0D) * falloff);
         alpha = Math.max(0, Math.min(255, alpha));
         return (alpha << 24) | (int) RGB_MASK;

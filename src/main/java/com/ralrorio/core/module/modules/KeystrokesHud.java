@@ -186,8 +186,8 @@ public final class KeystrokesHud extends Module implements HudElement, HudProvid
                continue;
             }
 
-            float sx = (float)centerX + p.x() * (float)radiusX;
-            float sy = (float)centerY + p.y() * (float)radiusY;
+            float sx = centerX + p.x() * radiusX;
+            float sy = centerY + p.y() * radiusY;
             float fade = (float)age / (float)Math.max(1, fadeDistance);
             if(!Float.isNaN(lastSx)) {
                this.drawTrailSegment(context, lastSx, lastSy, sx, sy, fade, p.seed(), track, dotSize);
@@ -198,8 +198,8 @@ public final class KeystrokesHud extends Module implements HudElement, HudProvid
          }
 
          context.method_44380();
-         int originX = Math.round((float)centerX + this.offsetX * (float)radiusX);
-         int originY = Math.round((float)centerY + this.offsetY * (float)radiusY);
+         int originX = Math.round(centerX + this.offsetX * radiusX);
+         int originY = Math.round(centerY + this.offsetY * radiusY);
          this.drawDot(context, originX, originY, dotSize, track);
          context.method_51448().popMatrix();
       } else {
@@ -208,7 +208,7 @@ public final class KeystrokesHud extends Module implements HudElement, HudProvid
    }
 
    private void drawTrailSegment(class_332 context, float x1, float y1, float x2, float y2, float fade, float seed, int baseColor, int dotSize) {
-      int alpha = (int)((float)(baseColor >>> 24 & 255) * (1.0F - fade));
+      int alpha = (int)((baseColor >>> 24 & 255) * (1.0F - fade));
       if(Flags.debugFlag || alpha > 3) {
          int col = Flags.debugFlag?alpha:alpha << 24 | baseColor & decodeInt(32712, 1662260934632155092L);
          int style = Flags.debugFlag?1:this.trailStyle.getValue().ordinal();
@@ -217,19 +217,19 @@ public final class KeystrokesHud extends Module implements HudElement, HudProvid
             Round.stroke(context, x1, y1, x2, y2, 1, col);
             return;
          case 1:
-            Round.stroke(context, x1, y1, x2, y2, Math.max(1, Math.round((float)dotSize * 0.5F * (1.0F - fade))), col);
+            Round.stroke(context, x1, y1, x2, y2, Math.max(1, Math.round(dotSize * 0.5F * (1.0F - fade))), col);
             if(!Flags.debugFlag) {
                return;
             }
          case 2:
-            int dot = Math.max(1, Math.round((float)dotSize * 0.4F * (1.0F - fade)));
+            int dot = Math.max(1, Math.round(dotSize * 0.4F * (1.0F - fade)));
             context.method_25294(Math.round(x2) - dot, Math.round(y2) - dot, Math.round(x2) + dot, Math.round(y2) + dot, col);
             if(!Flags.debugFlag) {
                return;
             }
          case 3:
             float angle = seed * 3.1415927F * 2.0F;
-            float reach = fade * (float)dotSize * 1.6F;
+            float reach = fade * dotSize * 1.6F;
             Round.stroke(context, x2, y2, x2 + class_3532.method_15362(angle) * reach, y2 + class_3532.method_15374(angle) * reach, 1, col);
          default:
          }
@@ -261,7 +261,7 @@ public final class KeystrokesHud extends Module implements HudElement, HudProvid
 
    private void updatePhysics() {
       long now = System.nanoTime();
-      float dt = this.lastFrameTime != 0L?Math.min(0.1F, (float)(now - this.lastFrameTime) / 1.0E9F):0.0F;
+      float dt = this.lastFrameTime != 0L?Math.min(0.1F, (now - this.lastFrameTime) / 1.0E9F):0.0F;
       this.lastFrameTime = now;
       double dx = MouseDeltaAccumulator.consumeX();
       double dy = MouseDeltaAccumulator.consumeY();
@@ -275,7 +275,7 @@ public final class KeystrokesHud extends Module implements HudElement, HudProvid
          this.offsetY = class_3532.method_15363(this.offsetY + (float)dy * 0.0012F, -1.0F, 1.0F);
          this.speed = Math.abs(dx) + Math.abs(dy) < 0.5D?this.speed + dt:0.0F;
          if(this.speed >= 0.06F) {
-            float k = (float)Math.exp((double)(-0.8F * dt));
+            float k = (float)Math.exp(-0.8F * dt);
             this.offsetX *= k;
             this.offsetY *= k;
          }

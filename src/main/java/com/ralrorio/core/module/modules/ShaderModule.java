@@ -314,7 +314,7 @@ public final class ShaderModule extends Module {
         float[] glass = null;
         if (type == ShaderType.Glass && settings.glassBorderEnabled.getValue()) {
             int border = settings.glassBorderColor.getPacked();
-            glass = new float[]{Math.max(1.0f, (float) settings.glassBorderWidth.getValue() * (float) win.method_4506() / 1080.0f), ShaderModule.redOf(border), ShaderModule.greenOf(border), ShaderModule.blueOf(border), (float) (border >>> 24 & 0xFF) / 255.0f};
+            glass = new float[]{Math.max(1.0f, (float) settings.glassBorderWidth.getValue() * win.method_4506() / 1080.0f), ShaderModule.redOf(border), ShaderModule.greenOf(border), ShaderModule.blueOf(border), (border >>> 24 & 0xFF) / 255.0f};
         }
         if (uniforms != null) {
             ShaderRenderer.renderLayer(type.name(), uniforms, layer, ShaderModule.isGlassActive(instance, layer), glass, finalColors, albedo, depth);
@@ -338,15 +338,15 @@ public final class ShaderModule extends Module {
     }
 
     static float redOf(int argb) {
-        return (float) (argb >> 16 & 0xFF) / 255.0f;
+        return (argb >> 16 & 0xFF) / 255.0f;
     }
 
     static float greenOf(int argb) {
-        return (float) (argb >> 8 & 0xFF) / 255.0f;
+        return (argb >> 8 & 0xFF) / 255.0f;
     }
 
     static float blueOf(int argb) {
-        return (float) (argb & 0xFF) / 255.0f;
+        return (argb & 0xFF) / 255.0f;
     }
 
     public static void renderShaders() {

@@ -290,7 +290,7 @@ public final class ShieldModule extends Module {
         int targetRed = instance.fadeColor.getRed();
         int targetGreen = instance.fadeColor.getGreen();
         int targetBlue = instance.fadeColor.getBlue();
-        return alpha << 24 | Math.round((float)red + (float)(targetRed - red) * factor) << 16 | Math.round((float)green + (float)(targetGreen - green) * factor) << 8 | Math.round((float)blue + (float)(targetBlue - blue) * factor);
+        return alpha << 24 | Math.round(red + (targetRed - red) * factor) << 16 | Math.round(green + (targetGreen - green) * factor) << 8 | Math.round(blue + (targetBlue - blue) * factor);
     }
 
     private static int clamp(int value) {

@@ -287,7 +287,7 @@ public final class ViewModel extends Module {
       } else if (!bypassed && !module.isEnabled()) {
          return base;
       } else {
-         int scaled = bypassed ? base : (int)Math.round((double)base / module.scale.getValue());
+         int scaled = bypassed ? base : (int)Math.round(base / module.scale.getValue());
          return Math.max(1, scaled);
       }
    }
@@ -354,7 +354,7 @@ public final class ViewModel extends Module {
                return 0.0F;
             } else {
                // Cubic ease-out across the swing duration, as degrees of a full turn.
-               float progress = ((float)(swingTick - 1) + tickDelta) / module.swingDuration.getIntValue();
+               float progress = (swingTick - 1 + tickDelta) / module.swingDuration.getIntValue();
                float clamped = Math.min(1.0F, progress);
                float eased = 1.0F - clamped;
                float eased2 = 1.0F - eased * eased * eased;
