@@ -450,8 +450,8 @@ public final class LyricsFetcher {
 
         List<Lyrics.Line> out = new ArrayList<>(lines.size());
         for (int i = 0; i < lines.size(); ++i) {
-            long start = totalDuration * (long) i / (long) lines.size();
-            long end = totalDuration * (long) (i + 1) / (long) lines.size();
+            long start = totalDuration * i / lines.size();
+            long end = totalDuration * (i + 1) / lines.size();
             out.add(parseLine(start, lines.get(i), end));
         }
 
