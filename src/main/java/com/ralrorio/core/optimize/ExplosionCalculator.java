@@ -66,9 +66,9 @@ public final class ExplosionCalculator {
                 for (int gridZ = 0; gridZ < 16; gridZ++) {
                     // Rays are cast only from the surface of the 16x16x16 grid
                     if (gridX == 0 || gridX == 15 || gridY == 0 || gridY == 15 || gridZ == 0 || gridZ == 15) {
-                        double dirX = (float) gridX / 15.0F * 2.0F - 1.0F;
-                        double dirY = (float) gridY / 15.0F * 2.0F - 1.0F;
-                        double dirZ = (float) gridZ / 15.0F * 2.0F - 1.0F;
+                        double dirX = gridX / 15.0F * 2.0F - 1.0F;
+                        double dirY = gridY / 15.0F * 2.0F - 1.0F;
+                        double dirZ = gridZ / 15.0F * 2.0F - 1.0F;
                         double length = Math.sqrt(dirX * dirX + dirY * dirY + dirZ * dirZ);
                         dirX /= length;
                         dirY /= length;
