@@ -83,11 +83,11 @@ public final class ClickRateMonitor {
       }
 
       // Statistics over the last 20 clicks: mean interval and its standard deviation in milliseconds.
-      double avgMs = (double)(times[19] - times[0]) / 1000000.0D / 19.0D;
+      double avgMs = (times[19] - times[0]) / 1000000.0D / 19.0D;
       double squareSumDev = 0.0D;
 
       for(int i = 1; i < 20; ++i) {
-         double deviation = (double)(times[i] - times[i - 1]) / 1000000.0D - avgMs;
+         double deviation = (times[i] - times[i - 1]) / 1000000.0D - avgMs;
          squareSumDev += deviation * deviation;
       }
 
