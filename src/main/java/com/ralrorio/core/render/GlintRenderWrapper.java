@@ -65,7 +65,7 @@ public final class GlintRenderWrapper implements class_11659 {
 
     @Override
     public void method_73484(class_4587 matrices, class_1921 renderType, class_1087 part, float red, float green, float blue, int lightmap, int overlay, int color) {
-        this.delegate.method_73484(matrices, renderType, part, red * (float) class_9848.method_61327(this.light) / 255.0F, green * (float) class_9848.method_61329(this.light) / 255.0F, blue * (float) class_9848.method_61331(this.light) / 255.0F, lightmap, overlay, color);
+        this.delegate.method_73484(matrices, renderType, part, red * class_9848.method_61327(this.light) / 255.0F, green * class_9848.method_61329(this.light) / 255.0F, blue * class_9848.method_61331(this.light) / 255.0F, lightmap, overlay, color);
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class HeldItemAnimator {
     private HeldItemAnimator() {}
 
     private static void applyArmOffset(class_4587 matrices, int side) {
-        matrices.method_46416(0.56F * (float) side, -0.52F, -0.72F);
+        matrices.method_46416(0.56F * side, -0.52F, -0.72F);
     }
 
     public static boolean animateArm(class_4587 matrices, int side, class_1306 arm, float swingProgress) {
@@ -52,31 +52,31 @@ public final class HeldItemAnimator {
                     applyArmOffset(matrices, side);
                 }
 
-                matrices.method_46416((float) side * -0.26F * swingSqrt3, 0.1F * class_3532.method_15374(swingProgress * 2.0F * (float) Math.PI), -0.14F * swingSqrt3);
-                matrices.method_22907(class_7833.field_40716.rotationDegrees((float) side * (45.0F - 12.0F * swingSqrt3)));
-                matrices.method_22907(class_7833.field_40718.rotationDegrees((float) side * -14.0F * swingSqrt3));
+                matrices.method_46416(side * -0.26F * swingSqrt3, 0.1F * class_3532.method_15374(swingProgress * 2.0F * (float) Math.PI), -0.14F * swingSqrt3);
+                matrices.method_22907(class_7833.field_40716.rotationDegrees(side * (45.0F - 12.0F * swingSqrt3)));
+                matrices.method_22907(class_7833.field_40718.rotationDegrees(side * -14.0F * swingSqrt3));
                 matrices.method_22907(class_7833.field_40714.rotationDegrees(-52.0F * swingSqrt3));
-                matrices.method_22907(class_7833.field_40716.rotationDegrees((float) side * -45.0F));
+                matrices.method_22907(class_7833.field_40716.rotationDegrees(side * -45.0F));
                 return true;
             case 2:
                 if (adjustHandheld) {
                     applyArmOffset(matrices, side);
                 }
 
-                matrices.method_46416((float) side * -0.5F * swingSqrt, 0.05F * class_3532.method_15374(class_3532.method_15355(swingProgress) * (float) Math.PI * 2.0F), -0.16F * swingSqrt3);
-                matrices.method_22907(class_7833.field_40716.rotationDegrees((float) side * (45.0F - 85.0F * swingSqrt)));
-                matrices.method_22907(class_7833.field_40718.rotationDegrees((float) side * -45.0F * swingSqrt));
+                matrices.method_46416(side * -0.5F * swingSqrt, 0.05F * class_3532.method_15374(class_3532.method_15355(swingProgress) * (float) Math.PI * 2.0F), -0.16F * swingSqrt3);
+                matrices.method_22907(class_7833.field_40716.rotationDegrees(side * (45.0F - 85.0F * swingSqrt)));
+                matrices.method_22907(class_7833.field_40718.rotationDegrees(side * -45.0F * swingSqrt));
                 matrices.method_22907(class_7833.field_40714.rotationDegrees(-30.0F * swingSqrt - 14.0F * swingSqrt2));
-                matrices.method_22907(class_7833.field_40716.rotationDegrees((float) side * -45.0F));
+                matrices.method_22907(class_7833.field_40716.rotationDegrees(side * -45.0F));
                 return true;
             case 3:
                 if (adjustHandheld) {
                     applyArmOffset(matrices, side);
                 }
 
-                matrices.method_46416(-0.06F * (float) side * swingSqrt, -0.05F * swingSqrt, -0.45F * swingSqrt);
-                matrices.method_22907(class_7833.field_40716.rotationDegrees((float) side * -12.0F * swingSqrt));
-                matrices.method_22907(class_7833.field_40718.rotationDegrees((float) side * -8.0F * swingSqrt));
+                matrices.method_46416(-0.06F * side * swingSqrt, -0.05F * swingSqrt, -0.45F * swingSqrt);
+                matrices.method_22907(class_7833.field_40716.rotationDegrees(side * -12.0F * swingSqrt));
+                matrices.method_22907(class_7833.field_40718.rotationDegrees(side * -8.0F * swingSqrt));
                 matrices.method_22907(class_7833.field_40714.rotationDegrees(-60.0F * swingSqrt));
                 return true;
             case 4:
@@ -90,17 +90,17 @@ public final class HeldItemAnimator {
                     applyArmOffset(matrices, side);
                 }
 
-                matrices.method_46416((float) side * (float) values[0], (float) values[1], (float) values[2]);
+                matrices.method_46416(side * (float) values[0], (float) values[1], (float) values[2]);
                 if (values[3] != 0.0) {
                     matrices.method_22907(class_7833.field_40714.rotationDegrees((float) values[3]));
                 }
 
                 if (values[4] != 0.0) {
-                    matrices.method_22907(class_7833.field_40716.rotationDegrees((float) side * (float) values[4]));
+                    matrices.method_22907(class_7833.field_40716.rotationDegrees(side * (float) values[4]));
                 }
 
                 if (values[5] != 0.0) {
-                    matrices.method_22907(class_7833.field_40718.rotationDegrees((float) side * (float) values[5]));
+                    matrices.method_22907(class_7833.field_40718.rotationDegrees(side * (float) values[5]));
                 }
 
                 if (values[6] != 0.0) {
@@ -108,11 +108,11 @@ public final class HeldItemAnimator {
                 }
 
                 if (values[7] != 0.0) {
-                    matrices.method_22907(class_7833.field_40716.rotationDegrees(swingSqrt * (float) side * (float) values[7]));
+                    matrices.method_22907(class_7833.field_40716.rotationDegrees(swingSqrt * side * (float) values[7]));
                 }
 
                 if (values[8] != 0.0) {
-                    matrices.method_22907(class_7833.field_40718.rotationDegrees(swingSqrt * (float) side * (float) values[8]));
+                    matrices.method_22907(class_7833.field_40718.rotationDegrees(swingSqrt * side * (float) values[8]));
                 }
 
                 return true;

@@ -94,9 +94,9 @@ public final class OrbitRingRenderer {
         buffers.method_22993();
     }
     private static void drawRing(class_4588 consumer, Matrix4f matrix4f, int ring, int ringCount, int layer, float radius, float baseAngle, float heightSpan, float arcWidth, float time, float alpha, int startColor, int endColor) {
-        float centerYaw = (float)(Math.PI * 2 * ring / ringCount) + time * 0.03f + (float)layer * 0.02f;
-        float phase = time + (float)ring * 2.1f + (float)layer * 0.9f;
-        float height = heightSpan * (0.8f + 0.16f * (float)(ring % 3)) * (1.0f + (float)layer * 0.07f);
+        float centerYaw = (float)(Math.PI * 2 * ring / ringCount) + time * 0.03f + layer * 0.02f;
+        float phase = time + ring * 2.1f + layer * 0.9f;
+        float height = heightSpan * (0.8f + 0.16f * (ring % 3)) * (1.0f + layer * 0.07f);
         float prevBottomX = 0.0f;
         float prevBottomY = 0.0f;
         float prevBottomZ = 0.0f;
@@ -107,23 +107,23 @@ public final class OrbitRingRenderer {
         float prevAlpha = 0.0f;
         float prevBlend = 0.0f;
         for (int step = 0; step <= 64; ++step) {
-            float progress = (float)step / 64.0f;
+            float progress = step / 64.0f;
             float yaw = centerYaw + (progress - 0.5f) * arcWidth;
-            float wobble = (float)Math.sin((double)progress * 7.0 + (double)phase) * 0.06f + (float)Math.sin((double)progress * 17.0 + (double)phase * 1.7) * 0.025f;
-            float rawPitch = baseAngle + (float)Math.sin((double)progress * 5.0 + (double)phase * 0.8) * 0.04f;
+            float wobble = (float)Math.sin(progress * 7.0 + phase) * 0.06f + (float)Math.sin(progress * 17.0 + phase * 1.7) * 0.025f;
+            float rawPitch = baseAngle + (float)Math.sin(progress * 5.0 + phase * 0.8) * 0.04f;
             float bottomPitch = Math.max(angleMin, Math.min(rawPitch, angleLimit));
-            float topPitch = bottomPitch + Math.min(height, Math.max(angleMin, angleMax - bottomPitch)) * (0.55f + 0.45f * (0.5f + 0.5f * (float)Math.sin((double)progress * 11.0 + (double)phase * 1.3)));
+            float topPitch = bottomPitch + Math.min(height, Math.max(angleMin, angleMax - bottomPitch)) * (0.55f + 0.45f * (0.5f + 0.5f * (float)Math.sin(progress * 11.0 + phase * 1.3)));
             float bottomX = OrbitRingRenderer.sphereX(yaw + wobble, bottomPitch) * radius;
             float bottomY = OrbitRingRenderer.sineOf(bottomPitch) * radius;
             float bottomZ = OrbitRingRenderer.sphereZ(yaw + wobble, bottomPitch) * radius;
             float topX = OrbitRingRenderer.sphereX(yaw + wobble * 1.6f, topPitch) * radius;
             float topY = OrbitRingRenderer.sineOf(topPitch) * radius;
             float topZ = OrbitRingRenderer.sphereZ(yaw + wobble * 1.6f, topPitch) * radius;
-            float flicker = 0.5f + 0.5f * (float)Math.sin((double)progress * 90.0 + (double)phase * 2.1);
+            float flicker = 0.5f + 0.5f * (float)Math.sin(progress * 90.0 + phase * 2.1);
             float flickerAlpha = 0.45f + 0.55f * flicker * flicker;
-            float pulse = 0.72f + 0.28f * (float)Math.sin((double)progress * 4.0 - (double)phase * 2.5);
-            float segmentAlpha = (float)Math.sin(Math.PI * (double)progress) * alpha * flickerAlpha * pulse;
-            float blend = 0.5f + 0.5f * (float)Math.sin((double)progress * 6.0 + (double)phase * 0.6);
+            float pulse = 0.72f + 0.28f * (float)Math.sin(progress * 4.0 - phase * 2.5);
+            float segmentAlpha = (float)Math.sin(Math.PI * progress) * alpha * flickerAlpha * pulse;
+            float blend = 0.5f + 0.5f * (float)Math.sin(progress * 6.0 + phase * 0.6);
             if (switchFlag != 0) {
                 break;
             }
@@ -155,10 +155,10 @@ public final class OrbitRingRenderer {
         int toColor = blendColor(startColor, endColor, toBlend * 0.45f);
         int fromAlphaByte = Math.round(255.0f * fromAlpha);
         int toAlphaByte = Math.round(255.0f * toAlpha);
-        int fromBaseAlpha = Math.round((float)fromAlphaByte * 0.12f);
-        int toBaseAlpha = Math.round((float)toAlphaByte * 0.12f);
-        int fromTipAlpha = Math.round((float)fromAlphaByte * 0.06f);
-        int toTipAlpha = Math.round((float)toAlphaByte * 0.06f);
+        int fromBaseAlpha = Math.round(fromAlphaByte * 0.12f);
+        int toBaseAlpha = Math.round(toAlphaByte * 0.12f);
+        int fromTipAlpha = Math.round(fromAlphaByte * 0.06f);
+        int toTipAlpha = Math.round(toAlphaByte * 0.06f);
         float fromMidX = fromBottomX + (fromTopX - fromBottomX) * 0.32f;
         float fromMidY = fromBottomY + (fromTopY - fromBottomY) * 0.32f;
         float fromMidZ = fromBottomZ + (fromTopZ - fromBottomZ) * 0.32f;
@@ -185,7 +185,7 @@ public final class OrbitRingRenderer {
         int toRed = to >> 16 & 0xFF;
         int toGreen = to >> 8 & 0xFF;
         int toBlue = to & 0xFF;
-        return Math.round((float)fromRed + (float)(toRed - fromRed) * progress) << 16 | Math.round((float)fromGreen + (float)(toGreen - fromGreen) * progress) << 8 | Math.round((float)fromBlue + (float)(toBlue - fromBlue) * progress);
+        return Math.round(fromRed + (toRed - fromRed) * progress) << 16 | Math.round(fromGreen + (toGreen - fromGreen) * progress) << 8 | Math.round(fromBlue + (toBlue - fromBlue) * progress);
     }
     // Fades the rings in and out depending on the time of day
     private static float fadeFactor(class_638 world) {

@@ -294,9 +294,9 @@ public final class OutlineRenderer {
    public static void renderBlockHighlight(class_4597.class_4598 consumers, class_4587 matrices, class_243 cameraPos, class_12074 target, BedEspModule module) {
       class_2338 pos = target.comp_4932();
       class_265 shape = target.comp_4935();
-      double x = (double)pos.method_10263() - cameraPos.field_1352;
-      double y = (double)pos.method_10264() - cameraPos.field_1351;
-      double z = (double)pos.method_10260() - cameraPos.field_1350;
+      double x = pos.method_10263() - cameraPos.field_1352;
+      double y = pos.method_10264() - cameraPos.field_1351;
+      double z = pos.method_10260() - cameraPos.field_1350;
       boolean throughWalls = module.isThroughWalls();
       class_1921 lineLayer = throughWalls ? maskLayer : class_12249.method_76015();
       class_1921 fillLayer = throughWalls ? outlineLayer : class_12249.method_76019();

@@ -137,16 +137,16 @@ public final class OverlayTint {
     private static int lerpColor(int from, int to, float t) {
         int fromAlpha = from >>> 24 & 0xFF;
         int toAlpha = to >>> 24 & 0xFF;
-        int alpha = Math.round((float)fromAlpha + (float)(toAlpha - fromAlpha) * t);
+        int alpha = Math.round(fromAlpha + (toAlpha - fromAlpha) * t);
         int fromRed = from >>> 16 & 0xFF;
         int toRed = to >>> 16 & 0xFF;
-        int red = Math.round((float)fromRed + (float)(toRed - fromRed) * t);
+        int red = Math.round(fromRed + (toRed - fromRed) * t);
         int fromGreen = from >>> 8 & 0xFF;
         int toGreen = to >>> 8 & 0xFF;
-        int green = Math.round((float)fromGreen + (float)(toGreen - fromGreen) * t);
+        int green = Math.round(fromGreen + (toGreen - fromGreen) * t);
         int fromBlue = from & 0xFF;
         int toBlue = to & 0xFF;
-        int blue = Math.round((float)fromBlue + (float)(toBlue - fromBlue) * t);
+        int blue = Math.round(fromBlue + (toBlue - fromBlue) * t);
         return alpha << 24 | red << 16 | green << 8 | blue;
     }
 
