@@ -90,9 +90,9 @@ public final class TintHelper {
    }
 
    public static int scaleBrightness(int color, float factor) {
-      int red = clamp(Math.round((float)(color >> 16 & 255) * factor), 0, 255);
-      int green = clamp(Math.round((float)(color >> 8 & 255) * factor), 0, 255);
-      int blue = clamp(Math.round((float)(color & 255) * factor), 0, 255);
+      int red = clamp(Math.round((color >> 16 & 255) * factor), 0, 255);
+      int green = clamp(Math.round((color >> 8 & 255) * factor), 0, 255);
+      int blue = clamp(Math.round((color & 255) * factor), 0, 255);
       return color & lookupKey(3366, 7656662075397396760L) | red << 16 | green << 8 | blue;
    }
 
