@@ -34,7 +34,7 @@ final class SwingAnimator {
     }
 
     private float computeFadeIn(PlayerClone clone, float partialTicks) {
-        float f = Math.max(0.0F, (float) clone.field_6012 - 1.0f + partialTicks);
+        float f = Math.max(0.0F, clone.field_6012 - 1.0f + partialTicks);
         float f2 = (float) class_3532.method_15350(this.amplitude, 1.0, 10.0) / 10.0f;
         float f3 = (float) Math.pow(f2, 2.0) * 2.0f;
         return this.animated ? (float) Math.min(f * f3, this.limit) : 0.0f;
@@ -44,10 +44,10 @@ final class SwingAnimator {
         if (!this.bobbing) {
             return 1.0f;
         }
-        float f = Math.max(0.0F, (float) clone.field_6012 - 1.0f + partialTicks);
+        float f = Math.max(0.0F, clone.field_6012 - 1.0f + partialTicks);
         float f2 = (float) (this.duration * 0.8f);
-        f = f >= f2 ? (float) (1.0 - (double) (f - f2) / (this.duration - (double) f2)) : 1.0f;
-        float f3 = this.animated ? (float) (1.0 - (double) this.fadeIn / this.limit) : 1.0f;
+        f = f >= f2 ? (float) (1.0 - (f - f2) / (this.duration - f2)) : 1.0f;
+        float f3 = this.animated ? (float) (1.0 - this.fadeIn / this.limit) : 1.0f;
         return class_3532.method_15363(f * f3, 0.0f, 1.0f);
     }
 }
