@@ -226,7 +226,7 @@ public final class ImGuiOptionsScreen extends Centering {
          shackleX = centerX + 5.0F;
       }
 
-      drawList.pathArcTo(shackleX, y + 14.0F, 3.5F, 3.1415927F, 6.2831855F);
+      drawList.pathArcTo(shackleX, y + 14.0F, 3.5F, (float) Math.PI, (float) Math.TAU);
       drawList.pathStroke(color, 0, 1.6F);
       drawList.addLine(shackleX - 3.5F, y + 14.0F, shackleX - 3.5F, y + 16.0F, color, 1.6F);
       if (button.method_1896()) {

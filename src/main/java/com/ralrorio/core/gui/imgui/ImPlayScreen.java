@@ -250,7 +250,7 @@ public final class ImPlayScreen extends ImScreen {
             mc.method_73360(class_2561.method_43471(strings[31]));
         }
 
-        layoutHidden(y + 34f);
+        layoutHidden(y + BUTTON_HEIGHT);
         DrawUtil.drawText(14f, sh - 28f, DrawUtil.color(Im.SUB), playerLine(mc), true);
         String version = TitleHome.versionLine();
         DrawUtil.drawText(sw - 14f - DrawUtil.textWidth(Im.mc, version), sh - 28f, DrawUtil.color(Im.SUB), version, true);

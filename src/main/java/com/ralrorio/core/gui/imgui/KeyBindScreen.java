@@ -86,7 +86,7 @@ public final class KeyBindScreen extends Centering {
       float startY = this.scale(screen.method_25342());
       float y = this.drawListHeader(labels[2], (class_350)screen) + this.scale(2);
       float rightEdge = this.scale(screen.method_31383() - 2);
-      float x = rightEdge - 85.0F - 8.5F - 127.5F;
+      float x = rightEdge - labelWidth - gap - itemWidth;
       ImDrawList drawList = ImGui.getWindowDrawList();
       class_304.class_11900 lastGroup = null;
 
@@ -97,37 +97,37 @@ public final class KeyBindScreen extends Centering {
             lastGroup = key.method_1423();
             String groupLabel = lastGroup.method_74697().getString();
             DrawUtil.drawText(this.scale(screen.method_46426() + screen.method_25368() / 2) + Centering.offset(0.0F, DrawUtil.textWidth(Im.mc, groupLabel)), y + 15.3F, DrawUtil.color(Im.MUTE), groupLabel, false);
-            y += 34.0F;
+            y += itemHeight;
          }
 
          // Rows outside the visible list area only advance the layout
-         if (y > listX + listWidth || y + 34.0F < listX) {
-            y += 34.0F;
+         if (y > listX + listWidth || y + itemHeight < listX) {
+            y += itemHeight;
          } else {
-            this.drawText(startY + 3.4F, y + Centering.textOffset(34.0F), x - 8.5F, Im.SUB, class_2561.method_43471(key.method_1431()).getString());
+            this.drawText(startY + 3.4F, y + Centering.textOffset(itemHeight), x - gap, Im.SUB, class_2561.method_43471(key.method_1431()).getString());
             ImGui.setCursorScreenPos(x, y);
-            if (ImGui.invisibleButton(labels[1] + i, 127.5F, 34.0F)) {
+            if (ImGui.invisibleButton(labels[1] + i, itemWidth, itemHeight)) {
                this.rebindingKey = key;
             }
 
             boolean hasConflict = this.hasConflict(key);
-            DrawUtil.fillRounded(drawList, x, y, x + 127.5F, y + 34.0F, DrawUtil.color(DrawUtil.mix(Im.QUIET, Im.QUIET_HI, DrawUtil.hoverAmount())), 8.0F);
+            DrawUtil.fillRounded(drawList, x, y, x + itemWidth, y + itemHeight, DrawUtil.color(DrawUtil.mix(Im.QUIET, Im.QUIET_HI, DrawUtil.hoverAmount())), 8.0F);
             if (this.rebindingKey == key) {
-               DrawUtil.drawBorder(x, y, 127.5F, 34.0F, 8.0F, ImLayout.accent, ImLayout.accentHover);
+               DrawUtil.drawBorder(x, y, itemWidth, itemHeight, 8.0F, ImLayout.accent, ImLayout.accentHover);
             } else {
-               DrawUtil.strokeRounded(drawList, x, y, x + 127.5F, y + 34.0F, hasConflict ? DrawUtil.color(Im.DANGER) : DrawUtil.whiteAlpha(0.16F), 8.0F);
+               DrawUtil.strokeRounded(drawList, x, y, x + itemWidth, y + itemHeight, hasConflict ? DrawUtil.color(Im.DANGER) : DrawUtil.whiteAlpha(0.16F), 8.0F);
             }
 
             String keyLabel = this.rebindingKey == key ? labels[0] : key.method_16007().getString();
             float textWidth = DrawUtil.textWidth(Im.mc, keyLabel);
-            this.drawText(x + Math.max(8.0F, Centering.offset(127.5F, textWidth)), y + Centering.textOffset(34.0F), x + 127.5F - 6.0F, this.rebindingKey == key ? Im.SUB : (hasConflict ? Im.DANGER : Im.INK), keyLabel);
+            this.drawText(x + Math.max(8.0F, Centering.offset(itemWidth, textWidth)), y + Centering.textOffset(itemHeight), x + itemWidth - 6.0F, this.rebindingKey == key ? Im.SUB : (hasConflict ? Im.DANGER : Im.INK), keyLabel);
             // Reset button, enabled only when the binding differs from its default
-            if (this.drawButton(labels[4] + i, labels[3], rightEdge - 85.0F, y, 85.0F, !key.method_1427())) {
+            if (this.drawButton(labels[4] + i, labels[3], rightEdge - labelWidth, y, labelWidth, !key.method_1427())) {
                key.method_1422(key.method_1429());
                class_304.method_1426();
             }
 
-            y += 34.0F;
+            y += itemHeight;
          }
       }
 
