@@ -69,7 +69,7 @@ public final class ModuleSettingStore {
 
     public static void setMultiplier(String name, float multiplier) {
         int flag = Flags.state;
-        multiplier = Math.max(0.25F, Math.min(6.0F, multiplier));
+        multiplier = Math.max(MIN_MULTIPLIER, Math.min(MAX_MULTIPLIER, multiplier));
         if (flag == 0 && multiplier == 1.0F) {
             multipliers.remove(name);
         } else {

@@ -228,7 +228,7 @@ public final class KeystrokesHud extends Module implements HudElement, HudProvid
                return;
             }
          case 3:
-            float angle = seed * 3.1415927F * 2.0F;
+            float angle = seed * (float) Math.PI * 2.0F;
             float reach = fade * dotSize * 1.6F;
             Round.stroke(context, x2, y2, x2 + class_3532.method_15362(angle) * reach, y2 + class_3532.method_15374(angle) * reach, 1, col);
          default:
@@ -271,11 +271,11 @@ public final class KeystrokesHud extends Module implements HudElement, HudProvid
             this.idleTime = 0.0F;
          }
       } else {
-         this.offsetX = class_3532.method_15363(this.offsetX + (float)dx * 0.0012F, -1.0F, 1.0F);
-         this.offsetY = class_3532.method_15363(this.offsetY + (float)dy * 0.0012F, -1.0F, 1.0F);
+         this.offsetX = class_3532.method_15363(this.offsetX + (float)dx * MOUSE_SENSITIVITY, -1.0F, 1.0F);
+         this.offsetY = class_3532.method_15363(this.offsetY + (float)dy * MOUSE_SENSITIVITY, -1.0F, 1.0F);
          this.speed = Math.abs(dx) + Math.abs(dy) < 0.5D?this.speed + dt:0.0F;
-         if(this.speed >= 0.06F) {
-            float k = (float)Math.exp(-0.8F * dt);
+         if(this.speed >= IDLE_THRESHOLD) {
+            float k = (float)Math.exp(-DECAY_RATE * dt);
             this.offsetX *= k;
             this.offsetY *= k;
          }
