@@ -127,7 +127,7 @@ public final class FireworkPredictor {
     }
 
     private static boolean isClearArea(class_638 world, class_1657 player) {
-        boolean empty = world.method_8390(class_1671.class, player.method_5829().method_1014(6.0D), FireworkPredictor::isOtherRocket).isEmpty();
+        boolean empty = world.method_8390(class_1671.class, player.method_5829().method_1014(searchRadius), FireworkPredictor::isOtherRocket).isEmpty();
         return PredictionGuard.bypass ? empty : !empty;
     }
 
