@@ -99,7 +99,7 @@ public final class LyricFloaterRenderer {
                } else {
                   float progress = Math.min(1.0F, age / 120.0F);
                   float easeIn = 1.0F - (1.0F - progress) * (1.0F - progress) * (1.0F - progress);
-                  alpha = 0.3F + 0.7F * easeIn;
+                  alpha = baseAlpha + 0.7F * easeIn;
                   scaleEase = 0.85F + 0.2F * easeIn - 0.2F * Math.min(1.0F, (float)age / lifetimeMs);
                }
 

@@ -327,7 +327,7 @@ public final class OutlineRenderer {
             class_4588 consumer = consumers.method_73477(lineLayer);
             if (modLoaded) {
                int haloColor = class_9848.method_75601(glowColor, 0.12F);
-               int layer = 8;
+               int layer = glowLayers;
 
                while (layer > 0) {
                   renderShapeEdges(matrices, consumer, shape, x, y, z, haloColor, haloColor, 0.0F, 2.0F + module.getGlowRadius() * 4.0F * layer-- / 8.0F);
@@ -479,12 +479,12 @@ public final class OutlineRenderer {
       renderBox(
          matrix,
          consumer,
-         (float)minX - 0.001F,
-         (float)minY - 0.001F,
-         (float)minZ - 0.001F,
-         (float)maxX + 0.001F,
-         (float)maxY + 0.001F,
-         (float)maxZ + 0.001F,
+         (float)minX - epsilon,
+         (float)minY - epsilon,
+         (float)minZ - epsilon,
+         (float)maxX + epsilon,
+         (float)maxY + epsilon,
+         (float)maxZ + epsilon,
          startColor,
          endColor,
          phase

@@ -105,7 +105,7 @@ public final class SkyGlowRenderer {
         }
 
         // The brightest side of the halo faces the sun's horizontal direction
-        float peakYaw = sunX >= 0.0F ? 0.0F : 3.1415927F;
+        float peakYaw = sunX >= 0.0F ? 0.0F : (float) Math.PI;
         int color = visuals.getGlowColor();
         int red = color >> 16 & 0xFF;
         int green = color >> 8 & 0xFF;
@@ -115,8 +115,8 @@ public final class SkyGlowRenderer {
         float midPitch = basePitch + (topPitch - basePitch) * 0.35F;
 
         for (int segment = 0; segment < 64; segment++) {
-            float yaw0 = (float) (6.283185307179586 * segment / 64.0);
-            float yaw1 = (float) (6.283185307179586 * (segment + 1) / 64.0);
+            float yaw0 = (float) (Math.TAU * segment / 64.0);
+            float yaw1 = (float) (Math.TAU * (segment + 1) / 64.0);
             int alpha0 = Math.round(alpha * angularFalloff(yaw0, peakYaw));
             int alpha1 = Math.round(alpha * angularFalloff(yaw1, peakYaw));
             int midAlpha0 = Math.round(alpha0 * 0.35F);
@@ -175,8 +175,8 @@ public final class SkyGlowRenderer {
         int green = color >> 8 & 0xFF;
         int blue = color & 0xFF;
         for (int segment = 0; segment < 32; segment++) {
-            double angle0 = 6.283185307179586 * segment / 32.0;
-            double angle1 = 6.283185307179586 * (segment + 1) / 32.0;
+            double angle0 = Math.TAU * segment / 32.0;
+            double angle1 = Math.TAU * (segment + 1) / 32.0;
             float cos0 = (float) Math.cos(angle0);
             float sin0 = (float) Math.sin(angle0);
             float cos1 = (float) Math.cos(angle1);

@@ -412,8 +412,8 @@ public final class TextRenderer {
         }
         float minX = Float.MAX_VALUE;
         float minY = Float.MAX_VALUE;
-        float maxX = -3.4028235E38f;
-        float maxY = -3.4028235E38f;
+        float maxX = -Float.MAX_VALUE;
+        float maxY = -Float.MAX_VALUE;
         for (int quad = 0; quad < total; quad += 15) {
             for (int corner = 0; corner < 8; corner += 2) {
                 minX = Math.min(minX, array[quad + corner]);

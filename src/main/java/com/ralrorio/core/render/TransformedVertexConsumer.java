@@ -54,7 +54,7 @@ public final class TransformedVertexConsumer implements class_4588 {
   private int toLightLevel(float x, float y, float z) {
     this.scratchPos.set(x, y, z);
     this.transform.transformPosition(this.scratchPos);
-    float level = (this.scratchPos.y - -0.5f) / 2.0f;
+    float level = (this.scratchPos.y - minCoord) / 2.0f;
     float upper = 1.0f;
     if (level < 0.0f) {
       level = 0.0f;
