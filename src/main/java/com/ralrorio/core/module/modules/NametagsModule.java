@@ -169,48 +169,38 @@ public final class NametagsModule extends Module {
 	}
 
 	public float labelScale() {
-		float f;
 		if (!this.isEnabled()) {
 			return 1.0f;
 		}
-		f = this.scale.getFloatValue();
-		return f;
+		return this.scale.getFloatValue();
 	}
 
 	public boolean showOwnNametag() {
-		boolean bl;
 		if (!this.isEnabled()) {
 			return false;
 		}
-		bl = this.showSelf.getValue();
-		return bl;
+		return this.showSelf.getValue();
 	}
 
 	public boolean textShadow() {
-		boolean bl;
 		if (!this.isEnabled()) {
 			return false;
 		}
-		bl = this.textShadow.getValue();
-		return bl;
+		return this.textShadow.getValue();
 	}
 
 	public boolean plainBackground() {
-		boolean bl;
 		if (this.rounded.getValue() || this.border.getValue()) {
 			return false;
 		}
-		bl = true;
-		return bl;
+		return true;
 	}
 
 	public int backgroundColor() {
-		int n;
 		if (!this.background.getValue()) {
 			return 0;
 		}
-		n = (int) (this.bgOpacity.getFloatValue() / 100.0f * 255.0f) << 24;
-		return n | this.bgColor.getArgb();
+		return (int) (this.bgOpacity.getFloatValue() / 100.0f * 255.0f) << 24 | this.bgColor.getArgb();
 	}
 
 	public void drawBackground(class_327 textRenderer, class_2561 text, float x, float y,

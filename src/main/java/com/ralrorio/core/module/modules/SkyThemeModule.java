@@ -698,18 +698,15 @@ public final class SkyThemeModule extends Module {
     }
 
     private Boolean isModeSelected(ArtStyle style) {
-        boolean selected = this.modeSetting.getValue() == style;
-        return selected;
+        return this.modeSetting.getValue() == style;
     }
 
     private Boolean isFantasy() {
-        boolean selected = this.modeSetting.getValue() == ArtStyle.Fantasy;
-        return selected;
+        return this.modeSetting.getValue() == ArtStyle.Fantasy;
     }
 
     private Boolean isPainterly() {
-        boolean selected = this.modeSetting.getValue() == ArtStyle.Painterly;
-        return selected;
+        return this.modeSetting.getValue() == ArtStyle.Painterly;
     }
 
     private String getSaveLabel() {

@@ -193,8 +193,7 @@ public final class TiersNametagModule extends Module {
          }
       }
 
-      result = false;
-      return result;
+      return false;
    }
 
    public static boolean isActive() {
@@ -204,16 +203,13 @@ public final class TiersNametagModule extends Module {
          return module.globalToggle.getValue();
       }
 
-      boolean result;
       if (module != null) {
          if (module.isEnabled() && module.globalToggle.getValue()) {
-            result = true;
-            return result;
+            return true;
          }
       }
 
-      result = false;
-      return result;
+      return false;
    }
 
    public class_2561 createNametag(UUID uuid, String displayName) {
