@@ -154,11 +154,9 @@ public final class CrescentRenderLayers {
 
 	private static float parseFloatOrZero(String value) {
 		try {
-			float parsed = Float.parseFloat(value);
-			return parsed;
+			return Float.parseFloat(value);
 		} catch (NumberFormatException e) {
-			float fallback = 0f;
-			return fallback;
+			return 0f;
 		}
 	}
 
