@@ -83,7 +83,7 @@ public abstract class ParticleAirMixin
             for (int cz = minChunkZ; cz <= maxChunkZ; cz++) {
                 // The last argument is false, so a chunk that is not available comes back null and
                 // the shortcut is abandoned.
-                class_2818 center = world.method_8398().method_12121(cx, cz, class_2806.field_12803, false);
+                class_2818 center = (class_2818) world.method_8398().method_12121(cx, cz, class_2806.field_12803, false);
                 if (center == null) return false;
                 class_2826[] sections = center.method_12006();
                 for (int cy = minSectionY; cy <= maxSectionY; cy++) {
@@ -102,7 +102,7 @@ public abstract class ParticleAirMixin
             for (int z = minZ; z <= maxZ; z++) {
                 // No null check is needed: the first pass fetched every chunk in a range that
                 // contains these columns, and it returned false if any was missing.
-                class_2826[] sections = world.method_8398().method_12121(x >> 4, z >> 4, class_2806.field_12803, false).method_12006();
+                class_2826[] sections = ((class_2818) world.method_8398().method_12121(x >> 4, z >> 4, class_2806.field_12803, false)).method_12006();
                 for (int y = minY; y <= maxY; y++) {
                     int i = world.method_31603(y >> 4);
                     if (i < 0 || i >= sections.length) continue;
