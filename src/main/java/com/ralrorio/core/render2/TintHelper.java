@@ -28,7 +28,7 @@ public final class TintHelper {
       return block == class_2246.field_10479 || block == class_2246.field_10112 || block == class_2246.field_10128 || block == class_2246.field_10424 || block == class_2246.field_56562 || block == class_2246.field_56454;
    }
 
-   public static boolean isWaterLike(class_2248 block) {
+   public static boolean isTallGrassLike(class_2248 block) {
       return block == class_2246.field_10214 || block == class_2246.field_10313 || block == class_2246.field_56563;
    }
 
@@ -45,7 +45,7 @@ public final class TintHelper {
                return module.getLabelColor();
             }
 
-            if (isWaterLike(block) && module.isAutoJumpEnabled()) {
+            if (isTallGrassLike(block) && module.isAutoJumpEnabled()) {
                return module.getAutoJumpColor();
             }
 
