@@ -85,15 +85,15 @@ public abstract class AmbienceBlockColorsMixin {
 
 		// Only field_10219 follows the grass block setting; the other three grass registrations
 		// follow the plain grass setting.
-		colors.method_1690(crescent$tint(m -> m.isHudEnabled() ? m.getHudColor() : -1, vanillaGrass), class_2246.field_10219);
-		colors.method_1690(crescent$tint(m -> m.isLabelEnabled() ? m.getLabelColor() : -1, vanillaGrass),        TintHelper.grassBlocks);
-		colors.method_1690(crescent$tint(m -> m.isLabelEnabled() ? m.getLabelColor() : -1, vanillaWater),        class_2246.field_10424);
-		colors.method_1690(crescent$tint(m -> m.isLabelEnabled() ? m.getLabelColor() : -1, noTintProvider),      TintHelper.untintedGrassBlocks);
-		colors.method_1690(crescent$tint(m -> m.isAutoJumpEnabled() ? m.getAutoJumpColor() : -1, vanillaDoubleTallGrass), TintHelper.tallGrassBlocks);
-		colors.method_1690(crescent$tint(m -> m.isAutoJumpEnabled() ? m.getAutoJumpColor() : -1, noTintProvider),  TintHelper.mangroveBlocks);
-		colors.method_1690(crescent$tint(m -> m.isSwingEnabled() ? m.getSwingColor() : -1, vanillaFoliage),      TintHelper.foliageBlocks);
-		colors.method_1690(crescent$tint(m -> m.isSwingEnabled() ? m.getSwingColor() : -1, dryFoliageProvider),  class_2246.field_9988);
-		colors.method_1690(crescent$tint(m -> m.isSwingEnabled() ? m.getSwingColor() : -1, waterlilyProvider),   class_2246.field_10539);
-		colors.method_1690(crescent$tint(m -> m.isSwingEnabled() ? m.getSwingColor() : -1, vanillaFallbackT0),   class_2246.field_42750);
+		colors.method_1690(crescent$tint(m -> m.isGrassBlockTintEnabled() ? m.getGrassBlockTintColor() : -1, vanillaGrass), class_2246.field_10219);
+		colors.method_1690(crescent$tint(m -> m.isGrassTintEnabled() ? m.getGrassTintColor() : -1, vanillaGrass),        TintHelper.grassBlocks);
+		colors.method_1690(crescent$tint(m -> m.isGrassTintEnabled() ? m.getGrassTintColor() : -1, vanillaWater),        class_2246.field_10424);
+		colors.method_1690(crescent$tint(m -> m.isGrassTintEnabled() ? m.getGrassTintColor() : -1, noTintProvider),      TintHelper.untintedGrassBlocks);
+		colors.method_1690(crescent$tint(m -> m.isTallGrassTintEnabled() ? m.getTallGrassTintColor() : -1, vanillaDoubleTallGrass), TintHelper.tallGrassBlocks);
+		colors.method_1690(crescent$tint(m -> m.isTallGrassTintEnabled() ? m.getTallGrassTintColor() : -1, noTintProvider),  TintHelper.mangroveBlocks);
+		colors.method_1690(crescent$tint(m -> m.isFoliageTintEnabled() ? m.getFoliageTintColor() : -1, vanillaFoliage),      TintHelper.foliageBlocks);
+		colors.method_1690(crescent$tint(m -> m.isFoliageTintEnabled() ? m.getFoliageTintColor() : -1, dryFoliageProvider),  class_2246.field_9988);
+		colors.method_1690(crescent$tint(m -> m.isFoliageTintEnabled() ? m.getFoliageTintColor() : -1, waterlilyProvider),   class_2246.field_10539);
+		colors.method_1690(crescent$tint(m -> m.isFoliageTintEnabled() ? m.getFoliageTintColor() : -1, vanillaFallbackT0),   class_2246.field_42750);
 	}
 }

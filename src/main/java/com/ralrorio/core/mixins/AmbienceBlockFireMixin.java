@@ -27,7 +27,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.invoke.arg.Args;
 
 /**
- * Tints the faces of fire and soul fire blocks with the Ambience particle color.
+ * Tints the faces of fire and soul fire blocks with the Ambience fire tint color.
  * The block state is captured around method_23073 so the quad color arguments
  * can be replaced only for those blocks.
  */
@@ -57,11 +57,11 @@ public abstract class AmbienceBlockFireMixin {
 		if (state == null) return;
 
 		VisualsModule module = VisualsModule.getInstance();
-		if (module == null || !module.isEnabled() || !module.isParticlesEnabled()) return;
+		if (module == null || !module.isEnabled() || !module.isFireTintEnabled()) return;
 
 		if (!state.method_27852(class_2246.field_10036) && !state.method_27852(class_2246.field_22089)) return;
 
-		int color = module.getParticleColor();
+		int color = module.getFireTintColor();
 		// The red, green and blue bytes become floats from 0 to 1; for example, 0xFF8000 gives
 		// 1.0, about 0.502 and 0.0.
 		float r = ((color >> 16) & 0xFF) / 255.0f;

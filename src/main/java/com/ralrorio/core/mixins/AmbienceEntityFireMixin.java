@@ -29,6 +29,6 @@ public abstract class AmbienceEntityFireMixin {
         VisualsModule visuals = VisualsModule.getInstance();
         // Only the low 24 RGB bits of the setting are kept and the alpha is forced to 0xFF, so
         // 0x00FF8800 becomes 0xFFFF8800; any alpha stored in the setting is ignored.
-        return visuals != null && visuals.isEnabled() && visuals.isParticlesEnabled() ? 0xFF000000 | (visuals.getParticleColor() & 0xFFFFFF) : color;
+        return visuals != null && visuals.isEnabled() && visuals.isFireTintEnabled() ? 0xFF000000 | (visuals.getFireTintColor() & 0xFFFFFF) : color;
     }
 }

@@ -71,12 +71,12 @@ public abstract class AmbienceFluidRendererMixin {
         }
         int color;
         // Each fluid tag has its own toggle and colour.
-        if (visuals.isAutoSaveEnabled() && fluid.method_15767(class_3486.field_15517)) {
+        if (visuals.isWaterTintEnabled() && fluid.method_15767(class_3486.field_15517)) {
             // field_15517 is tested first, so a fluid matching both tags with both toggles on
-            // takes the shadow colour.
-            color = visuals.getShadowColor();
-        } else if (visuals.isTrailEnabled() && fluid.method_15767(class_3486.field_15518)) {
-            color = visuals.getTrailColor();
+            // takes the water tint colour.
+            color = visuals.getWaterTintColor();
+        } else if (visuals.isLavaTintEnabled() && fluid.method_15767(class_3486.field_15518)) {
+            color = visuals.getLavaTintColor();
         } else {
             return;
         }

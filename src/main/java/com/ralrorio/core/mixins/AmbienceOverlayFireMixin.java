@@ -24,11 +24,11 @@ public abstract class AmbienceOverlayFireMixin {
     )
     private static void crescent$overrideOverlayFireColor(Args args) {
         VisualsModule visuals = VisualsModule.getInstance();
-        if (visuals == null || !visuals.isEnabled() || !visuals.isParticlesEnabled()) {
+        if (visuals == null || !visuals.isEnabled() || !visuals.isFireTintEnabled()) {
             return;
         }
 
-        int color = visuals.getParticleColor();
+        int color = visuals.getFireTintColor();
         args.set(0, ((color >> 16) & 0xFF) / 255.0F);
         args.set(1, ((color >> 8) & 0xFF) / 255.0F);
         args.set(2, (color & 0xFF) / 255.0F);

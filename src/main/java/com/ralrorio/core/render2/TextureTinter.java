@@ -31,8 +31,8 @@ public final class TextureTinter {
     }
 
     private static boolean isUntinted(VisualsModule module, class_2960 sprite) {
-        return module.isLabelEnabled() && matches(sprite, TintHelper.untintedGrassBlocks)
-                || module.isAutoJumpEnabled() && matches(sprite, TintHelper.mangroveBlocks);
+        return module.isGrassTintEnabled() && matches(sprite, TintHelper.untintedGrassBlocks)
+                || module.isTallGrassTintEnabled() && matches(sprite, TintHelper.mangroveBlocks);
     }
 
     private static boolean matches(class_2960 sprite, class_2248[] blocks) {

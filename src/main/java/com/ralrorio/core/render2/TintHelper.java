@@ -37,31 +37,31 @@ public final class TintHelper {
       if (module != null && module.isEnabled() && world != null && pos != null) {
          if (resolver == class_1163.field_5665) {
             class_2248 block = world.method_8320(pos).method_26204();
-            if (block == class_2246.field_10219 && module.isHudEnabled()) {
-               return module.getHudColor();
+            if (block == class_2246.field_10219 && module.isGrassBlockTintEnabled()) {
+               return module.getGrassBlockTintColor();
             }
 
-            if (isGrassLike(block) && module.isLabelEnabled()) {
-               return module.getLabelColor();
+            if (isGrassLike(block) && module.isGrassTintEnabled()) {
+               return module.getGrassTintColor();
             }
 
-            if (isTallGrassLike(block) && module.isAutoJumpEnabled()) {
-               return module.getAutoJumpColor();
+            if (isTallGrassLike(block) && module.isTallGrassTintEnabled()) {
+               return module.getTallGrassTintColor();
             }
 
-            if (module.isHudEnabled()) {
-               return module.getHudColor();
+            if (module.isGrassBlockTintEnabled()) {
+               return module.getGrassBlockTintColor();
             }
 
-            if (module.isLabelEnabled()) {
-               return module.getLabelColor();
+            if (module.isGrassTintEnabled()) {
+               return module.getGrassTintColor();
             }
 
-            return module.isAutoJumpEnabled() ? module.getAutoJumpColor() : -1;
+            return module.isTallGrassTintEnabled() ? module.getTallGrassTintColor() : -1;
          } else if (resolver == class_1163.field_5664 || resolver == class_1163.field_57104) {
-            return module.isSwingEnabled() ? module.getSwingColor() : -1;
+            return module.isFoliageTintEnabled() ? module.getFoliageTintColor() : -1;
          } else {
-            return resolver == class_1163.field_5666 ? (module.isAutoSaveEnabled() ? module.getShadowColor() : -1) : -1;
+            return resolver == class_1163.field_5666 ? (module.isWaterTintEnabled() ? module.getWaterTintColor() : -1) : -1;
          }
       } else {
          return -1;

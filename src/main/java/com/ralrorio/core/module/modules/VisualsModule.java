@@ -92,22 +92,22 @@ public final class VisualsModule extends Module {
     private final DoubleSetting damageScale;
     private final DoubleSetting particleCount;
     private final BooleanSetting wireframeEnabled;
-    private final BooleanSetting autoSaveEnabled;
+    private final BooleanSetting waterTintEnabled;
 
     // --- Misc visual effects ---
-    private final ColorSetting shadowColor;
-    private final BooleanSetting trailEnabled;
-    private final ColorSetting trailColor;
-    private final BooleanSetting particlesEnabled;
-    private final ColorSetting particleColor;
-    private final BooleanSetting swingEnabled;
-    private final ColorSetting swingColor;
-    private final BooleanSetting hudEnabled;
-    private final ColorSetting hudColor;
-    private final BooleanSetting labelEnabled;
-    private final ColorSetting labelColor;
-    private final BooleanSetting autoJumpEnabled;
-    private final ColorSetting autoJumpColor;
+    private final ColorSetting waterTintColor;
+    private final BooleanSetting lavaTintEnabled;
+    private final ColorSetting lavaTintColor;
+    private final BooleanSetting fireTintEnabled;
+    private final ColorSetting fireTintColor;
+    private final BooleanSetting foliageTintEnabled;
+    private final ColorSetting foliageTintColor;
+    private final BooleanSetting grassBlockTintEnabled;
+    private final ColorSetting grassBlockTintColor;
+    private final BooleanSetting grassTintEnabled;
+    private final ColorSetting grassTintColor;
+    private final BooleanSetting tallGrassTintEnabled;
+    private final ColorSetting tallGrassTintColor;
 
     // ==========================================
     // CACHED STATE
@@ -185,22 +185,22 @@ public final class VisualsModule extends Module {
         damageScale = new DoubleSetting(stringTable[68], 0.0, 60.0, 12.0, 1.0);
         particleCount = new DoubleSetting(stringTable[56], 0.0, 300.0, 100.0, 10.0);
         wireframeEnabled = new BooleanSetting(stringTable[10], true);
-        autoSaveEnabled = new BooleanSetting(stringTable[47], false);
+        waterTintEnabled = new BooleanSetting(stringTable[47], false);
 
         // --- Misc ---
-        shadowColor = new ColorSetting(stringTable[12], decodeValue(27917, 4985468182371321533L), false);
-        trailEnabled = new BooleanSetting(stringTable[30], false);
-        trailColor = new ColorSetting(stringTable[40], decodeValue(26068, 1866231382697332341L), false);
-        particlesEnabled = new BooleanSetting(stringTable[9], false);
-        particleColor = new ColorSetting(stringTable[3], decodeValue(27877, 3261614206266230595L), false);
-        swingEnabled = new BooleanSetting(stringTable[37], false);
-        swingColor = new ColorSetting(stringTable[7], decodeValue(20081, 3918458466414454228L), false);
-        hudEnabled = new BooleanSetting(stringTable[17], false);
-        hudColor = new ColorSetting(stringTable[24], decodeValue(28194, 7955411066507150749L), false);
-        labelEnabled = new BooleanSetting(stringTable[63], false);
-        labelColor = new ColorSetting(stringTable[32], decodeValue(16678, 8951647114728598157L), false);
-        autoJumpEnabled = new BooleanSetting(stringTable[69], false);
-        autoJumpColor = new ColorSetting(stringTable[0], decodeValue(2191, 4506455931794367265L), false);
+        waterTintColor = new ColorSetting(stringTable[12], decodeValue(27917, 4985468182371321533L), false);
+        lavaTintEnabled = new BooleanSetting(stringTable[30], false);
+        lavaTintColor = new ColorSetting(stringTable[40], decodeValue(26068, 1866231382697332341L), false);
+        fireTintEnabled = new BooleanSetting(stringTable[9], false);
+        fireTintColor = new ColorSetting(stringTable[3], decodeValue(27877, 3261614206266230595L), false);
+        foliageTintEnabled = new BooleanSetting(stringTable[37], false);
+        foliageTintColor = new ColorSetting(stringTable[7], decodeValue(20081, 3918458466414454228L), false);
+        grassBlockTintEnabled = new BooleanSetting(stringTable[17], false);
+        grassBlockTintColor = new ColorSetting(stringTable[24], decodeValue(28194, 7955411066507150749L), false);
+        grassTintEnabled = new BooleanSetting(stringTable[63], false);
+        grassTintColor = new ColorSetting(stringTable[32], decodeValue(16678, 8951647114728598157L), false);
+        tallGrassTintEnabled = new BooleanSetting(stringTable[69], false);
+        tallGrassTintColor = new ColorSetting(stringTable[0], decodeValue(2191, 4506455931794367265L), false);
 
         // --- Cache initial state ---
         lastWorld = new WeakReference<>(null);
@@ -226,10 +226,10 @@ public final class VisualsModule extends Module {
             boxEnabled, boxColor,
             texturePack, zoomFactor, speedMultiplier, jumpScale,
             fullbrightEnabled, highlightWidth, windowSize, tickRate, hudScale, reachDistance, crosshairColor, flightEnabled,
-            xrayEnabled, xrayColor, xrayAlpha, spawnRate, fadeSpeed, rangeBlocks, stepHeight, damageScale, particleCount, wireframeEnabled, autoSaveEnabled,
-            shadowColor, trailEnabled, trailColor, particlesEnabled, particleColor,
-            swingEnabled, swingColor, hudEnabled, hudColor,
-            labelEnabled, labelColor, autoJumpEnabled, autoJumpColor
+            xrayEnabled, xrayColor, xrayAlpha, spawnRate, fadeSpeed, rangeBlocks, stepHeight, damageScale, particleCount, wireframeEnabled, waterTintEnabled,
+            waterTintColor, lavaTintEnabled, lavaTintColor, fireTintEnabled, fireTintColor,
+            foliageTintEnabled, foliageTintColor, grassBlockTintEnabled, grassBlockTintColor,
+            grassTintEnabled, grassTintColor, tallGrassTintEnabled, tallGrassTintColor
         );
 
         outlineEnabled.children(outlineColor);
@@ -241,13 +241,13 @@ public final class VisualsModule extends Module {
         espEnabled.children(espDistance, espScale, espStyle, espLabels, espTinted);
         fullbrightEnabled.children(highlightWidth, windowSize, tickRate, hudScale, reachDistance, crosshairColor, flightEnabled);
         xrayEnabled.children(xrayColor, xrayAlpha, spawnRate, fadeSpeed, rangeBlocks, stepHeight, damageScale, particleCount, wireframeEnabled);
-        autoSaveEnabled.children(shadowColor);
-        trailEnabled.children(trailColor);
-        particlesEnabled.children(particleColor);
-        swingEnabled.children(swingColor);
-        hudEnabled.children(hudColor);
-        labelEnabled.children(labelColor);
-        autoJumpEnabled.children(autoJumpColor);
+        waterTintEnabled.children(waterTintColor);
+        lavaTintEnabled.children(lavaTintColor);
+        fireTintEnabled.children(fireTintColor);
+        foliageTintEnabled.children(foliageTintColor);
+        grassBlockTintEnabled.children(grassBlockTintColor);
+        grassTintEnabled.children(grassTintColor);
+        tallGrassTintEnabled.children(tallGrassTintColor);
 
         renderMode.tab(stringTable[20]);
         outlineEnabled.tab(stringTable[45]);
@@ -259,13 +259,13 @@ public final class VisualsModule extends Module {
         espEnabled.tab(stringTable[45]);
         fullbrightEnabled.tab(stringTable[65]);
         xrayEnabled.tab(stringTable[57]);
-        autoSaveEnabled.tab(stringTable[59]);
-        trailEnabled.tab(stringTable[35]);
-        particlesEnabled.tab(stringTable[35]);
-        swingEnabled.tab(stringTable[2]);
-        hudEnabled.tab(stringTable[29]);
-        labelEnabled.tab(stringTable[29]);
-        autoJumpEnabled.tab(stringTable[29]);
+        waterTintEnabled.tab(stringTable[59]);
+        lavaTintEnabled.tab(stringTable[35]);
+        fireTintEnabled.tab(stringTable[35]);
+        foliageTintEnabled.tab(stringTable[2]);
+        grassBlockTintEnabled.tab(stringTable[29]);
+        grassTintEnabled.tab(stringTable[29]);
+        tallGrassTintEnabled.tab(stringTable[29]);
         lastHash = computeStateHash(false);
     }
 
@@ -453,60 +453,60 @@ public final class VisualsModule extends Module {
         return wireframeEnabled.getValue();
     }
 
-    public boolean isAutoSaveEnabled() {
-        return autoSaveEnabled.getValue();
+    public boolean isWaterTintEnabled() {
+        return waterTintEnabled.getValue();
     }
 
-    public int getShadowColor() {
-        return shadowColor.getArgb();
+    public int getWaterTintColor() {
+        return waterTintColor.getArgb();
     }
 
-    public boolean isTrailEnabled() {
-        return trailEnabled.getValue();
+    public boolean isLavaTintEnabled() {
+        return lavaTintEnabled.getValue();
     }
 
-    public int getTrailColor() {
-        return trailColor.getArgb();
+    public int getLavaTintColor() {
+        return lavaTintColor.getArgb();
     }
 
-    public boolean isParticlesEnabled() {
-        return particlesEnabled.getValue();
+    public boolean isFireTintEnabled() {
+        return fireTintEnabled.getValue();
     }
 
-    public int getParticleColor() {
-        return particleColor.getArgb();
+    public int getFireTintColor() {
+        return fireTintColor.getArgb();
     }
 
-    public boolean isSwingEnabled() {
-        return swingEnabled.getValue();
+    public boolean isFoliageTintEnabled() {
+        return foliageTintEnabled.getValue();
     }
 
-    public int getSwingColor() {
-        return swingColor.getArgb();
+    public int getFoliageTintColor() {
+        return foliageTintColor.getArgb();
     }
 
-    public boolean isHudEnabled() {
-        return hudEnabled.getValue();
+    public boolean isGrassBlockTintEnabled() {
+        return grassBlockTintEnabled.getValue();
     }
 
-    public int getHudColor() {
-        return hudColor.getArgb();
+    public int getGrassBlockTintColor() {
+        return grassBlockTintColor.getArgb();
     }
 
-    public boolean isLabelEnabled() {
-        return labelEnabled.getValue();
+    public boolean isGrassTintEnabled() {
+        return grassTintEnabled.getValue();
     }
 
-    public int getLabelColor() {
-        return labelColor.getArgb();
+    public int getGrassTintColor() {
+        return grassTintColor.getArgb();
     }
 
-    public boolean isAutoJumpEnabled() {
-        return autoJumpEnabled.getValue();
+    public boolean isTallGrassTintEnabled() {
+        return tallGrassTintEnabled.getValue();
     }
 
-    public int getAutoJumpColor() {
-        return autoJumpColor.getArgb();
+    public int getTallGrassTintColor() {
+        return tallGrassTintColor.getArgb();
     }
 
     // ==========================================
@@ -671,11 +671,11 @@ public final class VisualsModule extends Module {
 
     private int computeStateHash(boolean enabled) {
         return Objects.hash(
-            enabled ? hudEnabled.getValue() ? hudColor.getArgb() : -1 : -1,
-            enabled ? labelEnabled.getValue() : false,
-            enabled ? autoJumpEnabled.getValue() : false,
-            enabled ? trailEnabled.getValue() ? trailColor.getArgb() : -1 : -1,
-            enabled ? particlesEnabled.getValue() ? particleColor.getArgb() : -1 : -1
+            enabled ? grassBlockTintEnabled.getValue() ? grassBlockTintColor.getArgb() : -1 : -1,
+            enabled ? grassTintEnabled.getValue() : false,
+            enabled ? tallGrassTintEnabled.getValue() : false,
+            enabled ? lavaTintEnabled.getValue() ? lavaTintColor.getArgb() : -1 : -1,
+            enabled ? fireTintEnabled.getValue() ? fireTintColor.getArgb() : -1 : -1
         );
     }
 
