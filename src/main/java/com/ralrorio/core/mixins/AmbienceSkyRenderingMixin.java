@@ -48,10 +48,10 @@ public abstract class AmbienceSkyRenderingMixin {
         SkyGlowRenderer.sunAngle = skyState.field_63091;
         SkyGlowRenderer.moonAngle = skyState.field_64465;
 
-        if (visuals.isEspEnabled()) {
+        if (visuals.isCelestialEnabled()) {
             // The style is matched by the name of its enum constant; any name outside the five
             // listed leaves field_63096 unchanged.
-            String style = visuals.getEspStyle().name();
+            String style = visuals.getMoonPhase().name();
             switch (style) {
                 case "Full":
                     skyState.field_63096 = class_12131.field_63425;
@@ -74,8 +74,8 @@ public abstract class AmbienceSkyRenderingMixin {
         }
 
         if (DimensionChecks.isOverworld(world)) {
-            if (visuals.isOutlineEnabled()) {
-                skyState.field_63097 = TintHelper.withFullAlpha(visuals.getOutlineColor());
+            if (visuals.isOverworldSkyTintEnabled()) {
+                skyState.field_63097 = TintHelper.withFullAlpha(visuals.getOverworldSkyTintColor());
             }
 
             if (visuals.isTracersEnabled()) {
@@ -96,11 +96,11 @@ public abstract class AmbienceSkyRenderingMixin {
                 }
             }
 
-            if (visuals.isOutlineEnabled() || visuals.isTracersEnabled()) {
-                // The brightness factor is the tracers length divided by 16, so a length of 8
-                // passes 0.5 to scaleBrightness and 16 passes 1.0; this runs after the outline and
+            if (visuals.isOverworldSkyTintEnabled() || visuals.isTracersEnabled()) {
+                // The brightness factor is the sky brightness divided by 16, so a brightness of 8
+                // passes 0.5 to scaleBrightness and 16 passes 1.0; this runs after the overworld sky and
                 // tracers overwrites.
-                float brightness = visuals.getTracersLength() / 16.0f;
+                float brightness = visuals.getSkyBrightness() / 16.0f;
                 skyState.field_63097 = TintHelper.scaleBrightness(skyState.field_63097, brightness);
                 skyState.field_63095 = TintHelper.scaleBrightness(skyState.field_63095, brightness);
             }
@@ -112,15 +112,15 @@ public abstract class AmbienceSkyRenderingMixin {
 
         // The nether and end override field_63097 only when their own option is on, and each
         // resets RenderManager first; every other case falls through to the final reset.
-        if (com.ralrorio.core.render2.DimensionChecks.isNether(world) && visuals.isNametagsEnabled()) {
+        if (com.ralrorio.core.render2.DimensionChecks.isNether(world) && visuals.isNetherSkyTintEnabled()) {
             RenderManager.reset();
-            skyState.field_63097 = TintHelper.withFullAlpha(visuals.getNametagsColor());
+            skyState.field_63097 = TintHelper.withFullAlpha(visuals.getNetherSkyTintColor());
             return;
         }
 
-        if (com.ralrorio.core.render2.DimensionChecks.isEnd(world) && visuals.isChamsEnabled()) {
+        if (com.ralrorio.core.render2.DimensionChecks.isEnd(world) && visuals.isEndSkyTintEnabled()) {
             RenderManager.reset();
-            skyState.field_63097 = TintHelper.withFullAlpha(visuals.getChamsColor());
+            skyState.field_63097 = TintHelper.withFullAlpha(visuals.getEndSkyTintColor());
             return;
         }
 

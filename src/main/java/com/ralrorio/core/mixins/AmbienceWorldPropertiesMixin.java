@@ -23,10 +23,10 @@ public abstract class AmbienceWorldPropertiesMixin {
         if (visuals == null || !visuals.isEnabled()) {
             return;
         }
-        // Either the outline option or the tracers option triggers the override. The value is
+        // Either the overworld sky option or the tracers option triggers the override. The value is
         // getTracersWidth widened to double, the same setting the fog hook subtracts from sky fog;
         // otherwise the computed value is returned.
-        if (visuals.isOutlineEnabled() || visuals.isTracersEnabled()) {
+        if (visuals.isOverworldSkyTintEnabled() || visuals.isTracersEnabled()) {
             cir.setReturnValue((double) visuals.getTracersWidth());
         }
     }

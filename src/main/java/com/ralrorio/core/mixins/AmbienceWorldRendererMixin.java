@@ -1,7 +1,7 @@
 /*
  * Four hooks on class_761 adjust cloud and sky rendering from VisualsModule settings. The colour
  * argument of method_62204 is replaced, and method_62204 is cancelled for some cloud types. Inside
- * method_62205, the arguments of method_62168 get a new mode, a new scale value and a rescaled
+ * method_62205, the arguments of method_62168 get a new mode, a new height and a rescaled
  * time, and the colour passed to method_62306 is recoloured. The time rescaling keeps its own
  * clock in two static fields shared across calls.
  */
@@ -43,14 +43,14 @@ public abstract class AmbienceWorldRendererMixin {
     @ModifyVariable(method = "method_62204", at = @At("HEAD"), ordinal = 0, argsOnly = true)
     private int crescent$overrideCloudColor(int color) {
         VisualsModule visuals = VisualsModule.getInstance();
-        if (visuals == null || !visuals.isEnabled() || !visuals.isBoxEnabled()) {
+        if (visuals == null || !visuals.isEnabled() || !visuals.isCustomCloudsEnabled()) {
             return color;
         }
 
-        // The alpha is getJumpScale mapped onto 0 to 255 with a floor of 10, so 0.5 gives 128 and
+        // The alpha is getCloudOpacity mapped onto 0 to 255 with a floor of 10, so 0.5 gives 128 and
         // 0.02 gives 10.
-        int alpha = Math.max(10, Math.round(255.0f * visuals.getJumpScale()));
-        return (alpha << 24) | (visuals.getBoxColor() & 0x00FFFFFF);
+        int alpha = Math.max(10, Math.round(255.0f * visuals.getCloudOpacity()));
+        return (alpha << 24) | (visuals.getCloudColor() & 0x00FFFFFF);
     }
 
     @Inject(method = "method_62204(Lnet/minecraft/class_9909;Lnet/minecraft/class_4063;Lnet/minecraft/class_243;JFIF)V", at = @At("HEAD"), cancellable = true)
@@ -60,7 +60,7 @@ public abstract class AmbienceWorldRendererMixin {
             return;
         }
 
-        CloudType cloudType = visuals.getTexturePack();
+        CloudType cloudType = visuals.getCloudType();
         // Soft and Wispy cancel the vanilla method entirely; every other cloud type lets it run.
         if (cloudType == CloudType.Soft || cloudType == CloudType.Wispy) {
             ci.cancel();
@@ -73,20 +73,20 @@ public abstract class AmbienceWorldRendererMixin {
     )
     private void crescent$cloudShape(Args args) {
         VisualsModule visuals = VisualsModule.getInstance();
-        if (visuals == null || !visuals.isEnabled() || !visuals.isBoxEnabled()) {
+        if (visuals == null || !visuals.isEnabled() || !visuals.isCustomCloudsEnabled()) {
             // Turning the option off marks the clock unsynced, so re-enabling it starts from the
             // current raw time instead of an old sum.
             crescent$cloudClock = Double.NaN;
             return;
         }
 
-        if (visuals.getTexturePack() == CloudType.Flat) {
+        if (visuals.getCloudType() == CloudType.Flat) {
             // For Flat, argument 1, the class_4063, is forced to field_18163.
             args.set(1, class_4063.field_18163);
         }
 
-        // Argument 2 always becomes getZoomFactor while the option is on, whatever the cloud type.
-        args.set(2, visuals.getZoomFactor());
+        // Argument 2 always becomes getCloudHeight while the option is on, whatever the cloud type.
+        args.set(2, visuals.getCloudHeight());
 
         // Advance an own cloud clock by the scaled tick delta; resync on jumps or backwards time.
         double raw = ((long) args.get(4)) + ((float) args.get(5));
@@ -99,7 +99,7 @@ public abstract class AmbienceWorldRendererMixin {
         if (Double.isNaN(crescent$cloudClock) || dt < 0.0 || dt > 200.0) {
             crescent$cloudClock = raw;
         } else {
-            crescent$cloudClock += dt * visuals.getSpeedMultiplier();
+            crescent$cloudClock += dt * visuals.getCloudSpeed();
         }
 
         // The clock is split back into whole ticks and a fraction, so 500.75 becomes 500 and 0.75,
@@ -132,9 +132,9 @@ public abstract class AmbienceWorldRendererMixin {
             alpha = 255;
         }
 
-        // The RGB uses the same length-over-16 brightness factor as the sky state hook, so this
-        // colour follows the same tracers settings.
-        int rgb = com.ralrorio.core.render2.TintHelper.scaleBrightness(visuals.getTracersColor(), visuals.getTracersLength() / 16.0f) & 0xFFFFFF;
+        // The RGB uses the same brightness-over-16 factor as the sky state hook, so this
+        // colour follows the same tracers and sky brightness settings.
+        int rgb = com.ralrorio.core.render2.TintHelper.scaleBrightness(visuals.getTracersColor(), visuals.getSkyBrightness() / 16.0f) & 0xFFFFFF;
         return (alpha << 24) | rgb;
     }
 }

@@ -99,7 +99,7 @@ public final class SkyGlowRenderer {
         float sunY = (float) Math.cos(sunAngle);
         // Optionally limit the halo to when the sun is near the horizon
         float horizonFade = visuals.isHorizonFade() ? Math.max(0.0F, 1.0F - Math.abs(sunY) / 0.35F) : 1.0F;
-        float alpha = 255.0F * visuals.getGlowRadius() * horizonFade * dimFactor;
+        float alpha = 255.0F * visuals.getGlowOpacity() * horizonFade * dimFactor;
         if (alpha < 2.0F) {
             return;
         }
@@ -152,9 +152,9 @@ public final class SkyGlowRenderer {
         }
 
         float brightness = 114.75F * (0.3F + 0.7F * StarFieldRenderer.getNightFactor(world)) * dimFactor;
-        int color = visuals.getHighlightColor();
-        float coreRadius = 0.1F * visuals.getEspScale() * glowDistance;
-        float outerRadius = 0.42F * visuals.getEspScale() * glowDistance;
+        int color = visuals.getSunGlowColor();
+        float coreRadius = 0.1F * visuals.getMoonScale() * glowDistance;
+        float outerRadius = 0.42F * visuals.getMoonScale() * glowDistance;
         int alpha = Math.round(brightness);
         float originX = moonAngleSin * glowDistance;
         float originY = moonAngleCos * glowDistance;

@@ -75,14 +75,14 @@ public final class TintHelper {
             return module.getTracersColor();
          }
 
-         return module.isOutlineEnabled() ? module.getOutlineColor() : -1;
+         return module.isOverworldSkyTintEnabled() ? module.getOverworldSkyTintColor() : -1;
       }
 
-      if (DimensionChecks.isNether(world) && module.isNametagsEnabled()) {
-         return module.getNametagsColor();
+      if (DimensionChecks.isNether(world) && module.isNetherSkyTintEnabled()) {
+         return module.getNetherSkyTintColor();
       }
 
-      return DimensionChecks.isEnd(world) && module.isChamsEnabled() ? module.getChamsColor() : -1;
+      return DimensionChecks.isEnd(world) && module.isEndSkyTintEnabled() ? module.getEndSkyTintColor() : -1;
    }
 
    public static int withFullAlpha(int color) {

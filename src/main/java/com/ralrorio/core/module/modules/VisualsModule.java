@@ -33,43 +33,43 @@ public final class VisualsModule extends Module {
     // SETTINGS
     // ==========================================
 
-    // --- Outline & Tracers ---
-    private final BooleanSetting outlineEnabled;
-    private final ColorSetting outlineColor;
+    // --- Overworld Sky & Tracers ---
+    private final BooleanSetting overworldSkyTintEnabled;
+    private final ColorSetting overworldSkyTintColor;
     private final BooleanSetting tracersEnabled;
     private final ColorSetting tracersColor;
     private final DoubleSetting tracersWidth;
-    private final DoubleSetting tracersLength;
+    private final DoubleSetting skyBrightness;
 
-    // --- Nametags, Chams, Box ---
-    private final BooleanSetting nametagsEnabled;
-    private final ColorSetting nametagsColor;
-    private final BooleanSetting chamsEnabled;
-    private final ColorSetting chamsColor;
-    private final BooleanSetting boxEnabled;
-    private final ColorSetting boxColor;
+    // --- Nether Sky, End Sky, Clouds ---
+    private final BooleanSetting netherSkyTintEnabled;
+    private final ColorSetting netherSkyTintColor;
+    private final BooleanSetting endSkyTintEnabled;
+    private final ColorSetting endSkyTintColor;
+    private final BooleanSetting customCloudsEnabled;
+    private final ColorSetting cloudColor;
 
     // --- Render Mode & Glow ---
     private final EnumSetting<RenderMode2> renderMode;
     private final BooleanSetting glowEnabled;
     private final ColorSetting glowColor;
-    private final DoubleSetting glowRadius;
+    private final DoubleSetting glowOpacity;
     private final DoubleSetting glowSpread;
-    private final BooleanSetting glowFill;
+    private final BooleanSetting glowHorizonFade;
 
-    // --- ESP Mode ---
-    private final BooleanSetting espEnabled;
-    private final DoubleSetting espDistance;
-    private final DoubleSetting espScale;
-    private final EnumSetting<EspStyle> espStyle;
-    private final BooleanSetting espLabels;
-    private final ColorSetting espTinted;
+    // --- Sun & Moon ---
+    private final BooleanSetting celestialEnabled;
+    private final DoubleSetting sunScale;
+    private final DoubleSetting moonScale;
+    private final EnumSetting<EspStyle> moonPhase;
+    private final BooleanSetting sunGlowEnabled;
+    private final ColorSetting sunGlowColor;
 
-    // --- Texture Pack & Zoom/Speed/Jump ---
-    private final EnumSetting<CloudType> texturePack;
-    private final DoubleSetting zoomFactor;
-    private final DoubleSetting speedMultiplier;
-    private final DoubleSetting jumpScale;
+    // --- Cloud Type, Height, Speed & Opacity ---
+    private final EnumSetting<CloudType> cloudType;
+    private final DoubleSetting cloudHeight;
+    private final DoubleSetting cloudSpeed;
+    private final DoubleSetting cloudOpacity;
 
     // --- Fullbright Mode ---
     private final BooleanSetting fullbrightEnabled;
@@ -126,43 +126,43 @@ public final class VisualsModule extends Module {
     public VisualsModule() {
         super(stringTable[54], stringTable[39], ModuleCategory.RENDER, false);
 
-        // --- Outline ---
-        outlineEnabled = new BooleanSetting(stringTable[38], false);
-        outlineColor = new ColorSetting(stringTable[31], decodeValue(13941, 2305288062032682439L), false);
+        // --- Overworld Sky ---
+        overworldSkyTintEnabled = new BooleanSetting(stringTable[38], false);
+        overworldSkyTintColor = new ColorSetting(stringTable[31], decodeValue(13941, 2305288062032682439L), false);
         tracersEnabled = new BooleanSetting(stringTable[25], false);
         tracersColor = new ColorSetting(stringTable[61], decodeValue(31828, 6823208592148387823L), false);
         tracersWidth = new DoubleSetting(stringTable[15], 0.0, 128.0, 10.0, 1.0);
-        tracersLength = new DoubleSetting(stringTable[67], 1.0, 64.0, 16.0, 1.0);
+        skyBrightness = new DoubleSetting(stringTable[67], 1.0, 64.0, 16.0, 1.0);
 
-        // --- Nametags / Chams / Box ---
-        nametagsEnabled = new BooleanSetting(stringTable[16], false);
-        nametagsColor = new ColorSetting(stringTable[34], decodeValue(773, 2686199586008901801L), false);
-        chamsEnabled = new BooleanSetting(stringTable[27], false);
-        chamsColor = new ColorSetting(stringTable[8], decodeValue(3997, 2439683984225379381L), false);
-        boxEnabled = new BooleanSetting(stringTable[41], false);
-        boxColor = new ColorSetting(stringTable[60], 0xFFFFFFFF, false);
+        // --- Nether Sky / End Sky / Clouds ---
+        netherSkyTintEnabled = new BooleanSetting(stringTable[16], false);
+        netherSkyTintColor = new ColorSetting(stringTable[34], decodeValue(773, 2686199586008901801L), false);
+        endSkyTintEnabled = new BooleanSetting(stringTable[27], false);
+        endSkyTintColor = new ColorSetting(stringTable[8], decodeValue(3997, 2439683984225379381L), false);
+        customCloudsEnabled = new BooleanSetting(stringTable[41], false);
+        cloudColor = new ColorSetting(stringTable[60], 0xFFFFFFFF, false);
 
         // --- Render Mode & Glow ---
         renderMode = new EnumSetting<>(stringTable[18],  RenderMode2.Custom);
         glowEnabled = new BooleanSetting(stringTable[23], false);
         glowColor = new ColorSetting(stringTable[13], -30132, false);
-        glowRadius = new DoubleSetting(stringTable[51], 5.0, 100.0, 60.0, 5.0);
+        glowOpacity = new DoubleSetting(stringTable[51], 5.0, 100.0, 60.0, 5.0);
         glowSpread = new DoubleSetting(stringTable[48], 5.0, 60.0, 20.0, 1.0);
-        glowFill = new BooleanSetting(stringTable[64], true);
+        glowHorizonFade = new BooleanSetting(stringTable[64], true);
 
-        // --- ESP Mode ---
-        espEnabled = new BooleanSetting(stringTable[33], false);
-        espDistance = new DoubleSetting(stringTable[14], 25.0, 300.0, 100.0, 5.0);
-        espScale = new DoubleSetting(stringTable[49], 25.0, 300.0, 100.0, 5.0);
-        espStyle = new EnumSetting<>(stringTable[58],  EspStyle.Auto);
-        espLabels = new BooleanSetting(stringTable[43], false);
-        espTinted = new ColorSetting(stringTable[19], decodeValue(25641, 4734257617754345373L), false);
+        // --- Sun & Moon ---
+        celestialEnabled = new BooleanSetting(stringTable[33], false);
+        sunScale = new DoubleSetting(stringTable[14], 25.0, 300.0, 100.0, 5.0);
+        moonScale = new DoubleSetting(stringTable[49], 25.0, 300.0, 100.0, 5.0);
+        moonPhase = new EnumSetting<>(stringTable[58],  EspStyle.Auto);
+        sunGlowEnabled = new BooleanSetting(stringTable[43], false);
+        sunGlowColor = new ColorSetting(stringTable[19], decodeValue(25641, 4734257617754345373L), false);
 
-        // --- Texture Pack & Zoom/Speed/Jump ---
-        texturePack = new EnumSetting<>(stringTable[42],  CloudType.Vanilla);
-        zoomFactor = new DoubleSetting(stringTable[21], 96.0, 320.0, 192.0, 4.0);
-        speedMultiplier = new DoubleSetting(stringTable[36], 0.0, 300.0, 100.0, 10.0);
-        jumpScale = new DoubleSetting(stringTable[55], 10.0, 100.0, 100.0, 5.0);
+        // --- Cloud Type, Height, Speed & Opacity ---
+        cloudType = new EnumSetting<>(stringTable[42],  CloudType.Vanilla);
+        cloudHeight = new DoubleSetting(stringTable[21], 96.0, 320.0, 192.0, 4.0);
+        cloudSpeed = new DoubleSetting(stringTable[36], 0.0, 300.0, 100.0, 10.0);
+        cloudOpacity = new DoubleSetting(stringTable[55], 10.0, 100.0, 100.0, 5.0);
 
         // --- Fullbright Mode ---
         fullbrightEnabled = new BooleanSetting(stringTable[53], false);
@@ -217,14 +217,14 @@ public final class VisualsModule extends Module {
 
         addSettings(
             renderMode,
-            outlineEnabled, outlineColor,
-            tracersEnabled, tracersColor, tracersWidth, tracersLength,
-            glowEnabled, glowColor, glowRadius, glowSpread, glowFill,
-            espEnabled, espDistance, espScale, espStyle, espLabels, espTinted,
-            nametagsEnabled, nametagsColor,
-            chamsEnabled, chamsColor,
-            boxEnabled, boxColor,
-            texturePack, zoomFactor, speedMultiplier, jumpScale,
+            overworldSkyTintEnabled, overworldSkyTintColor,
+            tracersEnabled, tracersColor, tracersWidth, skyBrightness,
+            glowEnabled, glowColor, glowOpacity, glowSpread, glowHorizonFade,
+            celestialEnabled, sunScale, moonScale, moonPhase, sunGlowEnabled, sunGlowColor,
+            netherSkyTintEnabled, netherSkyTintColor,
+            endSkyTintEnabled, endSkyTintColor,
+            customCloudsEnabled, cloudColor,
+            cloudType, cloudHeight, cloudSpeed, cloudOpacity,
             fullbrightEnabled, highlightWidth, windowSize, tickRate, hudScale, reachDistance, crosshairColor, flightEnabled,
             xrayEnabled, xrayColor, xrayAlpha, spawnRate, fadeSpeed, rangeBlocks, stepHeight, damageScale, particleCount, wireframeEnabled, waterTintEnabled,
             waterTintColor, lavaTintEnabled, lavaTintColor, fireTintEnabled, fireTintColor,
@@ -232,13 +232,13 @@ public final class VisualsModule extends Module {
             grassTintEnabled, grassTintColor, tallGrassTintEnabled, tallGrassTintColor
         );
 
-        outlineEnabled.children(outlineColor);
-        tracersEnabled.children(tracersColor, tracersWidth, tracersLength);
-        nametagsEnabled.children(nametagsColor);
-        chamsEnabled.children(chamsColor);
-        boxEnabled.children(boxColor, texturePack, zoomFactor, speedMultiplier, jumpScale);
-        glowEnabled.children(glowColor, glowRadius, glowSpread, glowFill);
-        espEnabled.children(espDistance, espScale, espStyle, espLabels, espTinted);
+        overworldSkyTintEnabled.children(overworldSkyTintColor);
+        tracersEnabled.children(tracersColor, tracersWidth, skyBrightness);
+        netherSkyTintEnabled.children(netherSkyTintColor);
+        endSkyTintEnabled.children(endSkyTintColor);
+        customCloudsEnabled.children(cloudColor, cloudType, cloudHeight, cloudSpeed, cloudOpacity);
+        glowEnabled.children(glowColor, glowOpacity, glowSpread, glowHorizonFade);
+        celestialEnabled.children(sunScale, moonScale, moonPhase, sunGlowEnabled, sunGlowColor);
         fullbrightEnabled.children(highlightWidth, windowSize, tickRate, hudScale, reachDistance, crosshairColor, flightEnabled);
         xrayEnabled.children(xrayColor, xrayAlpha, spawnRate, fadeSpeed, rangeBlocks, stepHeight, damageScale, particleCount, wireframeEnabled);
         waterTintEnabled.children(waterTintColor);
@@ -250,13 +250,13 @@ public final class VisualsModule extends Module {
         tallGrassTintEnabled.children(tallGrassTintColor);
 
         renderMode.tab(stringTable[20]);
-        outlineEnabled.tab(stringTable[45]);
+        overworldSkyTintEnabled.tab(stringTable[45]);
         tracersEnabled.tab(stringTable[45]);
-        nametagsEnabled.tab(stringTable[45]);
-        chamsEnabled.tab(stringTable[45]);
-        boxEnabled.tab(stringTable[45]);
+        netherSkyTintEnabled.tab(stringTable[45]);
+        endSkyTintEnabled.tab(stringTable[45]);
+        customCloudsEnabled.tab(stringTable[45]);
         glowEnabled.tab(stringTable[45]);
-        espEnabled.tab(stringTable[45]);
+        celestialEnabled.tab(stringTable[45]);
         fullbrightEnabled.tab(stringTable[65]);
         xrayEnabled.tab(stringTable[57]);
         waterTintEnabled.tab(stringTable[59]);
@@ -273,12 +273,12 @@ public final class VisualsModule extends Module {
     // SETTING ACCESSORS
     // ==========================================
 
-    public boolean isOutlineEnabled() {
-        return outlineEnabled.getValue();
+    public boolean isOverworldSkyTintEnabled() {
+        return overworldSkyTintEnabled.getValue();
     }
 
-    public int getOutlineColor() {
-        return outlineColor.getArgb();
+    public int getOverworldSkyTintColor() {
+        return overworldSkyTintColor.getArgb();
     }
 
     public boolean isTracersEnabled() {
@@ -293,48 +293,48 @@ public final class VisualsModule extends Module {
         return tracersWidth.getIntValue();
     }
 
-    public int getTracersLength() {
-        return tracersLength.getIntValue();
+    public int getSkyBrightness() {
+        return skyBrightness.getIntValue();
     }
 
-    public boolean isNametagsEnabled() {
-        return nametagsEnabled.getValue();
+    public boolean isNetherSkyTintEnabled() {
+        return netherSkyTintEnabled.getValue();
     }
 
-    public int getNametagsColor() {
-        return nametagsColor.getArgb();
+    public int getNetherSkyTintColor() {
+        return netherSkyTintColor.getArgb();
     }
 
-    public boolean isChamsEnabled() {
-        return chamsEnabled.getValue();
+    public boolean isEndSkyTintEnabled() {
+        return endSkyTintEnabled.getValue();
     }
 
-    public int getChamsColor() {
-        return chamsColor.getArgb();
+    public int getEndSkyTintColor() {
+        return endSkyTintColor.getArgb();
     }
 
-    public boolean isBoxEnabled() {
-        return boxEnabled.getValue();
+    public boolean isCustomCloudsEnabled() {
+        return customCloudsEnabled.getValue();
     }
 
-    public int getBoxColor() {
-        return boxColor.getArgb();
+    public int getCloudColor() {
+        return cloudColor.getArgb();
     }
 
-    public CloudType getTexturePack() {
-        return boxEnabled.getValue() ? texturePack.getValue() : CloudType.Vanilla;
+    public CloudType getCloudType() {
+        return customCloudsEnabled.getValue() ? cloudType.getValue() : CloudType.Vanilla;
     }
 
-    public float getZoomFactor() {
-        return zoomFactor.getFloatValue();
+    public float getCloudHeight() {
+        return cloudHeight.getFloatValue();
     }
 
-    public float getSpeedMultiplier() {
-        return speedMultiplier.getFloatValue() / 100.0f;
+    public float getCloudSpeed() {
+        return cloudSpeed.getFloatValue() / 100.0f;
     }
 
-    public float getJumpScale() {
-        return jumpScale.getFloatValue() / 100.0f;
+    public float getCloudOpacity() {
+        return cloudOpacity.getFloatValue() / 100.0f;
     }
 
     public boolean isHaloEnabled() {
@@ -345,8 +345,8 @@ public final class VisualsModule extends Module {
         return glowColor.getArgb();
     }
 
-    public float getGlowRadius() {
-        return glowRadius.getFloatValue() / 100.0f;
+    public float getGlowOpacity() {
+        return glowOpacity.getFloatValue() / 100.0f;
     }
 
     public float getGlowSpread() {
@@ -354,31 +354,31 @@ public final class VisualsModule extends Module {
     }
 
     public boolean isHorizonFade() {
-        return glowFill.getValue();
+        return glowHorizonFade.getValue();
     }
 
-    public boolean isEspEnabled() {
-        return espEnabled.getValue();
+    public boolean isCelestialEnabled() {
+        return celestialEnabled.getValue();
     }
 
-    public float getEspDistance() {
-        return espDistance.getFloatValue() / 100.0f;
+    public float getSunScale() {
+        return sunScale.getFloatValue() / 100.0f;
     }
 
-    public float getEspScale() {
-        return espScale.getFloatValue() / 100.0f;
+    public float getMoonScale() {
+        return moonScale.getFloatValue() / 100.0f;
     }
 
-    public EspStyle getEspStyle() {
-        return espStyle.getValue();
+    public EspStyle getMoonPhase() {
+        return moonPhase.getValue();
     }
 
     public boolean isSunGlowEnabled() {
-        return espEnabled.getValue() ? espLabels.getValue() : false;
+        return celestialEnabled.getValue() ? sunGlowEnabled.getValue() : false;
     }
 
-    public int getHighlightColor() {
-        return espTinted.getArgb();
+    public int getSunGlowColor() {
+        return sunGlowColor.getArgb();
     }
 
     public boolean isFullbrightEnabled() {
@@ -543,35 +543,35 @@ public final class VisualsModule extends Module {
     private void applyRenderMode(RenderMode2 mode) {
         switch (mode.ordinal()) {
             case 1 -> {
-                applyOutline(decodeValue(8399, 7170264818977311596L), decodeValue(29689, 8244399278321981508L));
+                applyOverworldSky(decodeValue(8399, 7170264818977311596L), decodeValue(29689, 8244399278321981508L));
                 applyGlow(-30132, 70, true);
-                boxColor.setPacked( -13904);
+                cloudColor.setPacked( -13904);
                 fullbrightEnabled.setValue(true);
-                espLabels.setValue(true);
-                espEnabled.setValue(true);
+                sunGlowEnabled.setValue(true);
+                celestialEnabled.setValue(true);
             }
             case 2 -> {
-                applyOutline(decodeValue(6976, 1658219579771760866L), 0);
+                applyOverworldSky(decodeValue(6976, 1658219579771760866L), 0);
                 glowEnabled.setValue(false);
-                boxColor.setPacked(decodeValue(10080, 6158572941459459271L));
+                cloudColor.setPacked(decodeValue(10080, 6158572941459459271L));
                 fullbrightEnabled.setValue(true);
                 windowSize.setValue(1800.0);
-                espEnabled.setValue(true);
-                espLabels.setValue(true);
+                celestialEnabled.setValue(true);
+                sunGlowEnabled.setValue(true);
             }
             case 3 -> {
-                applyOutline(decodeValue(17347, 7000534983672227962L), decodeValue(29138, 4127784347986844283L));
+                applyOverworldSky(decodeValue(17347, 7000534983672227962L), decodeValue(29138, 4127784347986844283L));
                 applyGlow(decodeValue(30185, 3696640737045536344L), 80, false);
-                boxColor.setPacked(decodeValue(10665, 1861475299159671305L));
+                cloudColor.setPacked(decodeValue(10665, 1861475299159671305L));
                 fullbrightEnabled.setValue(true);
                 xrayEnabled.setValue(true);
                 xrayColor.setPacked(decodeValue(465, 5175986504647355004L));
                 xrayAlpha.setPacked(decodeValue(30185, 3696640737045536344L));
             }
             case 4 -> {
-                applyOutline(decodeValue(30846, 8249268211846927309L), decodeValue(8018, 1385544263797093614L));
+                applyOverworldSky(decodeValue(30846, 8249268211846927309L), decodeValue(8018, 1385544263797093614L));
                 applyGlow(decodeValue(1768, 5957715610906176839L), 50, true);
-                boxColor.setPacked(decodeValue(24866, 8825769234921278104L));
+                cloudColor.setPacked(decodeValue(24866, 8825769234921278104L));
                 fullbrightEnabled.setValue(true);
                 xrayEnabled.setValue(true);
                 xrayColor.setPacked(decodeValue(18711, 2812683018851181218L));
@@ -580,23 +580,23 @@ public final class VisualsModule extends Module {
             default -> {
             }
         }
-        boxEnabled.setValue(true);
+        customCloudsEnabled.setValue(true);
     }
 
-    private void applyOutline(int outlineCol, int tracerCol) {
-        outlineEnabled.setValue(true);
-        outlineColor.setPacked(outlineCol);
+    private void applyOverworldSky(int skyCol, int tracerCol) {
+        overworldSkyTintEnabled.setValue(true);
+        overworldSkyTintColor.setPacked(skyCol);
         tracersEnabled.setValue(tracerCol != 0);
         if (tracerCol != 0) {
             tracersColor.setPacked(tracerCol);
         }
     }
 
-    private void applyGlow(int colorPacked, int radiusValue, boolean fill) {
+    private void applyGlow(int colorPacked, int opacityValue, boolean horizonFade) {
         glowEnabled.setValue(true);
         glowColor.setPacked(colorPacked);
-        glowRadius.setValue(radiusValue);
-        glowFill.setValue(fill);
+        glowOpacity.setValue(opacityValue);
+        glowHorizonFade.setValue(horizonFade);
     }
 
     // ==========================================
