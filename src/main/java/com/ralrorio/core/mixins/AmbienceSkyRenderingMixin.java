@@ -39,7 +39,7 @@ public abstract class AmbienceSkyRenderingMixin {
             return;
         }
 
-        if (visuals.isFullbrightEnabled()) {
+        if (visuals.isStarFieldEnabled()) {
             skyState.field_63094 = 0.0f;
         }
 

@@ -36,7 +36,7 @@ public final class OrbitRingRenderer {
                 return;
             }
         }
-        boolean blocked = visualsModule.isXrayEnabled();
+        boolean blocked = visualsModule.isOrbitRingsEnabled();
         if (switchFlag == 0) {
             if (!blocked) {
                 return;
@@ -56,7 +56,7 @@ public final class OrbitRingRenderer {
             if (!fade) {
                 return;
             }
-            fade = visualsModule.isWireframeEnabled();
+            fade = visualsModule.isRingTimeFadeEnabled();
         }
         float visibility = fade ? OrbitRingRenderer.fadeFactor(world) : 1.0f;
         if (switchFlag == 0) {
@@ -70,15 +70,15 @@ public final class OrbitRingRenderer {
         }
         client.field_1773.method_19418().method_71156();
         float radius = Math.min(80.0f, Math.max(32.0f, client.field_1773.method_32796() * 0.5f));
-        float speed = (float)visualsModule.getParticleCount() / 100.0f;
+        float speed = (float)visualsModule.getRingSpeed() / 100.0f;
         float time = (float)(System.currentTimeMillis() % OrbitRingRenderer.resolveConstant(21756, 1788207568312884611L)) / 1000.0f * 0.05f * speed;
-        int ringCount = visualsModule.getFadeSpeed();
-        float baseAngle = (float)Math.toRadians(visualsModule.getBaseAngle());
-        float heightSpan = (float)Math.toRadians(visualsModule.getRangeBlocks());
-        float arcWidth = (float)Math.toRadians(visualsModule.getStepHeight());
-        float intensity = (float)visualsModule.getSpawnRate() / 100.0f * visibility;
-        int startColor = visualsModule.getXrayColor();
-        int endColor = visualsModule.getXrayAlpha();
+        int ringCount = visualsModule.getRingCount();
+        float baseAngle = (float)Math.toRadians(visualsModule.getRingBaseAngle());
+        float heightSpan = (float)Math.toRadians(visualsModule.getRingHeight());
+        float arcWidth = (float)Math.toRadians(visualsModule.getRingArcWidth());
+        float intensity = (float)visualsModule.getRingIntensity() / 100.0f * visibility;
+        int startColor = visualsModule.getRingStartColor();
+        int endColor = visualsModule.getRingEndColor();
         class_4597.class_4598 buffers = class_4597.method_22991(bufferAllocator);
         class_4588 consumer = buffers.method_73477(SkyGlow.layer());
         Matrix4f matrix4f = context.matrices().method_23760().method_23761();

@@ -136,7 +136,7 @@ public final class StarFieldRenderer {
     public static void renderSkyGlow(WorldRenderContext context) {
         VisualsModule mod = VisualsModule.getInstance();
         if (mod == null || !mod.isEnabled()) return;
-        if (!mod.isFullbrightEnabled()) return;
+        if (!mod.isStarFieldEnabled()) return;
         if (FogOverride.isActive()) return;
 
         class_310 mc = class_310.method_1551();
@@ -144,8 +144,8 @@ public final class StarFieldRenderer {
         if (world == null || mc.field_1773 == null) return;
 
         float tickDelta = mc.method_61966().method_60637(false);
-        float fade = mod.getHighlightWidth() * (1f - world.method_8430(tickDelta));
-        if (!mod.isFlightEnabled()) {
+        float fade = mod.getStarOpacity() * (1f - world.method_8430(tickDelta));
+        if (!mod.isDaytimeStarsEnabled()) {
             fade *= getNightFactor(world);
         }
         if (fade <= 0.01f) return;
@@ -175,15 +175,15 @@ public final class StarFieldRenderer {
         float sinDay = (float) Math.sin(dayRad);
         float cosDay = (float) Math.cos(dayRad);
 
-        int count = Math.min(MAX_STARS, mod.getWindowSize());
-        float starSize = mod.getTickRate() * sphereRadius * 0.0016f;
-        float dimming = (float) (mod.getHudScale() / 100f);
-        float twinkleRate = (float) (mod.getReachDistance() / 100f);
+        int count = Math.min(MAX_STARS, mod.getStarCount());
+        float starSize = mod.getStarSize() * sphereRadius * 0.0016f;
+        float dimming = (float) (mod.getTwinkleStrength() / 100f);
+        float twinkleRate = (float) (mod.getTwinkleSpeed() / 100f);
         float time = (System.currentTimeMillis() % decodeLong(9631, 770892259264048L)) / 1000.0f
                 * 3.0f * twinkleRate;
 
         // Base star color as packed RGB.
-        int color = mod.getCrosshairColor();
+        int color = mod.getStarColor();
         int cr = (color >> 16) & 0xFF;
         int cg = (color >> 8) & 0xFF;
         int cb = color & 0xFF;

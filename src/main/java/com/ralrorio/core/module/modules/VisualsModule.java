@@ -71,27 +71,27 @@ public final class VisualsModule extends Module {
     private final DoubleSetting cloudSpeed;
     private final DoubleSetting cloudOpacity;
 
-    // --- Fullbright Mode ---
-    private final BooleanSetting fullbrightEnabled;
-    private final DoubleSetting highlightWidth;
-    private final DoubleSetting windowSize;
-    private final DoubleSetting tickRate;
-    private final DoubleSetting hudScale;
-    private final DoubleSetting reachDistance;
-    private final ColorSetting crosshairColor;
-    private final BooleanSetting flightEnabled;
+    // --- Star Field ---
+    private final BooleanSetting starFieldEnabled;
+    private final DoubleSetting starOpacity;
+    private final DoubleSetting starCount;
+    private final DoubleSetting starSize;
+    private final DoubleSetting twinkleStrength;
+    private final DoubleSetting twinkleSpeed;
+    private final ColorSetting starColor;
+    private final BooleanSetting daytimeStarsEnabled;
 
-    // --- X-Ray Mode ---
-    private final BooleanSetting xrayEnabled;
-    private final ColorSetting xrayColor;
-    private final ColorSetting xrayAlpha;
-    private final DoubleSetting spawnRate;
-    private final DoubleSetting fadeSpeed;
-    private final DoubleSetting rangeBlocks;
-    private final DoubleSetting stepHeight;
-    private final DoubleSetting damageScale;
-    private final DoubleSetting particleCount;
-    private final BooleanSetting wireframeEnabled;
+    // --- Orbit Rings ---
+    private final BooleanSetting orbitRingsEnabled;
+    private final ColorSetting ringStartColor;
+    private final ColorSetting ringEndColor;
+    private final DoubleSetting ringIntensity;
+    private final DoubleSetting ringCount;
+    private final DoubleSetting ringHeight;
+    private final DoubleSetting ringArcWidth;
+    private final DoubleSetting ringBaseAngle;
+    private final DoubleSetting ringSpeed;
+    private final BooleanSetting ringTimeFadeEnabled;
     private final BooleanSetting waterTintEnabled;
 
     // --- Misc visual effects ---
@@ -164,27 +164,27 @@ public final class VisualsModule extends Module {
         cloudSpeed = new DoubleSetting(stringTable[36], 0.0, 300.0, 100.0, 10.0);
         cloudOpacity = new DoubleSetting(stringTable[55], 10.0, 100.0, 100.0, 5.0);
 
-        // --- Fullbright Mode ---
-        fullbrightEnabled = new BooleanSetting(stringTable[53], false);
-        highlightWidth = new DoubleSetting(stringTable[52], 0.0, 100.0, 100.0, 5.0);
-        windowSize = new DoubleSetting(stringTable[28], 100.0, 3000.0, 1200.0, 50.0);
-        tickRate = new DoubleSetting(stringTable[26], 1.0, 30.0, 8.0, 1.0);
-        hudScale = new DoubleSetting(stringTable[6], 0.0, 100.0, 60.0, 5.0);
-        reachDistance = new DoubleSetting(stringTable[44], 10.0, 300.0, 100.0, 10.0);
-        crosshairColor = new ColorSetting(stringTable[50], 0xFFFFFFFF, false);
-        flightEnabled = new BooleanSetting(stringTable[1], false);
+        // --- Star Field ---
+        starFieldEnabled = new BooleanSetting(stringTable[53], false);
+        starOpacity = new DoubleSetting(stringTable[52], 0.0, 100.0, 100.0, 5.0);
+        starCount = new DoubleSetting(stringTable[28], 100.0, 3000.0, 1200.0, 50.0);
+        starSize = new DoubleSetting(stringTable[26], 1.0, 30.0, 8.0, 1.0);
+        twinkleStrength = new DoubleSetting(stringTable[6], 0.0, 100.0, 60.0, 5.0);
+        twinkleSpeed = new DoubleSetting(stringTable[44], 10.0, 300.0, 100.0, 10.0);
+        starColor = new ColorSetting(stringTable[50], 0xFFFFFFFF, false);
+        daytimeStarsEnabled = new BooleanSetting(stringTable[1], false);
 
-        // --- X-Ray ---
-        xrayEnabled = new BooleanSetting(stringTable[62], false);
-        xrayColor = new ColorSetting(stringTable[66], decodeValue(22925, 8529417990036910650L), false);
-        xrayAlpha = new ColorSetting(stringTable[4], decodeValue(28070, 4010269440581486110L), false);
-        spawnRate = new DoubleSetting(stringTable[11], 5.0, 100.0, 55.0, 5.0);
-        fadeSpeed = new DoubleSetting(stringTable[46], 1.0, 10.0, 5.0, 1.0);
-        rangeBlocks = new DoubleSetting(stringTable[5], 5.0, 80.0, 45.0, 5.0);
-        stepHeight = new DoubleSetting(stringTable[22], 30.0, 180.0, 120.0, 10.0);
-        damageScale = new DoubleSetting(stringTable[68], 0.0, 60.0, 12.0, 1.0);
-        particleCount = new DoubleSetting(stringTable[56], 0.0, 300.0, 100.0, 10.0);
-        wireframeEnabled = new BooleanSetting(stringTable[10], true);
+        // --- Orbit Rings ---
+        orbitRingsEnabled = new BooleanSetting(stringTable[62], false);
+        ringStartColor = new ColorSetting(stringTable[66], decodeValue(22925, 8529417990036910650L), false);
+        ringEndColor = new ColorSetting(stringTable[4], decodeValue(28070, 4010269440581486110L), false);
+        ringIntensity = new DoubleSetting(stringTable[11], 5.0, 100.0, 55.0, 5.0);
+        ringCount = new DoubleSetting(stringTable[46], 1.0, 10.0, 5.0, 1.0);
+        ringHeight = new DoubleSetting(stringTable[5], 5.0, 80.0, 45.0, 5.0);
+        ringArcWidth = new DoubleSetting(stringTable[22], 30.0, 180.0, 120.0, 10.0);
+        ringBaseAngle = new DoubleSetting(stringTable[68], 0.0, 60.0, 12.0, 1.0);
+        ringSpeed = new DoubleSetting(stringTable[56], 0.0, 300.0, 100.0, 10.0);
+        ringTimeFadeEnabled = new BooleanSetting(stringTable[10], true);
         waterTintEnabled = new BooleanSetting(stringTable[47], false);
 
         // --- Misc ---
@@ -225,8 +225,8 @@ public final class VisualsModule extends Module {
             endSkyTintEnabled, endSkyTintColor,
             customCloudsEnabled, cloudColor,
             cloudType, cloudHeight, cloudSpeed, cloudOpacity,
-            fullbrightEnabled, highlightWidth, windowSize, tickRate, hudScale, reachDistance, crosshairColor, flightEnabled,
-            xrayEnabled, xrayColor, xrayAlpha, spawnRate, fadeSpeed, rangeBlocks, stepHeight, damageScale, particleCount, wireframeEnabled, waterTintEnabled,
+            starFieldEnabled, starOpacity, starCount, starSize, twinkleStrength, twinkleSpeed, starColor, daytimeStarsEnabled,
+            orbitRingsEnabled, ringStartColor, ringEndColor, ringIntensity, ringCount, ringHeight, ringArcWidth, ringBaseAngle, ringSpeed, ringTimeFadeEnabled, waterTintEnabled,
             waterTintColor, lavaTintEnabled, lavaTintColor, fireTintEnabled, fireTintColor,
             foliageTintEnabled, foliageTintColor, grassBlockTintEnabled, grassBlockTintColor,
             grassTintEnabled, grassTintColor, tallGrassTintEnabled, tallGrassTintColor
@@ -239,8 +239,8 @@ public final class VisualsModule extends Module {
         customCloudsEnabled.children(cloudColor, cloudType, cloudHeight, cloudSpeed, cloudOpacity);
         glowEnabled.children(glowColor, glowOpacity, glowSpread, glowHorizonFade);
         celestialEnabled.children(sunScale, moonScale, moonPhase, sunGlowEnabled, sunGlowColor);
-        fullbrightEnabled.children(highlightWidth, windowSize, tickRate, hudScale, reachDistance, crosshairColor, flightEnabled);
-        xrayEnabled.children(xrayColor, xrayAlpha, spawnRate, fadeSpeed, rangeBlocks, stepHeight, damageScale, particleCount, wireframeEnabled);
+        starFieldEnabled.children(starOpacity, starCount, starSize, twinkleStrength, twinkleSpeed, starColor, daytimeStarsEnabled);
+        orbitRingsEnabled.children(ringStartColor, ringEndColor, ringIntensity, ringCount, ringHeight, ringArcWidth, ringBaseAngle, ringSpeed, ringTimeFadeEnabled);
         waterTintEnabled.children(waterTintColor);
         lavaTintEnabled.children(lavaTintColor);
         fireTintEnabled.children(fireTintColor);
@@ -257,8 +257,8 @@ public final class VisualsModule extends Module {
         customCloudsEnabled.tab(stringTable[45]);
         glowEnabled.tab(stringTable[45]);
         celestialEnabled.tab(stringTable[45]);
-        fullbrightEnabled.tab(stringTable[65]);
-        xrayEnabled.tab(stringTable[57]);
+        starFieldEnabled.tab(stringTable[65]);
+        orbitRingsEnabled.tab(stringTable[57]);
         waterTintEnabled.tab(stringTable[59]);
         lavaTintEnabled.tab(stringTable[35]);
         fireTintEnabled.tab(stringTable[35]);
@@ -381,76 +381,76 @@ public final class VisualsModule extends Module {
         return sunGlowColor.getArgb();
     }
 
-    public boolean isFullbrightEnabled() {
-        return fullbrightEnabled.getValue();
+    public boolean isStarFieldEnabled() {
+        return starFieldEnabled.getValue();
     }
 
-    public float getHighlightWidth() {
-        return (float) highlightWidth.getValue() / 100.0f;
+    public float getStarOpacity() {
+        return (float) starOpacity.getValue() / 100.0f;
     }
 
-    public boolean isFlightEnabled() {
-        return flightEnabled.getValue();
+    public boolean isDaytimeStarsEnabled() {
+        return daytimeStarsEnabled.getValue();
     }
 
-    public int getWindowSize() {
-        return windowSize.getIntValue();
+    public int getStarCount() {
+        return starCount.getIntValue();
     }
 
-    public float getTickRate() {
-        return (float) tickRate.getValue();
+    public float getStarSize() {
+        return (float) starSize.getValue();
     }
 
-    public double getHudScale() {
-        return hudScale.getValue();
+    public double getTwinkleStrength() {
+        return twinkleStrength.getValue();
     }
 
-    public double getReachDistance() {
-        return reachDistance.getValue();
+    public double getTwinkleSpeed() {
+        return twinkleSpeed.getValue();
     }
 
-    public int getCrosshairColor() {
-        return crosshairColor.getArgb();
+    public int getStarColor() {
+        return starColor.getArgb();
     }
 
-    public boolean isXrayEnabled() {
-        return xrayEnabled.getValue();
+    public boolean isOrbitRingsEnabled() {
+        return orbitRingsEnabled.getValue();
     }
 
-    public int getXrayColor() {
-        return xrayColor.getArgb();
+    public int getRingStartColor() {
+        return ringStartColor.getArgb();
     }
 
-    public int getXrayAlpha() {
-        return xrayAlpha.getArgb();
+    public int getRingEndColor() {
+        return ringEndColor.getArgb();
     }
 
-    public double getSpawnRate() {
-        return spawnRate.getValue();
+    public double getRingIntensity() {
+        return ringIntensity.getValue();
     }
 
-    public int getFadeSpeed() {
-        return fadeSpeed.getIntValue();
+    public int getRingCount() {
+        return ringCount.getIntValue();
     }
 
-    public float getRangeBlocks() {
-        return (float) rangeBlocks.getValue();
+    public float getRingHeight() {
+        return (float) ringHeight.getValue();
     }
 
-    public double getStepHeight() {
-        return stepHeight.getValue();
+    public double getRingArcWidth() {
+        return ringArcWidth.getValue();
     }
 
-    public double getBaseAngle() {
-        return damageScale.getValue();
+    public double getRingBaseAngle() {
+        return ringBaseAngle.getValue();
     }
 
-    public double getParticleCount() {
-        return particleCount.getValue();
+    public double getRingSpeed() {
+        return ringSpeed.getValue();
     }
 
-    public boolean isWireframeEnabled() {
-        return wireframeEnabled.getValue();
+    public boolean isRingTimeFadeEnabled() {
+        return ringTimeFadeEnabled.getValue();
     }
 
     public boolean isWaterTintEnabled() {
@@ -546,7 +546,7 @@ public final class VisualsModule extends Module {
                 applyOverworldSky(decodeValue(8399, 7170264818977311596L), decodeValue(29689, 8244399278321981508L));
                 applyGlow(-30132, 70, true);
                 cloudColor.setPacked( -13904);
-                fullbrightEnabled.setValue(true);
+                starFieldEnabled.setValue(true);
                 sunGlowEnabled.setValue(true);
                 celestialEnabled.setValue(true);
             }
@@ -554,8 +554,8 @@ public final class VisualsModule extends Module {
                 applyOverworldSky(decodeValue(6976, 1658219579771760866L), 0);
                 glowEnabled.setValue(false);
                 cloudColor.setPacked(decodeValue(10080, 6158572941459459271L));
-                fullbrightEnabled.setValue(true);
-                windowSize.setValue(1800.0);
+                starFieldEnabled.setValue(true);
+                starCount.setValue(1800.0);
                 celestialEnabled.setValue(true);
                 sunGlowEnabled.setValue(true);
             }
@@ -563,19 +563,19 @@ public final class VisualsModule extends Module {
                 applyOverworldSky(decodeValue(17347, 7000534983672227962L), decodeValue(29138, 4127784347986844283L));
                 applyGlow(decodeValue(30185, 3696640737045536344L), 80, false);
                 cloudColor.setPacked(decodeValue(10665, 1861475299159671305L));
-                fullbrightEnabled.setValue(true);
-                xrayEnabled.setValue(true);
-                xrayColor.setPacked(decodeValue(465, 5175986504647355004L));
-                xrayAlpha.setPacked(decodeValue(30185, 3696640737045536344L));
+                starFieldEnabled.setValue(true);
+                orbitRingsEnabled.setValue(true);
+                ringStartColor.setPacked(decodeValue(465, 5175986504647355004L));
+                ringEndColor.setPacked(decodeValue(30185, 3696640737045536344L));
             }
             case 4 -> {
                 applyOverworldSky(decodeValue(30846, 8249268211846927309L), decodeValue(8018, 1385544263797093614L));
                 applyGlow(decodeValue(1768, 5957715610906176839L), 50, true);
                 cloudColor.setPacked(decodeValue(24866, 8825769234921278104L));
-                fullbrightEnabled.setValue(true);
-                xrayEnabled.setValue(true);
-                xrayColor.setPacked(decodeValue(18711, 2812683018851181218L));
-                xrayAlpha.setPacked(decodeValue(3362, 8285797683958654620L));
+                starFieldEnabled.setValue(true);
+                orbitRingsEnabled.setValue(true);
+                ringStartColor.setPacked(decodeValue(18711, 2812683018851181218L));
+                ringEndColor.setPacked(decodeValue(3362, 8285797683958654620L));
             }
             default -> {
             }
