@@ -17,7 +17,7 @@ import net.minecraft.class_4603;
 import org.spongepowered.asm.mixin.Mixin;
 
 /**
- * Shifts the first-person fire overlay down by {@link PvpTweaks#overlayAlpha}.
+ * Shifts the first-person fire overlay down by {@link PvpTweaks#fireOverlayOffset}.
  */
 @Mixin(class_4603.class)
 public abstract class PvpScreenMixin {
@@ -25,7 +25,7 @@ public abstract class PvpScreenMixin {
     @WrapMethod(method = "method_23070")
     private static void crescentVex$lowFire(class_4587 pose, class_4597 buffers,
                                             class_1058 sprite, Operation<Void> original) {
-        float offset = PvpTweaks.overlayAlpha;
+        float offset = PvpTweaks.fireOverlayOffset;
         // Zero or negative values call straight through and avoid a needless push and pop. For
         // example, 0.3 translates the drawing by -0.3 on y.
         if (offset <= 0f) {

@@ -7,13 +7,13 @@ import com.ralrorio.core.module.setting.DoubleSetting;
 
 /**
  * Rendering tweaks: hides the nausea and darkness effects, matching textures and sounds,
- * and publishes overlay and hand alpha values.
+ * and publishes the fire overlay offset and hand alpha values.
  */
 
 public final class PvpTweaks extends com.ralrorio.core.module.Module {
     // Overlay
     private final BooleanSetting overlayToggle = new BooleanSetting(StringDecoder.decode(""), true);
-    private final DoubleSetting overlayAlphaSetting = new DoubleSetting(StringDecoder.decode(""), 0.0, 0.6, 0.3, 0.05);
+    private final DoubleSetting fireOverlayOffsetSetting = new DoubleSetting(StringDecoder.decode(""), 0.0, 0.6, 0.3, 0.05);
 
     // Hand
     private final BooleanSetting handToggle = new BooleanSetting(StringDecoder.decode(""), true);
@@ -32,24 +32,24 @@ public final class PvpTweaks extends com.ralrorio.core.module.Module {
     public static volatile boolean hideTextures = false;
     public static volatile boolean hideSounds = false;
     public static volatile boolean hideSoundsAlt = false;
-    public static volatile float overlayAlpha = 0.0f;
+    public static volatile float fireOverlayOffset = 0.0f;
     public static volatile float handAlpha = 0.0f;
 
     public PvpTweaks() {
         super(StringDecoder.decode(""), StringDecoder.decode(""), ModuleCategory.RENDER, false);
         addSettings(
-                overlayToggle, overlayAlphaSetting,
+                overlayToggle, fireOverlayOffsetSetting,
                 handToggle, handAlphaSetting,
 	    	    nauseaSetting, darknessSetting, textureSetting,
                 soundSetting, soundAltSetting
         );
-        overlayAlphaSetting.visibleWhen(overlayToggle::getValue);
+        fireOverlayOffsetSetting.visibleWhen(overlayToggle::getValue);
         handAlphaSetting.visibleWhen(handToggle::getValue);
     }
 
     private void applySettings(boolean on) {
         active = on;
-        overlayAlpha = on && overlayToggle.getValue() ? (float) overlayAlphaSetting.getValue() : 0.0f;
+        fireOverlayOffset = on && overlayToggle.getValue() ? (float) fireOverlayOffsetSetting.getValue() : 0.0f;
         handAlpha = on && handToggle.getValue() ? (float) handAlphaSetting.getValue() : 0.0f;
         hideNausea = on && nauseaSetting.getValue();
         hideDarkness = on && darknessSetting.getValue();
