@@ -212,7 +212,7 @@ public final class PreviewRenderer {
                 rotation.mul(overrideRotation);
                 if (!live) {
                     String pose = (state instanceof class_10055 lms) ? String.valueOf(lms.field_53520) : "";
-                    String still = hat + "" + (class_156.method_658() + (hat.hashCode() & 0x3FF)) * FRAME_RATE / 1000L
+                    String still = hat + "" + (class_156.method_658() + (("" + hat).hashCode() & 0x3FF)) * FRAME_RATE / 1000L
                             + "" + px0 + "" + py0 + "" + px1 + "" + py1 + "" + pose;
                     if (StillPose.renderPose(ui.getContext(), state, scale, translation, rotation, overrideRotation,
                             px0, py0, px1, py1, still)) {
