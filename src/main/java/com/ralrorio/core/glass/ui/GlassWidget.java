@@ -127,12 +127,12 @@ public class GlassWidget {
 
         hovered = enabled && bounds.contains(ctx.mouseX(), ctx.mouseY());
         if (clipping) {
+            ctx.glass().renderer().flush();
             ctx.graphics().method_44379(
                     bounds.x(),
                     bounds.y(),
                     bounds.right(),
                     bounds.bottom());
-            ctx.glass().renderer().flush();
         }
 
         onRender(ctx);
@@ -141,6 +141,7 @@ public class GlassWidget {
         }
 
         if (clipping) {
+            ctx.glass().renderer().flush();
             ctx.graphics().method_44380();
         }
     }
