@@ -3,12 +3,16 @@
  * false. Each frame it derives two progress values from the overlay's shadowed timestamps and
  * picks fade opacities from them. It also eases the shown progress bar, hands everything to
  * BlurBackground.renderPanel and cancels vanilla's render. Any exception sets ready, which returns
- * every later frame to vanilla's code. Once the fade-out ends, the overlay is removed.
+ * every later frame to vanilla's code. Once the reload is complete it reports the result and starts
+ * the fade-out, as vanilla's render does; once the fade-out ends, the overlay is removed.
  */
 package com.ralrorio.core.mixins;
 
 import com.ralrorio.core.Crescent;
 import com.ralrorio.core.gui.BlurBackground;
+
+import java.util.Optional;
+import java.util.function.Consumer;
 
 import net.minecraft.class_156;
 import net.minecraft.class_310;
@@ -37,6 +41,9 @@ public abstract class SplashOverlayMixin {
     @Shadow
     @Final
     private class_4011 field_17767;
+    @Shadow
+    @Final
+    private Consumer<Optional<Throwable>> field_18218;
     @Shadow
     @Final
     private boolean field_18219;
@@ -141,6 +148,20 @@ public abstract class SplashOverlayMixin {
         if (field_18219 && loadingProgress >= 2f) {
             field_18217.method_18502(null);
             BlurBackground.clearCache();
+        }
+        // The reload is done (when reloading, no sooner than a second after it started): hand its
+        // result to the finish handler and start the fade-out clock.
+        if (field_17771 == -1L && field_17767.method_18787() && (!field_18219 || splashProgress >= 2f)) {
+            try {
+                field_17767.method_18849();
+                field_18218.accept(Optional.empty());
+            } catch (Throwable t) {
+                field_18218.accept(Optional.of(t));
+            }
+            field_17771 = class_156.method_658();
+            if (field_18217.field_1755 != null) {
+                field_18217.field_1755.method_25423(sw, sh);
+            }
         }
         ci.cancel();
     }
