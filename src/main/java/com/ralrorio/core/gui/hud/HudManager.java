@@ -100,8 +100,7 @@ public final class HudManager {
                 m.setHudPos(m.getHudX() + Math.round(dx * scale),
                     m.getHudY() + Math.round(dy * scale));
             }
-            if (placement.getScale() != 1.0f && m.isHudEnabled()) {
-                m.setHudEnabled(false);
+            if (placement.getScale() != 1.0f) {
                 m.setHudScale(Math.max(
                     0.25f, Math.min(6.0f, m.getHudScale() * placement.getScale())));
             }
