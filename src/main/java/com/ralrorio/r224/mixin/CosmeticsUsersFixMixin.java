@@ -27,13 +27,13 @@ public abstract class CosmeticsUsersFixMixin
     @Inject(method = "<clinit>", at = @At("TAIL"))
     private static void crescent224$detachUsersFromRemote(CallbackInfo ci)
     {
-        REMOTE.remove(USERS);
+        REMOTE.removeIf(map -> map == USERS);
     }
 
     @Inject(method = "clearRemote", at = @At("HEAD"))
     private static void crescent224$keepUsersAcrossClear(CallbackInfo ci)
     {
-        REMOTE.remove(USERS);
+        REMOTE.removeIf(map -> map == USERS);
     }
 
     @Redirect(method = "setRemote(Ljava/util/UUID;Ljava/lang/String;Z)V",
