@@ -1,8 +1,9 @@
 /*
  * Hooks class_746 to report how far the sent position moves in each send, refresh highlight
- * tracking, widen one item-use check and let BlastGuard override a raycast result. The three
- * sent-position fields are copied at the HEAD of method_3136 and compared at its TAIL, so
- * ProjectileOptimizer receives only the change made during that one call.
+ * tracking, widen one item-use check, hand the sounds it plays to OptimizerHooks and let
+ * BlastGuard override a raycast result. The three sent-position fields are copied at the HEAD of
+ * method_3136 and compared at its TAIL, so ProjectileOptimizer receives only the change made during
+ * that one call.
  */
 package com.ralrorio.core.mixins;
 
@@ -15,6 +16,7 @@ import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
 import net.minecraft.class_1297;
 import net.minecraft.class_239;
 import net.minecraft.class_243;
+import net.minecraft.class_3414;
 import net.minecraft.class_746;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -72,6 +74,12 @@ public abstract class ClientPlayerEntityMixin {
     private boolean crescent$holdUseSlowdown(boolean actuallyUsing) {
         // Also count as using an item while a held use is active
         return actuallyUsing || OptimizerHooks.isActiveHud();
+    }
+
+    // A sound of a use held on the client, which the server's copy of it is matched against
+    @Inject(method = {"method_5783"}, at = {@At("HEAD")})
+    private void crescent$heldUseSound(class_3414 sound, float volume, float pitch, CallbackInfo ci) {
+        OptimizerHooks.onPlaySound((class_746) (Object) this, sound, volume, pitch);
     }
 
     @Inject(method = "method_76762(FLnet/minecraft/class_1297;)Lnet/minecraft/class_239;", at = @At("HEAD"), cancellable = true)

@@ -203,7 +203,7 @@ public final class OptimizerHooks {
         sound = null;
     }
 
-    private static void onPlaySound(class_746 player, class_3414 soundEvent, float volume, float pitch) {
+    public static void onPlaySound(class_746 player, class_3414 soundEvent, float volume, float pitch) {
         if (player == class_310.method_1551().field_1724 && shouldRender()) {
             sound = soundEvent;
         }
