@@ -962,9 +962,9 @@ public final class CosmeticsSync
 			for (String uuid : cardKeys.keySet())
 			{
 				JsonObject c = cardKeys.getAsJsonObject(uuid);
-				String cape = c.has("cape") ? c.get("cape").getAsString() : "";
-				String capeUrl = c.has("capeUrl") ? c.get("capeUrl").getAsString() : "";
-				boolean crescent = c.has("crescent") && c.get("crescent").getAsBoolean();
+				String cape = str(c, "cape");
+				String capeUrl = str(c, "capeUrl");
+				boolean crescent = Boolean.parseBoolean(str(c, "crescent"));
 				try
 				{
 					UUID id = UUID.fromString(uuid);
@@ -974,20 +974,20 @@ public final class CosmeticsSync
 					// plus 14.
 					remote.put(id, new String[] {
 						resolveRemoteCape(cape, capeUrl),
-						c.has("wings") ? c.get("wings").getAsString() : "",
+						str(c, "wings"),
 						crescent ? "1" : "",
-						c.has("trail") ? c.get("trail").getAsString() : "",
-						c.has("killEffect") ? c.get("killEffect").getAsString() : "",
-						c.has("maceEffect") ? c.get("maceEffect").getAsString() : "",
-						c.has("playtime") ? String.valueOf(c.get("playtime").getAsLong()) : "0",
-						c.has("onlineFor") ? String.valueOf(c.get("onlineFor").getAsLong()) : "0",
-						c.has("hitEffect") ? c.get("hitEffect").getAsString() : "",
+						str(c, "trail"),
+						str(c, "killEffect"),
+						str(c, "maceEffect"),
+						String.valueOf(num(c, "playtime")),
+						String.valueOf(num(c, "onlineFor")),
+						str(c, "hitEffect"),
 						"",
-						c.has("emote") ? c.get("emote").getAsString() : "",
-						c.has("firstSeen") ? String.valueOf(c.get("firstSeen").getAsLong()) : "0",
-						c.has("friends") ? String.valueOf(c.get("friends").getAsInt()) : "0",
+						str(c, "emote"),
+						String.valueOf(num(c, "firstSeen")),
+						String.valueOf((int) num(c, "friends")),
 						c.has("role") && !c.get("role").isJsonNull() ? c.get("role").getAsString() : "",
-						c.has("plus") && c.get("plus").getAsBoolean() ? "1" : ""
+						Boolean.parseBoolean(str(c, "plus")) ? "1" : ""
 					});
 				}
 				catch (IllegalArgumentException ignored)
