@@ -194,9 +194,12 @@ public final class RemoteCosmeticsSync {
 
         final StringBuilder ids = new StringBuilder();
         for (final UUID id : uuids) {
+            if (ids.length() > 3000) { // limit the query length; the rest count as unseen for the next scan
+                lastSeen.remove(id);
+                continue;
+            }
             if (ids.length() > 0) ids.append(',');
             ids.append(id);
-            if (ids.length() > 3000) break; // limit the query length
         }
         final String url = base + "" + URLEncoder.encode(ids.toString(), StandardCharsets.UTF_8);
 
