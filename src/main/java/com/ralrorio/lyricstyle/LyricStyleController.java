@@ -167,7 +167,7 @@ public final class LyricStyleController {
 
     static void applyStyle() {
         CrescentWordRenderer.RenderState s = lyricRenderer.state();
-        s.target = CrescentWordRenderer.RenderTarget.HUD;
+        s.target = currentMode();
         s.highlightColor = LyricsStyle.getHighlightColor();
         s.baseColor = highlightColor;
         s.alpha = 1.0F;

@@ -21,8 +21,8 @@ import org.joml.Vector3f;
 /**
  * The lyric word renderer: shows one text (a lyric line or the preview banner) for a given time and
  * sings it word by word, on the HUD through the animated text renderer (LyricRenderer, karaoke
- * effect) and in the world as a line floating in front of the camera. RenderState holds the look;
- * the caller sets it every frame. Position x/y are fractions of the HUD size; alignment 1 puts the
+ * effect) and in the world as a line floating in front of the camera, as its target says.
+ * RenderState holds the look; the caller sets it every frame. Position x/y are fractions of the HUD size; alignment 1 puts the
  * text's left edge there, 2 its right edge, and a text not centred has its top there. Only the first
  * lineCount lines are drawn; a wave amount above 0 waves the glyphs instead of singing them.
  */
@@ -131,7 +131,7 @@ public final class CrescentWordRenderer {
 
     public void renderHud(class_332 context, class_327 textRenderer, int width, int height) {
         String shown = currentText();
-        if (!state.visible || shown.isBlank() || textRenderer == null || width <= 0 || height <= 0) {
+        if (!state.visible || state.target == RenderTarget.WORLD || shown.isBlank() || textRenderer == null || width <= 0 || height <= 0) {
             java.util.Arrays.fill(lastBounds, 0F);
             return;
         }
@@ -172,7 +172,7 @@ public final class CrescentWordRenderer {
     public void renderWorld(WorldRenderContext context, class_327 textRenderer) {
         String shown = currentText();
         class_310 client = class_310.method_1551();
-        if (!state.visible || shown.isBlank() || textRenderer == null || client == null || client.field_1773 == null) return;
+        if (!state.visible || state.target == RenderTarget.HUD || shown.isBlank() || textRenderer == null || client == null || client.field_1773 == null) return;
         class_4184 camera = client.field_1773.method_19418();
         if (camera == null) return;
         Quaternionf rotation = new Quaternionf(camera.method_23767());

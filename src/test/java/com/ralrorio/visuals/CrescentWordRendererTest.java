@@ -68,6 +68,7 @@ class CrescentWordRendererTest {
         };
         try {
             CrescentWordRenderer words = new CrescentWordRenderer();
+            words.state().target = CrescentWordRenderer.RenderTarget.WORLD;
             words.state().highlightColor = 0x336699;
             words.state().baseColor = 0xFFFFFF;
             words.show("sing along", 60_000);
