@@ -776,7 +776,8 @@ public final class LyricsStyle {
             // colour. Otherwise the theme colour is used unless it is black or white, in which
             // case DEFAULT_COLOR is. Any error also gives DEFAULT_COLOR.
             if (dynamic || field != 0xffffff) return (int) highlightRgbHandle.invoke(m) & 0xffffff;
-            int theme = ThemeManager.getResolvedMode() & 0xffffff;
+            float[] rgb = ThemeManager.getColor(ThemeManager.getResolvedMode(), false);
+            int theme = (int) (rgb[0] * 255f) << 16 | (int) (rgb[1] * 255f) << 8 | (int) (rgb[2] * 255f);
             return theme == 0 || theme == 0xffffff ? DEFAULT_COLOR : theme;
         } catch (Throwable ignored) {
             return DEFAULT_COLOR;
