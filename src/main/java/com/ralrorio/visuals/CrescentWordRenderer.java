@@ -21,10 +21,11 @@ import org.joml.Vector3f;
 /**
  * The lyric word renderer: shows one text (a lyric line or the preview banner) for a given time and
  * sings it word by word, on the HUD through the animated text renderer (LyricRenderer, karaoke
- * effect) and in the world as a line floating in front of the camera, as its target says.
- * RenderState holds the look; the caller sets it every frame. Position x/y are fractions of the HUD size; alignment 1 puts the
+ * effect) and in the world as a line floating in front of the camera. RenderState holds the look;
+ * the caller sets it every frame. Position x/y are fractions of the HUD size; alignment 1 puts the
  * text's left edge there, 2 its right edge, and a text not centred has its top there. Only the first
  * lineCount lines are drawn; a wave amount above 0 waves the glyphs instead of singing them.
+ * The target picks the HUD, the world or both.
  */
 public final class CrescentWordRenderer {
     public enum RenderTarget { HUD, WORLD, BOTH }
